@@ -1,0 +1,138 @@
+package app.launcher.delegates;
+
+import R.a_2;
+import R.l_2;
+
+import android.widget.ImageView;
+
+import com.lanneno.launcher.MainActivity;
+
+import app.obd.CarCatalog;
+import app.obd.LabelCount;
+import app.obd.LaunchConfig;
+import app.obd.NamedUrl;
+import app.obd.RadioStation;
+import app.obd.WallpaperStore;
+
+import app.ui.GarageScreen;
+import app.ui.Scene;
+import app.ui.StationListAdapter;
+import app.ui.ThemeStorePage;
+
+import launcher.map.MapColors;
+
+import K.e_2;
+import S.d_2;
+
+import java.util.List;
+
+// Runs one of several UI actions chosen by kind, using the three captured objects.
+public final class ActionTask implements a_2 {
+    /**
+     * Each kind casts the three captured objects to different types, so the kind and the argument
+     * types must match. A mismatch fails with ClassCastException only when a() runs.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public ActionTask(Object action, Object result, Object callback, int kind) {
+        this.kind = kind;
+        this.first = action;
+        this.second = result;
+        this.third = callback;
+    }
+
+    @Override
+    public final Object a() {
+        e_2 unit = e_2.a;
+        switch (this.kind) {
+            // Expects a LaunchConfig, a MainActivity and a String name, and returns whatever
+            // applyLaunchConfig returns. Every other kind returns e_2.a.
+            case 0:
+                final Object origAction = first;
+                final Object origResult = second;
+                String name = (String) third;
+                final LaunchConfig app = (LaunchConfig) origAction;
+                final MainActivity main = (MainActivity) origResult;
+                return MainActivity.applyLaunchConfig(app, main, name);
+            case 1:
+                final Object origAction_1 = first;
+                final Object origResult_1 = second;
+                Scene scene_1 = (Scene) third;
+                final GarageScreen garage = (GarageScreen) origAction_1;
+                K.c event = (K.c) origResult_1;
+                garage.theme = event.a;
+                // The redraw comes after the theme is stored, so the next frame shows the new
+                // theme.
+                scene_1.host.requestRedraw();
+                return unit;
+            case 2:
+                final Object origAction_2 = first;
+                final Object origResult_2 = second;
+                String accent = ((LabelCount) third).label;
+                Scene scene_2 = (Scene) origResult_2;
+                final GarageScreen garage_1 = (GarageScreen) origAction_2;
+                garage_1.accentColour = accent;
+                List accents = CarCatalog.accentList;
+                // The colour comes from the garage's accentHue together with the new accent label,
+                // and is computed before the map base colour is set.
+                int colour = CarCatalog.parseAccent(garage_1.accentHue, accent);
+                MapColors.setBaseColor(colour);
+                // layoutKey is cleared whenever the accent changes.
+                garage_1.layoutKey = "";
+                scene_2.host.requestRedraw();
+                return unit;
+            case 3:
+                final Object origAction_3 = first;
+                final Object origResult_3 = second;
+                Scene scene_3 = (Scene) third;
+                final l_2 shader = (l_2) origAction_3;
+                K.a_2 shaderPair = (K.a_2) origResult_3;
+                shader.a(shaderPair.a);
+                scene_3.host.requestRedraw();
+                return unit;
+            case 4:
+                final Object origAction_4 = first;
+                final Object origResult_4 = second;
+                Scene scene_4 = (Scene) third;
+                final GarageScreen garage_2 = (GarageScreen) origAction_4;
+                String paint = ((NamedUrl) origResult_4).name;
+                garage_2.paintColour = paint;
+                scene_4.host.requestRedraw();
+                return unit;
+            case 5:
+                final Object origAction_5 = first;
+                final Object origResult_5 = second;
+                StationListAdapter adapter = (StationListAdapter) third;
+                final ImageView icon = (ImageView) origAction_5;
+                Object tag = icon.getTag();
+                // notifyDataSetChanged runs only when d_2.a accepts the icon's current tag against
+                // the station's tag. Otherwise nothing is refreshed.
+                if (d_2.a(tag, ((RadioStation) origResult_5).tag)) {
+                    adapter.notifyDataSetChanged();
+                }
+                return unit;
+            // Every kind other than 0 to 5 lands here. It expects a ThemeStorePage, a K.a_2
+            // holding a String tab, and a Scene.
+            default:
+                final Object origAction_6 = first;
+                final Object origResult_6 = second;
+                Scene scene_5 = (Scene) third;
+                K.a_2 tabPair = (K.a_2) origResult_6;
+                String tab = (String) tabPair.a;
+                final ThemeStorePage page = (ThemeStorePage) origAction_6;
+                page.selectedTab = tab;
+                // Switching tab always returns to page 0.
+                page.page = 0;
+                // WallpaperStore.refresh(false) runs only when d_2.a(tab, "online") holds.
+                boolean isOnline = d_2.a(tab, "online");
+                if (isOnline) {
+                    WallpaperStore.refresh(false);
+                }
+                scene_5.host.requestRedraw();
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.launcher.delegates;
+
+import R.l_2;
+
+import com.lanneno.launcher.MainActivity;
+
+import java.util.List;
+
+// Forwards a single result to a MainActivity handler chosen by kind.
+public final class ActivityCallback implements l_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final String label;
+
+    /**
+     * This constructor always sets kind 2, so applyLabelList handles the result.
+     */
+    public ActivityCallback(MainActivity mainactivity, String s) {
+        this.kind = 2;
+        this.activity = mainactivity;
+        this.label = s;
+    }
+
+    @Override
+    public final Object a(Object p1) {
+        // Kinds 0 and 3 or above unbox p1 as a Long, so a null or non-Long value throws. Kinds 1
+        // and 2 expect a List.
+        switch (this.kind) {
+            case 0:
+                return MainActivity.onLabelTimeChosen(this.label, this.activity, ((Long) p1).longValue());
+            case 1:
+                return MainActivity.showLabelList(this.activity, this.label, (List) p1);
+            case 2:
+                return MainActivity.applyLabelList(this.activity, this.label, (List) p1);
+            default:
+                return MainActivity.onLabelDurationChosen(this.label, this.activity, ((Long) p1).longValue());
+        }
+    }
+
+    /**
+     * The parameter order differs from the other constructor, and this one takes the kind
+     * explicitly.
+     */
+    public ActivityCallback(String s, MainActivity mainactivity, int kind) {
+        this.kind = kind;
+        this.label = s;
+        this.activity = mainactivity;
+    }
+}

@@ -1,0 +1,56 @@
+package app.launcher.delegates;
+
+import R.a_2;
+
+import com.lanneno.launcher.MainActivity;
+
+import app.obd.LaunchConfig;
+import app.obd.Reminder;
+
+/**
+ * Runs one action on the captured reminder and launch config. Kind 0 saves, kind 1 tests, and any
+ * other value removes.
+ */
+public final class ActivityTask implements a_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final Reminder parent;
+    public final LaunchConfig action;
+
+    /**
+     * All three objects are captured at construction and none is checked for null here.
+     */
+    public ActivityTask(MainActivity mainactivity, Reminder cfg, LaunchConfig action, int kind) {
+        this.kind = kind;
+        this.activity = mainactivity;
+        this.parent = cfg;
+        this.action = action;
+    }
+
+    /**
+     * Returns whatever the chosen MainActivity handler returns.
+     */
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 0:
+                {
+                    final Reminder reminder = this.parent;
+                    final LaunchConfig action = this.action;
+                    return MainActivity.saveReminderAction(activity, reminder, action);
+                }
+            case 1:
+                {
+                    final Reminder reminder = this.parent;
+                    final LaunchConfig action = this.action;
+                    return MainActivity.testReminderAction(activity, reminder, action);
+                }
+            default:
+                {
+                    final Reminder reminder = this.parent;
+                    final LaunchConfig action = this.action;
+                    return MainActivity.removeReminderAction(activity, reminder, action);
+                }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.launcher.delegates;
+
+import R.a_2;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+
+import com.lanneno.launcher.MainActivity;
+import com.lanneno.launcher.core.NovaListener;
+
+import app.obd.BitmapCache;
+import app.obd.LruMap;
+
+import app.ui.ObdScreen;
+import app.ui.Scene;
+import app.ui.StationPanel;
+import app.ui.VoiceOverlayView;
+
+import K.e_2;
+import S.d_2;
+
+/**
+ * Runs one captured action chosen by kind, with first and second cast differently per kind.
+ */
+public final class AssetLoadTask implements a_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public AssetLoadTask(Object arg1, Object arg2, int kind) {
+        this.kind = kind;
+        this.first = arg1;
+        this.second = arg2;
+    }
+
+    @Override
+    public final Object a() {
+        // Any exception, including the checked IOException from AssetManager.open, leaves through
+        // rethrow unchanged rather than wrapped.
+        try {
+            switch (this.kind) {
+                case 0:
+                    final Object ignoredA = first;
+                    MainActivity main = (MainActivity) ignoredA;
+                    final Object target = second;
+                    String alarmId = (String) target;
+                    return MainActivity.editReminder(main, alarmId);
+                case 1:
+                    NovaListener listener = NovaListener.instance;
+                    LruMap cache = BitmapCache.memoryCache;
+                    Bitmap art = BitmapCache.loadBitmap(null, (String) second);
+                    NovaListener remote = (NovaListener) first;
+                    // The art is stored before updateFromController runs, so that update sees the
+                    // new art.
+                    remote.cachedArt = art;
+                    remote.updateFromController();
+                    return e_2.a;
+                case 2:
+                    AssetManager assets = ((Context) first).getAssets();
+                    // The first two characters are dropped, and a name shorter than two characters
+                    // throws StringIndexOutOfBoundsException. Example: "01sea" opens
+                    // "wall/sea.webp".
+                    String wallName = ((String) second).substring(2);
+                    d_2.d(wallName, "substring(...)");
+                    // The opened stream is returned to the caller, which then owns closing it.
+                    return assets.open("wall/" + wallName + ".webp");
+                case 3:
+                    ObdScreen obdScreen = (ObdScreen) first;
+                    // The tab is selected before the redraw, so the next frame shows the codes
+                    // tab.
+                    obdScreen.selectedTab = "codes";
+                    ((Scene) second).host.requestRedraw();
+                    return e_2.a;
+                case 4:
+                    StationPanel panel = (StationPanel) first;
+                    String catalogUrl = (String) second;
+                    panel.selectCategory(catalogUrl);
+                    return e_2.a;
+                case 5:
+                    Scene host = (Scene) first;
+                    String tag = (String) second;
+                    host.host.remindAdd(tag);
+                    return e_2.a;
+                default:
+                    ((VoiceOverlayView) first).palette.a((String) second);
+                    return e_2.a;
+            }
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    // Rethrows checked exceptions (such as from AssetManager.open) without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,97 @@
+package app.launcher.delegates;
+
+import R.l_2;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+import com.lanneno.launcher.MainActivity;
+
+import app.obd.CacheTag;
+import app.obd.GoogleMapImpl;
+import app.obd.LaunchConfig;
+import app.obd.PlaybackTracker;
+import app.obd.Reminder;
+
+import S.d_2;
+
+import java.util.List;
+
+/**
+ * How the fields are read depends on the kind: as a Reminder, Strings, a LaunchConfig, or a
+ * GoogleMapImpl with a cache id and a CacheTag.
+ */
+public final class BitmapCallback implements l_2 {
+    public final int kind;
+    public final Object activity;
+    public final Object text;
+    public final Object info;
+
+    /**
+     * This constructor always sets kind 1, and text and info are read as Strings.
+     */
+    public BitmapCallback(MainActivity activity, String text, String info) {
+        this.kind = 1;
+        this.activity = activity;
+        this.text = text;
+        this.info = info;
+    }
+
+    @Override
+    public Object a(Object value) {
+        switch (this.kind) {
+            case 0:
+                {
+                    String it = (String) value;
+                    return MainActivity.onReminderActionText((Reminder) this.text, (MainActivity) this.activity, (LaunchConfig) this.info, it);
+                }
+            case 1:
+                {
+                    List list = (List) value;
+                    return MainActivity.showLabeledItems((MainActivity) this.activity, (String) this.text, (String) this.info, list);
+                }
+            default:
+                {
+                    String it = (String) value;
+                    return MainActivity.applyActionText((String) this.text, (LaunchConfig) this.info, (MainActivity) this.activity, it);
+                }
+        }
+    }
+
+    // Caches the bitmap only if it still belongs to the currently active id.
+    public void cacheBitmap(Bitmap bitmap) {
+        // A null bitmap is ignored. This method casts activity to GoogleMapImpl and info to
+        // CacheTag, so it works only on an instance built from those types.
+        if (bitmap != null) {
+            String currentId = ((GoogleMapImpl) this.activity).activeId;
+            String requestedId = (String) this.text;
+            // A result whose id is no longer active is dropped, so a late load cannot fill the
+            // caches for an id that has been replaced.
+            if (d_2.a(requestedId, currentId)) {
+                // The icon and label caches are keyed by the same id and are filled together.
+                PlaybackTracker.iconCache.put(requestedId, bitmap);
+                PlaybackTracker.labelCache.put(requestedId, (CacheTag) this.info);
+                SystemClock.elapsedRealtime();
+                PlaybackTracker.scheduleReset();
+            }
+        }
+    }
+
+    /**
+     * This constructor always sets kind 2, so the received text goes to applyActionText with the
+     * LaunchConfig.
+     */
+    public BitmapCallback(LaunchConfig info, MainActivity activity, String text) {
+        this.kind = 2;
+        this.text = text;
+        this.info = info;
+        this.activity = activity;
+    }
+
+    public BitmapCallback(Object text, Object activity, Object info, int kind) {
+        this.kind = kind;
+        this.text = text;
+        this.activity = activity;
+        this.info = info;
+    }
+}

@@ -1,0 +1,49 @@
+package app.launcher.delegates;
+
+import R.p_2;
+
+import com.lanneno.launcher.MainActivity;
+
+import app.obd.Strings;
+
+import app.ui.PopupDialog;
+
+import S.d_2;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+public final class FormatCallback implements p_2 {
+    public final int kind;
+
+    public FormatCallback(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object a(Object picker, Number number) {
+        final int kind = this.kind;
+        // Kinds 0 to 2 treat picker as a PopupDialog. Kinds 3 and above treat it as a format
+        // string that is applied to number.
+        switch (kind) {
+            case 0:
+                return MainActivity.pickSpeedUnit((PopupDialog) picker, (Integer) number);
+            case 1:
+                return MainActivity.pickTemperatureUnit((PopupDialog) picker, (Integer) number);
+            case 2:
+                return MainActivity.pickVolumeUnit((PopupDialog) picker, (Integer) number);
+            case 3:
+                String fmt = (String) picker;
+                d_2.e(fmt, "s");
+                // Locale.US keeps a period as the decimal separator whatever the device locale, so
+                // "%.1f" with 2.5 gives "2.5".
+                String formatted = String.format(Locale.US, fmt, Arrays.copyOf(new Object[]{number}, 1));
+                return formatted;
+            default:
+                String fmt_1 = (String) picker;
+                d_2.e(fmt_1, "s");
+                Object res = Strings.format(fmt_1, number);
+                return res;
+        }
+    }
+}

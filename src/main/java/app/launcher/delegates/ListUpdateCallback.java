@@ -1,0 +1,47 @@
+package app.launcher.delegates;
+
+import R.p_2;
+
+import com.lanneno.launcher.MainActivity;
+
+import app.ui.PopupDialog;
+
+import java.util.List;
+
+public final class ListUpdateCallback implements p_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final List list;
+    public final boolean flag;
+
+    /**
+     * The argument order selects the kind: activity first gives kind 1 (chooseAppPickAlt), and
+     * list first gives kind 0 (chooseAppPick).
+     */
+    public ListUpdateCallback(MainActivity mainactivity, List list, boolean flag) {
+        this.kind = 1;
+        this.activity = mainactivity;
+        this.list = list;
+        this.flag = flag;
+    }
+
+    @Override
+    public final Object a(Object dialog, Number number) {
+        final PopupDialog popupDialog = (PopupDialog) dialog;
+        // A null or non-Integer number throws before any handler runs.
+        final int intValue = (Integer) number;
+        switch (this.kind) {
+            case 0:
+                return MainActivity.chooseAppPick(this.activity, this.list, this.flag, popupDialog, intValue);
+            default:
+                return MainActivity.chooseAppPickAlt(this.activity, this.list, this.flag, popupDialog, intValue);
+        }
+    }
+
+    public ListUpdateCallback(List list, boolean flag, MainActivity mainactivity) {
+        this.kind = 0;
+        this.list = list;
+        this.flag = flag;
+        this.activity = mainactivity;
+    }
+}

@@ -1,0 +1,39 @@
+package app.launcher.delegates;
+
+import R.l_2;
+
+import com.lanneno.launcher.MainActivity;
+
+import app.ui.PopupDialog;
+
+import S.f_2;
+
+import java.util.ArrayList;
+
+/**
+ * Captures every argument of applyShortValues except the short array, which arrives when the
+ * callback is invoked.
+ */
+public final class ShortArrayCallback implements l_2 {
+    public final f_2 holder;
+    public final PopupDialog dialog;
+    public final MainActivity activity;
+    public final ArrayList list;
+    public final int index;
+
+    public ShortArrayCallback(f_2 holder, PopupDialog pickerDialog, MainActivity mainactivity, ArrayList list, int index) {
+        this.holder = holder;
+        this.dialog = pickerDialog;
+        this.activity = mainactivity;
+        this.list = list;
+        this.index = index;
+    }
+
+    @Override
+    public final Object a(Object arrays) {
+        // The argument must be a short[]. Other types throw ClassCastException.
+        short[] shortArray = (short[]) arrays;
+        final Object result = MainActivity.applyShortValues(this.holder, this.dialog, this.activity, this.list, this.index, shortArray);
+        return result;
+    }
+}

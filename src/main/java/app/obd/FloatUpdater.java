@@ -1,0 +1,18 @@
+package app.obd;
+
+/**
+ * Publishes an update progress value, then schedules a tracker reset.
+ */
+public final class FloatUpdater implements Runnable {
+    public final float value;
+
+    public FloatUpdater(float value) {
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        UpdateManager.progressPercent = this.value;
+        PlaybackTracker.scheduleReset();
+    }
+}

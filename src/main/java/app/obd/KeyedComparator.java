@@ -1,0 +1,48 @@
+package app.obd;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+import checks.Checks;
+import regex.StringUtils;
+import tuples.ValuePair;
+import app.maps.MapUtils;
+
+// Compares by a key chosen by kind; kinds 1, 3 and 4 sort in descending order.
+public final class KeyedComparator implements Comparator {
+    public final int kind;
+    public KeyedComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object left, Object right) {
+        // Each kind casts to its own element type: 0, 1 and the default case expect a ValuePair
+        // with a String or Float first, 2 expects PlaceResult, 3 RadioStation, 4 Reminder. Any
+        // other type throws ClassCastException.
+        switch (kind) {
+            case 0:
+                // Locale.ROOT keeps the order the same whatever the device language is.
+                String key = ((String) ((ValuePair) left).first).toLowerCase(Locale.ROOT);
+                Checks.checkNotNullValue(key, "toLowerCase(...)");
+                String key2 = ((String) ((ValuePair) right).first).toLowerCase(Locale.ROOT);
+                Checks.checkNotNullValue(key2, "toLowerCase(...)");
+                return MapUtils.compareNullable(key, key2);
+            case 1:
+                ValuePair pr2 = (ValuePair) right;
+                // The arguments are swapped on purpose, so names recognised as adapters come
+                // first.
+                return MapUtils.compareNullable(ObdConnector.isAdapterName((String) pr2.first), ObdConnector.isAdapterName((String) ((ValuePair) left).first));
+            case 2:
+                return MapUtils.compareNullable(((PlaceResult) left).distance, ((PlaceResult) right).distance);
+            case 3:
+                RadioStation station = (RadioStation) right;
+                return MapUtils.compareNullable(StringUtils.contains(station.country, "Lanka", true), StringUtils.contains(((RadioStation) left).country, "Lanka", true));
+            case 4:
+                // Arguments are swapped, so overdue (2) comes before soon (1), then ok (0).
+                return MapUtils.compareNullable(ReminderManager.reminderStatus((Reminder) right), ReminderManager.reminderStatus((Reminder) left));
+            default:
+                return MapUtils.compareNullable((Float) ((ValuePair) left).first, (Float) ((ValuePair) right).first);
+        }
+    }
+}

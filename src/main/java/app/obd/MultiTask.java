@@ -1,0 +1,89 @@
+package app.obd;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+import java.util.Iterator;
+
+import app.ui.AppDrawer;
+import app.ui.IconItem;
+import R.l_2;
+import S.d_2;
+import S.h_2;
+
+/**
+ * kind 0 finishes an update check, and any other kind sets the icon of a matching drawer item. The
+ * payload types depend on kind.
+ */
+public final class MultiTask implements Runnable {
+    public final int kind;
+    public final Object payloadA;
+    public final Object payloadB;
+    public final Serializable payloadC;
+    public final Object payloadD;
+
+    public MultiTask(Object payloadA, Object payloadB, Serializable payloadC, Object payloadD, int kind) {
+        this.kind = kind;
+        this.payloadA = payloadA;
+        this.payloadB = payloadB;
+        this.payloadC = payloadC;
+        this.payloadD = payloadD;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                UpdateChecker checker = (UpdateChecker) this.payloadA;
+                h_2 statusRef = (h_2) this.payloadB;
+                h_2 detailRef = (h_2) this.payloadC;
+                l_2 callback = (l_2) this.payloadD;
+                long currentTimeMillis = System.currentTimeMillis();
+                // The check time is saved under "updAt" whatever the result.
+                checker.prefs.edit().putLong("updAt", currentTimeMillis).apply();
+                String status;
+                if (d_2.a(statusRef.b, "available")) {
+                    String current = UpdateManager.status;
+                    // An already downloaded, verified package makes the update ready to install
+                    if (UpdateManager.getApkFile().exists() && UpdateManager.getApkFile().length() > 0L && UpdateManager.verifyApk(UpdateManager.getApkFile())) {
+                        status = "ready";
+                    } else {
+                        status = (String) statusRef.b;
+                    }
+                } else {
+                    status = (String) statusRef.b;
+                }
+                UpdateManager.status = status;
+                UpdateManager.statusDetail = (String) detailRef.b;
+                PlaybackTracker.scheduleReset();
+                if (callback != null) {
+                    // The callback receives the final status, including an upgrade to "ready".
+                    callback.a(UpdateManager.status);
+                }
+                return;
+            }
+            default: {
+                AppDrawer drawer = (AppDrawer) this.payloadA;
+                Iterator iterator = drawer.items.iterator();
+                Object found;
+                IconItem item;
+                // Finds the first item matching both package and activity name. Without a match no
+                // icon changes, but the adapter is still notified.
+                do {
+                    if (!iterator.hasNext()) {
+                        found = null;
+                        break;
+                    }
+                    found = iterator.next();
+                    item = (IconItem) found;
+                } while (!d_2.a(item.packageName, (String) this.payloadC) || !d_2.a(item.activityName, (String) this.payloadD));
+                IconItem match = (IconItem) found;
+                if (match != null) {
+                    match.icon = (Drawable) this.payloadB;
+                }
+                drawer.adapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+}

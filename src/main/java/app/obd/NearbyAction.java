@@ -1,0 +1,42 @@
+package app.obd;
+
+import S.d_2;
+
+/**
+ * Value object for a nearby request. Equality and hash depend only on kind, so identical kinds
+ * compare equal.
+ */
+public final class NearbyAction extends Action {
+    public final String kind;
+
+    public NearbyAction(String kind) {
+        super();
+        d_2.e(kind, "kind");
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof NearbyAction)) {
+            return false;
+        }
+        NearbyAction nearbyAction = (NearbyAction) o;
+        if (!d_2.a(this.kind, nearbyAction.kind)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.kind.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Nearby(kind=" + this.kind + ")";
+    }
+}

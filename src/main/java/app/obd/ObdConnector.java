@@ -1,0 +1,462 @@
+package app.obd;
+
+import android.os.SystemClock;
+
+import app.launcher.delegates.ValueFormatter;
+import app.launcher.delegates.WorkerTask;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+/**
+ * Talks to an ELM327-style OBD-II adapter over Bluetooth or Wi-Fi (TCP),
+ * runs the polling loop and keeps the latest decoded values in static fields.
+ */
+public final class ObdConnector {
+    private ObdConnector() {
+    }
+
+    public static final ObdConnector INSTANCE = new ObdConnector();
+
+    // "off" | "demo" | "connecting" | "live"
+    @NotNull
+    public static volatile String status = "off";
+    @NotNull
+    public static volatile String deviceName = "";
+    @NotNull
+    public static volatile String protocol = "";
+    @NotNull
+    public static volatile String statusText = "";
+
+    public static volatile int rpm = -1;
+    public static volatile int speed = -1;
+    public static volatile int coolantTemp = -999;
+    public static volatile int intakeTemp = -999;
+    public static volatile float engineLoad = -1f;
+    public static volatile float throttle = -1f;
+    public static volatile float mafRate = -1f;
+    public static volatile float fuelLevel = -1f;
+    public static volatile float voltage = -1f;
+    public static volatile float avgFuelConsumption = -1f;
+
+    // cleared once a requested trouble-code read has finished
+    public static volatile boolean reading = false;
+
+    @NotNull
+    public static volatile List storedCodes;
+    @NotNull
+    public static volatile List pendingCodes = storedCodes = L.p_2.a;
+
+    // time of the last trouble-code read; 0 until the first one
+    public static volatile long lastDataTime = 0L;
+
+    @NotNull
+    public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    public static StreamConnection socket = null;
+
+    public static Thread worker = null;
+
+    public static volatile boolean running = false;
+
+    // requests a trouble-code read on the next poll cycle
+    public static volatile boolean needsInit = false;
+
+    // requests clearing the trouble codes (mode 04) before they are read again
+    public static volatile boolean protocolCheck = false;
+
+    // consecutive failures per PID; a PID that failed 3 times is skipped
+    public static final HashMap<String, Integer> pidFailures = new HashMap<>();
+
+    // reads the reply up to the ">" prompt and returns its non-empty lines
+    // without the echoed command, "SEARCHING..." and NUL characters
+    public static String sendCommand(String cmd, long timeoutMs) throws IOException, InterruptedException {
+        StreamConnection conn = socket;
+        if (conn == null) {
+            throw new IllegalStateException("not connected");
+        }
+
+        byte[] bytes = (cmd + "\r").getBytes(X.a_2.a);
+        conn.getOutput().write(bytes);
+        conn.getOutput().flush();
+
+        StringBuilder sb = new StringBuilder();
+        boolean prompt = false;
+        long deadline = SystemClock.elapsedRealtime() + timeoutMs;
+        while (SystemClock.elapsedRealtime() < deadline) {
+            if (conn.getInput().available() > 0) {
+                int b = conn.getInput().read();
+                if (b < 0) {
+                    // read() == -1 means the peer closed the stream
+                    throw new IllegalStateException("adapter closed the connection");
+                }
+                char c = (char) b;
+                if (c == '>') {
+                    prompt = true;
+                    break;
+                }
+                sb.append(c);
+            } else {
+                Thread.sleep(8L);
+            }
+        }
+        if (!prompt) {
+            throw new IllegalStateException("timeout on " + cmd);
+        }
+
+        String noEcho = X.r_2.o(sb.toString(), cmd, "");
+        String noNoise = X.r_2.o(noEcho, "SEARCHING...", "");
+        String cleaned = X.r_2.o(noNoise, "\u0000", "");
+
+        List<String> clean = new ArrayList<>();
+        for (String l : (Iterable<String>) X.j_2.z(cleaned)) {
+            String trimmed = X.j_2.J(l).toString();
+            if (trimmed.length() > 0) {
+                clean.add(trimmed);
+            }
+        }
+        return L.h_2.D(clean, "\n", null, null, null, 62);
+    }
+
+    // Disconnects, then starts the demo feed or a Bluetooth / Wi-Fi
+    // connection for the given device id.
+    public static void connect(String deviceId) {
+        disconnect();
+
+        if (deviceId.equals("demo")) {
+            running = true;
+            status = "demo";
+            deviceName = "Demo car";
+            protocol = "6";
+            statusText = "";
+            storedCodes = L.i_2.i(new String[]{"P0128", "P0171"});
+            pendingCodes = L.i_2.h("P0456");
+            lastDataTime = System.currentTimeMillis();
+            Thread t = new Thread(new WorkerTask(2));
+            t.setDaemon(true);
+            t.start();
+            worker = t;
+            PlaybackTracker.scheduleReset();
+            return;
+        }
+
+        if (X.r_2.p(deviceId, "bt:")) {
+            startConnection(new StreamOpener(0, deviceId), "Bluetooth adapter");
+            return;
+        }
+
+        if (X.r_2.p(deviceId, "wifi:")) {
+            String rest = X.j_2.B(deviceId, "wifi:");
+            List<String> parts = X.j_2.E(0, rest, ":", false);
+            String host = parts.size() > 0 ? parts.get(0) : "192.168.0.10";
+
+            String portStr = 1 < parts.size() ? parts.get(1) : "35000";
+            Integer parsedPort = X.q.m(portStr);
+
+            int port = parsedPort != null ? parsedPort : 35000;
+            String label = "Wi-Fi adapter " + host;
+            startConnection(new ConnectTask(host, port, 0), label);
+        }
+    }
+
+    // Stops the worker, closes the connection and resets all readings.
+    public static void disconnect() {
+        running = false;
+        try {
+            StreamConnection s = socket;
+            if (s != null) {
+                s.close();
+            }
+        } catch (Exception ignored) {
+        }
+        socket = null;
+        Thread t = worker;
+        if (t != null) {
+            t.interrupt();
+        }
+        worker = null;
+        resetReadings();
+        status = "off";
+        statusText = "";
+        PlaybackTracker.scheduleReset();
+    }
+
+    // Estimates fuel economy (km per litre) from MAF airflow and speed,
+    // smoothed exponentially.
+    public static void updateFuelEconomy() {
+        if (!(mafRate > 0f) || !(speed > 3)) {
+            return;
+        }
+        float gs = mafRate * 3600f / 10951.5f;
+        float l100 = speed / Math.max(0.05f, gs);
+        avgFuelConsumption = !(avgFuelConsumption < 0f)
+                ? l100 * 0.15f + avgFuelConsumption * 0.85f
+                : l100;
+    }
+
+    public static boolean isConnected() {
+        return status.equals("live") || status.equals("demo");
+    }
+
+    public static boolean isAdapterName(@NotNull String name) {
+        String n = name.toLowerCase(Locale.ROOT);
+        for (String d : (List<String>) L.i_2.i(new String[]{
+                "obd", "elm", "vgate", "icar", "v-link", "vlink",
+                "konnwei", "veepeak", "obdlink", "carista", "scan"})) {
+            if (X.j_2.q(n, d, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Marks the connection as in progress and starts the "obd" worker thread.
+    public static void startConnection(@NotNull R.a_2 connect, @NotNull String label) {
+        running = true;
+        status = "connecting";
+        deviceName = label;
+        statusText = "Connecting…";
+        PlaybackTracker.scheduleReset();
+        Thread t = new Thread(new ActionTask(2, connect));
+        t.setName("obd");
+        t.setDaemon(true);
+        t.start();
+        worker = t;
+    }
+
+    // parse a "03"/"07" reply into DTC strings like "P0128". Each code is
+    // two bytes, with the top two bits of the first byte giving the
+    // category (P/C/B/U).
+    public static List<String> parseDtcs(@NotNull String raw, @NotNull String marker) {
+        Set<String> codes = new LinkedHashSet<>();
+        String upper = raw.toUpperCase(Locale.ROOT);
+        List<String> clean = new ArrayList<>();
+        for (String l : (Iterable<String>) X.j_2.z(upper)) {
+            String trimmed = X.j_2.J(l).toString();
+            if (trimmed.length() > 0) {
+                clean.add(trimmed);
+            }
+        }
+
+        java.util.regex.Pattern headerRx = java.util.regex.Pattern.compile("^[0-9A-F]:");
+        List<String> framed = new ArrayList<>();
+        for (String item : clean) {
+            java.util.regex.Matcher m = headerRx.matcher(item);
+            if (m.find()) {
+                framed.add(item);
+            }
+        }
+
+        List<String> frames = framed.isEmpty() ? clean : L.i_2.h(
+                L.h_2.D(framed, "", null, null, new ValueFormatter(5), 30));
+
+        for (String m : frames) {
+            java.util.regex.Pattern nonHex = java.util.regex.Pattern.compile("[^0-9A-F]");
+            String s = nonHex.matcher(m).replaceAll("");
+            int i = X.j_2.u(s, marker, 0, false, 6);
+            if (i < 0) continue;
+            String payload = s.substring(i + 2);
+            // an odd byte count means a leading byte that is skipped
+            if (payload.length() / 2 % 2 == 1) {
+                payload = payload.substring(2);
+            }
+            for (int j = 0; j + 4 <= payload.length(); j += 4) {
+                String word = payload.substring(j, j + 4);
+                if (word.equals("0000")) continue;
+                String first = word.substring(0, 1);
+                int n = Integer.parseInt(first, 16);
+                char cat = "PCBU".charAt(n >> 2);
+                codes.add(String.valueOf(cat) + (n & 3) + word.substring(1));
+            }
+        }
+        return L.h_2.K(codes);
+    }
+
+    public static void resetReadings() {
+        rpm = -1;
+        speed = -1;
+        coolantTemp = -999;
+        intakeTemp = -999;
+        engineLoad = -1f;
+        throttle = -1f;
+        mafRate = -1f;
+        fuelLevel = -1f;
+        voltage = -1f;
+        avgFuelConsumption = -1f;
+        protocol = "";
+    }
+
+    // ATZ reset, echo, linefeeds, spaces and headers off, adaptive timing,
+    // automatic protocol, then a 0100 probe and the detected protocol number
+    public final void initAdapter() throws IOException, InterruptedException {
+        sendCommand("ATZ", 4000L);
+        Thread.sleep(300L);
+        List<String> cmds = L.i_2.i(new String[]{
+                "ATE0", "ATL0", "ATS0", "ATH0", "ATAT1", "ATSP0"});
+        for (String c : cmds) {
+            sendCommand(c, 2500L);
+        }
+        String test = sendCommand("0100", 9000L);
+        if (X.j_2.q(test, "UNABLE", true)
+                || X.j_2.q(test, "NO DATA", true)
+                || X.j_2.q(test, "ERROR", true)) {
+            throw new IllegalStateException("UNABLE TO CONNECT");
+        }
+        String p = "";
+        try {
+            String raw = X.j_2.J(sendCommand("ATDPN", 2500L)).toString();
+            p = X.j_2.B(raw, "A");
+        } catch (Exception ignored) {
+        }
+        protocol = p;
+    }
+
+    // Polling loop: RPM, speed and MAF every cycle; load and throttle every
+    // third cycle; temperatures, fuel level and voltage every sixth; trouble
+    // codes whenever they are requested.
+    public final void pollLoop() throws IOException, InterruptedException {
+        pidFailures.clear();
+
+        int tick = 0;
+        while (running) {
+            // read (and, if requested, first clear) the trouble codes
+            if (needsInit || protocolCheck) {
+                try {
+                    boolean reset = protocolCheck;
+                    List empty = L.p_2.a;
+
+                    if (reset) {
+                        sendCommand("04", 5000L);
+                        storedCodes = empty;
+                        pendingCodes = empty;
+                    }
+                    String rawStored = sendCommand("03", 5000L);
+                    storedCodes = parseDtcs(rawStored, "43");
+                    try {
+                        String rawPending = sendCommand("07", 5000L);
+                        pendingCodes = parseDtcs(rawPending, "47");
+                    } catch (Exception e) {
+                        pendingCodes = empty;
+                    }
+                    lastDataTime = System.currentTimeMillis();
+                } catch (Exception e) {
+                    if (e instanceof InterruptedException) {
+                        throw e;
+                    }
+                }
+                needsInit = false;
+                protocolCheck = false;
+                reading = false;
+                PlaybackTracker.scheduleReset();
+            }
+
+            // RPM, every cycle.
+            queryPid("0C", new ValueFormatter(6));
+            queryPid("0D", new ValueFormatter(7));
+            queryPid("10", new ValueFormatter(8));
+
+            if (tick % 3 == 0) {
+                queryPid("04", new ValueFormatter(9));
+                queryPid("11", new ValueFormatter(10));
+            }
+
+            if (tick % 6 == 0) {
+                queryPid("05", new ValueFormatter(11));
+                queryPid("0F", new ValueFormatter(2));
+                queryPid("2F", new ValueFormatter(3));
+                if (pidFailures.getOrDefault("42", 0) < 3) {
+                    queryPid("42", new ValueFormatter(4));
+                } else {
+                    try {
+                        String raw = sendCommand("ATRV", 2500L);
+                        String clean = X.j_2.J(X.r_2.o(raw, "V", "")).toString();
+                        Float v = null;
+                        try {
+                            S.h_2 floatRegex = X.i_2.a;
+                            if (((Pattern) floatRegex.b).matcher(clean).matches()) {
+                                v = Float.parseFloat(clean);
+                            }
+                        } catch (NumberFormatException ignored) {
+                        }
+                        if (v != null) {
+                            voltage = v.floatValue();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+
+            if (tick == 2 && lastDataTime == 0L) {
+                needsInit = true;
+            }
+
+            updateFuelEconomy();
+
+            tick += 1;
+            PlaybackTracker.scheduleReset();
+
+            Thread.sleep(150L);
+        }
+    }
+
+    // Requests one mode-01 PID and hands its data bytes to onResult. A PID
+    // that failed 3 times in a row is not requested any more.
+    public final void queryPid(@NotNull String pid, @NotNull R.l_2 onResult)
+            throws IOException, InterruptedException {
+        if (!(pidFailures.getOrDefault(pid, 0) < 3)) {
+            return;
+        }
+
+        int[] out = null;
+        String raw = null;
+        try {
+            raw = sendCommand("01" + pid, 2500L);
+        } catch (IllegalStateException e) {
+            // a timeout counts as a failed read; other errors propagate
+            String msg = e.getMessage();
+            if (msg == null || !X.r_2.p(msg, "timeout")) {
+                throw e;
+            }
+        }
+
+        if (raw != null) {
+            String upper = raw.toUpperCase(Locale.ROOT);
+            java.util.regex.Pattern noise = java.util.regex.Pattern.compile("[^0-9A-F\n]");
+            String clean = noise.matcher(upper).replaceAll("");
+            String marker = "41" + pid;
+
+            for (String line : (List<String>) X.j_2.z(clean)) {
+                int idx = X.j_2.u(line, marker, 0, false, 6);
+                if (idx >= 0) {
+                    String pairsStr = line.substring(idx + 4);
+                    int n = pairsStr.length() / 2;
+                    out = new int[n];
+                    for (int i = 0; i < n; i++) {
+                        String s = pairsStr.substring(i * 2, i * 2 + 2);
+                        out[i] = Integer.parseInt(s, 16);
+                    }
+                    break;
+                }
+            }
+        }
+
+        if (out != null && out.length != 0) {
+            pidFailures.put(pid, 0);
+            onResult.a(out);
+            return;
+        }
+
+        // no usable "41 <pid>" reply: count a failure
+        int prev = pidFailures.getOrDefault(pid, 0);
+        pidFailures.put(pid, prev + 1);
+    }
+}

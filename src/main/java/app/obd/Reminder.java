@@ -1,0 +1,47 @@
+package app.obd;
+
+import androidx.annotation.NonNull;
+
+// =============================================================
+// ════════ 9. REMINDERS & ODOMETER ════════
+// =============================================================
+// ODOMETER = odoBase + (GPS metres driven since odoBase was set).
+public final class Reminder {
+    @NonNull
+    public final String reminderId;
+    @NonNull
+    public final String kindId;
+    @NonNull
+    public String title;
+    /**
+     * Epoch millis. Zero or less means there is no date target, and dueDays returns null.
+     */
+    public long dueDate;
+    /**
+     * Target odometer reading in km. Zero or less means there is no distance target.
+     */
+    public int odometerKm;
+    /**
+     * Set to zero by addReminder when the matching target (date or km) was not given.
+     */
+    public int intervalMonths;
+    public int intervalKm;
+    @NonNull
+    public final String note;
+
+    public Reminder(@NonNull String id, @NonNull String kind, @NonNull String title,
+                    long dueDate, int odometerKm, int intervalMonths, int intervalKm, @NonNull String note) {
+        Checks.checkNotNullParameter(id, "id");
+        Checks.checkNotNullParameter(kind, "kind");
+        Checks.checkNotNullParameter(title, "title");
+        Checks.checkNotNullParameter(note, "note");
+        this.reminderId = id;
+        this.kindId = kind;
+        this.title = title;
+        this.dueDate = dueDate;
+        this.odometerKm = odometerKm;
+        this.intervalMonths = intervalMonths;
+        this.intervalKm = intervalKm;
+        this.note = note;
+    }
+}

@@ -1,0 +1,115 @@
+package app.obd;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.speech.tts.TextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import K.a_2;
+import S.d_2;
+import X.j_2;
+
+/**
+ * One shared TextToSpeech engine. Lines spoken before init finishes wait in pending as (line,
+ * English line) pairs.
+ */
+public final class SpeechManager {
+    public static TextToSpeech engine;
+    public static boolean ready;
+    public static final ArrayList pending = new ArrayList();
+    public static volatile boolean speaking;
+    public static Context appContext;
+    public static boolean langRequired;
+
+    /**
+     * true requests transient focus that lets other music duck, on stream 3 (music). With no
+     * context or no AudioManager this does nothing, and errors are ignored.
+     */
+    public static void setAudioFocus(boolean boolValue) {
+        Object systemService;
+        Context context = appContext;
+        AudioManager audioManager = null;
+        if (context != null) {
+            systemService = context.getSystemService("audio");
+        } else {
+            systemService = null;
+        }
+        boolean z = systemService instanceof AudioManager;
+        AudioManager audioManager2 = audioManager;
+        if (z) {
+            audioManager2 = (AudioManager) systemService;
+        }
+        if (audioManager2 == null) {
+            return;
+        }
+        try {
+            if (boolValue) {
+                audioManager2.requestAudioFocus(null, 3, 3);
+            } else {
+                audioManager2.abandonAudioFocus(null);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static boolean isLanguageReady(String lang) {
+        d_2.e(lang, "lang");
+        try {
+            // Availability results 0 and above mean usable. With no engine, -2 (not supported) is
+            // used.
+            return ready && (engine != null ? engine.isLanguageAvailable(localeFor(lang)) : -2) >= 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static Locale localeFor(String lang) {
+        if (d_2.a(lang, "si")) {
+            return new Locale("si", "LK");
+        }
+        // "si" and "ta" map to Sri Lanka locales, and everything else maps to UK English.
+        return d_2.a(lang, "ta") ? new Locale("ta", "LK") : Locale.UK;
+    }
+
+    public static void speak(String line, String enLine, String lang, int type) {
+        // Bit 8 of type forces the default language.
+        if ((type & 8) != 0) {
+            lang = "";
+        }
+        d_2.e(line, "text");
+        d_2.e(enLine, "english");
+        d_2.e(lang, "lang0");
+        // && binds before ||, so blank lines are always dropped. Lines with no language are
+        // dropped only when langRequired is set.
+        if (langRequired && lang.length() == 0 || j_2.x(line)) {
+            return;
+        }
+        TextToSpeech tts = engine;
+        if (tts == null) {
+            return;
+        }
+        // The queue keeps only the two texts, so the flush speaks them in the default language.
+        if (!ready) {
+            pending.add(new a_2(line, enLine));
+            return;
+        }
+        String effective = lang.length() == 0 ? LocaleDefaults.language : lang;
+        // Use the localized line only when a matching voice is installed
+        boolean voiceOk = !effective.equals("en") && isLanguageReady(effective);
+        tts.setLanguage(voiceOk ? localeFor(effective) : Locale.UK);
+        setAudioFocus(true);
+        speaking = true;
+        String text = voiceOk ? line : enLine;
+        try {
+            // Mode 0 flushes whatever is playing. The nanoTime id is unique, so each utterance
+            // gets its own progress callbacks.
+            tts.speak(text, 0, null, "dn" + System.nanoTime());
+        } catch (Exception e) {
+            // After a failed call no onDone arrives, so focus and the flag are reset here.
+            setAudioFocus(false);
+            speaking = false;
+        }
+    }
+}

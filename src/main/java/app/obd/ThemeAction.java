@@ -1,0 +1,42 @@
+package app.obd;
+
+import S.d_2;
+
+/**
+ * Value object for a theme choice. Equality and hash depend only on id, so identical ids compare
+ * equal.
+ */
+public final class ThemeAction extends Action {
+    public final String id;
+
+    public ThemeAction(String id) {
+        super();
+        d_2.e(id, "id");
+        this.id = id;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ThemeAction)) {
+            return false;
+        }
+        ThemeAction themeAction = (ThemeAction) o;
+        if (!d_2.a(this.id, themeAction.id)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.id.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Theme(id=" + this.id + ")";
+    }
+}

@@ -1,0 +1,43 @@
+package app.obd;
+
+import android.media.AudioAttributes;
+import android.speech.tts.TextToSpeech;
+
+import java.util.Iterator;
+
+import K.a_2;
+
+/**
+ * Init callback for the shared SpeechManager engine.
+ */
+public final class TtsInitListener implements TextToSpeech.OnInitListener {
+    @Override // android.speech.tts.TextToSpeech.OnInitListener
+    public final void onInit(int status) {
+        boolean success = status == 0;
+        SpeechManager.ready = success;
+        if (success) {
+            TextToSpeech textToSpeech = SpeechManager.engine;
+            if (textToSpeech != null) {
+                // Progress callbacks keep SpeechManager.speaking and the audio focus in step with
+                // playback.
+                textToSpeech.setOnUtteranceProgressListener(new TtsProgressListener());
+            }
+            TextToSpeech textToSpeech2 = SpeechManager.engine;
+            if (textToSpeech2 != null) {
+                // Usage 1 is media and content type 1 is speech.
+                textToSpeech2.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
+            }
+            // Speak everything that was queued before the engine was ready
+            Iterator it = SpeechManager.pending.iterator();
+            while (it.hasNext()) {
+                a_2 pair = (a_2) it.next();
+                TextToSpeech textToSpeech3 = SpeechManager.engine;
+                // Type 12 has bit 8 set, so speak replaces the language with "" and uses the
+                // default. ready is already true, so nothing is queued again.
+                SpeechManager.speak((String) pair.a, (String) pair.b, null, 12);
+            }
+            // On failure this is never reached and the queued lines stay pending.
+            SpeechManager.pending.clear();
+        }
+    }
+}

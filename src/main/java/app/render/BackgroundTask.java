@@ -1,0 +1,128 @@
+package app.render;
+
+import android.graphics.Bitmap;
+import android.graphics.Path;
+
+import app.obd.AppPrefs;
+import app.obd.LicenseValidator;
+import app.obd.ObdConnector;
+import app.obd.PlaybackTracker;
+import app.obd.ReminderManager;
+import app.obd.UpdateManager;
+import app.obd.WallpaperStore;
+import functions.Action;
+import launcher.map.MapsInitializer;
+import runtime.Unit;
+import app.ui.Backdrops;
+import app.ui.SceneView;
+
+/**
+ * One Action for several jobs selected by taskId; any id outside 0..7 refreshes the wallpaper.
+ */
+public final class BackgroundTask implements Action {
+    public final int taskId;
+
+    public BackgroundTask(int taskId) {
+        this.taskId = taskId;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (taskId) {
+            case 0: {
+                // City blocks laid out by a fixed-seed linear congruential generator.
+                Path p = new Path();
+                // Fixed seed 7 makes the path identical on every call. A split consumes a second
+                // draw, so changing the split rule shifts every later block.
+                int s = 7;
+
+                float r;
+                // Sixteen rows from y -180 to 750 every 62 and twelve columns from x 120 to 912
+                // every 72. The 60x50 blocks leave 12-unit streets.
+                for (r = -180F; r < 780F; r += 62F) {
+                    float pt;
+                    for (pt = 120F; pt < 980F; pt += 72F) {
+                        s = (s * 9301 + 49297) % 233280;
+                        boolean split = s / 233280F < 0.35F;
+                        if (split) {
+                            s = (s * 9301 + 49297) % 233280;
+                            // A split width of 30 gives a 30-wide left block, a 6-unit gap and a
+                            // 24-wide right block ending at pt + 60.
+                            float splitWidth = 22F + MapsInitializer.roundFloat(s / 233280F * 16F);
+                            p.addRect(pt, r, pt + splitWidth, r + 50F, Path.Direction.CW);
+                            p.addRect(pt + splitWidth + 6F, r, pt + 60F, r + 50F, Path.Direction.CW);
+                        } else {
+                            p.addRect(pt, r, pt + 60F, r + 50F, Path.Direction.CW);
+                        }
+                    }
+                }
+                return p;
+            }
+            case 1: {
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                // Reading the field loads the class's static state.
+                Bitmap grain = Backdrops.grain;
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                ObdConnector c = ObdConnector.instance;
+                // The flags are set only while connected.
+                if (ObdConnector.isConnected()) {
+                    ObdConnector.needsInit = true;
+                    ObdConnector.reading = true;
+                    PlaybackTracker.scheduleReset();
+                }
+
+                return Unit.INSTANCE;
+            }
+            case  4: {
+                AppPrefs reminderPrefs = ReminderManager.prefs;
+                // Missing prefs skip the write, but scheduleReset still runs.
+                if (reminderPrefs != null) {
+                        // Snooze for 30 hours.
+                        reminderPrefs.prefs
+                        .edit()
+                        .putLong("remindSnooze", ReminderManager.startOfToday() + 108000000L)
+                        .apply();
+                }
+
+                PlaybackTracker.scheduleReset();
+                return Unit.INSTANCE;
+            }
+            case  5: {
+                AppPrefs licensePrefs = LicenseValidator.pendingKey;
+                if (licensePrefs != null) {
+                        // 626400000 ms is 174 hours (7 days and 6 hours), counted from the start
+                        // of today rather than the current time.
+                        long ms = ReminderManager.startOfToday() + 626400000L;
+                        licensePrefs.prefs.edit().putLong("licSnooze", ms).apply();
+                }
+
+                PlaybackTracker.scheduleReset();
+                return Unit.INSTANCE;
+            }
+            case  6: {
+                String status = UpdateManager.status;
+
+                AppPrefs updatePrefs = UpdateManager.latestInfo;
+                if (updatePrefs != null) {
+                        int latestVersion = UpdateManager.legacyUpdate;
+                        updatePrefs.prefs.edit().putInt("updSkip", latestVersion).apply();
+                }
+
+                PlaybackTracker.scheduleReset();
+                return Unit.INSTANCE;
+            }
+            case  7: {
+                int kind = SceneView.DEFAULT_KIND;
+                return Boolean.TRUE;
+            }
+            default: {
+                WallpaperStore.refresh(true);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.graphics.Canvas;
+
+/**
+ * Draw callback. Both modes make the same L.s_2.l call with the stored width and height, so mode
+ * changes nothing here.
+ */
+public final class BackgroundDrawer implements R.l_2 {
+
+    public final int mode;
+    public final Screen layer;
+    public final AppHost host;
+    public final int width;
+    public final int height;
+
+    public BackgroundDrawer(Screen layer, AppHost host, int width, int height, int mode) {
+        super();
+        this.mode = mode;
+        this.layer = layer;
+        this.host = host;
+        this.width = width;
+        this.height = height;
+    }
+
+ @Override
+ public final Object a(Object value) {
+        // The argument must be a Canvas; anything else throws ClassCastException.
+        Canvas canvas = (Canvas) value;
+        switch (mode) {
+            case 0:
+                L.s_2.l(layer, host, canvas, width, height);
+                return K.e_2.a;
+
+            default:
+                L.s_2.l(layer, host, canvas, width, height);
+                return K.e_2.a;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import app.checks.Checks;
+import app.core.VoidResult;
+import app.functions.ResultCallback;
+import app.obd.CardRenderer;
+import launcher.map.ThemeColors;
+
+/**
+ * Paints onto the Canvas passed to call(). It draws the bitmap as a cover card when one is set,
+ * and otherwise the fallback overlay.
+ */
+public final class CanvasPainter implements ResultCallback {
+
+    public final Bitmap bitmap;
+    public final int width;
+    public final int height;
+    public final boolean tile;
+    public final Screen fallback;
+    public final Scene host;
+
+    public CanvasPainter(Bitmap bitmap,
+                         int width,
+                         int height,
+                         boolean tile,
+                         Screen fallback,
+                         Scene host) {
+        this.bitmap = bitmap;
+        this.width = width;
+        this.height = height;
+        this.tile = tile;
+        this.fallback = fallback;
+        this.host = host;
+    }
+
+    @Override
+    public Object call(Object p) {
+        Canvas bc = (Canvas) p;
+        // The argument must be a non-null Canvas. Any other type fails at the cast before this
+        // check.
+        Checks.checkNotNull(bc, "bc");
+
+        Bitmap bitmap = this.bitmap;
+        if (bitmap != null) {
+            // Fit the 1280x720 design space into the target size, centred
+            float DW = 1280.0f;
+            float DH = 720.0f;
+            float f = this.width;
+            float sc2 = this.height;
+            float min = f / DW;
+            float h = sc2 / DH;
+            // Example: a 1920x1200 target gives scales 1.5 and 1.667, so sc3 = 1.5. Then ox = 0,
+            // oy = -((1200-1080)/2)/1.5 = -40, fw = 1280 and fh = 800.
+            float sc3 = Math.min(min, h);
+            // Offsets are in design units because they are divided by sc3. width and height must
+            // be positive, or the results become NaN or infinite.
+            float ox = -((f - (DW * sc3)) / 2.0f) / sc3;
+            float oy = -((sc2 - (DH * sc3)) / 2.0f) / sc3;
+            float fw = f / sc3;
+            float fh = sc2 / sc3;
+            int baseColor = ThemeColors.baseColor;
+            CardRenderer.drawCoverCard(
+                    bc,
+                    bitmap,
+                    tile,
+                    ox,
+                    oy,
+                    fw,
+                    fh,
+                    baseColor,
+                    45
+            );
+        } else {
+            fallback.drawOverlay(bc, this.host);
+        }
+        return VoidResult.INSTANCE;
+    }
+}

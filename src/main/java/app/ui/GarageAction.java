@@ -1,0 +1,83 @@
+package app.ui;
+
+import app.obd.CarCatalog;
+import app.obd.CarModel;
+import java.util.Iterator;
+
+/**
+ * Garage actions by mode. 0 applies every selection. 1 and 2 close the car picker. 3 toggles the
+ * lights. Any other mode opens the picker on the page holding the current car.
+ */
+public final class GarageAction implements R.a_2 {
+
+    public final int mode;
+    public final AppHost host;
+    public final GarageScreen state;
+
+ public GarageAction(GarageScreen state, AppHost host, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.state = state;
+    }
+
+    /**
+     * Same as mode 0.
+     */
+    public GarageAction (AppHost host, GarageScreen state) {
+        this.mode = 0;
+        this.host = host;
+        this.state = state;
+    }
+
+ @Override
+ public final Object a() {
+        switch (mode) {
+            case 0:
+                final LauncherActions host = this.host.host;
+                final GarageScreen state = this.state;
+                // extra is always passed as an empty string from here.
+                host.applyGarage(state.theme, state.carId, state.paint, state.paintHue, state.finish, state.displayMode, "", state.accent, state.accentHue);
+                return K.e_2.a;
+            case 1:
+            this.state.carPickerOpen = false;
+            this.host.host.requestRedraw();
+                return K.e_2.a;
+            case 2:
+            this.state.carPickerOpen = false;
+            this.host.host.requestRedraw();
+                return K.e_2.a;
+            case 3:
+            this.state.lightsOn = !this.state.lightsOn;
+            this.host.host.requestRedraw();
+                return K.e_2.a;
+            default:
+                final GarageScreen state2 = this.state;
+                state2.carPickerOpen = true;
+                state2.categoryFilter = "";
+
+                // Position of the current car in the sorted catalog, or -1 when it is not listed.
+                final GarageScreen state3 = this.state;
+                // The index counts positions in the order given by SortComparator(2). The page is
+                // only correct if the picker uses that same order.
+                final Iterator iterator = L.h_2.H(CarCatalog.models, new SortComparator(2)).iterator();
+                int n = 0;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        n = -1;
+                        break;
+                    }
+                    if (CarModel.class.cast(iterator.next()).id.equals(state3.carId)) {
+                        break;
+                    }
+                    ++n;
+                }
+
+                // Example: index 13 with 6 per page gives page 2. When the car is not found, -1
+                // clamps to page 0. carsPerPage must be non-zero.
+                state3.carPage = Math.max(0, n) / state3.carsPerPage;
+
+                this.host.host.requestRedraw();
+                return K.e_2.a;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * A single selectable row in a menu: a key, a label, a hint, and the action to run when it is
+ * picked.
+ */
+public final class MenuItem {
+  public final String id;
+  public final String label;
+  public final String hint;
+  public final R.a_2 action;
+
+  /**
+   * Nothing is checked, so a null label, hint or action is stored as given.
+   */
+  public MenuItem(final String id, final String label, final String hint, final R.a_2 action) {
+    this.id = id;
+    this.label = label;
+    this.hint = hint;
+    this.action = action;
+  }
+}

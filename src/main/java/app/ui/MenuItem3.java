@@ -1,0 +1,52 @@
+package app.ui;
+
+import app.checks.Checks;
+import app.functions.Action;
+import app.launcher.delegates.HashMixer;
+
+/**
+ * Value type for a menu entry. equals compares all four fields, and hashCode mixes the same four.
+ */
+public final class MenuItem3 {
+
+    public final String id;
+    public final String icon;
+    public final Action action;
+    public final String label;
+
+    public MenuItem3(String id, String label, String icon, Action action) {
+        this.id = id;
+        this.label = label;
+        this.icon = icon;
+        this.action = action;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof MenuItem3)) return false;
+        MenuItem3 that = (MenuItem3) other;
+        if (!Checks.same(this.id, that.id)) return false;
+        if (!Checks.same(this.label, that.label)) return false;
+        if (!Checks.same(this.icon, that.icon)) return false;
+        if (!Checks.same(this.action, that.action)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // hashCode calls hashCode() on id and action directly, so both must be non-null. label and
+        // icon go through HashMixer.hashStep.
+        int h = this.id.hashCode() * 31;
+        h = HashMixer.hashStep(this.label, h, 31);
+        h = HashMixer.hashStep(this.icon, h, 31);
+        return this.action.hashCode() + h;
+    }
+
+    @Override
+    public String toString() {
+        Action action = this.action;
+        // Items print with the short "D(" prefix.
+        return "D(id=" + this.id + ", label=" + this.label + ", icon=" + this.icon + ", act=" + action + ")";
+    }
+}

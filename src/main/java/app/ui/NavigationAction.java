@@ -1,0 +1,73 @@
+package app.ui;
+
+/** Click bodies for the map screen's places and controls, one per index. */
+public final class NavigationAction implements R.a_2 {
+public final int index;
+public final MapOverlayView host;
+
+public NavigationAction(final MapOverlayView host, final int index) {
+  this.index = index;
+  this.host = host;
+}
+
+@Override
+public final Object a() {
+  // Callers fix these numbers, so renumbering retargets their buttons. Cases 0 and 8 both cancel
+  // navigation.
+  switch (index) {
+  case 0:
+    host.activity.navCancel();
+    return K.e_2.a;
+  case 1:
+    host.activity.navWork();
+    return K.e_2.a;
+  case 2:
+    host.activity.navNearby("fuel");
+    return K.e_2.a;
+  case 3:
+    host.activity.navNearby("atm");
+    return K.e_2.a;
+  case 4:
+    host.activity.navNearby("hospital");
+    return K.e_2.a;
+  case 5:
+    host.activity.navNearby("restaurant");
+    return K.e_2.a;
+  case 6:
+    host.activity.navStart();
+    return K.e_2.a;
+  case 7:
+    host.activity.navOpenGoogle();
+    return K.e_2.a;
+  case 8:
+    host.activity.navCancel();
+    return K.e_2.a;
+  case 9:
+    host.activity.navMute();
+    return K.e_2.a;
+  case 10:
+    // Only the sign of the zoom step differs: case 10 passes +1 and case 11 passes −1.
+    host.activity.mapZoom(1);
+    return K.e_2.a;
+  case 11:
+    host.activity.mapZoom(-1);
+    return K.e_2.a;
+  case 12:
+    host.activity.mapRecenter();
+    return K.e_2.a;
+  case 13:
+    host.activity.closeNavMap();
+    return K.e_2.a;
+  case 14:
+    host.activity.navSearch();
+    return K.e_2.a;
+  case 15:
+    host.activity.voice();
+    return K.e_2.a;
+  // Any other index, negatives included, ends up here and navigates home.
+  default:
+    host.activity.navHome();
+    return K.e_2.a;
+  }
+}
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import app.render.ShaderBundle;
+
+/**
+ * Callbacks a panel makes on its host. Badge centres are ints, while button and panel centres are
+ * floats.
+ */
+public interface PanelHost {
+    void drawButton(String text, float cx, float cy, float w, float h, R.a_2 action);
+
+    boolean checkAvailable(String s);
+
+    ShaderBundle getCanvasHost();
+
+    float getScale();
+
+    void showPanel(String text, float cx, float cy, float w, float h, R.p_2 callback);
+
+    void showBadge(String text, int cx, int cy, boolean size, float gap);
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import app.maps.MapUtils;
+import app.obd.CarModel;
+import app.util.Checks;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * kind 0 orders IconItem labels; every other kind orders CarModel by sortKey. Items of the other
+ * type throw ClassCastException.
+ */
+public final class SortComparator implements Comparator {
+    public final int kind;
+
+    public SortComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        switch (this.kind) {
+            case 0:
+                String str = ((IconItem) a).label;
+                // Locale.ROOT keeps case folding the same under every device language, so the
+                // order does not shift under, say, a Turkish locale.
+                Locale locale = Locale.ROOT;
+                String lowerCase = str.toLowerCase(locale);
+                Checks.checkValue(lowerCase, "toLowerCase(...)");
+                String strToLowerCase = ((IconItem) b).label.toLowerCase(locale);
+                Checks.checkValue(strToLowerCase, "toLowerCase(...)");
+                return MapUtils.compareNullable(lowerCase, strToLowerCase);
+            case 1:
+                return MapUtils.compareNullable(((CarModel) a).sortKey, ((CarModel) b).sortKey);
+            default:
+                return MapUtils.compareNullable(((CarModel) a).sortKey, ((CarModel) b).sortKey);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+/**
+ * Mode 0 sets the category filter and resets carPage to 0, so a filtered list starts on its first
+ * page. Other modes pick the car and close the picker.
+ */
+public final class StringAssigner implements R.a_2 {
+
+    public final int mode;
+     public final GarageScreen state;
+    public final String value;
+    public final AppHost host;
+
+ public StringAssigner(GarageScreen state, String value, AppHost host, int mode) {
+        this.mode = mode;
+        this.state = state;
+        this.value = value;
+        this.host = host;
+    }
+
+ @Override
+ public final Object a() {
+        switch (mode) {
+            case 0:
+                final GarageScreen state = this.state;
+                state.categoryFilter = this.value;
+                state.carPage = 0;
+                this.host.host.requestRedraw();
+                return K.e_2.a;
+            default:
+                final GarageScreen state2 = this.state;
+                state2.carId = this.value;
+                state2.carPickerOpen = false;
+                this.host.host.requestRedraw();
+                return K.e_2.a;
+        }
+    }
+}

@@ -1,0 +1,345 @@
+package launcher.map;
+
+import android.graphics.Color;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+
+import app.maps.MapDelegate;
+import app.maps.MapUtils;
+import app.maps.MapsCreator;
+
+import base.InitializationException;
+
+import com.lanneno.launcher.MainActivity;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import common.EmptyHolder;
+import common.Lists;
+import common.MapUtilsKt;
+
+import core.Preconditions;
+
+import dynamic.IObjectWrapper;
+import dynamic.ObjectWrapper;
+
+import functions.ResultCallback;
+
+import mapsapi.CameraUpdate;
+import mapsapi.RuntimeRemoteException;
+
+import platform.SdkVersion;
+
+import reflection.ReflectionCache;
+
+import rpc.api.MapInterface;
+import rpc.api.ParcelUtils;
+import rpc.proxy.ProxyBase;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Process-wide map state: the renderer choice, the shared map delegate, and a colour palette
+ * derived by setBaseColor.
+ */
+public abstract class MapsInitializer {
+    /**
+     * Colours are packed ARGB ints. These defaults stay until setBaseColor replaces them.
+     */
+    public static int accentColor = -9967367;
+    public static int backgroundColor = -16215630;
+    public static int baseColor = -14494738;
+    public static Boolean debuggable;
+    public static int fillColor = -8286984;
+    public static boolean initialized;
+    public static int labelColor = -14326805;
+    public static int lineColor = -12877066;
+    public static MapDelegate mapService;
+    /**
+     * 1 is logged as LEGACY and 2 as LATEST. Only initialize changes this value, and only to 2.
+     */
+    public static int renderer = 1;
+    public static int shadowColor = -15829872;
+    public static int strokeColor = -10262799;
+    public static int trackColor = -5901316;
+    public static int gridColor = -3147010;
+
+    /**
+     * Puts alpha into the top byte of baseColor. For example, alpha 0x80 with baseColor 0xFF2196F3
+     * gives 0x802196F3. Bits above the low 8 of alpha are shifted out.
+     */
+    public static int withAlpha(int alpha) {
+        return alpha << 24 | baseColor & 0xFFFFFF;
+    }
+
+    /**
+     * A non-null transform is applied first and must return a CharSequence. A null element is
+     * appended as "null". A Character is appended as a char, and anything else through toString.
+     */
+    public static void appendElement(StringBuilder builder, Object element, ResultCallback transform) throws IOException {
+        if (transform != null) {
+            builder.append((CharSequence) transform.apply(element));
+        } else if (element == null || element instanceof CharSequence) {
+            builder.append((CharSequence) element);
+        } else if (element instanceof Character) {
+            builder.append(((Character) element).charValue());
+        } else {
+            builder.append(element.toString());
+        }
+    }
+
+    /**
+     * Checks the half-open range [fromIndex, toIndex) against size. Bounds are checked before
+     * order: (-1, 2, 5) throws IndexOutOfBoundsException, and (3, 2, 5) throws
+     * IllegalArgumentException.
+     */
+    public static void checkRange(int fromIndex, int toIndex, int size) {
+        if (fromIndex < 0 || toIndex > size) {
+            throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
+        }
+        if (fromIndex > toIndex) {
+            throw new IllegalArgumentException("fromIndex: " + fromIndex + " > toIndex: " + toIndex);
+        }
+    }
+
+    // Closes the resource; a failure while closing is attached to the given cause as suppressed
+    public static final void closeAndSuppress(Closeable closeable, Throwable cause) {
+        try {
+            if (closeable != null) {
+                if (cause == null) {
+                    closeable.close();
+                } else {
+                    try {
+                        closeable.close();
+                    } catch (Throwable closeError) {
+                        // A throwable cannot suppress itself, so a close failure that is the same
+                        // object as cause is dropped.
+                        if (cause != closeError) {
+                            // Throwable.addSuppressed exists only from API 19. Older versions go
+                            // through the cached reflective Method, and nothing happens when it is
+                            // null.
+                            Integer version = SdkVersion.version;
+                            if (version != null && version.intValue() < 19) {
+                                Method addSuppressed = ReflectionCache.addSuppressed;
+                                if (addSuppressed != null) {
+                                    addSuppressed.invoke(cause, closeError);
+                                }
+                            } else {
+                                cause.addSuppressed(closeError);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            // Any failure from close or from reflection is rethrown as is, checked or not.
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Returns 0 on success or when already initialized. Otherwise it returns the code from
+     * InitializationException. The method is synchronized so that setup runs once.
+     */
+    public static synchronized int initialize(MainActivity activity) {
+        Preconditions.checkNotNull(activity, "Context is null");
+        Log.d("b", "preferredRenderer: ".concat("null"));
+        if (initialized) {
+            return 0;
+        }
+        MapsCreator creator;
+        try {
+            creator = MapUtils.getRenderer(activity);
+        } catch (InitializationException e) {
+            return e.code;
+        }
+        try {
+            MapDelegate mapDelegate = creator.getMapDelegate();
+            Preconditions.checkNotNull(mapDelegate);
+            mapService = mapDelegate;
+            MapInterface fnDelegate = creator.getMapInterface();
+            // An existing Lists.mapDelegate is kept. The creator's interface is stored only when
+            // the field is empty.
+            if (Lists.mapDelegate == null) {
+                Preconditions.checkNotNull(fnDelegate, "delegate must not be null");
+                Lists.mapDelegate = fnDelegate;
+            }
+        } catch (RemoteException e2) {
+            // initialized is still false here, so a later call retries the whole setup.
+            throw new RuntimeRemoteException(e2);
+        }
+        // Set before the renderer query, so a failure in the query is only logged and never causes
+        // setup to repeat.
+        initialized = true;
+        try {
+            Parcel request = creator.newRequest();
+            Parcel response = creator.transactSafe(request, 9);
+            int i = response.readInt();
+            response.recycle();
+            // Any reply other than 2 leaves renderer unchanged.
+            if (i == 2) {
+                renderer = 2;
+            }
+            ObjectWrapper wrap = new ObjectWrapper(activity);
+            Parcel request2 = creator.newRequest();
+            ParcelUtils.writeStrongBinder(request2, wrap);
+            request2.writeInt(0);
+            creator.transactOneWay(request2, 10);
+        } catch (RemoteException e) {
+            Log.e("b", "Failed to retrieve renderer type or log initialization.", e);
+        }
+        int loaded = renderer;
+        String rendererName = null;
+        if (loaded == 1) {
+            rendererName = "LEGACY";
+        } else if (loaded == 2) {
+            rendererName = "LATEST";
+        }
+        Log.d("b", "loadedRenderer: " + rendererName);
+        return 0;
+    }
+
+    /**
+     * Needs mapService from initialize. Code 7 sends the position, and the returned binder is
+     * wrapped as the update.
+     */
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        try {
+            ProxyBase proxyBase = mapService;
+            Preconditions.checkNotNull(proxyBase, "CameraUpdateFactory is not initialized");
+            Parcel request = proxyBase.newRequest();
+            Parcel parcel = request;
+            ParcelUtils.writeParcelable(request, position);
+            Parcel response = proxyBase.transactSafe(parcel, 7);
+            IObjectWrapper asInterface = ObjectWrapper.asInterface(response.readStrongBinder());
+            response.recycle();
+            return new CameraUpdate(asInterface, 1);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    /**
+     * padding is written after bounds. The remote reads the fields in that order under code 10.
+     */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        try {
+            ProxyBase proxyBase = mapService;
+            Preconditions.checkNotNull(proxyBase, "CameraUpdateFactory is not initialized");
+            Parcel request = proxyBase.newRequest();
+            Parcel parcel = request;
+            ParcelUtils.writeParcelable(request, bounds);
+            parcel.writeInt(padding);
+            Parcel response = proxyBase.transactSafe(parcel, 10);
+            IObjectWrapper asInterface = ObjectWrapper.asInterface(response.readStrongBinder());
+            response.recycle();
+            return new CameraUpdate(asInterface, 1);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    /**
+     * NaN throws. Values outside the int range saturate, for example 3e10 gives Integer.MAX_VALUE.
+     * Halves round up: 2.5 gives 3 and -2.5 gives -2.
+     */
+    public static int roundToInt(double pDouble) {
+        if (Double.isNaN(pDouble)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        } else if (pDouble > (double) Integer.MAX_VALUE) {
+            return Integer.MAX_VALUE;
+        } else if (pDouble < (double) Integer.MIN_VALUE) {
+            return Integer.MIN_VALUE;
+        } else {
+            return (int) Math.round(pDouble);
+        }
+    }
+
+    /**
+     * NaN throws. Math.round(float) already saturates, so 1e10f gives Integer.MAX_VALUE.
+     */
+    public static int roundToInt(float pFloat) {
+        if (Float.isNaN(pFloat)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        } else {
+            return Math.round(pFloat);
+        }
+    }
+
+    // Derives the palette from the base colour
+    public static void setBaseColor(int color) {
+        float rounding;
+        float[] fArr = new float[3];
+        Color.colorToHSV(color, fArr);
+        float f = fArr[0];
+        float f2 = fArr[1];
+        float f3 = fArr[2];
+        // Hue offset for the derived colours
+        if (18.0f <= f && f <= 95.0f) {
+            rounding = -18.0f;
+        } else {
+            rounding = 28.0f;
+        }
+        baseColor = color;
+        // Only the accent uses this. Value 0.8 gives 0.8 * 1.05 + 0.06 = 0.9. Results above 1 are
+        // clamped in hsvToColor.
+        float f4 = 1.05f * f3;
+        accentColor = hsvToColor(f, f2 * 0.62f, 0.06f + f4);
+        trackColor = hsvToColor(f, f2 * 0.34f, 1.0f);
+        lineColor = hsvToColor(f + rounding, f2 * 1.02f, f3 * 0.94f);
+        labelColor = hsvToColor((1.1f*rounding)+f, f2 * 1.05f, 0.74f * f3);
+        fillColor = hsvToColor(f + 2*rounding, f2*0.78f, 0.96f*f3);
+        strokeColor = hsvToColor(f+2*rounding, f2*0.9f, 0.8f*f3 );
+        backgroundColor = hsvToColor(f, f2*1.1f, 0.7f*f3);
+        shadowColor = hsvToColor(f, f2*1.15f, 0.5f*f3);
+        gridColor = hsvToColor(f, f2*0.13f, 1.0f);
+    }
+
+    /**
+     * Wraps the hue into [0, 360) even when it is negative: -20 gives 340 and 400 gives 40.
+     * Saturation and value go through MapUtils.clampFloat with bounds 0 and 1.
+     */
+    public static final int hsvToColor(float h, float s, float value) {
+        float hMod = 360f;
+        float h1 = (h % 360) + 360;
+        float hMod2 = hMod;
+        float h2 = h1 % hMod2;
+        float[] hsv = {h2, MapUtils.clampFloat(s, 0.0f, 1.0f), MapUtils.clampFloat(value, 0.0f, 1.0f)};
+        return Color.HSVToColor(hsv);
+    }
+
+    /**
+     * No arguments return the shared EmptyHolder.EMPTY. One argument returns an immutable
+     * Collections.singleton. More arguments give a LinkedHashSet in first-seen order, with
+     * duplicates dropped.
+     */
+    public static Set Set(Object... objArr) {
+        if (objArr.length <= 0) {
+            return EmptyHolder.EMPTY;
+        }
+        if (objArr.length != 1) {
+            Set set = new LinkedHashSet<>(MapUtilsKt.capacityFor(objArr.length));
+            for (int i = 0; i < objArr.length; i++) {
+                set.add(objArr[i]);
+            }
+            return set;
+        }
+        Set singleton = Collections.singleton(objArr[0]);
+        return singleton;
+    }
+
+    /**
+     * Rethrows any Throwable, checked ones included, without declaring it. The cast is erased, so
+     * it never fails. The return type lets callers write throw sneakyThrow(t).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,11 @@
+package rpc.stub;
+
+import android.os.Build;
+
+/**
+ * Computed once at class load. TransactionFlags repeats this rule, so change both together.
+ */
+public abstract class BinderFlags {
+    // PendingIntent.FLAG_MUTABLE on Android S and later (including S-Z previews on API 30), else 0
+    public static final int flags = (Build.VERSION.SDK_INT >= 31 || (Build.VERSION.SDK_INT >= 30 && Build.VERSION.CODENAME.length() == 1 && Build.VERSION.CODENAME.charAt(0) >= 'S' && Build.VERSION.CODENAME.charAt(0) <= 'Z')) ? 33554432 : 0;
+}
