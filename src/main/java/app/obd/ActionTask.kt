@@ -117,7 +117,7 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
     // Downloads the update with progress posts, then verifies it before keeping it.
             5 -> {
                 val mainHandler = UpdateManager.mainHandler
-                val done = Ref.BooleanRef(); val error = Ref.ObjectRef<String>(); error.element = ""
+                val done = S.f_2(); val error = S.h_2(); error.b = ""
                 try {
                     val file = payload as File
                     // Every entry in the update cache directory other than file is deleted before
@@ -155,10 +155,10 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
                     // Only a .part file that passes the checksum replaces file. done takes the
                     // rename result, so it can be false while error is still empty.
                     if (UpdateManager.isChecksumValid(partial)) {
-                        file.delete(); done.element = partial.renameTo(file)
-                    } else { partial.delete(); error.element = "The download was damaged — please try again." }
+                        file.delete(); done.a = partial.renameTo(file)
+                    } else { partial.delete(); error.b = "The download was damaged — please try again." }
                 } catch (_: Exception) {
-                    error.element = "Download failed — check the internet and try again."
+                    error.b = "Download failed — check the internet and try again."
                 }
                 // Posted in every outcome; error stays empty unless one of the failure messages
                 // was set.

@@ -75,7 +75,7 @@ public abstract class RadioController {
             
             String jsStr = prefs.getString("radioFavs", "[]");
             JSONArray js = new JSONArray(jsStr);
-            IntRangeBase range = MapUtils.createIntRange(0, js.length());
+            IntRangeBase range = new IntRangeBase(MapUtils.createIntRange(0, js.length()));
             ArrayList stations = new ArrayList(IterableSizes.sizeOrDefault(range));
 
             RangeIterator iter = (RangeIterator) range.iterator();

@@ -1,6 +1,7 @@
 package app.obd;
 
 import androidx.annotation.NonNull;
+import checks.Checks;
 
 // =============================================================
 // ════════ 9. REMINDERS & ODOMETER ════════

@@ -64,6 +64,14 @@ public abstract class MapRenderer {
                     -14796193,
                     -12877066);
 
+    /**
+     * The themes under the names the map cards pick them by: DAY and NEON get their own live-map
+     * style ("day", "neon"), every other theme the "night" one.
+     */
+    public static final MapTheme DAY = lightTheme;
+    public static final MapTheme NEON = darkTheme;
+    public static final MapTheme nightTheme = sepiaTheme;
+
     public static final LruMap defaultStyle =
             new LruMap(8, 0.75F, true, 1);
 
@@ -129,7 +137,7 @@ public abstract class MapRenderer {
         c.restore();
     }
 
-    public static void drawMap(Canvas c, MusicAction th, float worldOffY) {
+    public static void drawMap(Canvas c, MapTheme th, float worldOffY) {
         // Painted back to front: background, block shadow, blocks, outlines, water, parks, roads,
         // route, markers, labels.
         c.drawColor(th.background);

@@ -10,11 +10,11 @@ public final class BackgroundDrawer implements R.l_2 {
 
     public final int mode;
     public final Screen layer;
-    public final AppHost host;
+    public final Scene host;
     public final int width;
     public final int height;
 
-    public BackgroundDrawer(Screen layer, AppHost host, int width, int height, int mode) {
+    public BackgroundDrawer(Screen layer, Scene host, int width, int height, int mode) {
         super();
         this.mode = mode;
         this.layer = layer;

@@ -3,7 +3,7 @@ package app.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ChainedAction implements Function0 {
+public final class ChainedAction implements R.a_2 {
     public final int index;
     public final Object target;
 
@@ -13,17 +13,17 @@ public final class ChainedAction implements Function0 {
     }
 
     /**
-     * Index 0 expects target to be a Function0 and any other index expects an ItemHolder. A
+     * Index 0 expects target to be a Function0 and any other index expects a VoiceOverlayView. A
      * mismatched target throws ClassCastException.
      */
     @Override
-    public final Object invoke() {
+    public final Object a() {
         switch (this.index) {
             case 0:
                 ((Function0) this.target).invoke();
                 return Unit.INSTANCE;
             default:
-                ((ItemHolder) this.target).onTap.invoke();
+                ((VoiceOverlayView) this.target).onTap.invoke();
                 return Unit.INSTANCE;
         }
     }

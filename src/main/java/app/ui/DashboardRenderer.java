@@ -14,7 +14,7 @@ import K.Triple;
 import L.Iterables;
 import L.ListOps;
 import L.Lists;
-import R.Action;
+import app.functions.Action;
 import X.StringUtils;
 import app.launcher.delegates.Texts;
 import app.obd.ObdConnector;
@@ -59,8 +59,8 @@ public final class DashboardRenderer implements Screen {
     /** Bottom dock of the aurora layout: voice button, app shortcuts and volume slider. */
     public static void drawDock(Canvas canvas, Scene scene, PanelHost ui) {
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.backdrop(), 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
-        if (ui.isPressed("voice")) {
+        draw.drawCard(canvas, ui.getCanvasHost(), 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
+        if (ui.checkAvailable("voice")) {
             DrawUtils.drawPressed(canvas, 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, false);
         }
         DrawUtils.drawGlow(65.0F, 658.0F, 40.0F, 40.0F, 0x66000000 | ThemeColors.baseColor & 0xffffff, canvas);
@@ -80,8 +80,8 @@ public final class DashboardRenderer implements Screen {
                 FontLoader.manropeWeight(500), null, 0.0F, 384);
         // The whole left card is one touch target. It is registered after the drawing so the
         // pressed state checked above refers to it.
-        ui.addTouchTarget("voice", 24.0F, 616.0F, 236.0F, 84.0F, new MenuAction(scene, 18));
-        draw.drawCard(canvas, ui.backdrop(), 276.0F, 616.0F, 728.0F, 84.0F, 28.0F, cardStyle());
+        ui.drawButton("voice", 24.0F, 616.0F, 236.0F, 84.0F, new MenuAction(scene, 18));
+        draw.drawCard(canvas, ui.getCanvasHost(), 276.0F, 616.0F, 728.0F, 84.0F, 28.0F, cardStyle());
         List items = Lists.listOf(new DockItem[]{new DockItem("home", "Home", "home", new BackgroundTask(1)),
                 new DockItem("nav", "Maps", "nav", new MenuAction(scene, 0)),
                 new DockItem("music", "Music", "music", new MenuAction(scene, 1)),
@@ -111,10 +111,10 @@ public final class DashboardRenderer implements Screen {
                         new LinearGradient(slotX, 626.0F, slotX + slotWidth, 690.0F, colors, null, Shader.TileMode.CLAMP));
             }
             String id = item.id;
-            // The pressed key has to be the same string later passed to addTouchTarget for this
+            // The pressed key has to be the same string later passed to drawButton for this
             // slot, or the highlight never appears. The "d-" prefix keeps dock ids apart from
             // other targets built on the same word, such as the quick button "q-home".
-            if (ui.isPressed("d-".concat(id))) {
+            if (ui.checkAvailable("d-".concat(id))) {
                 DrawUtils.drawPressed(canvas, slotX, 626.0F, slotWidth, 64.0F, 20.0F, false);
             }
             int color;
@@ -133,10 +133,10 @@ public final class DashboardRenderer implements Screen {
                 // item if the list is reordered.
                 HudRenderer.drawBadgeCount(canvas, centerX + 15.0F, 638.0F);
             }
-            ui.addTouchTarget("d-".concat(id), slotX, 626.0F, slotWidth, 64.0F, item.action);
+            ui.drawButton("d-".concat(id), slotX, 626.0F, slotWidth, 64.0F, item.action);
             index = next;
         }
-        DrawUtils.INSTANCE.drawCard(canvas, ui.backdrop(), 1020.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
+        DrawUtils.INSTANCE.drawCard(canvas, ui.getCanvasHost(), 1020.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
         Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
         int volumeIndex = 0;
         while (volumeIterator.hasNext()) {
@@ -150,29 +150,29 @@ public final class DashboardRenderer implements Screen {
             } else {
                 buttonX = 1206.0F;
             }
-            // The key checked here must equal the id registered by addTouchTarget a few lines
+            // The key checked here must equal the id registered by drawButton a few lines
             // down. Change both together.
-            if (ui.isPressed("auvol" + step)) {
+            if (ui.checkAvailable("auvol" + step)) {
                 DrawUtils.drawPressed(canvas, buttonX, 634.0F, 44.0F, 48.0F, 22.0F, false);
             }
             // The minus sign is the Unicode minus, not a hyphen, so it matches the width of "+".
             String sign = step < 0 ? "\u2212" : "+";
             DrawUtils.drawTextDefault(draw, canvas, sign, buttonX + 22.0F, 667.0F, 26.0F, -460036, FontLoader.soraWeight(300),
                     Paint.Align.CENTER, 0.0F, 256);
-            ui.addTouchTarget(Texts.prefixed(step, "auvol"), buttonX, 630.0F, 44.0F, 56.0F, new VolumeAction(scene, step, 0));
+            ui.drawButton(Texts.prefixed(step, "auvol"), buttonX, 630.0F, 44.0F, 56.0F, new VolumeAction(scene, step, 0));
             volumeIndex = nextVolume;
         }
         int base = ThemeColors.baseColor;
         int glow = DrawUtils.withAlpha(base, 0.4F);
-        DrawUtils.drawProgressBar(canvas, 1084.0F, 650.0F, 112.0F, scene.volume, 6.0F, 620756991, base, glow);
+        DrawUtils.drawProgressBar(canvas, 1084.0F, 650.0F, 112.0F, scene.volFrac, 6.0F, 620756991, base, glow);
         // The knob follows the bar. volume is a 0..1 fraction of the 112 px track, so 0.5 puts the
         // knob at 1140, directly above the centered label.
-        float knobX = 112.0F * scene.volume + 1084.0F;
+        float knobX = 112.0F * scene.volFrac + 1084.0F;
         DrawUtils.drawDot(canvas, knobX, 650.0F, 10.0F, -460036);
         DrawUtils.drawRing(knobX, 650.0F, 10.0F, 2.0F, base, canvas);
         // The slider's hit area (x 1070..1210, y 624..676) is larger than the 1084..1196 track, so
         // the knob can still be grabbed at either end.
-        ui.addSlider("au".concat("-vol"), 1070.0F, 624.0F, 140.0F, 52.0F, new VolumeSlider(scene, 1));
+        ui.showPanel("au".concat("-vol"), 1070.0F, 624.0F, 140.0F, 52.0F, new VolumeListener(scene, 1));
         DrawUtils.drawText(canvas, Strings.localize("VOLUME") + " " + scene.volLabel, 1140.0F, 684.0F, 10.0F, -7035976,
                 FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.14F);
     }
@@ -206,7 +206,7 @@ public final class DashboardRenderer implements Screen {
         Typeface dateFont = FontLoader.manropeWeight(600);
         DrawUtils.drawTextDefault(draw, canvas, scene.dateMid, dividerX + 15.0F, 47.0F, 13.0F, -3418655, dateFont, null,
                 0.0F, 384);
-        draw.drawCard(canvas, ui.backdrop(), 1106.0F, 20.0F, 150.0F, 40.0F, 20.0F, cardStyle());
+        draw.drawCard(canvas, ui.getCanvasHost(), 1106.0F, 20.0F, 150.0F, 40.0F, 20.0F, cardStyle());
         boolean hasFix = scene.hasFix;
         DrawUtils.drawStatusDot(canvas, 1126.0F, 40.0F, 3.5F, hasFix ? -13315175 : -7035976, hasFix);
         DrawUtils.drawLabelDefault(canvas, "GPS", 1136.0F, 44.5F, scene.hasFix ? -9508937 : -7035976, 12.0F, null, 0.06F,
@@ -219,7 +219,7 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawMapCard(canvas, ui, MapRenderer.darkTheme, 24.0F, 80.0F, 384.0F, 324.0F, 28.0F,
                 ThemeColors.baseColor);
         DrawUtils.strokeRoundRect(canvas, 24.0F, 80.0F, 384.0F, 324.0F, 28.0F, 704643071, 1.2F);
-        ui.addTouchTarget("map", 24.0F, 80.0F, 384.0F, 324.0F, new MenuAction(scene, 14));
+        ui.drawButton("map", 24.0F, 80.0F, 384.0F, 324.0F, new MenuAction(scene, 14));
         // When PlaybackTracker.ready is set, the chip widens from 230 to 286 and shows lastTitle
         // and lastArtist with a turn icon. Otherwise it shows the idle "Where to?" prompt.
         boolean navigating = PlaybackTracker.ready;
@@ -269,7 +269,7 @@ public final class DashboardRenderer implements Screen {
         drawQuickButton(canvas, ui, "work", "Work", 158.66666F, new MenuAction(scene, 16));
         drawQuickButton(canvas, ui, "fuel", "Fuel", 122.666664F * two + 36.0F, new MenuAction(scene, 17));
         CardData card = HudRenderer.buildCardInfo(scene);
-        draw.drawCard(canvas, ui.backdrop(), 24.0F, 420.0F, 384.0F, 180.0F, 28.0F, cardStyle());
+        draw.drawCard(canvas, ui.getCanvasHost(), 24.0F, 420.0F, 384.0F, 180.0F, 28.0F, cardStyle());
         // The clip confines this glow to the media card. Its 110 px reach would otherwise spill
         // over the map card above.
         canvas.save();
@@ -279,7 +279,7 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawSourceBadge(canvas, card, 44.0F, 438.0F, 72.0F, 18.0F,
                 new int[]{ThemeColors.trackColor, ThemeColors.baseColor, 0xff000000 | ThemeColors.labelColor & 0xffffff,
                         -14804149});
-        ui.addTouchTarget("music-open", 44.0F, 438.0F, 344.0F, 72.0F, new PanelAction(scene, card, 0));
+        ui.drawButton("music-open", 44.0F, 438.0F, 344.0F, 72.0F, new PanelAction(scene, card, 0));
         Typeface labelFont = FontLoader.manropeWeight(800);
         DrawUtils.drawLabelDefault(canvas, draw.ellipsize(card.label, 11.0F, labelFont, 250.0F), 130.0F, 458.0F,
                 ThemeColors.accentColor, 11.0F, null, 0.16F, 64);
@@ -372,7 +372,7 @@ public final class DashboardRenderer implements Screen {
         float chipX = 640.0F - (total + 16.0F) / two;
         int chipIndex = 0;
         for (Pair stat : (Iterable<Pair>) stats) {
-            draw.drawCard(canvas, ui.backdrop(), chipX, 346.0F, ((Number) widths.get(chipIndex)).floatValue(), 32.0F, 16.0F,
+            draw.drawCard(canvas, ui.getCanvasHost(), chipX, 346.0F, ((Number) widths.get(chipIndex)).floatValue(), 32.0F, 16.0F,
                     cardStyle());
             String label = (String) stat.first;
             float labelX = chipX + 14.0F;
@@ -428,8 +428,8 @@ public final class DashboardRenderer implements Screen {
         canvas.restore();
         DrawUtils.drawGlow(640.0F, 549.0F, 160.0F, 14.0F, 0x38000000 | ThemeColors.accentColor & 0xffffff, canvas);
         HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, true, 6), 424.0F, 398.0F, 432.0F);
-        ui.addTouchTarget("car", 470.0F, 420.0F, 340.0F, 130.0F, new MenuAction(scene, 13));
-        draw.drawCard(canvas, ui.backdrop(), 872.0F, 80.0F, 384.0F, 156.0F, 28.0F, cardStyle());
+        ui.drawButton("car", 470.0F, 420.0F, 340.0F, 130.0F, new MenuAction(scene, 13));
+        draw.drawCard(canvas, ui.getCanvasHost(), 872.0F, 80.0F, 384.0F, 156.0F, 28.0F, cardStyle());
         String temperature = scene.wOk ? scene.wTemp + "\u00b0" : "--\u00b0";
         // The returned temperature width places the pin icon and place name right after the
         // number.
@@ -482,11 +482,11 @@ public final class DashboardRenderer implements Screen {
                     FontLoader.soraWeight(500), centered, 0.0F, 256);
             forecastIndex = nextForecast;
         }
-        draw.drawCard(canvas, ui.backdrop(), 872.0F, 252.0F, 384.0F, 188.0F, 28.0F, cardStyle());
+        draw.drawCard(canvas, ui.getCanvasHost(), 872.0F, 252.0F, 384.0F, 188.0F, 28.0F, cardStyle());
         // The vehicle card has two targets that do not overlap: the top 60 px header opens one
         // menu, and the 128 px below it opens another.
-        ui.addTouchTarget("vehicle-obd", 872.0F, 312.0F, 384.0F, 128.0F, new MenuAction(scene, 8));
-        ui.addTouchTarget("vehicle", 872.0F, 252.0F, 384.0F, 60.0F, new MenuAction(scene, 12));
+        ui.drawButton("vehicle-obd", 872.0F, 312.0F, 384.0F, 128.0F, new MenuAction(scene, 8));
+        ui.drawButton("vehicle", 872.0F, 252.0F, 384.0F, 60.0F, new MenuAction(scene, 12));
         DrawUtils.drawTextDefault(draw, canvas, scene.carName, 892.0F, 284.0F, 15.0F, -460036, FontLoader.manropeWeight(800),
                 null, 0.0F, 384);
         DrawUtils.drawTextDefault(draw, canvas,
@@ -559,7 +559,7 @@ public final class DashboardRenderer implements Screen {
         MenuAction alertAction = new MenuAction(scene, 10);
         boolean alertOn = scene.alertOn;
         ToggleItem alert = new ToggleItem("alert", "Speed alert", alertState, alertOn, "bell", alertAction);
-        boolean nightDim = scene.nightDim;
+        boolean nightDim = scene.dim;
         String dimState = nightDim ? "On at night" : off;
         MenuAction dimAction = new MenuAction(scene, 11);
         Iterator toggleIterator = Lists.listOf(new ToggleItem[]{lights, alert,
@@ -571,7 +571,7 @@ public final class DashboardRenderer implements Screen {
             // Three 120 px tiles sit 12 px apart at 872, 1004 and 1136. The last ends at 1256, the
             // same right edge as the cards above.
             float tileX = 132.0F * toggleIndex + 872.0F;
-            Backdrop backdrop = ui.backdrop();
+            Backdrop backdrop = ui.getCanvasHost();
             ButtonStyle style;
             if (toggle.on) {
                 int baseFill = 0x4d000000 | ThemeColors.baseColor & 0xffffff;
@@ -592,7 +592,7 @@ public final class DashboardRenderer implements Screen {
                         0x1a000000 | ThemeColors.baseColor & 0xffffff, canvas);
             }
             String id = toggle.id;
-            if (ui.isPressed("t-".concat(id))) {
+            if (ui.checkAvailable("t-".concat(id))) {
                 DrawUtils.drawPressed(canvas, tileX, 456.0F, 120.0F, 144.0F, 26.0F, false);
             }
             if (on) {
@@ -616,7 +616,7 @@ public final class DashboardRenderer implements Screen {
             Typeface toggleStateFont = FontLoader.manropeWeight(500);
             DrawUtils.drawTextDefault(draw, canvas, toggle.state, textX, 584.0F, 12.0F, -3418655, toggleStateFont, null, 0.0F,
                     384);
-            ui.addTouchTarget("t-".concat(id), tileX, 456.0F, 120.0F, 144.0F, toggle.action);
+            ui.drawButton("t-".concat(id), tileX, 456.0F, 120.0F, 144.0F, toggle.action);
             toggleIndex = nextToggle;
         }
         // The dock and alerts are drawn last so they paint over everything else on this page.
@@ -631,7 +631,7 @@ public final class DashboardRenderer implements Screen {
      */
     private final void drawSidebarPage(Canvas canvas, Scene scene, PanelHost ui) {
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.backdrop(), 20.0F, 20.0F, 76.0F, 680.0F, 30.0F, panelStyle());
+        draw.drawCard(canvas, ui.getCanvasHost(), 20.0F, 20.0F, 76.0F, 680.0F, 30.0F, panelStyle());
         DrawUtils.fillRoundRect(canvas, 34.0F, 38.0F, 48.0F, 48.0F, 16.0F, -16117216);
         Bitmap logo = HudRenderer.logo;
         if (logo != null) {
@@ -663,7 +663,7 @@ public final class DashboardRenderer implements Screen {
                 DrawUtils.fillRoundRectShader(draw, canvas, 32.0F, rowY, 52.0F, 52.0F, 18.0F, gradient);
             }
             String id = item.id;
-            if (ui.isPressed("r-".concat(id))) {
+            if (ui.checkAvailable("r-".concat(id))) {
                 DrawUtils.drawPressed(canvas, 32.0F, rowY, 52.0F, 52.0F, 18.0F, true);
             }
             float iconY = rowY + 26.0F;
@@ -672,7 +672,7 @@ public final class DashboardRenderer implements Screen {
             if (id.equals("care")) {
                 HudRenderer.drawBadgeCount(canvas, 74.0F, rowY + 12.0F);
             }
-            ui.addTouchTarget("r-".concat(id), 32.0F, rowY, 52.0F, 52.0F, item.action);
+            ui.drawButton("r-".concat(id), 32.0F, rowY, 52.0F, 52.0F, item.action);
             index = next;
         }
         DrawUtils.drawDot(canvas, 58.0F, 660.0F, 26.0F, -419430401);
@@ -690,9 +690,9 @@ public final class DashboardRenderer implements Screen {
         Typeface avatarFont = FontLoader.soraWeight(600);
         Paint.Align center = Paint.Align.CENTER;
         DrawUtils.drawTextDefault(draw, canvas, avatarText, 58.0F, 666.0F, 15.0F, -1, avatarFont, center, 0.0F, 256);
-        ui.addTouchTarget("profile", 32.0F, 634.0F, 52.0F, 52.0F, new MenuAction(scene, 22));
-        draw.drawCard(canvas, ui.backdrop(), 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, panelStyle());
-        if (ui.isPressed("voice")) {
+        ui.drawButton("profile", 32.0F, 634.0F, 52.0F, 52.0F, new MenuAction(scene, 22));
+        draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, panelStyle());
+        if (ui.checkAvailable("voice")) {
             DrawUtils.drawPressed(canvas, 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, true);
         }
         DrawUtils.drawGlow(160.0F, 70.0F, 40.0F, 36.0F, 0x73000000 | ThemeColors.baseColor & 0xffffff, canvas);
@@ -713,8 +713,8 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawTextDefault(draw, canvas, greetingText, 204.0F, 61.0F, 13.0F, -12102295, greetingFont, null, 0.0F, 384);
         DrawUtils.drawTextDefault(draw, canvas, "\u201cHey Nova, take me home\u201d", 204.0F, 84.0F, 17.0F, -16117216,
                 FontLoader.manropeWeight(800), null, 0.0F, 384);
-        ui.addTouchTarget("voice", 112.0F, 20.0F, 420.0F, 96.0F, new ShortcutAction(scene, 2));
-        draw.drawCard(canvas, ui.backdrop(), 548.0F, 20.0F, 372.0F, 96.0F, 28.0F, panelStyle());
+        ui.drawButton("voice", 112.0F, 20.0F, 420.0F, 96.0F, new ShortcutAction(scene, 2));
+        draw.drawCard(canvas, ui.getCanvasHost(), 548.0F, 20.0F, 372.0F, 96.0F, 28.0F, panelStyle());
         HudRenderer.drawWeatherIcon(canvas, scene.wKind, scene.wDay, 595.0F, 68.0F, 62.0F, true);
         String place = scene.wPlace;
         boolean weatherOk = scene.wOk;
@@ -757,10 +757,10 @@ public final class DashboardRenderer implements Screen {
                 256);
         DrawUtils.drawStatusDot(canvas, 1224.0F, 95.5F, 3.5F, scene.hasFix ? -15681151 : -7035976, false);
         Icons.drawIcon(canvas, "wifi", 1252.0F, 96.0F, 15.0F, scene.online ? -13418155 : 1714635093, 2.0F);
-        draw.drawCard(canvas, ui.backdrop(), 112.0F, 132.0F, 352.0F, 404.0F, 30.0F, panelStyle());
+        draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 132.0F, 352.0F, 404.0F, 30.0F, panelStyle());
         HudRenderer.drawMapCard(canvas, ui, MapRenderer.lightTheme, 122.0F, 142.0F, 332.0F, 300.0F, 22.0F,
                 ThemeColors.backgroundColor);
-        ui.addTouchTarget("map", 122.0F, 142.0F, 332.0F, 300.0F, new MenuAction(scene, 24));
+        ui.drawButton("map", 122.0F, 142.0F, 332.0F, 300.0F, new MenuAction(scene, 24));
         if (PlaybackTracker.ready) {
             DrawUtils.fillRoundRect(canvas, 132.0F, 152.0F, 312.0F, 52.0F, 18.0F, -419430401);
             DrawUtils.fillRoundRect(canvas, 138.0F, 158.0F, 40.0F, 40.0F, 13.0F, -16117216);
@@ -794,7 +794,7 @@ public final class DashboardRenderer implements Screen {
             float buttonX = 113.333336F * quickIndex + 122.0F;
             DrawUtils.fillRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -1191182337);
             DrawUtils.strokeRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -218103809, 1.0F);
-            if (ui.isPressed("q-" + quick.first)) {
+            if (ui.checkAvailable("q-" + quick.first)) {
                 DrawUtils.drawPressed(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, true);
             }
             String quickId = quick.first;
@@ -802,11 +802,11 @@ public final class DashboardRenderer implements Screen {
             Icons.drawIcon(canvas, quickId, centerX, 480.0F, 20.0F, ThemeColors.fillColor, 2.0F);
             DrawUtils.drawTextDefault(draw, canvas, (String) quick.second, centerX, 508.0F, 12.0F, -16117216,
                     FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0F, 256);
-            ui.addTouchTarget("q-" + quickId, buttonX, 452.0F, 105.333336F, 74.0F, (Action) quick.third);
+            ui.drawButton("q-" + quickId, buttonX, 452.0F, 105.333336F, 74.0F, (Action) quick.third);
             quickIndex = nextQuick;
         }
         CardData card = HudRenderer.buildCardInfo(scene);
-        Backdrop backdrop = ui.backdrop();
+        Backdrop backdrop = ui.getCanvasHost();
         int topColor = 0xa6000000 | ThemeColors.accentColor & 0xffffff;
         int bottomColor = 0x8a000000 | ThemeColors.headerColor & 0xffffff;
         draw.drawCard(canvas, backdrop, 480.0F, 132.0F, 300.0F, 404.0F, 30.0F,
@@ -840,7 +840,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawGlow(78.0F + artX, 294.0F, 90.0F, 70.0F, -2131463498, canvas);
         int[] artColors = {-137590, -757066, ThemeColors.strokeColor};
         HudRenderer.drawSourceBadge(canvas, card, artX, 198.0F, 156.0F, 30.0F, artColors);
-        ui.addTouchTarget("music-open", artX, 198.0F, 156.0F, 156.0F, new PanelAction(scene, card, 1));
+        ui.drawButton("music-open", artX, 198.0F, 156.0F, 156.0F, new PanelAction(scene, card, 1));
         Typeface titleFont = FontLoader.manropeWeight(800);
         String title = draw.ellipsize(card.title, 18.0F, titleFont, 260.0F);
         // 630 is the card's horizontal center. Title, subtitle and controls all center on it.
@@ -862,7 +862,7 @@ public final class DashboardRenderer implements Screen {
         }
         HudRenderer.drawTransportControls(canvas, ui, Scene.withPlaying(scene, card.playing), centerX, 496.0F, 18.0F, 56.0F,
                 -16117216, -855638017, -16117216, -218103809, 0, "cr");
-        draw.drawCard(canvas, ui.backdrop(), 796.0F, 132.0F, 464.0F, 214.0F, 30.0F, panelStyle());
+        draw.drawCard(canvas, ui.getCanvasHost(), 796.0F, 132.0F, 464.0F, 214.0F, 30.0F, panelStyle());
         DrawUtils.drawGlow(1074.4F, 346.0F, 208.79999F, 80.0F, 0x29000000 | ThemeColors.baseColor & 0xffffff, canvas);
         DrawUtils.drawTextDefault(draw, canvas, scene.carName, 816.0F, 170.0F, 17.0F, -16117216, FontLoader.manropeWeight(800),
                 null, 0.0F, 384);
@@ -875,9 +875,9 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawTextDefault(draw, canvas, hasFix ? "GPS live" : "No GPS", 1178.0F, 170.5F, 12.0F,
                 hasFix ? -16484265 : -12102295, FontLoader.manropeWeight(800), null, 0.0F, 384);
         HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, false, 2), 832.0F, 202.62222F, 392.0F);
-        ui.addTouchTarget("car", 796.0F, 132.0F, 464.0F, 214.0F, new MenuAction(scene, 23));
-        draw.drawCard(canvas, ui.backdrop(), 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, panelStyle());
-        if (ui.isPressed("radio")) {
+        ui.drawButton("car", 796.0F, 132.0F, 464.0F, 214.0F, new MenuAction(scene, 23));
+        draw.drawCard(canvas, ui.getCanvasHost(), 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, panelStyle());
+        if (ui.checkAvailable("radio")) {
             DrawUtils.drawPressed(canvas, 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, true);
         }
         boolean onAir = RadioController.isPlaying();
@@ -928,8 +928,8 @@ public final class DashboardRenderer implements Screen {
             chipX = chipWidth + 6.0F + chipX;
             chipIndex = nextChip;
         }
-        ui.addTouchTarget("radio", 796.0F, 362.0F, 300.0F, 174.0F, new MenuAction(scene, 28));
-        DrawUtils.INSTANCE.drawCard(canvas, ui.backdrop(), 1112.0F, 362.0F, 148.0F, 174.0F, 30.0F, panelStyle());
+        ui.drawButton("radio", 796.0F, 362.0F, 300.0F, 174.0F, new MenuAction(scene, 28));
+        DrawUtils.INSTANCE.drawCard(canvas, ui.getCanvasHost(), 1112.0F, 362.0F, 148.0F, 174.0F, 30.0F, panelStyle());
         AppTile phone = new AppTile("phone", "phone", -9508937, -16411031, new MenuAction(scene, 19));
         AppTile video = new AppTile("video", "video", -154449, -2024120, new MenuAction(scene, 29));
         int trackColor = ThemeColors.trackColor;
@@ -952,14 +952,14 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.fillRoundRectShader(draw, canvas, tileX, tileY, 53.0F, 66.0F, 16.0F,
                     new LinearGradient(tileX, tileY, tileX + 53.0F, tileY + 66.0F, colors, null, mode));
             String tileId = tile.id;
-            if (ui.isPressed("a-".concat(tileId))) {
+            if (ui.checkAvailable("a-".concat(tileId))) {
                 DrawUtils.drawPressed(canvas, tileX, tileY, 53.0F, 66.0F, 16.0F, true);
             }
             float iconX = 53.0F / two + tileX;
             float iconY = 66.0F / two + tileY;
             int iconColor = tileId.equals("apps") ? -16117216 : -1;
             Icons.drawIcon(canvas, tile.icon, iconX, iconY, 22.0F, iconColor, 2.0F);
-            ui.addTouchTarget("a-".concat(tileId), tileX, tileY, 53.0F, 66.0F, tile.action);
+            ui.drawButton("a-".concat(tileId), tileX, tileY, 53.0F, 66.0F, tile.action);
             tileIndex = nextTile;
         }
         drawFooter(canvas, scene, ui);
@@ -1016,7 +1016,7 @@ public final class DashboardRenderer implements Screen {
             }
         }
         HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, false, 6), 300.0F, 367.0F, 680.0F);
-        ui.addTouchTarget("car", 380.0F, 390.0F, 520.0F, 200.0F, new ShortcutAction(scene, 11));
+        ui.drawButton("car", 380.0F, 390.0F, 520.0F, 200.0F, new ShortcutAction(scene, 11));
         boolean navigating = PlaybackTracker.ready;
         boolean hasFix = scene.hasFix;
         DrawUtils draw = DrawUtils.INSTANCE;
@@ -1037,7 +1037,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawTextDefault(draw, canvas,
                     draw.ellipsize(PlaybackTracker.lastArtist, 14.0F, FontLoader.manropeWeight(600), 410.0F), textX, 218.0F,
                     14.0F, secondaryText(night), FontLoader.manropeWeight(600), null, 0.0F, 384);
-            ui.addTouchTarget("nav-pill", pillX, 150.0F, 520.0F, 92.0F, new ShortcutAction(scene, 21));
+            ui.drawButton("nav-pill", pillX, 150.0F, 520.0F, 92.0F, new ShortcutAction(scene, 21));
         } else {
             String carName = scene.carName.toUpperCase(Locale.ROOT);
             int nameColor = night ? -419430401 : -16117216;
@@ -1053,7 +1053,7 @@ public final class DashboardRenderer implements Screen {
                     358.0F, 12.0F, night ? -1275068417 : -12102295, FontLoader.manropeWeight(600), center, 0.0F, 256);
         }
         drawGlassPill(canvas, ui, night, 24.0F, 20.0F, 282.0F, 64.0F, 32.0F);
-        if (ui.isPressed("voice")) {
+        if (ui.checkAvailable("voice")) {
             DrawUtils.drawPressed(canvas, 24.0F, 20.0F, 282.0F, 64.0F, 32.0F, !night);
         }
         DrawUtils.drawGlow(56.0F, 52.0F, 30.0F, 30.0F, 0x59000000 | ThemeColors.baseColor & 0xffffff, canvas);
@@ -1073,7 +1073,7 @@ public final class DashboardRenderer implements Screen {
                 draw.ellipsize(Strings.localize("try saying").concat(" \u201cHey Nova\u201d"), 11.0F,
                         FontLoader.manropeWeight(600), 200.0F),
                 94.0F, 66.0F, 11.0F, secondaryText(night), FontLoader.manropeWeight(600), null, 0.0F, 384);
-        ui.addTouchTarget("voice", 24.0F, 20.0F, 282.0F, 64.0F, new ShortcutAction(scene, 18));
+        ui.drawButton("voice", 24.0F, 20.0F, 282.0F, 64.0F, new ShortcutAction(scene, 18));
         drawGlassPill(canvas, ui, night, 330.0F, 20.0F, 620.0F, 64.0F, 32.0F);
         int primary = primaryText(night);
         Typeface timeFont = FontLoader.soraWeight(300);
@@ -1116,15 +1116,15 @@ public final class DashboardRenderer implements Screen {
                     11.0F, null, 0.1F, 64);
             // Only the OBD chip is tappable. The GPS chip is display only.
             if ("OBD".equals(chipLabel)) {
-                ui.addTouchTarget("obd-chip", chipX, 30.0F, 64.0F, 44.0F, new ShortcutAction(scene, 19));
+                ui.drawButton("obd-chip", chipX, 30.0F, 64.0F, 44.0F, new ShortcutAction(scene, 19));
             }
             chipX += 66.0F;
         }
-        if (ui.isPressed("settings")) {
+        if (ui.checkAvailable("settings")) {
             DrawUtils.drawPressed(canvas, 1194.0F, 30.0F, 44.0F, 44.0F, 22.0F, light);
         }
         Icons.drawIcon(canvas, "settings", 1216.0F, 52.0F, 20.0F, primaryText(night), 1.9F);
-        ui.addTouchTarget("settings", 1192.0F, 26.0F, 48.0F, 52.0F, new ShortcutAction(scene, 20));
+        ui.drawButton("settings", 1192.0F, 26.0F, 48.0F, 52.0F, new ShortcutAction(scene, 20));
         drawGlassPill(canvas, ui, night, 24.0F, 104.0F, 282.0F, 384.0F, 36.0F);
         DrawUtils.drawLabelDefault(canvas, "SPEED", 50.0F, 146.0F, secondaryText(night), 11.0F, null, 0.26F, 64);
         draw.drawLimitSign(canvas, 260.0F, 150.0F, 44.0F, scene.limit);
@@ -1183,24 +1183,24 @@ public final class DashboardRenderer implements Screen {
                     primaryText(night), secondaryText(night), FontLoader.soraWeight(300), 11.0F, Paint.Align.RIGHT);
             statIndex = nextStat;
         }
-        ui.addTouchTarget("speed-island", 24.0F, 304.0F, 282.0F, 184.0F, new ShortcutAction(scene, 17));
+        ui.drawButton("speed-island", 24.0F, 304.0F, 282.0F, 184.0F, new ShortcutAction(scene, 17));
         drawGlassPill(canvas, ui, night, 974.0F, 104.0F, 282.0F, 384.0F, 36.0F);
         HudRenderer.drawMapCard(canvas, ui, night ? MapRenderer.nightTheme : MapRenderer.lightTheme, 982.0F, 112.0F, 266.0F,
                 368.0F, 30.0F, ThemeColors.baseColor);
-        ui.addTouchTarget("map", 982.0F, 112.0F, 266.0F, 368.0F, new ShortcutAction(scene, 22));
+        ui.drawButton("map", 982.0F, 112.0F, 266.0F, 368.0F, new ShortcutAction(scene, 22));
         // One style serves both the "Where to?" button and the two round shortcut buttons beside
         // it.
         ButtonStyle style = night ? new ButtonStyle(-653784042, -955773930, 352321535, 872415231, 268435455, 0)
                 : new ButtonStyle(-218103809, -419430401, 872415231, -1, 436867616, 0);
         draw.drawCard(canvas, null, 992.0F, 428.0F, 130.0F, 40.0F, 20.0F, style);
-        if (ui.isPressed("where")) {
+        if (ui.checkAvailable("where")) {
             DrawUtils.drawPressed(canvas, 992.0F, 428.0F, 130.0F, 40.0F, 20.0F, light);
         }
         Icons.drawIcon(canvas, "search", 1014.0F, 448.0F, 15.0F, night ? ThemeColors.accentColor : ThemeColors.fillColor,
                 2.0F);
         DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize("Where to?", 13.0F, FontLoader.manropeWeight(700), 84.0F),
                 1030.0F, 453.0F, 13.0F, primaryText(night), FontLoader.manropeWeight(700), null, 0.0F, 384);
-        ui.addTouchTarget("where", 992.0F, 428.0F, 130.0F, 40.0F, new ShortcutAction(scene, 23));
+        ui.drawButton("where", 992.0F, 428.0F, 130.0F, 40.0F, new ShortcutAction(scene, 23));
         Pair homeShortcut = new Pair("home", new ShortcutAction(scene, 24));
         Iterator shortcutIterator = Lists.listOf(new Pair[]{homeShortcut,
                 new Pair("work", new ShortcutAction(scene, 25))}).iterator();
@@ -1211,12 +1211,12 @@ public final class DashboardRenderer implements Screen {
             // Shortcuts are laid out right to left: home at 1198, work at 1150.
             float buttonX = 1198.0F - shortcutIndex * 48.0F;
             DrawUtils.INSTANCE.drawCard(canvas, null, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, style);
-            if (ui.isPressed("mq-" + shortcut.first)) {
+            if (ui.checkAvailable("mq-" + shortcut.first)) {
                 DrawUtils.drawPressed(canvas, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, light);
             }
             Serializable shortcutId = shortcut.first;
             Icons.drawIcon(canvas, (String) shortcutId, buttonX + 20.0F, 448.0F, 17.0F, primaryText(night), 2.0F);
-            ui.addTouchTarget("mq-" + shortcutId, buttonX, 428.0F, 40.0F, 40.0F, (Action) shortcut.second);
+            ui.drawButton("mq-" + shortcutId, buttonX, 428.0F, 40.0F, 40.0F, (Action) shortcut.second);
             shortcutIndex = nextShortcut;
         }
         drawGlassPill(canvas, ui, night, 24.0F, 628.0F, 1232.0F, 76.0F, 38.0F);
@@ -1229,7 +1229,7 @@ public final class DashboardRenderer implements Screen {
         Typeface subtitleFont = FontLoader.manropeWeight(500);
         DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(card.subtitle, 12.0F, subtitleFont, 194.0F), 100.0F, 682.0F,
                 12.0F, secondaryText(night), FontLoader.manropeWeight(500), null, 0.0F, 384);
-        ui.addTouchTarget("music-open", 32.0F, 634.0F, 280.0F, 64.0F, new PanelAction(scene, card, 2));
+        ui.drawButton("music-open", 32.0F, 634.0F, 280.0F, 64.0F, new PanelAction(scene, card, 2));
         float progress = card.progress;
         // The progress bar is skipped entirely while progress is zero.
         if (progress > 0.0F) {
@@ -1269,7 +1269,7 @@ public final class DashboardRenderer implements Screen {
                         new LinearGradient(slotX, 628.0F, slotX + slotWidth, 704.0F, colors, null, mode));
             }
             String id = item.id;
-            if (ui.isPressed("d-".concat(id))) {
+            if (ui.checkAvailable("d-".concat(id))) {
                 DrawUtils.drawPressed(canvas, slotX + 4.0F, 636.0F, slotWidth - 8.0F, 60.0F, 22.0F, light);
             }
             float centerX = slotWidth / two + slotX;
@@ -1284,7 +1284,7 @@ public final class DashboardRenderer implements Screen {
             if (id.equals("care")) {
                 HudRenderer.drawBadgeCount(canvas, centerX + 14.0F, 646.0F);
             }
-            ui.addTouchTarget("d-".concat(id), slotX, 628.0F, slotWidth, 76.0F, item.action);
+            ui.drawButton("d-".concat(id), slotX, 628.0F, slotWidth, 76.0F, item.action);
             dockIndex = nextDock;
         }
         DrawUtils.fillRoundRect(canvas, 1114.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
@@ -1299,12 +1299,12 @@ public final class DashboardRenderer implements Screen {
             } else {
                 buttonX = 1210.0F;
             }
-            if (ui.isPressed("hvol" + step)) {
+            if (ui.checkAvailable("hvol" + step)) {
                 DrawUtils.drawPressed(canvas, buttonX, 642.0F, 44.0F, 48.0F, 22.0F, light);
             }
             DrawUtils.drawTextDefault(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 22.0F, 676.0F, 26.0F,
                     primaryText(night), FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
-            ui.addTouchTarget(Texts.prefixed(step, "hvol"), buttonX, 636.0F, 44.0F, 60.0F, new VolumeAction(scene, step, 1));
+            ui.drawButton(Texts.prefixed(step, "hvol"), buttonX, 636.0F, 44.0F, 60.0F, new VolumeAction(scene, step, 1));
             volumeIndex = nextVolume;
         }
         // The volume icon at 1188 sits centered in the gap between the minus button (ending at
@@ -1321,7 +1321,7 @@ public final class DashboardRenderer implements Screen {
     public static void drawFooter(Canvas canvas, Scene scene, PanelHost ui) {
         int index = 0;
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.backdrop(), 112.0F, 552.0F, 1148.0F, 148.0F, 34.0F, panelStyle());
+        draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 552.0F, 1148.0F, 148.0F, 34.0F, panelStyle());
         // The vertical middle of the 148 px panel: 552 + 74 = 626. The dial, readouts and button
         // all align on it.
         float centerY = 148.0F / 2 + 552.0F;
@@ -1395,7 +1395,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.fillRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, 0xd9000000 | ThemeColors.glowColor & 0xffffff);
         DrawUtils.strokeRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F,
                 0x8c000000 | ThemeColors.backgroundColor & 0xffffff, 1.0F);
-        if (ui.isPressed("navhome")) {
+        if (ui.checkAvailable("navhome")) {
             DrawUtils.drawPressed(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, true);
         }
         Icons.drawIcon(canvas, "home", 1050.0F, centerY, 22.0F, ThemeColors.fillColor, 2.0F);
@@ -1403,7 +1403,7 @@ public final class DashboardRenderer implements Screen {
                 0xff000000 | ThemeColors.fillColor & 0xffffff, FontLoader.manropeWeight(800), null, 0.0F, 384);
         DrawUtils.drawTextDefault(draw, canvas, scene.homeSet ? "Google Maps" : "Set address in Garage", 1072.0F,
                 centerY + 16.0F, 12.0F, ThemeColors.fillColor, FontLoader.manropeWeight(600), null, 0.0F, 384);
-        ui.addTouchTarget("navhome", 1020.0F, buttonY, 212.0F, 64.0F, new ShortcutAction(scene, 3));
+        ui.drawButton("navhome", 1020.0F, buttonY, 212.0F, 64.0F, new ShortcutAction(scene, 3));
     }
 
     /**
@@ -1437,7 +1437,7 @@ public final class DashboardRenderer implements Screen {
     public static void drawGlassPill(Canvas canvas, PanelHost ui, boolean night, float x, float y, float width,
             float height, float radius) {
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.backdrop(), x, y, width, height, radius,
+        draw.drawCard(canvas, ui.getCanvasHost(), x, y, width, height, radius,
                 night ? new ButtonStyle(654311423, 184549375, 1040187391, -1711276033, 452984831, 1191182336)
                 : new ButtonStyle(-1627389953, 1509949439, -2130706433, -1, 1090519039, 772413232));
         // The shine line is inset 0.6 × radius on each side, so it stays on the straight part of
@@ -1470,7 +1470,7 @@ public final class DashboardRenderer implements Screen {
     public static void drawQuickButton(Canvas canvas, PanelHost ui, String id, String label, float x, Action action) {
         DrawUtils draw = DrawUtils.INSTANCE;
         draw.drawCard(canvas, null, x, 346.0F, 114.666664F, 46.0F, 16.0F, chipStyle());
-        if (ui.isPressed("q-".concat(id))) {
+        if (ui.checkAvailable("q-".concat(id))) {
             DrawUtils.drawPressed(canvas, x, 346.0F, 114.666664F, 46.0F, 16.0F, false);
         }
         float labelWidth = DrawUtils.measureText(label, 13.0F, FontLoader.manropeWeight(700), 0.0F);
@@ -1482,7 +1482,7 @@ public final class DashboardRenderer implements Screen {
         Icons.drawIcon(canvas, id, contentX + 8.0F, 369.0F, 16.0F, ThemeColors.accentColor, 2.0F);
         DrawUtils.drawTextDefault(draw, canvas, label, contentX + 22.0F, 374.0F, 13.0F, -460036,
                 FontLoader.manropeWeight(700), null, 0.0F, 384);
-        ui.addTouchTarget("q-".concat(id), x, 346.0F, 114.666664F, 46.0F, action);
+        ui.drawButton("q-".concat(id), x, 346.0F, 114.666664F, 46.0F, action);
     }
 
     /**
@@ -1519,7 +1519,7 @@ public final class DashboardRenderer implements Screen {
                     DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(dateLine, 13.0F, dateFont, 360.0F), 34.0F, 98.0F,
                             13.0F, -7035976, FontLoader.manropeWeight(600), null, 0.0F, 384);
                     HudRenderer.drawLogo(canvas, 594.0F, 30.0F, 22.0F);
-                    draw.drawCard(canvas, ui.backdrop(), 1004.0F, 32.0F, 252.0F, 46.0F, 23.0F, glassStyle());
+                    draw.drawCard(canvas, ui.getCanvasHost(), 1004.0F, 32.0F, 252.0F, 46.0F, 23.0F, glassStyle());
                     Icons.drawIcon(canvas, "wifi", 1032.0F, 55.0F, 17.0F, scene.online ? -3418655 : -12102295, 1.8F);
                     Boolean gpsOn = scene.hasFix;
                     Integer gpsColor = -13315175;
@@ -1537,15 +1537,15 @@ public final class DashboardRenderer implements Screen {
                         if ("OBD".equals(chipLabel)) {
                             // Only the OBD chip registers a touch target. The GPS chip is display
                             // only.
-                            ui.addTouchTarget("obd-chip", chipX, 32.0F, 64.0F, 46.0F, new DashAction(scene, 20));
+                            ui.drawButton("obd-chip", chipX, 32.0F, 64.0F, 46.0F, new DashboardAction(scene, 20));
                         }
                         chipX += 66.0F;
                     }
-                    if (ui.isPressed("settings")) {
+                    if (ui.checkAvailable("settings")) {
                         DrawUtils.drawPressed(canvas, 1210.0F, 34.0F, 42.0F, 42.0F, 21.0F, false);
                     }
                     Icons.drawIcon(canvas, "settings", 1231.0F, 55.0F, 18.0F, -3418655, 1.9F);
-                    ui.addTouchTarget("settings", 1206.0F, 28.0F, 50.0F, 54.0F, new DashAction(scene, 29));
+                    ui.drawButton("settings", 1206.0F, 28.0F, 50.0F, 54.0F, new DashboardAction(scene, 29));
                     String carName = scene.carName.toUpperCase(Locale.ROOT);
                     Typeface carFont = FontLoader.soraWeight(200);
                     Paint.Align center = Paint.Align.CENTER;
@@ -1611,8 +1611,8 @@ public final class DashboardRenderer implements Screen {
                     DrawUtils.fillRoundRectShader(draw, canvas, 410.0F, 537.0F, 460.0F, 2.0F, 1.0F,
                             new LinearGradient(410.0F, 0.0F, 870.0F, 0.0F, horizon, horizonStops, horizonMode));
                     HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, true, 6), 320.0F, 319.0F, 640.0F);
-                    ui.addTouchTarget("car", 380.0F, 340.0F, 520.0F, 190.0F, new DashAction(scene, 28));
-                    draw.drawCard(canvas, ui.backdrop(), 24.0F, 136.0F, 276.0F, 452.0F, 30.0F, glassStyle());
+                    ui.drawButton("car", 380.0F, 340.0F, 520.0F, 190.0F, new DashboardAction(scene, 28));
+                    draw.drawCard(canvas, ui.getCanvasHost(), 24.0F, 136.0F, 276.0F, 452.0F, 30.0F, glassStyle());
                     int[] shine = {16777215, ThemeColors.accentColor & 0xffffff | 0xb3000000, 16777215};
                     float[] shineStops = {0.0F, 0.5F, 1.0F};
                     DrawUtils.fillRoundRectShader(draw, canvas, 64.0F, 136.0F, 196.0F, 1.5F, 1.0F,
@@ -1688,11 +1688,11 @@ public final class DashboardRenderer implements Screen {
                                 Paint.Align.RIGHT);
                         readoutIndex++;
                     }
-                    ui.addTouchTarget("readouts", 24.0F, 356.0F, 276.0F, 232.0F, new DashAction(scene, 27));
+                    ui.drawButton("readouts", 24.0F, 356.0F, 276.0F, 232.0F, new DashboardAction(scene, 27));
                     HudRenderer.drawMapCard(canvas, ui, MapRenderer.darkTheme, 980.0F, 136.0F, 276.0F, 228.0F, 26.0F,
                             ThemeColors.baseColor);
                     DrawUtils.strokeRoundRect(canvas, 980.0F, 136.0F, 276.0F, 228.0F, 26.0F, 704643071, 1.2F);
-                    ui.addTouchTarget("map", 980.0F, 136.0F, 276.0F, 228.0F, new QuickAction(scene, 0));
+                    ui.drawButton("map", 980.0F, 136.0F, 276.0F, 228.0F, new QuickAction(scene, 0));
                     ButtonStyle mapChipStyle = new ButtonStyle(-653784560, -955774448, 352321535, 704643071, 268435455, 0);
                     if (PlaybackTracker.ready) {
                         draw.drawCard(canvas, null, 990.0F, 304.0F, 256.0F, 50.0F, 16.0F, mapChipStyle);
@@ -1721,20 +1721,20 @@ public final class DashboardRenderer implements Screen {
                             Pair shortcut = (Pair) shortcutIterator.next();
                             float buttonX = 1210.0F - shortcutIndex * 44.0F;
                             DrawUtils.INSTANCE.drawCard(canvas, null, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, mapChipStyle);
-                            if (ui.isPressed("mq-" + shortcut.first)) {
+                            if (ui.checkAvailable("mq-" + shortcut.first)) {
                                 DrawUtils.drawPressed(canvas, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, false);
                             }
                             Serializable shortcutId = shortcut.first;
                             Icons.drawIcon(canvas, (String) shortcutId, buttonX + 18.0F, 336.0F, 16.0F, -3418655, 2.0F);
-                            ui.addTouchTarget("mq-" + shortcutId, buttonX, 318.0F, 36.0F, 36.0F, (Action) shortcut.second);
+                            ui.drawButton("mq-" + shortcutId, buttonX, 318.0F, 36.0F, 36.0F, (Action) shortcut.second);
                             shortcutIndex = nextShortcut;
                         }
                     }
                     CardData card = HudRenderer.buildCardInfo(scene);
-                    draw.drawCard(canvas, ui.backdrop(), 980.0F, 380.0F, 276.0F, 208.0F, 26.0F, glassStyle());
+                    draw.drawCard(canvas, ui.getCanvasHost(), 980.0F, 380.0F, 276.0F, 208.0F, 26.0F, glassStyle());
                     HudRenderer.drawSourceBadge(canvas, card, 996.0F, 396.0F, 64.0F, 16.0F,
                             new int[]{ThemeColors.accentColor, ThemeColors.baseColor, ThemeColors.labelColor, -16052972});
-                    ui.addTouchTarget("music-open", 992.0F, 392.0F, 252.0F, 72.0F, new PanelAction(scene, card, 3));
+                    ui.drawButton("music-open", 992.0F, 392.0F, 252.0F, 72.0F, new PanelAction(scene, card, 3));
                     Typeface labelFont = FontLoader.manropeWeight(800);
                     DrawUtils.drawLabelDefault(canvas, draw.ellipsize(card.label, 10.0F, labelFont, 164.0F), 1074.0F,
                             414.0F, ThemeColors.baseColor, 10.0F, null, 0.16F, 64);
@@ -1770,25 +1770,25 @@ public final class DashboardRenderer implements Screen {
                     float halfDock = 76.0F / two;
                     float micY = halfDock + 616.0F;
                     DrawUtils.drawGlow(62.0F, micY, 42.0F, 42.0F, 0x3a000000 | ThemeColors.baseColor & 0xffffff, canvas);
-                    Backdrop backdrop = ui.backdrop();
+                    Backdrop backdrop = ui.getCanvasHost();
                     float micTop = micY - 38.0F;
                     draw.drawCard(canvas, backdrop, 24.0F, micTop, 76.0F, 76.0F, 38.0F, glassStyle());
                     DrawUtils.drawRing(62.0F, micY, 37.0F, 1.2F, 0x8c000000 | ThemeColors.baseColor & 0xffffff, canvas);
-                    if (ui.isPressed("voice")) {
+                    if (ui.checkAvailable("voice")) {
                         DrawUtils.drawPressed(canvas, 24.0F, micTop, 76.0F, 76.0F, 38.0F, false);
                     }
                     Icons.drawIcon(canvas, "mic", 62.0F, micY, 24.0F, ThemeColors.baseColor, 2.0F);
-                    ui.addTouchTarget("voice", 24.0F, micTop, 76.0F, 76.0F, new QuickAction(scene, 3));
-                    draw.drawCard(canvas, ui.backdrop(), 116.0F, 616.0F, 920.0F, 76.0F, 38.0F, glassStyle());
+                    ui.drawButton("voice", 24.0F, micTop, 76.0F, 76.0F, new QuickAction(scene, 3));
+                    draw.drawCard(canvas, ui.getCanvasHost(), 116.0F, 616.0F, 920.0F, 76.0F, 38.0F, glassStyle());
                     List dock = Lists.listOf(new DockEntry[]{new DockEntry("home", "Home", "home", new BackgroundTask(1)),
                             new DockEntry("nav", "Maps", "nav", new QuickAction(scene, 4)),
                             new DockEntry("music", "Music", "music", new QuickAction(scene, 5)),
-                            new DockEntry("radio", "Radio", "radio", new DashAction(scene, 21)),
-                            new DockEntry("phone", "Phone", "phone", new DashAction(scene, 22)),
-                            new DockEntry("obd", "OBD", "obd", new DashAction(scene, 23)),
-                            new DockEntry("care", "Car care", "bell", new DashAction(scene, 24)),
-                            new DockEntry("garage", "Garage", "palette", new DashAction(scene, 25)),
-                            new DockEntry("apps", "Apps", "apps", new DashAction(scene, 26))});
+                            new DockEntry("radio", "Radio", "radio", new DashboardAction(scene, 21)),
+                            new DockEntry("phone", "Phone", "phone", new DashboardAction(scene, 22)),
+                            new DockEntry("obd", "OBD", "obd", new DashboardAction(scene, 23)),
+                            new DockEntry("care", "Car care", "bell", new DashboardAction(scene, 24)),
+                            new DockEntry("garage", "Garage", "palette", new DashboardAction(scene, 25)),
+                            new DockEntry("apps", "Apps", "apps", new DashboardAction(scene, 26))});
                     // Nine slots share 896 px, about 99.6 px each, starting 12 px inside the 920
                     // px dock card.
                     float slotWidth = 896.0F / dock.size();
@@ -1807,7 +1807,7 @@ public final class DashboardRenderer implements Screen {
                                     24.0F, new LinearGradient(slotX, 616.0F, slotX + slotWidth, 692.0F, colors, null, mode));
                         }
                         String id = item.id;
-                        if (ui.isPressed("d-".concat(id))) {
+                        if (ui.checkAvailable("d-".concat(id))) {
                             DrawUtils.drawPressed(canvas, slotX + 6.0F, 624.0F, slotWidth - 12.0F, 60.0F, 24.0F, false);
                         }
                         int iconColor = home ? ThemeColors.accentColor : -3418655;
@@ -1822,10 +1822,10 @@ public final class DashboardRenderer implements Screen {
                         if (id.equals("care")) {
                             HudRenderer.drawBadgeCount(canvas, centerX + 14.0F, 634.0F);
                         }
-                        ui.addTouchTarget("d-".concat(id), slotX, 616.0F, slotWidth, 76.0F, item.action);
+                        ui.drawButton("d-".concat(id), slotX, 616.0F, slotWidth, 76.0F, item.action);
                         dockIndex = nextDock;
                     }
-                    DrawUtils.INSTANCE.drawCard(canvas, ui.backdrop(), 1052.0F, 616.0F, 204.0F, 76.0F, 38.0F, glassStyle());
+                    DrawUtils.INSTANCE.drawCard(canvas, ui.getCanvasHost(), 1052.0F, 616.0F, 204.0F, 76.0F, 38.0F, glassStyle());
                     Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
                     int volumeIndex = 0;
                     while (volumeIterator.hasNext()) {
@@ -1837,16 +1837,16 @@ public final class DashboardRenderer implements Screen {
                         } else {
                             buttonX = 1196.0F;
                         }
-                        if (ui.isPressed("vol" + step)) {
+                        if (ui.checkAvailable("vol" + step)) {
                             DrawUtils.drawPressed(canvas, buttonX, 628.0F, 52.0F, 52.0F, 26.0F, false);
                         }
                         DrawUtils.drawTextDefault(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 26.0F,
                                 664.0F, 26.0F, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
-                        ui.addTouchTarget(Texts.prefixed(step, "vol"), buttonX, 624.0F, 52.0F, 60.0F,
+                        ui.drawButton(Texts.prefixed(step, "vol"), buttonX, 624.0F, 52.0F, 60.0F,
                                 new VolumeAction(scene, step, 2));
                         volumeIndex = nextVolume;
                     }
-                    float volume = scene.volume;
+                    float volume = scene.volFrac;
                     int volumeBase = ThemeColors.baseColor;
                     DrawUtils.drawProgressBar(canvas, 1116.0F, 648.0F, 76.0F, volume, 3.0F, 452984831, volumeBase,
                             DrawUtils.withAlpha(volumeBase, 0.6F));
@@ -1856,7 +1856,7 @@ public final class DashboardRenderer implements Screen {
                             volumeFont, volumeAlign, 0.0F, 256);
                     // The slider's hit area (1110..1198) reaches a little past both ends of the
                     // 1116..1192 bar.
-                    ui.addSlider("on-vol", 1110.0F, 630.0F, 88.0F, 34.0F, new VolumeSlider(scene, 0));
+                    ui.showPanel("on-vol", 1110.0F, 630.0F, 88.0F, 34.0F, new VolumeListener(scene, 0));
                     HudRenderer.drawAlerts(canvas, ui, scene, 640.0F, 96.0F, false);
                     return;
                 }
@@ -1868,7 +1868,7 @@ public final class DashboardRenderer implements Screen {
      * its colors switch on scene.night.
      */
     @Override
-    public final Boolean isLight() {
+    public final Boolean getHint() {
         switch (variant) {
             case 0:
                 return Boolean.FALSE;
@@ -1882,12 +1882,12 @@ public final class DashboardRenderer implements Screen {
     }
 
     /**
-     * The key has to change whenever drawBackground would draw something different, because the
+     * The key has to change whenever drawOverlay would draw something different, because the
      * cached background is reused while the key stays the same. Every key carries baseColor, and
      * the horizon key adds scene.night because that background switches on it.
      */
     @Override
-    public final String backgroundKey(Scene scene) {
+    public final String titleFor(Scene scene) {
         switch (variant) {
             case 0:
                 return Texts.prefixed(ThemeColors.baseColor, "aurora-");
@@ -1908,7 +1908,7 @@ public final class DashboardRenderer implements Screen {
      * 1020 vertically.
      */
     @Override
-    public final void drawBackground(Canvas canvas, Scene scene) {
+    public final void drawOverlay(Canvas canvas, Scene scene) {
         switch (variant) {
             case 0:
                 {
@@ -2101,11 +2101,11 @@ public final class DashboardRenderer implements Screen {
     }
 
     /**
-     * Every variant uses the background cache, so a background is only redrawn when backgroundKey
-     * changes.
+     * Every variant animates, so SceneView keeps asking for frame ticks; the cached background is
+     * still only redrawn when titleFor changes.
      */
     @Override
-    public final boolean usesBackgroundCache() {
+    public final boolean isAnimating() {
         switch (variant) {
             case 0:
                 return true;

@@ -11,10 +11,10 @@ import java.util.Iterator;
 public final class GarageAction implements R.a_2 {
 
     public final int mode;
-    public final AppHost host;
+    public final Scene host;
     public final GarageScreen state;
 
- public GarageAction(GarageScreen state, AppHost host, int mode) {
+ public GarageAction(GarageScreen state, Scene host, int mode) {
         this.mode = mode;
         this.host = host;
         this.state = state;
@@ -23,7 +23,7 @@ public final class GarageAction implements R.a_2 {
     /**
      * Same as mode 0.
      */
-    public GarageAction (AppHost host, GarageScreen state) {
+    public GarageAction (Scene host, GarageScreen state) {
         this.mode = 0;
         this.host = host;
         this.state = state;
@@ -36,7 +36,7 @@ public final class GarageAction implements R.a_2 {
                 final LauncherActions host = this.host.host;
                 final GarageScreen state = this.state;
                 // extra is always passed as an empty string from here.
-                host.applyGarage(state.theme, state.carId, state.paint, state.paintHue, state.finish, state.displayMode, "", state.accent, state.accentHue);
+                host.applyGarage(state.theme, state.carId, state.paintColour, state.customHue, state.finish, state.displayMode, "", state.accentColour, state.accentHue);
                 return K.e_2.a;
             case 1:
             this.state.carPickerOpen = false;

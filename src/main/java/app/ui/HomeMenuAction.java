@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /* Forwards a home screen button press, selected by index, to the scene's host. */
-public final class HomeMenuAction implements Function0 {
+public final class HomeMenuAction implements functions.Action {
     public final int index;
     public final Scene owner;
 

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.functions.Function0;
 
 /** Static drawing helpers for the HUD home cards. */
 public final class HudRenderer {
@@ -97,7 +98,7 @@ public final class HudRenderer {
     }
 
     // Alert pill centred on cx with its top at cy. `tapAction` fires on the body; a non-null `closeAction` adds a ✕ band.
-    public static void drawAlertPill(Canvas c, PanelHost ui, float cx, float cy, boolean night, String text, int accent, String key, R.a_2 closeAction, R.a_2 tapAction) {
+    public static void drawAlertPill(Canvas c, PanelHost ui, float cx, float cy, boolean night, String text, int accent, String key, Function0 closeAction, Function0 tapAction) {
         Typeface boldUi = FontLoader.manropeWeight(800);
         DrawUtils drawUtils = DrawUtils.INSTANCE;
         String shown = drawUtils.ellipsize(text, 14f, boldUi, 560f);

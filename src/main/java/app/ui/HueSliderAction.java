@@ -11,9 +11,9 @@ public final class HueSliderAction implements R.p_2 {
 
     public final int mode;
     public final GarageScreen state;
-    public final AppHost host;
+    public final Scene host;
 
-    public HueSliderAction(GarageScreen state, AppHost host, int mode) {
+    public HueSliderAction(GarageScreen state, Scene host, int mode) {
         this.mode = mode;
         this.state = state;
         this.host = host;
@@ -32,7 +32,7 @@ public final class HueSliderAction implements R.p_2 {
                                 z.c.b((x - 940.0f) / 294.0f, 0.0f, 1.0f) * 360.0f),
                         0, 359);
                 state.accentHue = accentHue;
-                state.accent = "custom";
+                state.accentColour = "custom";
                 Palette.applyAccent(CarCatalog.parseAccent(accentHue, "custom"));
                 this.state.layoutKey = "";
                 this.host.host.requestRedraw();
@@ -42,8 +42,8 @@ public final class HueSliderAction implements R.p_2 {
                 Palette.roundToInt(
                         z.c.b((x - 940.0f) / 294.0f, 0.0f, 1.0f) * 360.0f),
                 0, 359);
-        state.paintHue = paintHue;
-        state.paint = "custom";
+        state.customHue = paintHue;
+        state.paintColour = "custom";
         host.host.requestRedraw();
         return K.e_2.a;
     }

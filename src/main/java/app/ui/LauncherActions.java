@@ -3,7 +3,7 @@ package app.ui;
 import app.obd.WallpaperItem;
 
          /**
-          * Launcher commands that the UI actions call through AppHost.host. The garage actions
+          * Launcher commands that the UI actions call through Scene.host. The garage actions
           * follow each GarageScreen change with requestRedraw.
           */
          public interface LauncherActions {

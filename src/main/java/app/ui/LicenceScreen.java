@@ -89,7 +89,7 @@ public final class LicenceScreen implements Screen {
   }
 
   @Override
-  public final boolean isAnimated() {
+  public final boolean isAnimating() {
     return false;
   }
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * A single selectable row in a menu: a key, a label, a hint, and the action to run when it is
  * picked.
@@ -8,12 +10,12 @@ public final class MenuItem {
   public final String id;
   public final String label;
   public final String hint;
-  public final R.a_2 action;
+  public final Function0 action;
 
   /**
    * Nothing is checked, so a null label, hint or action is stored as given.
    */
-  public MenuItem(final String id, final String label, final String hint, final R.a_2 action) {
+  public MenuItem(final String id, final String label, final String hint, final Function0 action) {
     this.id = id;
     this.label = label;
     this.hint = hint;

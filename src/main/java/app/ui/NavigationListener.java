@@ -14,7 +14,7 @@ void navHome();
 void navMute();
 
 /**
- * NavigationAction only ever passes 1 or -1 here.
+ * ChangeFormatTask only ever passes 1 or -1 here.
  */
 void mapZoom(final int dir);
 

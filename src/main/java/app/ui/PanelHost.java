@@ -1,13 +1,15 @@
 package app.ui;
 
 import app.render.ShaderBundle;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Callbacks a panel makes on its host. Badge centres are ints, while button and panel centres are
  * floats.
  */
 public interface PanelHost {
-    void drawButton(String text, float cx, float cy, float w, float h, R.a_2 action);
+    void drawButton(String text, float cx, float cy, float w, float h, Function0 action);
 
     boolean checkAvailable(String s);
 
@@ -15,7 +17,7 @@ public interface PanelHost {
 
     float getScale();
 
-    void showPanel(String text, float cx, float cy, float w, float h, R.p_2 callback);
+    void showPanel(String text, float cx, float cy, float w, float h, Function2 callback);
 
     void showBadge(String text, int cx, int cy, boolean size, float gap);
 }

@@ -22,6 +22,7 @@ import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
+import app.util.Checks;
 import launcher.map.Palette;
 
 /**

@@ -3,7 +3,7 @@ package app.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ReminderGarageAction implements Function0 {
+public final class ReminderGarageAction implements functions.Action {
     public final int index;
     public final AppDrawer owner;
 

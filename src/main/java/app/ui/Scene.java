@@ -16,7 +16,7 @@ public final class Scene {
      * Field order in the constructor, copy, equals, hashCode and toString must stay identical; a
      * field added to Scene has to be added in all five.
      */
-    public final LocaleDefaults host;
+    public final LauncherActions host;
     public final boolean night;
     public final boolean lightsOn;
     public final String lightsMode;
@@ -72,7 +72,7 @@ public final class Scene {
      * stored as given, yet hashCode dereferences all of them except sunset and snapshot calls
      * paintKey.equals, so those must be non-null too.
      */
-    public Scene(LocaleDefaults host, boolean night, boolean lightsOn, String lightsMode, int speed, int limit, boolean alertOn, double tripKm, int driveMin, int avgSpeed, String heading, boolean hasFix, boolean gpsAllowed, boolean online, String time, String ampm, String dateLong, String dateMid, String dateShort, String greeting, String driverName, boolean wOk, int wTemp, int wHi, int wLo, String wKind, boolean wDay, String wDesc, String wPlace, List wHours, String sunset, boolean playing, float volFrac, String volLabel, String theme, String carId, String carName, String body, int paint, String paintName, String finish, String mode, boolean dim, boolean homeSet, boolean workSet, String paintKey) {
+    public Scene(LauncherActions host, boolean night, boolean lightsOn, String lightsMode, int speed, int limit, boolean alertOn, double tripKm, int driveMin, int avgSpeed, String heading, boolean hasFix, boolean gpsAllowed, boolean online, String time, String ampm, String dateLong, String dateMid, String dateShort, String greeting, String driverName, boolean wOk, int wTemp, int wHi, int wLo, String wKind, boolean wDay, String wDesc, String wPlace, List wHours, String sunset, boolean playing, float volFrac, String volLabel, String theme, String carId, String carName, String body, int paint, String paintName, String finish, String mode, boolean dim, boolean homeSet, boolean workSet, String paintKey) {
         Checks.checkParam(heading, "heading");
         Checks.checkParam(time, "time");
         Checks.checkParam(ampm, "ampm");

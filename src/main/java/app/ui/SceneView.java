@@ -184,6 +184,8 @@ public final class SceneView extends View {
                 }
             }
         }
+        // Screens read the motion state (and the turn banner) under their own names.
+        MapUtils.publish();
         long startNanos = System.nanoTime();
         screen.draw(c, s, this.frameSink);
         float ms = (System.nanoTime() - startNanos) / 1.0E6f;

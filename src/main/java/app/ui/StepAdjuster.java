@@ -10,9 +10,9 @@ public final class StepAdjuster implements R.a_2 {
     public final boolean enabled;
     public final GarageScreen state;
     public final int delta;
-    public final AppHost host;
+    public final Scene host;
 
- public StepAdjuster(boolean enabled, GarageScreen state, int delta, AppHost host, int mode) {
+ public StepAdjuster(boolean enabled, GarageScreen state, int delta, Scene host, int mode) {
         this.mode = mode;
         this.enabled = enabled;
         this.state = state;

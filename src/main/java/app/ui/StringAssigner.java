@@ -9,9 +9,9 @@ public final class StringAssigner implements R.a_2 {
     public final int mode;
      public final GarageScreen state;
     public final String value;
-    public final AppHost host;
+    public final Scene host;
 
- public StringAssigner(GarageScreen state, String value, AppHost host, int mode) {
+ public StringAssigner(GarageScreen state, String value, Scene host, int mode) {
         this.mode = mode;
         this.state = state;
         this.value = value;

@@ -222,8 +222,8 @@ public final class VelocityScreen implements Screen {
         // Trip stats.
         DrawUtils.drawRoundRect(c, 48.0f, 384.0f, 252.0f, 1.0f, 0.0f, night ? 0x1AFFFFFF : 0x1A0A1220);
         int i = 0;
-        for (ColorEvent stat : Lists.asList(new ColorEvent[]{new ColorEvent("TRIP", d.tripKm(), "km"),
-                new ColorEvent("DRIVE", String.valueOf(d.driveMinutes), "min")})) {
+        for (ColorEvent stat : Lists.asList(new ColorEvent[]{new ColorEvent("TRIP", d.tripKmText(), "km"),
+                new ColorEvent("DRIVE", String.valueOf(d.driveMin), "min")})) {
             // Two stat columns, at x 48 and 174.
             float sx = i * 252.0f / 2 + 48.0f;
             DrawUtils.drawTextOptional(c, stat.label, sx, 418.0f, secondaryTextColor(night), 10.0f, null, 0.22f, 64);

@@ -272,6 +272,11 @@ public abstract class MapsInitializer {
         }
     }
 
+    /** roundToInt(float) under the name HudRenderer and BackgroundTask call. */
+    public static int roundFloat(float pFloat) {
+        return roundToInt(pFloat);
+    }
+
     // Derives the palette from the base colour
     public static void setBaseColor(int color) {
         float rounding;
@@ -299,6 +304,8 @@ public abstract class MapsInitializer {
         backgroundColor = hsvToColor(f, f2*1.1f, 0.7f*f3);
         shadowColor = hsvToColor(f, f2*1.15f, 0.5f*f3);
         gridColor = hsvToColor(f, f2*0.13f, 1.0f);
+        // The copies of the palette under other names follow it.
+        ThemeColors.derive();
     }
 
     /**

@@ -35,26 +35,39 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         Triple("velocity", "Velocity", "Big speedometer · the road rushes to you"),
         Triple("studio", "Studio", "Clean cards · your car in a night studio")
     ).filter { themes.containsKey(it.first) }
+    @JvmField
     var themePage = 0
+    @JvmField
     var theme = "aurora"
 
     // Car, paint, lights and display mode
+    @JvmField
     var carId = "vezel"
+    @JvmField
     var paintColour = "gray"
+    @JvmField
     var lightsOn = true
+    @JvmField
     var displayMode = "auto"
 
     // Accent colour and its custom hue
+    @JvmField
     var accentColour = "cyan"
+    @JvmField
     var accentHue = 190
 
     // Car-selection modal state
+    @JvmField
     var carPickerOpen = false
+    @JvmField
     var carPage = 0
+    @JvmField
     var categoryFilter = ""
 
     // Custom paint hue and finish
+    @JvmField
     var customHue = 200
+    @JvmField
     var finish = "metallic"
     // Car id → its rendered car bitmap, rebuilt when paint, hue, finish or scale change
     val carBitmaps = HashMap<String, Bitmap>()
@@ -63,6 +76,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
      * Every stamp starts with "p", so an empty key never matches and the first draw always renders
      * the thumbnails.
      */
+    @JvmField
     var layoutKey = ""
 
     override fun draw(c: Canvas, scene: Scene, panel: PanelHost) {
@@ -105,12 +119,12 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // throws partway, the next draw tries again.
             layoutKey = stamp
         }
-        DrawUtils.card(c, panel.backdrop, 24f, 20f, 48f, 48f, 24f, profileBtn())
+        DrawUtils.card(c, panel.canvasHost, 24f, 20f, 48f, 48f, 24f, profileBtn())
         if (panel.checkAvailable("back")) {
             DrawUtils.trackTransform(c, 24f, 20f, 48f, 48f, 24f, false)
         }
         Icons.draw(c, "back", 48f, 44f, 20f, -460036, 2.2f)
-        panel.button("back", 24f, 20f, 48f, 48f, ShortcutAction(scene, 8))
+        panel.drawButton("back", 24f, 20f, 48f, 48f, ShortcutAction(scene, 8))
         DrawUtils.drawLabel(c, "Garage & Themes", 88f, 42f, 20f, -460036, FontLoader.manrope(800))
         DrawUtils.drawLabel(c, DrawUtils.ellipsize("Pick a look, your car and its colour. Applies instantly, works offline.", 13f, FontLoader.manrope(500), 540f), 88f, 62f, 13f, -7035976, FontLoader.manrope(500))
 
@@ -120,7 +134,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // not drawn.
             val totalPages = (items.size + 3) / 4
             if (totalPages > 1) {
-                DrawUtils.card(c, panel.backdrop, 640f, 19f, 132f, 50f, 25f, profileBtn())
+                DrawUtils.card(c, panel.canvasHost, 640f, 19f, 132f, 50f, 25f, profileBtn())
                 listOf(-1 to 640f, 1 to 726f).forEach { (dir, pgX) ->
                     val next = themePage + dir
                     // Out-of-range arrows are still registered, but they are drawn dimmed and
@@ -130,25 +144,25 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                         DrawUtils.trackTransform(c, pgX + 2f, 21f, 44f, 46f, 23f, false)
                     }
                     DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", pgX + 23f, 52f, 26f, if (enabled) -460036 else 1090519039, FontLoader.sora(400), Paint.Align.CENTER)
-                    panel.button("pg$dir", pgX, 19f, 46f, 50f, StepAdjuster(enabled, this, dir, scene, 0))
+                    panel.drawButton("pg$dir", pgX, 19f, 46f, 50f, StepAdjuster(enabled, this, dir, scene, 0))
                 }
                 DrawUtils.drawLabel(c, "${themePage + 1} / $totalPages", 706f, 49f, 13f, -3418655, FontLoader.sora(500), Paint.Align.CENTER)
             }
         }
-        DrawUtils.card(c, panel.backdrop, 784f, 19f, 176f, 50f, 25f, colorBtn())
+        DrawUtils.card(c, panel.canvasHost, 784f, 19f, 176f, 50f, 25f, colorBtn())
         if (panel.checkAvailable("store")) {
             DrawUtils.trackTransform(c, 784f, 19f, 176f, 50f, 25f, false)
         }
         Icons.draw(c, "store", 814f, 44f, 18f, Palette.accentColor, 2f)
         DrawUtils.drawLabel(c, DrawUtils.ellipsize("Theme store", 15f, FontLoader.manrope(700), 118f), 832f, 49f, 15f, -460036, FontLoader.manrope(700))
-        panel.button("store", 784f, 19f, 176f, 50f, ShortcutAction(scene, 9))
-        DrawUtils.card(c, panel.backdrop, 972f, 19f, 140f, 50f, 25f, profileBtn())
+        panel.drawButton("store", 784f, 19f, 176f, 50f, ShortcutAction(scene, 9))
+        DrawUtils.card(c, panel.canvasHost, 972f, 19f, 140f, 50f, 25f, profileBtn())
         if (panel.checkAvailable("settings")) {
             DrawUtils.trackTransform(c, 972f, 19f, 140f, 50f, 25f, false)
         }
         Icons.draw(c, "settings", 1004f, 44f, 18f, -3418655, 2f)
         DrawUtils.drawLabel(c, DrawUtils.ellipsize("Settings", 15f, FontLoader.manrope(700), 84f), 1020f, 49f, 15f, -460036, FontLoader.manrope(700))
-        panel.button("settings", 972f, 19f, 140f, 50f, ShortcutAction(scene, 10))
+        panel.drawButton("settings", 972f, 19f, 140f, 50f, ShortcutAction(scene, 10))
         run {
             // Apply button
             DrawUtils.drawGlow(1190f, 50f, 90f, 30f, 0x4D000000 or (Palette.baseColor and 0xFFFFFF), c)
@@ -159,7 +173,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             Icons.draw(c, "check", 1158f, 44f, 18f, -16510945, 2.6f)
             DrawUtils.drawLabel(c, "Apply", 1174f, 49.5f, 15f, -16510945, FontLoader.manrope(800))
         }
-        panel.button("apply", 1124f, 19f, 132f, 50f, GarageAction(scene, this))
+        panel.drawButton("apply", 1124f, 19f, 132f, 50f, GarageAction(scene, this))
 
         run {
             val fillP = DrawUtils.fillPaint
@@ -175,7 +189,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     DrawUtils.drawGlow(w / 2f + x, h / 2f + y, 183.52f, 178.56f, 0x26000000 or (Palette.baseColor and 0xFFFFFF), c)
                 }
                 val outerFill = if (key) colorBtn() else profileBtn()
-                DrawUtils.card(c, panel.backdrop, x, y, w, h, 28f, outerFill)
+                DrawUtils.card(c, panel.canvasHost, x, y, w, h, 28f, outerFill)
                 if (key) {
                     // The selection outline sits 4 outside the card on every side: x − 4, 88 − 4,
                     // and 296 + 8 in each dimension.
@@ -203,7 +217,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 } else {
                     DrawUtils.drawDot(c, ck, ckY, 15f, 352321535)
                 }
-                panel.button("th-${t.first}", x, y, w, h, ActionTask(this, t, scene, 1))
+                panel.drawButton("th-${t.first}", x, y, w, h, ActionTask(this, t, scene, 1))
             }
         }
         // Left card: live car preview. Right card: vehicle, paint, hue, finish,
@@ -229,7 +243,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 } else {
                     profileBtn()
                 }
-                DrawUtils.card(c, panel.backdrop, 24f, 392f, 560f, 312f, 28f, panelStyle)
+                DrawUtils.card(c, panel.canvasHost, 24f, 392f, 560f, 312f, 28f, panelStyle)
                 c.save()
                 c.clipRect(24f, 392f, 584f, 704f)
                 DrawUtils.drawGlow(560f / 2f + 24f, 679.04004f, 252f, 80f, 0x47000000 or (Palette.baseColor and 0xFFFFFF), c)
@@ -258,11 +272,11 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             }
             Icons.draw(c, "light", 456f, 434f, 18f, if (lightsOn) accentWord else labelColorMuted, 1.9f)
             DrawUtils.drawLabel(c, if (lightsOn) "Lights on" else "Lights off", 472f, 439f, 13f, if (lightsOn) accentWord else labelColorMuted, FontLoader.manrope(700))
-            panel.button("lights", 430f, 414f, 132f, 40f, GarageAction(this, scene, 3))
+            panel.drawButton("lights", 430f, 414f, 132f, 40f, GarageAction(this, scene, 3))
             val previewPaint = CarCatalog.paintColor(customHue, paintColour, carId)
             CarPreview.draw(c, panel, CarSpec(car.body, previewPaint, finish, lightsOn, !showDayStage, true, car.id, paintColour == "original"), 84f, 496f, 440f)
 
-            DrawUtils.card(c, panel.backdrop, 600f, 392f, 656f, 312f, 28f, profileBtn())
+            DrawUtils.card(c, panel.canvasHost, 600f, 392f, 656f, 312f, 28f, profileBtn())
             DrawUtils.drawTextOptional(c, "VEHICLE", 622f, 422f, -7035976, 10f, letterSpacing = 0.18f)
             val activeCar = CarCatalog.find(carId)
             DrawUtils.drawRoundRect(c, 622f, 434f, 294f, 96f, 18f, 0x1A000000 or (Palette.baseColor and 0xFFFFFF))
@@ -287,7 +301,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             DrawUtils.drawShadedRoundRect(c, infoLeft, 494f, ctaW, 26f, 13f, LinearGradient(infoLeft, 494f, infoLeft + ctaW, 520f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP))
             val ctaLabel = DrawUtils.ellipsize(Strings.translate("Change car") + "  ›", 12f, FontLoader.manrope(800), ctaW - 16f)
             DrawUtils.drawLabel(c, ctaLabel, ctaW / 2f + infoLeft, 511.5f, 12f, -16510945, FontLoader.manrope(800), Paint.Align.CENTER)
-            panel.button("car-pick", 622f, 434f, 294f, 96f, GarageAction(this, scene, 4))
+            panel.drawButton("car-pick", 622f, 434f, 294f, 96f, GarageAction(this, scene, 4))
 
             // PAINT row — swatches spread evenly across the 294-wide column.
             run {
@@ -335,7 +349,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     gloss.shader = LinearGradient(0f, 439f, 0f, 461f, intArrayOf(1308622847, 1493172224), null, Shader.TileMode.CLAMP)
                     c.drawCircle(cxC, cyC, pSize / 2f - 5f, gloss); gloss.shader = null
                     // The hit area is 2 wider on each side and 6 taller than the 32 swatch.
-                    panel.button("paint-${sw.name}", cx - 2f, 430f, 36f, 40f, ActionTask(this, sw, scene, 4))
+                    panel.drawButton("paint-${sw.name}", cx - 2f, 430f, 36f, 40f, ActionTask(this, sw, scene, 4))
                     pi++
                 }
             }
@@ -406,7 +420,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     } else {
                         DrawUtils.drawDot(c, cx, cy, cellSize / 2f - 5f, swatchColor)
                     }
-                    panel.button("acc-${swatch.label}", ax - 2f, 652f, 34f, 38f, ActionTask(this, scene, swatch, 2))
+                    panel.drawButton("acc-${swatch.label}", ax - 2f, 652f, 34f, 38f, ActionTask(this, scene, swatch, 2))
                     ai++
                 }
             }
@@ -433,7 +447,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         if (carPickerOpen) drawCarPicker(c, scene, panel)
     }
 
-    override fun getTitle(scene: Scene) = "garage-" + Palette.baseColor
+    override fun titleFor(scene: Scene) = "garage-" + Palette.baseColor
     override fun getHint(): Boolean? = null
 
     override fun drawOverlay(c: Canvas, scene: Scene) {
@@ -483,6 +497,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
     var bitmapCacheKey = ""
 
     // 2 rows × 4 columns per page
+    @JvmField
     val carsPerPage = 8
 
     fun drawCarPicker(c: Canvas, scene: Scene, panel: PanelHost) {
@@ -491,7 +506,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         // A full-screen scrim, the same oversized rect as the overlay, drawn under the sheet.
         c.drawRect(-600f, -300f, 1880f, 1020f, pi)
         // Backdrop scrim — tapping outside the sheet closes the modal.
-        panel.button("pick-veil", -600f, -300f, 2480f, 1320f, GarageAction(this, scene, 1))
+        panel.drawButton("pick-veil", -600f, -300f, 2480f, 1320f, GarageAction(this, scene, 1))
 
         // The veil is registered before the sheet and its controls. Those later buttons take the
         // taps inside the sheet, and the veil only gets taps outside it.
@@ -500,7 +515,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         DrawUtils.drawRoundRect(c, sheetX, sheetY, sheetW, sheetH, 30f, -234220496)
         DrawUtils.outlineRect(c, sheetX, sheetY, sheetW, sheetH, 30f, 704643071, 1.5f)
         // Swallows taps inside the sheet so the veil below doesn't get them.
-        panel.button("pick-sheet", sheetX, sheetY, sheetW, sheetH, BackgroundTask(1))
+        panel.drawButton("pick-sheet", sheetX, sheetY, sheetW, sheetH, BackgroundTask(1))
 
         // Header row — title left, close button right.
         DrawUtils.drawLabel(c, "Choose your car", sheetX + 32f, sheetY + 50f, 24f, -460036, FontLoader.sora(500))
@@ -510,7 +525,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         DrawUtils.drawDot(c, closeX, closeY, 22f, 536870911)
         if (panel.checkAvailable("pick-close")) DrawUtils.drawDot(c, closeX, closeY, 22f, 654311423)
         Icons.draw(c, "close", closeX, closeY, 18f, -460036, 2.2f)
-        panel.button("pick-close", closeX - 26f, closeY - 26f, 52f, 52f, GarageAction(this, scene, 2))
+        panel.drawButton("pick-close", closeX - 26f, closeY - 26f, 52f, 52f, GarageAction(this, scene, 2))
 
         // Brand chips: "All" plus the first word of every car name, each with its count.
         val chips = listOf("") + CarCatalog.models.map { firstWord(it.name) }.toSet().toList()
@@ -536,13 +551,13 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             }
             // The baseline 203 is the chip top (180) plus 23.
             DrawUtils.drawLabel(c, label, cw / 2f + chipX, 203f, 13f, if (active) -16510945 else -3418655, FontLoader.manrope(800), Paint.Align.CENTER)
-            panel.button("mk-$cat", chipX, chipY, cw, 36f, StringAssigner(this, cat, scene, 0))
+            panel.drawButton("mk-$cat", chipX, chipY, cw, 36f, StringAssigner(this, cat, scene, 0))
             // Chips run left to right with a 10 gap and never wrap.
             chipX = cw + 10f + chipX
         }
 
         // Car grid — 4 columns, 2 rows per page; the footer chevrons flip pages.
-        val filtered = CarCatalog.models.filter { categoryFilter.isEmpty() || firstWord(it.name) == categoryFilter }.sortedWith(CarComparator(1))
+        val filtered = CarCatalog.models.filter { categoryFilter.isEmpty() || firstWord(it.name) == categoryFilter }.sortedWith(SortComparator(1))
         val perPage = carsPerPage
         // Rounds up, with a floor of one page. Nine cars give two pages. An empty filter gives
         // page 1 / 1 with no cards.
@@ -597,7 +612,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 c.drawCircle(cx, cy, 13f, fillPaint); fillPaint.shader = null
                 Icons.draw(c, "check", cx, cy, 14f, -16510945, 3f)
             }
-            panel.button("pc-${car.id}", cardX, cardY, cardW, cardH, StringAssigner(this, car.id, scene, 1))
+            panel.drawButton("pc-${car.id}", cardX, cardY, cardW, cardH, StringAssigner(this, car.id, scene, 1))
         }
 
         // Footer pager — only shown when more than one page exists.
@@ -611,7 +626,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     DrawUtils.trackTransform(c, dx + 2f, 603f, 40f, 36f, 18f, false)
                 }
                 DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", dx + 22f, 630f, 24f, if (ok) -460036 else 1090519039, FontLoader.sora(400), Paint.Align.CENTER)
-                panel.button("cp$dir", dx, 601f, 44f, 40f, StepAdjuster(ok, this, dir, scene, 1))
+                panel.drawButton("cp$dir", dx, 601f, 44f, 40f, StepAdjuster(ok, this, dir, scene, 1))
             }
             DrawUtils.drawLabel(c, "${carPage + 1} / $totalPages", 132f / 2f + 976f, 626f, 13f, -3418655, FontLoader.sora(500), Paint.Align.CENTER)
         }
@@ -661,7 +676,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 DrawUtils.drawLabel(c, option.second, cellW / 2f + aa, 599f, 13f, if (am) -16510945 else -3418655, FontLoader.manrope(800), Paint.Align.CENTER)
                 // The setter is passed to the action, so tapping a cell writes that option's key
                 // back to the caller's field.
-                panel.button("seg-$label-$key", aa, 574f, cellW, 40f, ActionTask(setter, option, scene, 3))
+                panel.drawButton("seg-$label-$key", aa, 574f, cellW, 40f, ActionTask(setter, option, scene, 3))
             }
         }
     }

@@ -46,7 +46,7 @@ public final class ActionTask implements a_2 {
 
     @Override
     public final Object a() {
-        e_2 unit = e_2.a;
+        Object unit = e_2.a;
         switch (this.kind) {
             // Expects a LaunchConfig, a MainActivity and a String name, and returns whatever
             // applyLaunchConfig returns. Every other kind returns e_2.a.
@@ -62,8 +62,8 @@ public final class ActionTask implements a_2 {
                 final Object origResult_1 = second;
                 Scene scene_1 = (Scene) third;
                 final GarageScreen garage = (GarageScreen) origAction_1;
-                K.c event = (K.c) origResult_1;
-                garage.theme = event.a;
+                kotlin.Triple event = (kotlin.Triple) origResult_1;
+                garage.theme = (String) event.getFirst();
                 // The redraw comes after the theme is stored, so the next frame shows the new
                 // theme.
                 scene_1.host.requestRedraw();
@@ -114,14 +114,14 @@ public final class ActionTask implements a_2 {
                     adapter.notifyDataSetChanged();
                 }
                 return unit;
-            // Every kind other than 0 to 5 lands here. It expects a ThemeStorePage, a K.a_2
+            // Every kind other than 0 to 5 lands here. It expects a ThemeStorePage, a kotlin Pair
             // holding a String tab, and a Scene.
             default:
                 final Object origAction_6 = first;
                 final Object origResult_6 = second;
                 Scene scene_5 = (Scene) third;
-                K.a_2 tabPair = (K.a_2) origResult_6;
-                String tab = (String) tabPair.a;
+                kotlin.Pair tabPair = (kotlin.Pair) origResult_6;
+                String tab = (String) tabPair.getFirst();
                 final ThemeStorePage page = (ThemeStorePage) origAction_6;
                 page.selectedTab = tab;
                 // Switching tab always returns to page 0.

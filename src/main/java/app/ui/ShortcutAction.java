@@ -4,12 +4,12 @@ package app.ui;
  * Zero-argument action that runs one launcher host call chosen by actionId. Several ids share a
  * target: for example 0, 13, 17 and 19 all call openObd.
  */
-public final class FuelAction implements R.a_2 {
+public final class ShortcutAction implements app.functions.Action {
 
     public final int actionId;
-    public final AppHost owner;
+    public final Scene owner;
 
-    public FuelAction(AppHost owner, int actionId) {
+    public ShortcutAction(Scene owner, int actionId) {
         this.actionId = actionId;
         this.owner = owner;
     }
@@ -17,7 +17,7 @@ public final class FuelAction implements R.a_2 {
  /**
   * Every branch returns K.e_2.a, so a caller cannot tell which target ran.
   */
- @Override public final Object a() {
+ @Override public final Object call() {
         int id = actionId;
         switch (id) {
             case 0:

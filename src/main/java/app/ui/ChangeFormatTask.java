@@ -1,11 +1,11 @@
 package app.ui;
 
 /** Click bodies for the map screen's places and controls, one per index. */
-public final class NavigationAction implements R.a_2 {
+public final class ChangeFormatTask implements R.a_2 {
 public final int index;
 public final MapOverlayView host;
 
-public NavigationAction(final MapOverlayView host, final int index) {
+public ChangeFormatTask(final MapOverlayView host, final int index) {
   this.index = index;
   this.host = host;
 }

@@ -1,0 +1,29 @@
+package app.obd;
+
+import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
+
+import core.Tuple;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import regex.MatchOutcome;
+import support.MapUtilsKt;
+
+/** kotlin's linkedMapOf, and the next match of a Matcher. */
+public final class ListBuilder {
+    private ListBuilder() {}
+
+    /** A map of the pairs in their order. */
+    public static LinkedHashMap linkedMapOf(Tuple... pairs) {
+        Pair[] converted = new Pair[pairs.length];
+        for (int i = 0; i < pairs.length; i++) {
+            converted[i] = new Pair(pairs[i].first, pairs[i].second);
+        }
+        return MapsKt.linkedMapOf(converted);
+    }
+
+    /** The next match from index from, or null when there is none. */
+    public static MatchOutcome findMatch(Matcher matcher, int from, CharSequence input) {
+        return MapUtilsKt.findNext(matcher, from, input);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * One button of the onyx home layout's dock (DashboardRenderer's default variant): id (also the
+ * touch key), label, icon name and click action.
+ */
+public final class DockEntry {
+    public final String id;
+    public final String label;
+    public final String icon;
+    public final R.a_2 action;
+
+    public DockEntry(String id, String label, String icon, R.a_2 action) {
+        this.id = id;
+        this.label = label;
+        this.icon = icon;
+        this.action = action;
+    }
+}
