@@ -1,4 +1,7 @@
 package callback
 
-/** An action without arguments (kotlin's Function0). */
-typealias Action = () -> Unit
+/**
+ * An action without arguments (kotlin's Function0) as app.ui.Action, which ActionClickListener
+ * runs; a lambda passed where one is asked for becomes one.
+ */
+typealias Action = app.ui.Action

@@ -1,10 +1,14 @@
 package collections;
 
+import java.util.Comparator;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-/** kotlin's first, firstOrNull and joinToString. */
+/**
+ * kotlin's first, firstOrNull and joinToString; and sortedWith, drop and take, which
+ * ReminderDashboard calls as sorted, subList (count first) and partition.
+ */
 public final class ListOps {
     private ListOps() {}
 
@@ -28,5 +32,19 @@ public final class ListOps {
                 (mask & 4) != 0 ? "" : postfix,
                 -1, "...",
                 (mask & 32) != 0 ? null : transform);
+    }
+
+    public static <T> List<T> sorted(Iterable<? extends T> items, Comparator<? super T> comparator) {
+        return CollectionsKt.sortedWith(items, comparator);
+    }
+
+    /** All but the first n items. */
+    public static <T> List<T> subList(int n, Iterable<? extends T> items) {
+        return CollectionsKt.drop(items, n);
+    }
+
+    /** The first n items. */
+    public static <T> List<T> partition(Iterable<? extends T> items, int n) {
+        return CollectionsKt.take(items, n);
     }
 }

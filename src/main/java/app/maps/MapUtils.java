@@ -1,7 +1,19 @@
 package app.maps;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
 import app.data.Navigation;
 import app.state.Telemetry;
+import base.InitializationException;
+import com.lanneno.launcher.MainActivity;
+import dynamic.ObjectWrapper;
+import rpc.api.ParcelUtils;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
@@ -66,5 +78,67 @@ public final class MapUtils {
         Telemetry.lat = lastLatitude;
         Telemetry.zoomMile = zoomLevel;
         Navigation.refresh();
+    }
+
+    /* ---------- the maps host (the map part) ---------- */
+
+    /**
+     * The maps host to use instead of Google Play services' own: the launch runner and the tests
+     * set a stand-in's creator binder here (stubs.MapsHostStub).
+     */
+    public static IBinder mapsHost;
+
+    /** The client version announced to a Play-services host when it is initialised. */
+    public static final int CLIENT_VERSION = 13400000;
+
+    private static MapsCreator creator;
+
+    /**
+     * The maps host's creator: the binder in mapsHost when one is set, else the creator Google Play
+     * services loads into this process. None found throws: code 1 when Play services is not
+     * installed, 8 when its creator does not load.
+     */
+    public static synchronized MapsCreator getRenderer(MainActivity activity) throws InitializationException {
+        IBinder host = mapsHost;
+        if (creator != null && (host == null || creator.remote == host)) {
+            return creator;
+        }
+        if (host != null) {
+            creator = new MapsCreator(host, MapsCreator.DESCRIPTOR, 1);
+            return creator;
+        }
+        Context remote;
+        try {
+            remote = activity.createPackageContext("com.google.android.gms",
+                    Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            throw new InitializationException(1);
+        }
+        try {
+            IBinder binder = (IBinder) remote.getClassLoader()
+                    .loadClass("com.google.android.gms.maps.internal.CreatorImpl").newInstance();
+            MapsCreator loaded = new MapsCreator(binder, MapsCreator.DESCRIPTOR, 1);
+            // initV2 (code 6): the host's own resources and the client version.
+            Parcel request = loaded.newRequest();
+            ParcelUtils.writeStrongBinder(request, new ObjectWrapper(remote.getResources()));
+            request.writeInt(CLIENT_VERSION);
+            loaded.transactOneWay(request, 6);
+            creator = loaded;
+            return creator;
+        } catch (ReflectiveOperationException | RemoteException | RuntimeException | LinkageError e) {
+            throw new InitializationException(8);
+        }
+    }
+
+    /** Copies the map options a map view keeps in its saved state from one bundle to the other. */
+    public static void copyMapOptions(Bundle from, Bundle to) {
+        if (from == null || to == null) {
+            return;
+        }
+        from.setClassLoader(MapUtils.class.getClassLoader());
+        Parcelable options = from.getParcelable("MapOptions");
+        if (options != null) {
+            to.putParcelable("MapOptions", options);
+        }
     }
 }

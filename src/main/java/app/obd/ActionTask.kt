@@ -40,9 +40,9 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
     // Connects and polls the adapter, reconnecting while running; waits longer after three failures.
             2 -> {
                 @Suppress("UNCHECKED_CAST")
-                val connect = payload as () -> ObdSocket
+                val connect = payload as () -> StreamConnection
 
-                val connector = ObdConnector
+                val connector = ObdConnector.INSTANCE
                 var failStreak = 0
                 // If pollLoop returns without throwing, the loop connects again at once with
                 // failStreak still zero.

@@ -21,11 +21,15 @@ public final class AppPrefs {
      */
     public final SharedPreferences prefs;
 
+    /** The same preferences under the name HudRenderer reads the alert snoozes by. */
+    public final SharedPreferences store;
+
     public AppPrefs(@NonNull MainActivity activity) {
         SharedPreferences p = activity.getSharedPreferences("lanneno", Activity.MODE_PRIVATE);
         Checks.checkNotNullValue(p, "getSharedPreferences(...)");
         
         this.prefs = p;
+        this.store = p;
     }
 
     public final String getDirectory() {

@@ -14,6 +14,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import app.obd.BitmapCache as ImageCache
+import app.obd.MultiTask as AppIconPost
 import app.launcher.delegates.DownloadCallback
 import app.launcher.delegates.ListCallback2
 import app.launcher.delegates.MultiTask

@@ -20,17 +20,19 @@ public abstract class CarCatalog {
     /**
      * findCar falls back to index 1 ("swift"), so reordering this list changes the default car.
      */
-    public static final List models = i_2.i(new CarModel[]{new CarModel("baleno", "Suzuki Baleno", "Hatchback", "hatch"), new CarModel("swift", "Suzuki Swift", "Hatchback", "hatch"), new CarModel("vezel", "Honda Vezel", "Crossover · Hybrid", "crossover"), new CarModel("aqua", "Toyota Aqua", "Hatchback · Hybrid", "hatch"), new CarModel("wagonr", "Suzuki WagonR", "Tall-boy", "tall")});
+    public static final List<CarModel> models = i_2.i(new CarModel[]{new CarModel("baleno", "Suzuki Baleno", "Hatchback", "hatch"), new CarModel("swift", "Suzuki Swift", "Hatchback", "hatch"), new CarModel("vezel", "Honda Vezel", "Crossover · Hybrid", "crossover"), new CarModel("aqua", "Toyota Aqua", "Hatchback · Hybrid", "hatch"), new CarModel("wagonr", "Suzuki WagonR", "Tall-boy", "tall")});
     /**
      * Entries with colour 0 ("original", "custom") are never returned as colours, because
      * paintColor handles both ids before searching. Unknown ids fall back to index 1 in paintColor
      * and index 0 in paintLabel.
      */
-    public static final List paintColors = i_2.i(new NamedUrl[]{new NamedUrl(0, "original", "Original paint"), new NamedUrl(-10787726, "gray", "Midnight Gray"), new NamedUrl(-15656921, "black", "Crystal Black"), new NamedUrl(-9756886, "maroon", "Ruby Maroon"), new NamedUrl(-1710101, "white", "Arctic White"), new NamedUrl(-14796150, "blue", "Nova Blue"), new NamedUrl(-5787460, "silver", "Lunar Silver"), new NamedUrl(0, "custom", "Custom colour")});
+    public static final List<NamedUrl> paintColors = i_2.i(new NamedUrl[]{new NamedUrl(0, "original", "Original paint"), new NamedUrl(-10787726, "gray", "Midnight Gray"), new NamedUrl(-15656921, "black", "Crystal Black"), new NamedUrl(-9756886, "maroon", "Ruby Maroon"), new NamedUrl(-1710101, "white", "Arctic White"), new NamedUrl(-14796150, "blue", "Nova Blue"), new NamedUrl(-5787460, "silver", "Lunar Silver"), new NamedUrl(0, "custom", "Custom colour")});
     /**
      * parseAccent falls back to index 0 for unknown ids and for "#" strings that fail to parse.
      */
-    public static final List accentColors = i_2.i(new LabelCount[]{new LabelCount(-14494738, "cyan", "Nova Cyan"), new LabelCount(-12877066, "blue", "Electric Blue"), new LabelCount(-5796870, "violet", "Violet"), new LabelCount(-757066, "rose", "Rose"), new LabelCount(-1523078, "gold", "Champagne"), new LabelCount(-13315175, "emerald", "Emerald"), new LabelCount(-770210, "red", "Racing Red"), new LabelCount(0, "custom", "Custom")});
+    public static final List<LabelCount> accentColors = i_2.i(new LabelCount[]{new LabelCount(-14494738, "cyan", "Nova Cyan"), new LabelCount(-12877066, "blue", "Electric Blue"), new LabelCount(-5796870, "violet", "Violet"), new LabelCount(-757066, "rose", "Rose"), new LabelCount(-1523078, "gold", "Champagne"), new LabelCount(-13315175, "emerald", "Emerald"), new LabelCount(-770210, "red", "Racing Red"), new LabelCount(0, "custom", "Custom")});
+    /** accentColors under the name the garage's accent action reads. */
+    public static final List<LabelCount> accentList = accentColors;
 
     public static int parseAccent(int hue, String id) {
         Object found;
@@ -66,6 +68,16 @@ public abstract class CarCatalog {
         }
         LabelCount labelCount = (LabelCount) found;
         return (labelCount != null ? labelCount : (LabelCount) accentColors.get(0)).count;
+    }
+
+    /** parseAccent under the name the garage's swatches call. */
+    public static int accentColor(int hue, String id) {
+        return parseAccent(hue, id);
+    }
+
+    /** findCar under the name the garage calls. */
+    public static CarModel find(String id) {
+        return findCar(id);
     }
 
     /**

@@ -22,12 +22,10 @@ public final class CardRenderer {
     public static int tilt = 45;
 
     private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private static Bitmap loaded;
-    private static String loadedKey = "";
 
     /** Part of SceneView's background key: changes whenever the wallpaper would look different. */
     public static String cacheKey() {
-        return source + "|" + tilt;
+        return source + "|" + tilt + "|" + MediaView.revision;
     }
 
     /** The current wallpaper loaded for a w x h background, or null when there is none. */
@@ -37,11 +35,13 @@ public final class CardRenderer {
             return null;
         }
         String key = spec + "@" + w + "x" + h;
-        if (loaded == null || loaded.isRecycled() || !key.equals(loadedKey)) {
-            loaded = WallpaperStore.INSTANCE.loadBitmap(spec, w, h);
-            loadedKey = key;
+        // MediaView holds the loaded bitmap; ResultRunnable empties it when the own photo changes.
+        Bitmap loaded = MediaView.cachedBitmap;
+        if (loaded == null || loaded.isRecycled() || !key.equals(MediaView.cachedLabel)) {
+            MediaView.cachedBitmap = WallpaperStore.INSTANCE.loadBitmap(spec, w, h);
+            MediaView.cachedLabel = key;
         }
-        return loaded;
+        return MediaView.cachedBitmap;
     }
 
     /**

@@ -76,7 +76,7 @@ public final class MultiTask implements Runnable {
                     }
                     found = iterator.next();
                     item = (IconItem) found;
-                } while (!d_2.a(item.packageName, (String) this.payloadC) || !d_2.a(item.activityName, (String) this.payloadD));
+                } while (!d_2.a(item.subtitle, (String) this.payloadC) || !d_2.a(item.key, (String) this.payloadD));
                 IconItem match = (IconItem) found;
                 if (match != null) {
                     match.icon = (Drawable) this.payloadB;

@@ -19,7 +19,9 @@ import org.json.JSONObject
  */
 object NavGuidance {
 
+    @JvmField
     var route: Route? = null
+    @JvmField
     var destination: PlaceResult? = null
 
     /**
@@ -28,9 +30,12 @@ object NavGuidance {
      */
     val stepAnnouncements = HashMap<Int, Int>()
 
+    @JvmField
     @Volatile var state = "idle"          // idle | active
 
+    @JvmField
     var remainingMeters = 0.0
+    @JvmField
     var remainingSeconds = 0.0
     var nextStepMeters = 0.0
     var progressMeters = 0.0
@@ -79,6 +84,7 @@ object NavGuidance {
      * Examples: 12 400 m gives "12 km", 1 260 m gives "1.3 km", 237 m rounds to 250 m, and 87 m
      * rounds to 90 m.
      */
+    @JvmStatic
     fun formatDistance(meters: Double): String = when {
         meters >= 10000 -> Strings.format("%d km", Math.round(meters / 1000).toInt())
         meters >= 1000 -> Strings.format("%.1f km", meters / 1000)
@@ -94,6 +100,7 @@ object NavGuidance {
         return text.replaceFirstChar { it.lowercase() }
     }
 
+    @JvmStatic
     fun formatDuration(seconds: Double): String {
         // Never below one minute, so 20 s shows "1 min"; 125 min shows "2 h 5 min".
         val minutes = Math.round(seconds / 60).toInt().coerceAtLeast(1)

@@ -220,7 +220,7 @@ public final class ObdConnector {
     }
 
     // Marks the connection as in progress and starts the "obd" worker thread.
-    public static void startConnection(@NotNull R.a_2 connect, @NotNull String label) {
+    public static void startConnection(@NotNull kotlin.jvm.functions.Function0 connect, @NotNull String label) {
         running = true;
         status = "connecting";
         deviceName = label;

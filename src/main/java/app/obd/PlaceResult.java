@@ -21,4 +21,13 @@ public final class PlaceResult {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    /** latitude and longitude under the names the Kotlin code reads (lat, lon). */
+    public double getLat() {
+        return latitude;
+    }
+
+    public double getLon() {
+        return longitude;
+    }
 }

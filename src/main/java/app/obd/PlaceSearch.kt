@@ -17,10 +17,15 @@ object PlaceSearch {
     var appContext: Context? = null
     var store: AppPrefs? = null
 
+    @JvmField
     val executor = Executors.newSingleThreadExecutor()
     val mainHandler = Handler(Looper.getMainLooper())
+    /** mainHandler under the name the Java tasks use. */
+    @JvmField
+    val handler: Handler = mainHandler
 
     /** Sets each result's distance from the car, drops results within 60 m of an earlier one, and keeps the 10 nearest. */
+    @JvmStatic
     fun filterNearest(results: ArrayList<PlaceResult>, carLat: Double, carLon: Double): List<PlaceResult> {
         val picked = ArrayList<PlaceResult>()
         for (p in results) {
@@ -38,6 +43,7 @@ object PlaceSearch {
      * Haversine distance in metres on a sphere of mean Earth radius; 0.001° of latitude is about
      * 111 m.
      */
+    @JvmStatic
     fun distanceMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
         val earthR = 6371000.0
         val dLat = Math.toRadians(lat2 - lat1)
@@ -50,13 +56,16 @@ object PlaceSearch {
 
     // ---------- Search ----------
 
+    @JvmStatic
     fun queryPlaces(query: String): ArrayList<PlaceResult>? {
         return try {
             // Prefer the UI language, falling back to English.
             val lang = if (Strings.language == "en") "en" else "${Strings.language},en"
             // The query is appended as is, so it must already carry its parameter name and be
             // URL-encoded.
-            val url = URL("https://nominatim.openstreetmap.org/search?format=jsonv2&addressdetails=0&limit=8&$query")
+            // The search address is the setting searchUrl, by default Nominatim's.
+            val base = store?.prefs?.getString("searchUrl", null) ?: "https://nominatim.openstreetmap.org/search"
+            val url = URL("$base?format=jsonv2&addressdetails=0&limit=8&$query")
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 7000
             conn.readTimeout = 9000
@@ -86,6 +95,7 @@ object PlaceSearch {
 
     // ---------- Recents ----------
 
+    @JvmStatic
     fun loadRecents(): List<PlaceResult> = try {
         // A missing or blank preference reads as an empty list; one bad entry empties the whole
         // list.
@@ -108,6 +118,6 @@ object PlaceSearch {
     fun searchPlacesAsync(query: String, lat: Double, lon: Double, callback: (List<PlaceResult>?) -> Unit) {
         // Without a context the callback runs at once on the calling thread with null.
         val ctx = appContext ?: return callback.invoke(null).let {}
-        executor.execute(PlaceSearchTask(ctx, query, lat, lon, callback))
+        executor.execute(PlaceSearchTask(ctx, query, lat, lon) { callback(it as List<PlaceResult>?) })
     }
 }

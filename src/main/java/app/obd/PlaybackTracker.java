@@ -29,19 +29,19 @@ public final class PlaybackTracker {
 
     public static String title = "";
     public static String artist = "";
+    /** The playing app's label (the card's source tag). */
     public static String album = "";
     public static Bitmap albumArt;
-    public static long duration;
+    /** The track's length in ms; 0 while unknown. */
     public static long accumulatedMs;
     public static boolean playing;
     public static long position;
     /** elapsedRealtime of the position, as MediaSession reports it. */
     public static long positionUpdatedAt;
     public static float playbackSpeed = 1f;
-    public static String sourceLabel = "";
     public static MediaController mediaController;
+    /** Set once the notification listener has connected (notification access is granted). */
     public static boolean running;
-    public static boolean listenerConnected;
 
     /* ---------- route banner (own guidance) ---------- */
 
@@ -94,13 +94,11 @@ public final class PlaybackTracker {
         artist = "";
         album = "";
         albumArt = null;
-        duration = 0L;
         accumulatedMs = 0L;
         playing = false;
         position = 0L;
         positionUpdatedAt = 0L;
         playbackSpeed = 1f;
-        sourceLabel = "";
         mediaController = null;
     }
 
@@ -110,7 +108,7 @@ public final class PlaybackTracker {
         if (playing && positionUpdatedAt > 0L) {
             pos += (long) ((SystemClock.elapsedRealtime() - positionUpdatedAt) * playbackSpeed);
         }
-        if (duration > 0L && pos > duration) pos = duration;
+        if (accumulatedMs > 0L && pos > accumulatedMs) pos = accumulatedMs;
         return pos < 0L ? 0L : pos;
     }
 

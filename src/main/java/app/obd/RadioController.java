@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -55,16 +57,60 @@ public abstract class RadioController {
     public static volatile RadioStation currentStation = null;
 
     /**
+     * currentState and currentStation under the names the dashboard card reads. play, stop and
+     * notifyStateChanged keep them equal to those two.
+     */
+    @NonNull
+    public static volatile String state = "idle";
+
+    public static volatile RadioStation station = null;
+
+    @NonNull
+    public static final String TAG = "Radio";
+
+    /** Run on the main thread after each state change the service reports; the station panel sets it. */
+    public static volatile Function0 listener = null;
+
+    /**
      * Station lists keyed by the exact tab string, including "q:" searches.
      */
     @NonNull
     public static final HashMap stationCache = new HashMap();
 
+    /**
+     * The directory addresses, tried in order. loadServers replaces the list with the "radioServers"
+     * setting; defaultServers, the built-in list, is that setting's default.
+     */
     @NonNull
-    public static final List servers;
+    public static volatile List<String> servers;
+
+    @NonNull
+    public static final List<String> defaultServers;
 
     static {
         servers = Lists.listOf(new String[]{"https://de1.api.radio-browser.info", "https://fi1.api.radio-browser.info", "https://all.api.radio-browser.info"});
+        defaultServers = servers;
+    }
+
+    /**
+     * Reads the prefs key "radioServers" (addresses separated by commas or spaces; blank means
+     * defaultServers) into servers. When the addresses change, cached station lists are dropped.
+     */
+    public static void loadServers(@NonNull Context ctx) {
+        String value = ctx.getSharedPreferences("lanneno", 0).getString("radioServers", "");
+        ArrayList<String> list = new ArrayList<>();
+        for (String address : (value == null ? "" : value).trim().split("[,\\s]+")) {
+            if (address.length() != 0) {
+                list.add(address);
+            }
+        }
+        if (list.isEmpty()) {
+            list.addAll(defaultServers);
+        }
+        if (!list.equals(servers)) {
+            servers = list;
+            stationCache.clear();
+        }
     }
 
     @NonNull
@@ -98,6 +144,26 @@ public abstract class RadioController {
         }
 
         return favorites;
+    }
+
+    /** True only once the stream plays; buffering does not count. */
+    public static boolean isPlaying() {
+        return currentState.equals("playing");
+    }
+
+    /**
+     * RadioService calls this on the main thread after it writes PlaybackTracker.state. The
+     * controller adopts that state, the launcher redraws and the listener runs.
+     */
+    public static void notifyStateChanged() {
+        currentState = PlaybackTracker.state;
+        state = currentState;
+        station = currentStation;
+        PlaybackTracker.scheduleReset();
+        Function0 l = listener;
+        if (l != null) {
+            l.invoke();
+        }
     }
 
     public static boolean isActive() {
@@ -171,6 +237,9 @@ public abstract class RadioController {
         // PreparedListener later moves it to "playing".
         currentStation = st;
         currentState = "buffering";
+        station = st;
+        state = "buffering";
+        loadServers(ctx);
         PlaybackTracker.scheduleReset();
 
         // Stations with an empty uuid skip the background ActionTask.
@@ -197,6 +266,7 @@ public abstract class RadioController {
     public static void stop(@NonNull Context ctx) {
         // currentStation is kept, so the last station stays known after a stop.
         currentState = "idle";
+        state = "idle";
         PlaybackTracker.scheduleReset();
         ctx.startService((new Intent(ctx, RadioService.class)).setAction("com.lanneno.radio.STOP"));
     }

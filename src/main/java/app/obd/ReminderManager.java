@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ReminderManager {
@@ -197,6 +198,41 @@ public abstract class ReminderManager {
         Checks.checkNotNullParameter(r, "r");
         // Null when there is no km target or no odometer base has been set.
         return (r.odometerKm > 0 && hasOdometerBase()) ? r.odometerKm - currentOdometer() : null;
+    }
+
+    /** Km left to the reminder's km target, as daysLeft computes it; null without a target. */
+    @Nullable
+    public static Integer kmLeft(@NonNull Reminder r) {
+        return daysLeft(r);
+    }
+
+    /** The same as kmLeft; the car-care cards call it by this name. */
+    @Nullable
+    public static Integer kmRemaining(@NonNull Reminder r) {
+        return daysLeft(r);
+    }
+
+    /**
+     * Reads the `reminders` preference, as saveReminders writes it, back into reminders. Run at
+     * start once prefs is set; a damaged preference keeps what was read before the damage.
+     */
+    public static void loadReminders() {
+        reminders.clear();
+        if (prefs == null) return;
+        String json = prefs.prefs.getString("reminders", "");
+        if (json == null || json.length() == 0) return;
+        try {
+            JSONArray arr = new JSONArray(json);
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject o = arr.getJSONObject(i);
+                reminders.add(new Reminder(o.getString("id"), o.optString("kind", ""), o.optString("title", ""),
+                        o.optLong("date", 0L), o.optInt("km", 0), o.optInt("everyM", 0), o.optInt("everyKm", 0),
+                        o.optString("note", "")));
+            }
+        } catch (JSONException e) {
+            // Nothing more can be read.
+        }
+        PlaybackTracker.scheduleReset();
     }
 
     @NonNull

@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
  * A polyline with a precomputed running distance from the first point to each point.
  */
 public final class RoutePath {
-    public final ArrayList points;
-    public final ArrayList steps;
+    public final ArrayList<double[]> points;
+    public final ArrayList<RouteStep> steps;
     public final double totalLength;
     public final double lengthScale;
     public final double[] cumulative;
@@ -32,5 +32,10 @@ public final class RoutePath {
             cumulative[i] = d + PlaceSearch.distanceMeters(((double[]) this.points.get(i2))[0], ((double[]) this.points.get(i2))[1], ((double[]) this.points.get(i))[0], ((double[]) this.points.get(i))[1]);
         }
         this.cumulative = cumulative;
+    }
+
+    /** The route's time in seconds (lengthScale), under the name NavGuidance reads. */
+    public double getDuration() {
+        return lengthScale;
     }
 }

@@ -25,12 +25,12 @@ class StreamOpener(val kind: Int, val arg: String) : () -> Any? {
             } catch (_: Exception) { }
             try {
                 // Secure RFCOMM socket first.
-                socket = device.createRfcommSocketToServiceRecord(ObdConnector.sppUuid)
+                socket = device.createRfcommSocketToServiceRecord(ObdConnector.SPP_UUID)
                 socket.connect()
             } catch (_: Exception) {
                 try {
                     // Then the insecure variant.
-                    socket = device.createInsecureRfcommSocketToServiceRecord(ObdConnector.sppUuid)
+                    socket = device.createInsecureRfcommSocketToServiceRecord(ObdConnector.SPP_UUID)
                     socket.connect()
                 } catch (_: Exception) {
                     // Last resort: raw channel 1.

@@ -24,7 +24,7 @@ import app.obd.Util;
 
 public abstract class VoiceCommandParser {
    public static String language = "";
-   public static float confidenceThreshold;
+   public static float micLevel;
    public static SpeechRecognizer recognizer = null;
    /**
     * Volatile, so a state change made on one thread is visible to readers on others.

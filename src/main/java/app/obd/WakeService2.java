@@ -44,7 +44,7 @@ public abstract class WakeService2 {
             audioManager.getMode() == AudioManager.MODE_IN_CALL ||
             audioManager.getMode() == AudioManager.MODE_RINGTONE) return true;
             
-        TextToSpeech tts = SpeechManager.tts;
+        TextToSpeech tts = SpeechManager.engine;
         if (SpeechManager.speaking) return true;
         
         LinkedHashMap<?, ?> states = AppInfo.states;

@@ -11,7 +11,7 @@ public final class WallpaperItem {
     public final String id;
     @Nullable
     public final String title;
-    @Nullable
+    @NotNull
     public final String author;
     @Nullable
     public final String source;

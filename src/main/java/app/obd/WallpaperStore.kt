@@ -49,9 +49,11 @@ object WallpaperStore {
     )
 
     /** Catalog load state, e.g. idle, loading, ok. */
+    @JvmField
     @Volatile var status: String = "idle"
     /** Downloaded store wallpapers. */
-    val downloaded = mutableListOf<WallpaperItem>()
+    @JvmField
+    val downloaded = arrayListOf<WallpaperItem>()
 
     val queued = hashSetOf<String>()
     /**
@@ -65,7 +67,10 @@ object WallpaperStore {
     /** Downloads the store catalog JSON. */
     @Throws(IOException::class)
     fun fetchCatalog(): String {
-        val conn = URL(CATALOG_URL).openConnection() as HttpURLConnection
+        // A missing or blank storeUrl setting falls back to the built-in catalog address.
+        val url = context?.getSharedPreferences("lanneno", Context.MODE_PRIVATE)?.getString("storeUrl", "")
+            ?.takeIf { it.isNotBlank() } ?: CATALOG_URL
+        val conn = URL(url).openConnection() as HttpURLConnection
         conn.connectTimeout = 8000
         conn.readTimeout = 10000
         conn.setRequestProperty("User-Agent", "HudClient")
@@ -77,6 +82,7 @@ object WallpaperStore {
     }
 
     /** Starts a background catalog load unless one is running or, without [force], already finished. */
+    @JvmStatic
     fun refresh(force: Boolean) {
         // A load already in progress is never restarted, and a finished one is repeated only when
         // forced.
@@ -95,6 +101,7 @@ object WallpaperStore {
     fun wallDir(): File? = context?.let { File(it.filesDir, "wall").apply { mkdirs() } }
 
     /** Local file for a content token ("dl:<id>" / "photo"); null for anything else. */
+    @JvmStatic
     fun fileFor(spec: String): File? = when {
         spec == "photo" -> wallDir()?.let { File(it, "photo.jpg") }
         // For example, "dl:abc" maps to wall/dl_abc.img.
@@ -119,10 +126,11 @@ object WallpaperStore {
         // Without a context there is no asset or file access, so nothing loads.
         val ctx = context ?: return null
         return try {
-            val open: () -> InputStream? = when {
+            val opener: () -> Any? = when {
                 spec.startsWith("w:") -> AssetLoadTask(ctx, spec, 2)
                 else -> StreamOpener(1, spec)
             }
+            val open = { opener() as InputStream? }
             var size = 1
             run {
                 val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }

@@ -67,7 +67,7 @@ public final class BackgroundTask implements Action {
                 return Unit.INSTANCE;
             }
             case 3: {
-                ObdConnector c = ObdConnector.instance;
+                ObdConnector c = ObdConnector.INSTANCE;
                 // The flags are set only while connected.
                 if (ObdConnector.isConnected()) {
                     ObdConnector.needsInit = true;

@@ -358,7 +358,7 @@ public final class DrawUtils {
      * fits with "…" appended, all measured with zero letter spacing. If no prefix fits, the result
      * is "…" alone, even when that exceeds maxW.
      */
-    public final String ellipsize(String s0, float sz, Typeface tf, float maxW) {
+    public static final String ellipsize(String s0, float sz, Typeface tf, float maxW) {
         Checks.notNull(s0, "s0");
         String shaped = Strings.shape(s0);
         
@@ -381,7 +381,7 @@ public final class DrawUtils {
         }
     }
 
-    public final void drawNumberBadge(Canvas c, float cx, float cy, float size, int n) {
+    public static final void drawNumberBadge(Canvas c, float cx, float cy, float size, int n) {
         Checks.notNull(c, "c");
         // White disc of radius size/2. The ring's stroke is 0.13*size wide, centered 0.065*size
         // inside that edge, so its outer edge meets the disc edge. Size 40 gives r 20, stroke 5.2
@@ -404,7 +404,7 @@ public final class DrawUtils {
         DrawUtils.INSTANCE.drawLabelDefaults(DrawUtils.INSTANCE, c, numStr, cx, textY, textSize, fgColor, soraBold, alignCenter, lineSpacing, flags);
     }
 
-    public final void drawStyledCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
+    public static final void drawStyledCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
         Checks.notNull(c, "c");
         Checks.notNull(st, "st");
 
@@ -538,5 +538,173 @@ public final class DrawUtils {
             Canvas c, String value, String unit, float x, float y, float size,
             int color, int colorUnit, Typeface tf, float sizeUnit) {
         INSTANCE.drawValueWithUnit(c, value, unit, x, y, size, color, colorUnit, tf, sizeUnit, Paint.Align.LEFT);
+    }
+
+    // The screens call the helpers above under further names and with their trailing arguments
+    // left out. Each form below only hands on to the helper it names; a left-out alignment is
+    // LEFT and a left-out letter spacing the one the helper's mask bits select.
+
+    public static final float drawLabel(Canvas c, String s, float x, float y, float sz, int color, Typeface tf) {
+        return drawLabel(c, s, x, y, sz, color, tf, Paint.Align.LEFT, 0.0f);
+    }
+
+    public static final float drawLabel(Canvas c, String s, float x, float y, float sz, int color, Typeface tf, Paint.Align al) {
+        return drawLabel(c, s, x, y, sz, color, tf, al, 0.0f);
+    }
+
+    // Color before size: the bold label.
+    public static final float drawLabel(Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls) {
+        return drawBoldLabel(c, s, x, y, color, sz, al, ls);
+    }
+
+    public static final float drawText(
+            Canvas c, String s, float x, float y, float sz, int color, Typeface tf, Paint.Align al, float ls) {
+        return drawLabel(c, s, x, y, sz, color, tf, al, ls);
+    }
+
+    public static final float drawValueLabel(
+            Canvas c, String s, float x, float y, float sz, int color, Typeface tf, Paint.Align al, float ls) {
+        return drawLabel(c, s, x, y, sz, color, tf, al, ls);
+    }
+
+    public static final float drawLabelDefaults(Canvas c, String s, float x, float y, float sz, int color, Typeface tf) {
+        return drawLabel(c, s, x, y, sz, color, tf, Paint.Align.LEFT, 0.0f);
+    }
+
+    public static final float drawLabelDefaults(
+            Canvas c, String s, float x, float y, float sz, int color, Typeface tf, Paint.Align al) {
+        return drawLabel(c, s, x, y, sz, color, tf, al, 0.0f);
+    }
+
+    public static final float drawTextDefault(
+            DrawUtils drawUtils, Canvas c, String s, float x, float y, float sz,
+            int color, Typeface tf, Paint.Align al, float ls, int mask) {
+        return drawLabelDefaults(drawUtils, c, s, x, y, sz, color, tf, al, ls, mask);
+    }
+
+    public static final float drawTextBold(Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls) {
+        return drawBoldLabel(c, s, x, y, color, sz, al, ls);
+    }
+
+    public static final float drawCaption(Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls) {
+        return drawBoldLabel(c, s, x, y, color, sz, al, ls);
+    }
+
+    public static final float drawLabelDefault(
+            Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls, int mask) {
+        return drawBoldLabelDefaults(c, s, x, y, color, sz, al, ls, mask);
+    }
+
+    public static final float drawTextOptional(
+            Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls, int mask) {
+        return drawBoldLabelDefaults(c, s, x, y, color, sz, al, ls, mask);
+    }
+
+    public static final float drawTextOptional(Canvas c, String s, float x, float y, int color, float sz) {
+        return drawBoldLabelDefaults(c, s, x, y, color, sz, null, 0.0f, 0xC0);
+    }
+
+    public static final float drawTextOptional(Canvas c, String s, float x, float y, int color, float sz, float letterSpacing) {
+        return drawBoldLabelDefaults(c, s, x, y, color, sz, null, letterSpacing, 0x40);
+    }
+
+    public static final float measureText(String s, float sz, Typeface tf, float ls) {
+        return measureLabel(s, sz, tf, ls);
+    }
+
+    public static final void fillRoundRect(Canvas c, float x, float y, float w, float h, float r, int color) {
+        drawRoundRect(c, x, y, w, h, r, color);
+    }
+
+    public static final void drawShadedRoundRect(Canvas c, float x, float y, float w, float h, float r, Shader shader) {
+        drawShadedRoundRect(INSTANCE, c, x, y, w, h, r, shader);
+    }
+
+    public static final void fillRoundRectShader(
+            DrawUtils drawUtils, Canvas c, float x, float y, float w, float h, float r, Shader shader) {
+        drawShadedRoundRect(drawUtils, c, x, y, w, h, r, shader);
+    }
+
+    public static final void strokeRoundRect(
+            Canvas c, float x, float y, float w, float h, float r, int color, float strokeW) {
+        drawOutlineRect(c, x, y, w, h, r, color, strokeW);
+    }
+
+    public static final void outlineRect(
+            Canvas c, float x, float y, float w, float h, float r, int color, float strokeW) {
+        drawOutlineRect(c, x, y, w, h, r, color, strokeW);
+    }
+
+    public static final void drawPressed(Canvas c, float x, float y, float w, float h, float r, boolean quiet) {
+        drawTrack(c, x, y, w, h, r, quiet);
+    }
+
+    public static final void trackTransform(Canvas c, float x, float y, float w, float h, float r, boolean quiet) {
+        drawTrack(c, x, y, w, h, r, quiet);
+    }
+
+    public static final void ring(float cx, float cy, float r, float w, int color, Canvas c) {
+        drawRing(cx, cy, r, w, color, c);
+    }
+
+    public static final void drawStatusDot(Canvas c, float cx, float cy, float r, int color, boolean glow) {
+        drawDotWithGlow(c, cx, cy, r, color, glow);
+    }
+
+    public static final void drawArc(
+            Canvas c, float cx, float cy, float r, float progress, float strokeW,
+            int color, LinearGradient gradient, int mask) {
+        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, gradient, mask);
+    }
+
+    public static final void drawArcGauge(
+            Canvas c, float cx, float cy, float r, float progress, float strokeW,
+            int color, LinearGradient gradient, int mask) {
+        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, gradient, mask);
+    }
+
+    public static final void drawArcGauge(
+            Canvas c, float cx, float cy, float r, float progress, float strokeW, int color) {
+        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, null, 0);
+    }
+
+    public static final void drawArcGauge(
+            Canvas c, float cx, float cy, float r, float progress, float strokeW, int color, LinearGradient gradient) {
+        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, gradient, 0);
+    }
+
+    public static final void drawBitmap(Canvas c, Bitmap b, float x, float y, float w, float h) {
+        drawBitmapRect(c, b, x, y, w, h);
+    }
+
+    public final void drawCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
+        drawStyledCard(c, cardData, x, y, w, h, r, st);
+    }
+
+    public static final void card(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
+        drawStyledCard(c, cardData, x, y, w, h, r, st);
+    }
+
+    // The speed-limit sign: the number badge's white disc, red ring and number.
+    public final void drawLimitSign(Canvas c, float cx, float cy, float size, int n) {
+        drawNumberBadge(c, cx, cy, size, n);
+    }
+
+    public final float drawValueUnitAligned(
+            Canvas c, String value, String unit, float x, float y, float size,
+            int color, int colorUnit, Typeface tf, float sizeUnit, Paint.Align align) {
+        return drawValueWithUnit(c, value, unit, x, y, size, color, colorUnit, tf, sizeUnit, align);
+    }
+
+    public static final float drawValueUnit(
+            Canvas c, String value, String unit, float x, float y, float size,
+            int color, int colorUnit, Typeface tf, float sizeUnit) {
+        return INSTANCE.drawValueWithUnit(c, value, unit, x, y, size, color, colorUnit, tf, sizeUnit, Paint.Align.LEFT);
+    }
+
+    public static final float drawValueWithUnit(
+            Canvas c, String value, String unit, float x, float y, float size,
+            int color, int colorUnit, Typeface tf, float sizeUnit) {
+        return INSTANCE.drawValueWithUnit(c, value, unit, x, y, size, color, colorUnit, tf, sizeUnit, Paint.Align.LEFT);
     }
 }

@@ -24,6 +24,11 @@ public abstract class PathParser {
         return ux * vy - uy * vx < 0.0d ? -acos : acos;
     }
 
+    /** parsePath under the name DashboardRenderer calls. */
+    public static Path parse(String d) {
+        return parsePath(d);
+    }
+
     public static Path parsePath(String d) {
         Checks.checkParamNotNull(d, "d");
         HashMap<String, Path> hashMap = pathCache;

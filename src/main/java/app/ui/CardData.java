@@ -14,6 +14,15 @@ public final class CardData {
     public final String subtitle;
     public final String title;
     public final float weight;
+    /**
+     * The same values under the names the home layouts read: playing is enabled, elapsed is
+     * extra, duration is detail, progress is weight and radio is pinned.
+     */
+    public final boolean playing;
+    public final String elapsed;
+    public final String duration;
+    public final float progress;
+    public final boolean radio;
 
     /**
      * title, sub and label must be non-null or construction throws, while bitmap, extra and detail
@@ -33,5 +42,10 @@ public final class CardData {
         this.enabled = enabled;
         this.highlighted = highlighted;
         this.pinned = pinned;
+        this.playing = enabled;
+        this.elapsed = extra;
+        this.duration = detail;
+        this.progress = weight;
+        this.radio = pinned;
     }
 }

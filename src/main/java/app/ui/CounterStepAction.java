@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /* Steps the reminder dashboard page back or forward and redraws. */
-public final class CounterStepAction implements Function0 {
+public final class CounterStepAction implements Action {
     public final int index;
     public final ReminderDashboard counter;
     public final Scene owner;

@@ -633,7 +633,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils draw = DrawUtils.INSTANCE;
         draw.drawCard(canvas, ui.getCanvasHost(), 20.0F, 20.0F, 76.0F, 680.0F, 30.0F, panelStyle());
         DrawUtils.fillRoundRect(canvas, 34.0F, 38.0F, 48.0F, 48.0F, 16.0F, -16117216);
-        Bitmap logo = HudRenderer.logo;
+        Bitmap logo = HudRenderer.logoBitmap;
         if (logo != null) {
             // The logo is scaled to 24 px tall with its width keeping the bitmap's aspect ratio.
             // Nothing is drawn while logo is null.

@@ -459,6 +459,11 @@ public final class HudRenderer {
         }
     }
 
+    /** drawTurnIcon under the name VelocityScreen calls. */
+    public static void drawTurnArrow(float cx, float cy, float size, float strokeWidth, int color, Canvas c) {
+        drawTurnIcon(cx, cy, size, strokeWidth, color, c);
+    }
+
     /** Turn arrow: the tinted thumbnail when one is loaded, otherwise a stroked 24x24 path for the turn kind. */
     public static void drawTurnIcon(float cx, float cy, float size, float strokeWidth, int color, Canvas c) {
         Bitmap thumb = PlaybackTracker.thumbnail;
@@ -570,7 +575,7 @@ public final class HudRenderer {
             Iterator iterator = L.h_2.H(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4))).iterator();
             while (iterator.hasNext()) {
                 Reminder candidate = (Reminder) iterator.next();
-                Integer days = ReminderManager.daysLeft(candidate);
+                Integer days = ReminderManager.dueDays(candidate);
                 Integer km = ReminderManager.kmLeft(candidate);
                 // A null days or km value means that measure does not apply. The first match in
                 // sorted order wins.

@@ -38,8 +38,11 @@ class PopupDialog(act: Activity) {
     private var title = ""
     private var message = ""
     var selectedIndex = -1
+    @JvmField
     val entries = ArrayList<ColorEvent>()
+    @JvmField
     var options: Array<String>? = null
+    @JvmField
     var optionCallback: ActionCallback? = null
     var customView: LinearLayout? = null
     var inputField: EditText? = null

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 
 import java.util.List;
 
+import app.collections.Lists;
 import app.launcher.delegates.AssetLoadTask;
 import app.launcher.delegates.CacheKeys;
 import app.launcher.delegates.Ordering;
@@ -23,6 +24,7 @@ import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
 import app.util.Checks;
+import collections.ListOps;
 import launcher.map.Palette;
 
 /**
@@ -36,7 +38,7 @@ public final class ReminderDashboard implements Screen {
      */
     public int page;
 
-    public static void drawLabeledButton(Canvas canvas, PanelHost panel, String id, String label, String iconName, float x, float y, float width, float height, boolean primary, Action action) {
+    public static void drawLabeledButton(Canvas canvas, PanelHost panel, String id, String label, String iconName, float x, float y, float width, float height, boolean primary, kotlin.jvm.functions.Function0 action) {
         if (primary) {
             DrawUtils drawUtils = DrawUtils.INSTANCE;
             float radius = height / 2.0f;
@@ -67,7 +69,7 @@ public final class ReminderDashboard implements Screen {
         return new ButtonStyle(352321535, 100663295, 536870911, 872415231, 234881023, 0);
     }
 
-    public static void drawFooterButton(Canvas canvas, PanelHost panel, String id, String label, float x, Action action) {
+    public static void drawFooterButton(Canvas canvas, PanelHost panel, String id, String label, float x, kotlin.jvm.functions.Function0 action) {
         DrawUtils drawUtils = DrawUtils.INSTANCE;
         // The pill is drawn at y 672 with height 36, but its tap area below spans 666 to 714, 6
         // units larger on each side.

@@ -4,7 +4,7 @@ import app.obd.Reminder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ReminderEditAction implements Function0 {
+public final class ReminderEditAction implements Action {
     public final Reminder reminder;
     public final int index;
     public final Scene owner;

@@ -130,6 +130,11 @@ public final class Scene {
         this.paintKey = paintKey;
     }
 
+    /** copy under the name DashboardRenderer calls. */
+    public static Scene withPlaying(Scene scene, boolean playing) {
+        return copy(scene, playing);
+    }
+
     /**
      * Returns a new Scene equal to the given one except for playing. Every reference, including
      * the wHours list, is shared with the source rather than duplicated, and the constructor

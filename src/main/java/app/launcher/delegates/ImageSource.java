@@ -41,6 +41,8 @@ public final class ImageSource {
                 PlaybackTracker.speed = t.speedKmh;
                 PlaybackTracker.bearing = t.bearing;
                 PlaybackTracker.startTime = t.lastFixTime;
+                // Guidance progress and the maps following the car.
+                activity.nav().onFix();
                 activity.requestRedraw();
                 break;
             case 1:

@@ -5,6 +5,7 @@ import R.p_2;
 
 import com.lanneno.launcher.MainActivity;
 
+import app.ui.CardBackdrop;
 import app.ui.PopupDialog;
 
 import K.e_2;

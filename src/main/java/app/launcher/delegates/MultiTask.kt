@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.media.AudioTrack
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.obd.Action
+import app.obd.BackgroundTask as Action
 import app.obd.AlertPlayer
 import app.obd.BitmapCache
 import app.obd.GoogleMapImpl
@@ -30,7 +30,7 @@ import java.security.MessageDigest
  * [target] – primary object the action operates on
  * [payload] – secondary argument
  */
-class MultiTask(val target: Any, val payload: Any, val kind: Int) : Runnable {
+class MultiTask(val target: Any, val payload: Any?, val kind: Int) : Runnable {
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
@@ -130,9 +130,9 @@ class MultiTask(val target: Any, val payload: Any, val kind: Int) : Runnable {
                 BitmapCache.handler.post(Action(url, bitmap, payload as R.a_2, 0))
             }
 
-            4 -> (target as TextCallback).onText(payload as String)
+            4 -> (target as TextCallback).onText(payload as String?)
 
-            5 -> (target as ListCallback).onList(payload as List<Nothing>)
+            5 -> (target as ListCallback).onList(payload as List<Nothing>?)
 
             6 -> {
                 val mgr = target as S.f_2

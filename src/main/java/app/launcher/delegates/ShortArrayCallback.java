@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Captures every argument of applyShortValues except the short array, which arrives when the
  * callback is invoked.
  */
-public final class ShortArrayCallback implements l_2 {
+public final class ShortArrayCallback implements l_2, Delegates.ShortArrayCallback {
     public final f_2 holder;
     public final PopupDialog dialog;
     public final MainActivity activity;

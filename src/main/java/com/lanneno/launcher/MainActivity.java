@@ -30,6 +30,7 @@ import app.ui.DashboardRenderer2;
 import app.ui.GarageScreen;
 import app.ui.LauncherActions;
 import app.ui.LicenceScreen;
+import app.ui.MapNavigator;
 import app.ui.MapOverlayView;
 import app.ui.NavigationListener;
 import app.ui.ObdScreen;
@@ -90,6 +91,9 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = new AppPrefs(this);
+        restoreLook(this);
+        SettingsMenu.start(this);
+        CarCare.start(this);
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         ImageSource stage = new ImageSource(this, 0);
         speedTracker = new SpeedTracker(this, prefs, stage);
@@ -105,7 +109,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         sceneView = new SceneView(this, stage);
         mapOverlay = new MapOverlayView(this, this);
         drawer = new AppDrawer(this, this);
-        voiceOverlay = new VoiceOverlayView(this, null, new ImageSource(this, 1), new ImageSource(this, 2));
+        voiceOverlay = new VoiceOverlayView(this, startVoice(this), new ImageSource(this, 1), new ImageSource(this, 2));
         FrameLayout popups = new FrameLayout(this);
         root.addView(sceneView, new FrameLayout.LayoutParams(-1, -1));
         root.addView(mapOverlay, new FrameLayout.LayoutParams(-1, -1));
@@ -158,6 +162,8 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
             popups.get(popups.size() - 1).dismiss();
         } else if (voiceOverlay.getVisibility() == View.VISIBLE) {
             voiceOverlay.setVisibility(View.GONE);
+        } else if (stationPanel != null && stationPanel.getVisibility() == View.VISIBLE) {
+            stationPanel.hide();
         } else if (drawer.getVisibility() == View.VISIBLE) {
             drawer.hide();
         } else if (mapOverlay.getVisibility() == View.VISIBLE) {
@@ -182,6 +188,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
                 if (granted) obdConnectDialog();
                 break;
             case 13: // microphone for the wake phrase
+                if (granted) trainWake();
                 break;
             default:
                 return;
@@ -270,6 +277,8 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     /** Moves the playback progress on once a second while something plays. */
     public static void refreshMedia(MainActivity a) {
+        // Downloaded images (album art, station logos, store thumbnails) are kept in the cache folder.
+        if (app.obd.BitmapCache.cacheDir == null) app.obd.BitmapCache.cacheDir = a.getCacheDir();
         if (PlaybackTracker.playing) a.requestRedraw();
         a.handler.postDelayed(new ActivityRunnable(a, 1), 1000L);
     }
@@ -281,6 +290,11 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     /** Redraws the live readings once a second while an adapter is connected. */
     public static void refreshObd(MainActivity a) {
+        // Once after start, the adapter picked last time (the `obd` preference) is connected again.
+        if (!obdResumed) {
+            obdResumed = true;
+            if (a.prefs.getObd().length() > 0 && ObdConnector.status.equals("off")) ObdConnector.connect(a.prefs.getObd());
+        }
         if (ObdConnector.isConnected()) a.requestRedraw();
         a.handler.postDelayed(new ActivityRunnable(a, 3), 1000L);
     }
@@ -288,6 +302,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     /** Due states move with the date, so redraw hourly. */
     public static void refreshReminders(MainActivity a) {
         a.requestRedraw();
+        CarCare.chimeIfDue(a);
         a.handler.postDelayed(new ActivityRunnable(a, 4), 60 * 60000L);
     }
 
@@ -313,7 +328,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     @Override
     public void openGarage() {
-        sceneView.setScreen(new GarageScreen(themes));
+        sceneView.setScreen(savedGarage(this));
     }
 
     @Override
@@ -347,11 +362,12 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     @Override
     public void closeNavMap() {
         mapOverlay.setVisibility(View.GONE);
+        if (navigator != null) navigator.closeMap();
     }
 
     @Override
     public boolean getFollowing() {
-        return following;
+        return following && (navigator == null || navigator.following());
     }
 
     @Override
@@ -371,46 +387,65 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     @Override
     public void navCancel() {
+        nav().cancel();
     }
 
     @Override
     public void navWork() {
+        nav().savedPlace("work");
     }
 
     @Override
     public void navNearby(String cat) {
+        nav().nearby(cat);
     }
 
     @Override
     public void navOpenGoogle() {
+        nav().openInMapsApp();
     }
 
     @Override
     public void navHome() {
+        nav().savedPlace("home");
     }
 
     @Override
     public void navMute() {
+        nav().toggleMute();
     }
 
     @Override
     public void mapZoom(int dir) {
+        nav().zoom(dir);
     }
 
     @Override
     public void mapRecenter() {
+        nav().recenter();
     }
 
     @Override
     public void navSearch() {
+        nav().search(null);
     }
 
     @Override
     public void navStart() {
+        nav().start();
     }
 
     @Override
     public void navRecent(int i) {
+        nav().recent(i);
+    }
+
+    /** Map and navigation: made on first use or on the first GPS fix (ImageSource). */
+    public MapNavigator navigator;
+
+    public MapNavigator nav() {
+        if (navigator == null) navigator = new MapNavigator(this);
+        return navigator;
     }
 
     /* ---------- commands filled by their own jobs ---------- */
@@ -418,6 +453,13 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     @Override
     public void applyGarage(String theme, String carId, String paint, int paintHue, String finish,
             String displayMode, String extra, String accent, int accentHue) {
+        // onCreateFactory reads theme, car, paint, paintHue, finish and mode for every frame.
+        prefs.prefs.edit().putString("car", carId).putString("paint", paint).putInt("paintHue", paintHue)
+                .putString("finish", finish).putString("accent", accent).putInt("accentHue", accentHue).apply();
+        prefs.setTheme(theme);
+        prefs.setMode(displayMode);
+        launcher.map.MapsInitializer.setBaseColor(CarCatalog.parseAccent(accentHue, accent));
+        goHome();
     }
 
     @Override
@@ -426,66 +468,120 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     @Override
     public void setWallDim(int dim) {
+        SettingsMenu.setWallDim(this, dim);
     }
 
     @Override
     public void setWallpaper(String value) {
+        app.obd.CardRenderer.source = value;
+        prefs.prefs.edit().putString("wallpaper", value).apply();
+        requestRedraw();
     }
 
     @Override
     public void toggleDim() {
+        SettingsMenu.toggle(this, "dim", false);
     }
 
     @Override
     public void toggleAlert() {
+        SettingsMenu.toggle(this, "alert", true);
     }
 
     @Override
     public void nearby(String query) {
+        nav().nearby(query);
     }
 
     @Override
     public void remindOdometer() {
+        CarCare.askOdometer(this);
     }
 
     @Override
     public void openApps() {
+        // The list is read anew on every open, so newly installed apps show; BackgroundTask sorts it.
+        drawer.executor.execute(new app.obd.BackgroundTask(getPackageManager(), drawer, getPackageName()));
+        drawer.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void cycleLights() {
+        SettingsMenu.cycleLights(this);
     }
 
     @Override
     public void next() {
+        android.media.session.MediaController c = PlaybackTracker.mediaController;
+        if (c != null) c.getTransportControls().skipToNext();
+        else sendMediaKey(this, android.view.KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 
     @Override
     public void obdDisconnect() {
+        ObdConnector.disconnect();
     }
 
     @Override
     public void volumeStep(int step) {
+        SettingsMenu.volumeStep(this, step);
     }
 
     @Override
     public void obdConnectDialog() {
+        // Bluetooth names need "nearby devices" from Android 12; asked once, then the list shows
+        // what it may (at least the Wi-Fi adapter). The answer comes back as request 12.
+        if (android.os.Build.VERSION.SDK_INT >= 31 && !obdAskedBluetooth
+                && PlatformCompat.checkBluetoothConnectPermission(this) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            obdAskedBluetooth = true;
+            PlatformCompat.requestPermissionsWithCode12(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT});
+            return;
+        }
+        ArrayList<tuples.ValuePair> choices = obdPairedAdapters();
+        String wifi = prefs.getObd().startsWith("wifi:") ? prefs.getObd() : OBD_WIFI_DEFAULT;
+        choices.add(new tuples.ValuePair(Strings.translate("Wi-Fi adapter") + " \u00b7 " + wifi.substring(5), wifi));
+        String[] labels = new String[choices.size()];
+        for (int i = 0; i < labels.length; i++) labels[i] = (String) choices.get(i).first;
+        PopupDialog d = new PopupDialog(this);
+        d.setTitle(Strings.translate("Connect adapter"));
+        d.setOptions(labels, (kotlin.jvm.functions.Function2) new app.launcher.delegates.IndexedActionCallback(choices, this, 1));
+        d.show();
     }
 
     @Override
     public void pickPhoto() {
+        android.content.Intent pick = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
+                .setType("image/*").addCategory(android.content.Intent.CATEGORY_OPENABLE);
+        try {
+            startActivityForResult(pick, PICK_PHOTO);
+        } catch (android.content.ActivityNotFoundException ignored) {
+            // No picker on this unit: the wallpaper stays as it is.
+        }
     }
 
     @Override
     public void video() {
+        startSystemScreen(this, new android.content.Intent(android.content.Intent.ACTION_VIEW).setType("video/*"));
     }
 
     @Override
     public void openRadio() {
+        if (stationPanel == null) {
+            stationPanel = new app.ui.StationPanel(this);
+            // Stacked above the drawer and below the voice overlay and the popups.
+            root.addView(stationPanel, root.indexOfChild(voiceOverlay), new FrameLayout.LayoutParams(-1, -1));
+        }
+        stationPanel.show();
     }
+
+    /** The radio panel; openRadio makes it on first use. */
+    public app.ui.StationPanel stationPanel;
 
     @Override
     public void prev() {
+        android.media.session.MediaController c = PlaybackTracker.mediaController;
+        if (c != null) c.getTransportControls().skipToPrevious();
+        else sendMediaKey(this, android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
     @Override
@@ -494,69 +590,523 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     @Override
     public void openMaps() {
+        nav().openMaps();
     }
 
     @Override
     public void remindEdit(String id) {
+        CarCare.edit(this, id);
     }
 
     @Override
     public void playPause() {
+        android.media.session.MediaController c = PlaybackTracker.mediaController;
+        if (c == null) sendMediaKey(this, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        else if (PlaybackTracker.playing) c.getTransportControls().pause();
+        else c.getTransportControls().play();
     }
 
     @Override
     public void music() {
+        // The app whose song is showing, else the system's music app.
+        android.media.session.MediaController c = PlaybackTracker.mediaController;
+        android.content.Intent launch = c != null ? getPackageManager().getLaunchIntentForPackage(c.getPackageName()) : null;
+        startSystemScreen(this, launch != null ? launch : android.content.Intent.makeMainSelectorActivity(
+                android.content.Intent.ACTION_MAIN, android.content.Intent.CATEGORY_APP_MUSIC));
     }
 
     @Override
     public void voice() {
+        voiceCommands.listen();
+    }
+
+    /* ---------- voice assistant ---------- */
+
+    /** Carries out what the voice overlay hears; startVoice makes it. */
+    public app.obd.VoiceCommands voiceCommands;
+
+    /**
+     * Sets up speech output and the wake phrase (the stored one, its service and its listener),
+     * and returns the voice overlay's command callback.
+     */
+    public static app.obd.VoiceCommands startVoice(MainActivity a) {
+        Context ctx = a.getApplicationContext();
+        app.obd.SpeechManager.appContext = ctx;
+        app.obd.WakeService2.appContext = ctx;
+        if (app.obd.SpeechManager.engine == null) {
+            app.obd.SpeechManager.engine = new android.speech.tts.TextToSpeech(ctx, new app.obd.TtsInitListener());
+        }
+        a.voiceCommands = new app.obd.VoiceCommands(a);
+        app.obd.WakeService2.listener = new app.launcher.delegates.Delegates.ImageSource(a);
+        if (!app.obd.WakeService2.hasTemplates()) app.obd.WakePhrase.load(ctx);
+        app.obd.WakePhrase.sync(ctx);
+        return a.voiceCommands;
+    }
+
+    /** The wake-phrase menu: train it (three samples), or switch listening for it on or off. */
+    public void trainWake() {
+        PopupDialog d = new PopupDialog(this);
+        d.setTitle(Strings.translate("Wake phrase"));
+        d.setMessage(Strings.translate(app.obd.WakeService2.hasTemplates()
+                ? "Say your wake phrase any time to give a voice command."
+                : "Say a short phrase three times, the same way each time. Saying it later starts a voice command."));
+        d.setOptions(new String[]{Strings.translate("Train the wake phrase"),
+                Strings.translate(app.obd.WakePhrase.isEnabled(this) ? "Stop listening for it" : "Listen for it")},
+                (kotlin.jvm.functions.Function2) new app.launcher.delegates.IndexedActionCallback(new S.f_2(), this, 2));
+        d.show();
+    }
+
+    /** A wake-phrase menu choice; recording is set while a sample is being recorded. */
+    public static Object trainWakeItem(S.f_2 recording, MainActivity a, PopupDialog d, Integer which) {
+        if (recording.a) return kotlin.Unit.INSTANCE;
+        d.dismiss();
+        if (which == 1) {
+            app.obd.WakePhrase.setEnabled(a, !app.obd.WakePhrase.isEnabled(a));
+        } else if (PlatformCompat.checkRecordAudioPermission(a) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            // Request 13 opens this menu again once it is allowed.
+            PlatformCompat.requestPermissionsWithCode13(a, new String[]{Manifest.permission.RECORD_AUDIO});
+        } else {
+            recording.a = true;
+            recordWakeSample(recording, a, new ArrayList(), 0);
+        }
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** Asks for sample index and records it; it arrives at applyShortValues. */
+    private static void recordWakeSample(S.f_2 recording, MainActivity a, ArrayList samples, int index) {
+        PopupDialog p = new PopupDialog(a);
+        p.setTitle(Strings.format("Wake phrase %d of %d", index + 1, app.obd.WakePhrase.SAMPLES));
+        p.setMessage(Strings.translate("Say your wake phrase now."));
+        p.show();
+        app.obd.WakePhrase.record(new app.launcher.delegates.ShortArrayCallback(recording, p, a, samples, index));
+    }
+
+    /** A recorded sample (null: nothing heard). After the last one the phrase is trained and stored. */
+    public static Object applyShortValues(S.f_2 recording, PopupDialog p, MainActivity a, ArrayList samples, int index, short[] pcm) {
+        p.dismiss();
+        if (pcm != null) {
+            samples.add(pcm);
+            if (samples.size() < app.obd.WakePhrase.SAMPLES) {
+                recordWakeSample(recording, a, samples, index + 1);
+                return kotlin.Unit.INSTANCE;
+            }
+        }
+        recording.a = false;
+        app.obd.WakePhrase.endRecording();
+        String result;
+        if (pcm == null) {
+            result = "I didn't hear anything. Try again.";
+        } else if (app.obd.WakePhrase.train(a, samples)) {
+            app.obd.WakePhrase.setEnabled(a, true);
+            result = "Wake phrase saved. Say it any time to give a voice command.";
+        } else {
+            result = "The samples were too short or too quiet. Try again.";
+        }
+        PopupDialog done = new PopupDialog(a);
+        done.setTitle(Strings.translate("Wake phrase"));
+        done.setMessage(Strings.translate(result));
+        done.show();
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public void applyPack(WallpaperItem item) {
+        java.io.File target = app.obd.WallpaperStore.fileFor(item.wallpaper);
+        if (app.obd.WallpaperStore.INSTANCE.isReady(item) || target == null) {
+            usePack(this, item);
+        } else {
+            // Downloaded first; DownloadCallback applies the pack once its wallpaper has landed.
+            app.obd.WallpaperStore.INSTANCE.getQueued().add(item.id);
+            app.obd.WallpaperStore.INSTANCE.getExecutor().execute(new app.obd.BackgroundTask(target, item,
+                    new app.launcher.delegates.DownloadCallback(this), 5));
+            requestRedraw();
+        }
+    }
+
+    /* ---------- garage, theme store and wallpapers ---------- */
+
+    /** Request code of the system photo picker (pickPhoto). */
+    public static final int PICK_PHOTO = 21;
+
+    /** At start: the saved theme colour, wallpaper and its dim; the store's files. */
+    public static void restoreLook(MainActivity a) {
+        app.obd.WallpaperStore.INSTANCE.setContext(a.getApplicationContext());
+        android.content.SharedPreferences p = a.prefs.prefs;
+        launcher.map.MapsInitializer.setBaseColor(CarCatalog.parseAccent(p.getInt("accentHue", 190), p.getString("accent", "cyan")));
+        app.obd.CardRenderer.source = a.prefs.getWallpaper();
+        app.obd.CardRenderer.tilt = a.prefs.getWallDim();
+    }
+
+    /** The garage, its selection filled from the saved choices. */
+    public static GarageScreen savedGarage(MainActivity a) {
+        GarageScreen g = new GarageScreen(a.themes);
+        android.content.SharedPreferences p = a.prefs.prefs;
+        g.theme = a.prefs.getTheme();
+        g.carId = p.getString("car", "vezel");
+        g.paintColour = a.prefs.getPaint();
+        g.customHue = p.getInt("paintHue", 200);
+        g.finish = p.getString("finish", "metallic");
+        g.displayMode = a.prefs.getMode();
+        g.accentColour = p.getString("accent", "cyan");
+        g.accentHue = p.getInt("accentHue", 190);
+        return g;
+    }
+
+    /** A pack whose wallpaper is at hand: its theme, colour and wallpaper at once. */
+    public static void usePack(MainActivity a, WallpaperItem item) {
+        a.prefs.setTheme(item.author);
+        a.prefs.prefs.edit().putString("accent", item.source).apply();
+        a.prefs.setPack(item.id);
+        launcher.map.MapsInitializer.setBaseColor(CarCatalog.parseAccent(a.prefs.prefs.getInt("accentHue", 190), item.source));
+        if (a.sceneView.getScreen() instanceof ThemeStorePage) {
+            ((ThemeStorePage) a.sceneView.getScreen()).selectedId = item.id;
+        }
+        a.setWallpaper(item.wallpaper);
+    }
+
+    /** The picked photo goes to app.obd.BackgroundTask kind 4, which stores it as the own photo. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            app.launcher.delegates.ListCallback2 done = ok -> photoStored(this, (Boolean) ok);
+            app.obd.WallpaperStore.INSTANCE.getExecutor().execute(new app.obd.BackgroundTask(this, data.getData(), done, 4));
+        }
+    }
+
+    /** A stored photo (ok) becomes the wallpaper; the store's old thumbnail of it is dropped. */
+    public static Object photoStored(MainActivity a, boolean ok) {
+        if (ok) {
+            if (a.sceneView.getScreen() instanceof ThemeStorePage) {
+                ((ThemeStorePage) a.sceneView.getScreen()).bitmapCache.remove("wp:photo");
+            }
+            a.setWallpaper("photo");
+        }
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public void openBluetoothSettings() {
+        startSystemScreen(this, new android.content.Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
     @Override
     public void obdClearConfirm() {
+        PopupDialog d = new PopupDialog(this);
+        d.setTitle(Strings.translate("Clear trouble codes?"));
+        d.setMessage(Strings.translate("The check-engine light goes out until the car finds the fault again. Clearing codes does not fix the fault."));
+        d.addNeutralItem(Strings.translate("Cancel"), (dialog, index) -> kotlin.Unit.INSTANCE);
+        d.addPrimaryItem(Strings.translate("Clear codes"), (dialog, index) -> obdClearCodes());
+        d.show();
     }
 
     @Override
     public void remindAdd(String id) {
+        CarCare.add(this, id);
     }
 
     @Override
     public void openSettingsMenu() {
+        SettingsMenu.open(this);
+    }
+
+    /* ---------- settings menu (SettingsMenu) ---------- */
+
+    public static Object pickDisplayMode(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 0, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickUnits(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 1, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickMapStyle(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 2, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickLanguage(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 3, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickWallpaperMode(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 4, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickClockStyle(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 5, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickDockSize(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 6, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The home layout shown at start (goHome reads it). */
+    public static Object pickStartPage(MainActivity a, PopupDialog d, int index) {
+        SettingsMenu.pick(a, d, 7, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickSpeedUnit(PopupDialog d, Integer index) {
+        SettingsMenu.pickUnit(d, 0, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickTemperatureUnit(PopupDialog d, Integer index) {
+        SettingsMenu.pickUnit(d, 1, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickVolumeUnit(PopupDialog d, Integer index) {
+        SettingsMenu.pickUnit(d, 2, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The voice assistant's picker. */
+    public static Object chooseAppPick(MainActivity a, List apps, boolean builtIn, PopupDialog d, int index) {
+        SettingsMenu.chooseApp(a, 0, apps, builtIn, d, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The navigation app's picker. */
+    public static Object chooseAppPickAlt(MainActivity a, List apps, boolean builtIn, PopupDialog d, int index) {
+        SettingsMenu.chooseApp(a, 1, apps, builtIn, d, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** A colour from the red, green and blue sliders, handed to callback as an RGB int. */
+    public static Object applyRgb(kotlin.jvm.functions.Function1 callback, MainActivity a, int red, int green, int blue) {
+        callback.invoke(android.graphics.Color.rgb(red, green, blue));
+        a.requestRedraw();
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** A row of a menu list: the dialog closes and callback gets the row's index (none: only closes). */
+    public static Object showChoiceItem(kotlin.jvm.functions.Function1 callback, MainActivity a, PopupDialog d, Integer index) {
+        d.dismiss();
+        if (callback != null) callback.invoke(index);
+        a.requestRedraw();
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static String normalizeLabel(String label) {
+        return SettingsMenu.normalize(label);
+    }
+
+    /** The installed apps, loaded for the app picker of key. */
+    public static Object applyLabelList(MainActivity a, String key, List apps) {
+        SettingsMenu.receiveApps(a, key, apps);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object showLabeledItems(MainActivity a, String title, String key, List apps) {
+        SettingsMenu.showApps(a, title, key, apps);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public void obdDemo() {
+        ObdConnector.connect("demo");
+    }
+
+    /* ---------- OBD adapter ---------- */
+
+    /** The Wi-Fi adapter offered until another address is saved as the `obd` preference. */
+    public static final String OBD_WIFI_DEFAULT = "wifi:192.168.0.10:35000";
+
+    /** Whether the saved adapter was connected after start (refreshObd). */
+    public static boolean obdResumed;
+
+    /** Whether obdConnectDialog asked for the Bluetooth permission already. */
+    public static boolean obdAskedBluetooth;
+
+    /** The paired Bluetooth devices as (name, "bt:<address>"), adapters first. */
+    public static ArrayList<tuples.ValuePair> obdPairedAdapters() {
+        ArrayList<tuples.ValuePair> list = new ArrayList<>();
+        try {
+            android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            if (bt != null) {
+                for (android.bluetooth.BluetoothDevice dev : bt.getBondedDevices()) {
+                    String name = dev.getName();
+                    list.add(new tuples.ValuePair(name != null ? name : dev.getAddress(), "bt:" + dev.getAddress()));
+                }
+            }
+        } catch (RuntimeException ignored) {
+            // No Bluetooth, or no permission to list it: only the Wi-Fi adapter is offered.
+        }
+        list.sort(new app.obd.KeyedComparator(1));
+        return list;
+    }
+
+    /** A choice in the adapter list (IndexedActionCallback kind 1): saved as `obd` and connected. */
+    public static kotlin.Unit obdConnectPick(ArrayList list, MainActivity a, PopupDialog dialog, Integer index) {
+        String id = (String) ((tuples.ValuePair) list.get(index)).second;
+        a.prefs.setObd(id);
+        ObdConnector.connect(id);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The confirmed clear: the next poll cycle sends 04 and reads the codes again. */
+    public static kotlin.Unit obdClearCodes() {
+        if (ObdConnector.isConnected()) {
+            ObdConnector.protocolCheck = true;
+            ObdConnector.reading = true;
+            PlaybackTracker.scheduleReset();
+        }
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public void cycleMode() {
+        SettingsMenu.cycleMode(this);
     }
 
     @Override
     public void openNotificationAccess() {
+        startSystemScreen(this, new android.content.Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
     }
 
     @Override
     public void setVolume(float vol) {
+        SettingsMenu.setVolume(this, vol);
     }
 
     @Override
     public void phone() {
+        startSystemScreen(this, new android.content.Intent(android.content.Intent.ACTION_DIAL));
     }
 
     @Override
     public void openHomeSettings() {
+        startSystemScreen(this, new android.content.Intent(android.provider.Settings.ACTION_HOME_SETTINGS));
+    }
+
+    /* ---------- media, apps and system screens ---------- */
+
+    /** Starts a system or app screen; a device without one leaves the launcher as it is. */
+    public static void startSystemScreen(MainActivity a, android.content.Intent intent) {
+        try {
+            a.startActivity(intent);
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    /** A media button press (down, then up) for whichever app the system routes media keys to. */
+    public static void sendMediaKey(MainActivity a, int keyCode) {
+        a.audio.dispatchMediaKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        a.audio.dispatchMediaKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** Kind 0 of app.launcher.delegates.MultiTask; no job in the tree posts a result here. */
+    public void handleResult(app.obd.TaskResult result) {
     }
 
     @Override
     public void remindRenew(String id) {
+        app.obd.Reminder r = CarCare.find(id);
+        if (r != null) new app.launcher.delegates.ActivityQueryTask(2, this, r).a();
+    }
+
+    /* ---------- car care (CarCare) ---------- */
+
+    public static Object editReminder(MainActivity a, String id) {
+        CarCare.edit(a, id);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The reminder's editor. */
+    public static Object openReminder(MainActivity a, app.obd.Reminder r) {
+        CarCare.open(a, r);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object deleteReminder(MainActivity a, app.obd.Reminder r) {
+        CarCare.delete(a, r);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** Marks it done: renewed, or removed when it does not repeat. */
+    public static Object toggleReminder(MainActivity a, app.obd.Reminder r) {
+        CarCare.renew(a, r);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object renameReminder(app.obd.Reminder r, String title) {
+        CarCare.rename(r, title);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object setReminderNote(app.obd.Reminder r, String note) {
+        CarCare.setNote(r, note);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickReminderRepeat(app.obd.Reminder r, MainActivity a, PopupDialog d, int index) {
+        CarCare.setRepeat(r, a, d, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object pickReminderSound(app.obd.Reminder r, MainActivity a, PopupDialog d, int index) {
+        CarCare.setSound(r, a, d, index);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The due date picked for the reminder with this id (0: no date). */
+    public static Object onLabelTimeChosen(String id, MainActivity a, long millis) {
+        CarCare.setDate(a, id, millis);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The distance the reminder with this id repeats by, in km (0: off). */
+    public static Object onLabelDurationChosen(String id, MainActivity a, long km) {
+        CarCare.setRepeatKm(a, id, km);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The kinds to add a reminder of. */
+    public static Object showLabelList(MainActivity a, String title, List kinds) {
+        CarCare.showKinds(a, title, kinds);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object saveReminderAction(MainActivity a, app.obd.Reminder r, app.obd.LaunchConfig kind) {
+        app.obd.ReminderManager.saveReminders();
+        a.requestRedraw();
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object testReminderAction(MainActivity a, app.obd.Reminder r, app.obd.LaunchConfig kind) {
+        CarCare.test(a, r);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static Object removeReminderAction(MainActivity a, app.obd.Reminder r, app.obd.LaunchConfig kind) {
+        CarCare.confirmDelete(a, r);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The odometer reading the reminder falls due at, as typed. */
+    public static Object onReminderActionText(app.obd.Reminder r, MainActivity a, app.obd.LaunchConfig kind, String text) {
+        CarCare.setDueKm(a, r, kind, text);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The title typed for a new reminder of kind (blank: fallback, else the kind's label). */
+    public static Object applyActionText(String fallback, app.obd.LaunchConfig kind, MainActivity a, String text) {
+        String title = text.trim().length() > 0 ? text.trim() : fallback.length() > 0 ? fallback : kind.label;
+        CarCare.addOfKind(a, kind, title);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** Adds a reminder of kind titled name (empty: the kind's label; "Other reminder" asks first). */
+    public static Object applyLaunchConfig(app.obd.LaunchConfig kind, MainActivity a, String name) {
+        CarCare.addOfKind(a, kind, name);
+        return kotlin.Unit.INSTANCE;
     }
 }

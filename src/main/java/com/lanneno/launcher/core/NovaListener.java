@@ -90,7 +90,7 @@ public final class NovaListener extends NotificationListenerService {
         super.onListenerConnected();
         instance = this;
         connected = true;
-        PlaybackTracker.listenerConnected = true;
+        PlaybackTracker.running = true;
 
         Object service = getSystemService(Context.MEDIA_SESSION_SERVICE);
         MediaSessionManager manager = service instanceof MediaSessionManager
@@ -611,7 +611,7 @@ public final class NovaListener extends NotificationListenerService {
         PlaybackTracker.albumArt = art;
 
         // getLong returns 0 when the duration key is absent.
-        PlaybackTracker.duration = metadata != null ? metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) : 0L;
+        PlaybackTracker.accumulatedMs = metadata != null ? metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) : 0L;
         PlaybackTracker.playing = state != null && state.getState() == PlaybackState.STATE_PLAYING;
         if (state != null) {
             long position = state.getPosition();
@@ -630,7 +630,7 @@ public final class NovaListener extends NotificationListenerService {
                     .toString();
         } catch (Exception ignored) {
         }
-        PlaybackTracker.sourceLabel = sourceLabel;
+        PlaybackTracker.album = sourceLabel;
         PlaybackTracker.scheduleReset();
     }
 
@@ -647,7 +647,7 @@ public final class NovaListener extends NotificationListenerService {
                     .toString();
         } catch (Exception ignored) {
         }
-        PlaybackTracker.sourceLabel = source;
+        PlaybackTracker.album = source;
     }
 
     // ── utilities ────────────────────────────────────────────────────────────

@@ -100,7 +100,7 @@ class RadioService : Service() {
         return START_NOT_STICKY
     }
 
-    private fun startPlayback() {
+    fun startPlayback() {
         // Releasing first means a retry or a new station never leaves an earlier player running
         // alongside the new one.
         releasePlayer()
@@ -128,6 +128,8 @@ class RadioService : Service() {
                 )
                 setDataSource(this@RadioService, Uri.parse(streamUrl))
                 setOnPreparedListener {
+                    // A prepared player stays silent until start() is called.
+                    it.start()
                     PlaybackTracker.state = "playing"
                     RadioController.notifyStateChanged()
                 }
@@ -144,7 +146,7 @@ class RadioService : Service() {
         }
     }
 
-    private fun retryPlayback() {
+    fun retryPlayback() {
         // The post-increment allows restarts when the count is 0 or 1. That gives at most two
         // restarts 1.5 s apart, and the third failure stops the service.
         if (retryCount++ < 2) {

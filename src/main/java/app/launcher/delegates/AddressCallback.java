@@ -1,0 +1,12 @@
+package app.launcher.delegates;
+
+import K.e_2;
+
+/** GeocodeTask's reverse-geocode callback: the short address of a point, or null. */
+public interface AddressCallback extends TextCallback, R.l_2 {
+    @Override
+    default Object a(Object value) {
+        onText((String) value);
+        return e_2.a;
+    }
+}

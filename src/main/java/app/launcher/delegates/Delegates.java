@@ -1,0 +1,121 @@
+package app.launcher.delegates;
+
+import android.media.AudioRecord;
+
+import app.obd.AppInfo;
+import app.obd.WakeService2;
+import app.obd.WakeWordDetector;
+
+import com.lanneno.launcher.MainActivity;
+
+/**
+ * The wake phrase's parts: the listening loop (WorkerTask 4), the listener it wakes
+ * (ImageSource) and the callback a recorded training sample arrives at (ShortArrayCallback).
+ */
+public final class Delegates {
+    private Delegates() {
+    }
+
+    /**
+     * Kind 4 is the wake loop: it reads the microphone into WakeService2.detector while
+     * WakeService2.listening, and on a hit wakes WakeService2.listener on the main thread. While
+     * WakeService2.isAudioBusy() it lets the microphone go and waits.
+     */
+    public static final class WorkerTask implements Runnable {
+        public final int kind;
+
+        public WorkerTask(int kind) {
+            this.kind = kind;
+        }
+
+        @Override
+        public final void run() {
+            WakeWordDetector detector = WakeService2.detector;
+            // 100 ms at 16 kHz.
+            short[] buf = new short[1600];
+            AudioRecord rec = null;
+            detector.reset();
+            try {
+                while (WakeService2.listening) {
+                    if (WakeService2.isAudioBusy()) {
+                        if (rec != null) {
+                            release(rec);
+                            rec = null;
+                        }
+                        Thread.sleep(250L);
+                        continue;
+                    }
+                    if (rec == null) {
+                        rec = WakeService2.createRecorder();
+                        if (rec == null) {
+                            // No microphone now (another app holds it): try again later.
+                            Thread.sleep(2000L);
+                            continue;
+                        }
+                        try {
+                            rec.startRecording();
+                        } catch (IllegalStateException e) {
+                            release(rec);
+                            rec = null;
+                            Thread.sleep(2000L);
+                            continue;
+                        }
+                        detector.reset();
+                        WakeService2.ready = true;
+                    }
+                    int n = rec.read(buf, 0, buf.length);
+                    if (n < 0) {
+                        release(rec);
+                        rec = null;
+                        Thread.sleep(1000L);
+                    } else if (n > 0 && detector.processSamples(buf, n)) {
+                        ImageSource listener = WakeService2.listener;
+                        if (listener != null) {
+                            // Busy until the listener has taken over (or given up).
+                            AppInfo.set("wake", "wake");
+                            release(rec);
+                            rec = null;
+                            WakeService2.mainHandler.post(listener::onChanged);
+                        }
+                    }
+                }
+            } catch (InterruptedException ignored) {
+            } catch (RuntimeException e) {
+                // The loop is gone: let the next startWakeThread (the service's next start) begin
+                // a new one, unless a newer loop has already taken over.
+                if (WakeService2.wakeThread == Thread.currentThread()) WakeService2.listening = false;
+            } finally {
+                if (rec != null) release(rec);
+            }
+        }
+
+        private static void release(AudioRecord rec) {
+            WakeService2.ready = false;
+            try {
+                rec.stop();
+            } catch (Exception ignored) {
+            }
+            rec.release();
+        }
+    }
+
+    /** WakeService2.listener: a heard wake phrase opens this activity's voice command. */
+    public static final class ImageSource {
+        public final MainActivity activity;
+
+        public ImageSource(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onChanged() {
+            // voice() marks its own session busy before the wake mark is cleared, so the loop
+            // does not take the microphone back in between.
+            if (!activity.isDestroyed()) activity.voice();
+            AppInfo.set("wake", "idle");
+        }
+    }
+
+    /** Receives a recorded sample (RecordTask): a short[], or null when no speech was heard. */
+    public interface ShortArrayCallback extends R.l_2 {
+    }
+}

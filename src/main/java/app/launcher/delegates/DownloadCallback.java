@@ -1,0 +1,26 @@
+package app.launcher.delegates;
+
+import com.lanneno.launcher.MainActivity;
+
+import app.obd.WallpaperItem;
+
+/**
+ * Hears how a style pack's wallpaper download ended (app.obd.BackgroundTask kind 5, delivered by
+ * RouteResultTask): a pack whose wallpaper landed is applied, as the tap that started the
+ * download asked; after a failure the store shows the pack's Download button again.
+ */
+public final class DownloadCallback {
+    public final MainActivity activity;
+
+    public DownloadCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onResult(WallpaperItem item, boolean ok) {
+        if (ok) {
+            activity.applyPack(item);
+        } else {
+            activity.requestRedraw();
+        }
+    }
+}

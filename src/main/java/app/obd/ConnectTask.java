@@ -1,0 +1,67 @@
+package app.obd;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import app.ui.MapOverlayView;
+
+import K.e_2;
+import R.a_2;
+
+/**
+ * A task chosen by kind. Kind 0 opens the TCP connection to a Wi-Fi OBD adapter at host:port
+ * and returns it as a StreamConnection; a failure is thrown as it came. Kind 1 is the tap on recent
+ * place number index in the map overlay.
+ */
+public final class ConnectTask implements a_2 {
+    public final int kind;
+    // kind 0: the adapter's address
+    public String host;
+    public int port;
+
+    public ConnectTask(String host, int port, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.port = port;
+    }
+
+    // kind 1: the map overlay and the index of the recent place tapped on it
+    public MapOverlayView view;
+    public int index;
+
+    public ConnectTask(MapOverlayView view, int index, int kind) {
+        this.kind = kind;
+        this.view = view;
+        this.index = index;
+    }
+
+    @Override
+    public final Object a() {
+        switch (kind) {
+            case 0: {
+                Socket socket = new Socket();
+                try {
+                    socket.connect(new InetSocketAddress(host, port), 5000);
+                } catch (IOException e) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw rethrow(e);
+                }
+                return new StreamConnection(socket);
+            }
+            // kind 1: a recent place tapped on the map: navigate there
+            default:
+                view.activity.navRecent(index);
+                return e_2.a;
+        }
+    }
+
+    // Throws a checked exception from a() without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

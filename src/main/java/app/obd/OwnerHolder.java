@@ -1,0 +1,10 @@
+package app.obd;
+
+/** The map whose map-ready callback this is (SnapshotCallbackStub type 0). */
+public final class OwnerHolder {
+    public final GoogleMapImpl owner;
+
+    public OwnerHolder(GoogleMapImpl owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,4 @@
+package app.obd
+
+/** NavGuidance's route: the RoutePath model (duration = lengthScale). */
+typealias Route = RoutePath

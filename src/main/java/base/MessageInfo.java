@@ -1,0 +1,12 @@
+package base;
+
+import java.util.regex.Pattern;
+
+/** A compiled regular expression (kotlin's Regex); pattern is its java.util.regex.Pattern. */
+public final class MessageInfo {
+    public final Pattern pattern;
+
+    public MessageInfo(Pattern pattern) {
+        this.pattern = pattern;
+    }
+}

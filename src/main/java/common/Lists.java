@@ -1,0 +1,11 @@
+package common;
+
+import rpc.api.MapInterface;
+
+/** The maps host's bitmap-descriptor factory, kept once MapsInitializer has it. */
+public final class Lists {
+    private Lists() {
+    }
+
+    public static MapInterface mapDelegate;
+}
