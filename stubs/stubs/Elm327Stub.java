@@ -17,15 +17,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stands in for an ELM327 OBD-II adapter reached over Wi-Fi (TCP), plugged into a car.
  * It listens on 127.0.0.1 and speaks the adapter's text protocol: each command ends with CR, the
  * reply ends with an empty line and the '>' prompt. ATZ resets (echo on, spaces on, banner
- * "ELM327 v1.5"); ATE, ATL, ATS, ATH, ATAT, ATSP switch what they switch; ATDPN reports the
- * protocol (A6, CAN 11 bit 500 kbaud, once found); ATRV the battery voltage. The first OBD request
- * after a reset prints SEARCHING... before its answer. Mode 01 answers PIDs 00, 20, 40 (the
- * supported-PID bitmaps), 04, 05, 0C, 0D, 0F, 10, 11, 2F and 42 from a small simulated engine
- * whose values move over time (a 40 s lap of idle, pulling away, cruising and slowing down, while
- * the coolant warms up and the tank empties); other PIDs and modes get NO DATA. Mode 03 and 07
- * list the stored and pending trouble codes it holds, CAN style with a count byte (more than 2
- * codes come as a multi-frame reply); 04 clears both. With setUnableToConnect(true) the car does
- * not answer: every OBD request gets UNABLE TO CONNECT.
+ * "ELM327 v1.5"); ATE, ATL, ATS, ATSP switch what they switch, ATH0 and ATAT answer OK; ATDPN
+ * reports the protocol (A6, CAN 11 bit 500 kbaud, once found); ATRV the battery voltage. The
+ * first OBD request after a reset prints SEARCHING... before its answer. Mode 01 answers PIDs 00,
+ * 20, 40 (the supported-PID bitmaps), 04, 05, 0C, 0D, 0F, 10, 11, 2F and 42 from a small
+ * simulated engine whose values move over time (a 40 s lap of pulling away, cruising, slowing
+ * down and idling, while the coolant warms up and the tank empties); other PIDs and modes get
+ * NO DATA. Mode 03 and 07 list the stored and pending trouble codes it holds, CAN style with a
+ * count byte (more than 2 codes come as a multi-frame reply); 04 clears both. With
+ * setUnableToConnect(true) the car does not answer: every OBD request gets UNABLE TO CONNECT.
  * Point the launcher at it with the prefs key "obd" (file "lanneno") set to
  * wifi:127.0.0.1:&lt;port&gt;.
  */
@@ -38,22 +38,23 @@ public final class Elm327Stub {
     private volatile boolean unableToConnect;
     private long startedAt;
 
-    /** Starts on a free port of 127.0.0.1 and returns it. */
-    public int start() throws IOException {
-        return start(0);
-    }
-
-    /** Starts on the given port of 127.0.0.1 (0: a free one) and returns the port. */
-    public int start(int port) throws IOException {
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        startedAt = System.currentTimeMillis();
-        ServerSocket s = server;
-        Thread t = new Thread(() -> acceptLoop(s), "elm327-stub");
+    /** Starts a stand-in on 127.0.0.1 at port (0 for a free one). */
+    public static Elm327Stub start(int port) throws IOException {
+        Elm327Stub stub = new Elm327Stub();
+        stub.server = new ServerSocket();
+        stub.server.setReuseAddress(true);
+        stub.server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        stub.startedAt = System.currentTimeMillis();
+        ServerSocket s = stub.server;
+        Thread t = new Thread(() -> stub.acceptLoop(s), "elm327-stub");
         t.setDaemon(true);
         t.start();
-        return s.getLocalPort();
+        return stub;
+    }
+
+    /** The port it listens on. */
+    public int port() {
+        return server.getLocalPort();
     }
 
     /** Stops listening and drops every connection. */
@@ -144,7 +145,6 @@ public final class Elm327Stub {
         boolean echo = true;
         boolean linefeeds = false;
         boolean spaces = true;
-        boolean headers = false;
         boolean protocolFound = false;
         String last = "";
 
@@ -172,24 +172,14 @@ public final class Elm327Stub {
             if (a.equals("Z")) {
                 echo = true;
                 spaces = true;
-                headers = false;
                 protocolFound = false;
                 return List.of("", "ELM327 v1.5");
-            }
-            if (a.equals("I")) {
-                return List.of("ELM327 v1.5");
-            }
-            if (a.equals("@1")) {
-                return List.of("OBDII to RS232 Interpreter");
             }
             if (a.equals("RV")) {
                 return List.of(String.format(Locale.ROOT, "%.1fV", engine().voltage));
             }
             if (a.equals("DPN")) {
                 return List.of(protocolFound ? "A6" : "A0");
-            }
-            if (a.equals("DP")) {
-                return List.of(protocolFound ? "AUTO, ISO 15765-4 (CAN 11/500)" : "AUTO");
             }
             if (a.matches("E[01]")) {
                 echo = a.endsWith("1");
@@ -203,14 +193,10 @@ public final class Elm327Stub {
                 spaces = a.endsWith("1");
                 return List.of("OK");
             }
-            if (a.matches("H[01]")) {
-                headers = a.endsWith("1");
+            if (a.equals("H0") || a.matches("AT[012]")) {
                 return List.of("OK");
             }
-            if (a.matches("AT[012]") || a.equals("D") || a.matches("ST[0-9A-F]{2}")) {
-                return List.of("OK");
-            }
-            if (a.matches("SP[0-9A-C]") || a.matches("TP[0-9A-C]")) {
+            if (a.matches("SP[0-9A-C]")) {
                 protocolFound = false;
                 return List.of("OK");
             }
@@ -316,17 +302,11 @@ public final class Elm327Stub {
         /**
          * A message as the adapter prints it with CAN auto-formatting: one line when it fits a
          * single frame (7 bytes), else the byte count, then numbered frames of 6 and 7 bytes, the
-         * last one padded with 00. With headers on, single frames get the ECU id 7E8 and the
-         * length byte.
+         * last one padded with 00.
          */
         List<String> canLines(List<Integer> data) {
             if (data.size() <= 7) {
-                List<Integer> frame = new ArrayList<>(data);
-                if (headers) {
-                    frame.add(0, data.size());
-                    return List.of("7E8" + (spaces ? " " : "") + hex(frame));
-                }
-                return List.of(hex(frame));
+                return List.of(hex(data));
             }
             List<String> lines = new ArrayList<>();
             lines.add(String.format("%03X", data.size()));
@@ -392,7 +372,7 @@ public final class Elm327Stub {
 
     Engine engine() {
         double t = (System.currentTimeMillis() - startedAt) / 1000.0;
-        double lap = t % 40.0;
+        double lap = (t + 5) % 40.0; // starts as the car pulls away
         double wobble = Math.sin(t * 1.3);
         Engine e = new Engine();
         if (lap < 5) {
@@ -426,8 +406,7 @@ public final class Elm327Stub {
     /** Runs alone: java stubs.Elm327Stub [port] (default 35000, an adapter's usual port). */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 35000;
-        Elm327Stub stub = new Elm327Stub();
-        System.out.println("ELM327 stand-in on 127.0.0.1:" + stub.start(port));
+        System.out.println("ELM327 stand-in on 127.0.0.1:" + start(port).port());
         Thread.currentThread().join();
     }
 }

@@ -70,7 +70,7 @@ public final class RadioDirectoryStub {
     private HttpServer server;
     private ExecutorService pool;
 
-    public RadioDirectoryStub() {
+    private RadioDirectoryStub() {
         // Fictional stations. Two share a name in different case (the client keeps the first),
         // one is marked broken (hidebroken drops it), one has no address (the client skips it),
         // one has only url, and one non-Sri-Lankan name contains "Lanka" with more clicks.
@@ -95,21 +95,22 @@ public final class RadioDirectoryStub {
         stations.add(new Station(uuid, name, tags, country, cc, lang, bitrate, clicks, urlKind, favicon, ok, colour));
     }
 
-    /** Starts on a free port; returns the port. */
-    public int start() throws IOException {
-        return start(0);
+    /** Starts a stand-in on 127.0.0.1 at port (0 for a free one). */
+    public static RadioDirectoryStub start(int port) throws IOException {
+        RadioDirectoryStub stub = new RadioDirectoryStub();
+        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        stub.pool = Executors.newCachedThreadPool();
+        stub.server.setExecutor(stub.pool);
+        stub.server.createContext("/json/stations/search", stub::search);
+        stub.server.createContext("/json/url/", stub::click);
+        stub.server.createContext("/stream/", stub::stream);
+        stub.server.createContext("/favicon/", stub::favicon);
+        stub.server.start();
+        return stub;
     }
 
-    /** Starts on the given port (0 for a free one); returns the port. */
-    public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        pool = Executors.newCachedThreadPool();
-        server.setExecutor(pool);
-        server.createContext("/json/stations/search", this::search);
-        server.createContext("/json/url/", this::click);
-        server.createContext("/stream/", this::stream);
-        server.createContext("/favicon/", this::favicon);
-        server.start();
+    /** The port it listens on. */
+    public int port() {
         return server.getAddress().getPort();
     }
 
@@ -441,8 +442,7 @@ public final class RadioDirectoryStub {
 
     /** Runs alone: java stubs.RadioDirectoryStub [port]. */
     public static void main(String[] args) throws Exception {
-        RadioDirectoryStub stub = new RadioDirectoryStub();
-        int port = stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0).port();
         System.out.println("Radio directory stand-in on http://127.0.0.1:" + port
                 + "  (set prefs \"radioServers\" to http://127.0.0.1:" + port + ")");
         Thread.currentThread().join();

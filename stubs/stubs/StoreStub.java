@@ -3,18 +3,16 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stands in for the theme-store host (WallpaperStore.CATALOG_URL): serves the catalog of the
@@ -40,16 +38,17 @@ public final class StoreStub {
 
     private HttpServer server;
 
-    /** Starts on a free port of 127.0.0.1 and returns it. */
-    public int start() throws IOException {
-        return start(0);
+    /** Starts a stand-in on 127.0.0.1 at port (0 for a free one). */
+    public static StoreStub start(int port) throws IOException {
+        StoreStub stub = new StoreStub();
+        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        stub.server.createContext("/store/", stub::handle);
+        stub.server.start();
+        return stub;
     }
 
-    /** Starts on the given port of 127.0.0.1 (0: a free one) and returns the port. */
-    public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/store/", this::handle);
-        server.start();
+    /** The port it listens on. */
+    public int port() {
         return server.getAddress().getPort();
     }
 
@@ -109,16 +108,41 @@ public final class StoreStub {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    /** A w x h PNG filled with one colour. */
+    /** A w x h PNG (8-bit RGB) filled with one colour. */
     static byte[] png(int rgb, int w, int h) throws IOException {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(rgb));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            byte[] row = new byte[1 + w * 3];
+            for (int x = 0; x < w; x++) {
+                row[1 + x * 3] = (byte) (rgb >> 16);
+                row[2 + x * 3] = (byte) (rgb >> 8);
+                row[3 + x * 3] = (byte) rgb;
+            }
+            for (int y = 0; y < h; y++) z.write(row);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        DataOutputStream d = new DataOutputStream(out);
+        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream ih = new DataOutputStream(ihdr);
+        ih.writeInt(w);
+        ih.writeInt(h);
+        ih.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(d, "IHDR", ihdr.toByteArray());
+        chunk(d, "IDAT", raw.toByteArray());
+        chunk(d, "IEND", new byte[0]);
         return out.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        d.writeInt(data.length);
+        d.write(t);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -131,9 +155,9 @@ public final class StoreStub {
 
     /** Runs the store alone: java stubs.StoreStub [port]. */
     public static void main(String[] args) throws Exception {
-        StoreStub stub = new StoreStub();
-        int port = stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("store stub: http://127.0.0.1:" + port + "/store/catalog.json");
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0).port();
+        System.out.println("Theme store stand-in on http://127.0.0.1:" + port
+                + "  (set prefs \"storeUrl\" to http://127.0.0.1:" + port + "/store/catalog.json)");
         Thread.currentThread().join();
     }
 }

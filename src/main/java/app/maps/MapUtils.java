@@ -1,5 +1,6 @@
 package app.maps;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -83,40 +84,41 @@ public final class MapUtils {
     /* ---------- the maps host (the map part) ---------- */
 
     /**
-     * The maps host to use instead of Google Play services' own: the launch runner and the tests
-     * set a stand-in's creator binder here (stubs.MapsHostStub).
+     * The maps host: the package and class of its creator, from the setting mapsHost, by default
+     * Google Play services' own. The launch runner and the tests point it at a stand-in
+     * (stubs.MapsHostStub).
      */
-    public static IBinder mapsHost;
+    public static final String DEFAULT_MAPS_HOST = "com.google.android.gms/com.google.android.gms.maps.internal.CreatorImpl";
 
-    /** The client version announced to a Play-services host when it is initialised. */
+    /** The client version announced to the host when it is initialised. */
     public static final int CLIENT_VERSION = 13400000;
 
     private static MapsCreator creator;
+    private static String creatorHost;
 
     /**
-     * The maps host's creator: the binder in mapsHost when one is set, else the creator Google Play
-     * services loads into this process. None found throws: code 1 when Play services is not
-     * installed, 8 when its creator does not load.
+     * The maps host's creator, loaded out of the host package into this process. None found
+     * throws: code 1 when the host is not installed, 8 when its creator does not load.
      */
     public static synchronized MapsCreator getRenderer(MainActivity activity) throws InitializationException {
-        IBinder host = mapsHost;
-        if (creator != null && (host == null || creator.remote == host)) {
+        String host = activity.prefs.prefs.getString("mapsHost", DEFAULT_MAPS_HOST);
+        if (creator != null && host.equals(creatorHost)) {
             return creator;
         }
-        if (host != null) {
-            creator = new MapsCreator(host, MapsCreator.DESCRIPTOR, 1);
-            return creator;
+        ComponentName name = ComponentName.unflattenFromString(host);
+        if (name == null) {
+            throw new InitializationException(1);
         }
         Context remote;
         try {
-            remote = activity.createPackageContext("com.google.android.gms",
+            remote = activity.createPackageContext(name.getPackageName(),
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             throw new InitializationException(1);
         }
         try {
             IBinder binder = (IBinder) remote.getClassLoader()
-                    .loadClass("com.google.android.gms.maps.internal.CreatorImpl").newInstance();
+                    .loadClass(name.getClassName()).newInstance();
             MapsCreator loaded = new MapsCreator(binder, MapsCreator.DESCRIPTOR, 1);
             // initV2 (code 6): the host's own resources and the client version.
             Parcel request = loaded.newRequest();
@@ -124,6 +126,7 @@ public final class MapUtils {
             request.writeInt(CLIENT_VERSION);
             loaded.transactOneWay(request, 6);
             creator = loaded;
+            creatorHost = host;
             return creator;
         } catch (ReflectiveOperationException | RemoteException | RuntimeException | LinkageError e) {
             throw new InitializationException(8);

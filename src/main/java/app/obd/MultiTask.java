@@ -9,7 +9,7 @@ import app.ui.AppDrawer;
 import app.ui.IconItem;
 import R.l_2;
 import S.d_2;
-import S.h_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * kind 0 finishes an update check, and any other kind sets the icon of a matching drawer item. The
@@ -34,27 +34,27 @@ public final class MultiTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                UpdateChecker checker = (UpdateChecker) this.payloadA;
-                h_2 statusRef = (h_2) this.payloadB;
-                h_2 detailRef = (h_2) this.payloadC;
+                AppPrefs checker = (AppPrefs) this.payloadA;
+                Ref.ObjectRef statusRef = (Ref.ObjectRef) this.payloadB;
+                Ref.ObjectRef detailRef = (Ref.ObjectRef) this.payloadC;
                 l_2 callback = (l_2) this.payloadD;
                 long currentTimeMillis = System.currentTimeMillis();
                 // The check time is saved under "updAt" whatever the result.
                 checker.prefs.edit().putLong("updAt", currentTimeMillis).apply();
                 String status;
-                if (d_2.a(statusRef.b, "available")) {
+                if (d_2.a(statusRef.element, "available")) {
                     String current = UpdateManager.status;
                     // An already downloaded, verified package makes the update ready to install
-                    if (UpdateManager.getApkFile().exists() && UpdateManager.getApkFile().length() > 0L && UpdateManager.verifyApk(UpdateManager.getApkFile())) {
+                    if (UpdateManager.getApkFile().exists() && UpdateManager.getApkFile().length() > 0L && UpdateManager.isChecksumValid(UpdateManager.getApkFile())) {
                         status = "ready";
                     } else {
-                        status = (String) statusRef.b;
+                        status = (String) statusRef.element;
                     }
                 } else {
-                    status = (String) statusRef.b;
+                    status = (String) statusRef.element;
                 }
                 UpdateManager.status = status;
-                UpdateManager.statusDetail = (String) detailRef.b;
+                UpdateManager.errorMessage = (String) detailRef.element;
                 PlaybackTracker.scheduleReset();
                 if (callback != null) {
                     // The callback receives the final status, including an upgrade to "ready".

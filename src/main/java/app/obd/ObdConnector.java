@@ -265,8 +265,9 @@ public final class ObdConnector {
             int i = X.j_2.u(s, marker, 0, false, 6);
             if (i < 0) continue;
             String payload = s.substring(i + 2);
-            // an odd byte count means a leading byte that is skipped
-            if (payload.length() / 2 % 2 == 1) {
+            // the CAN count byte is skipped: always in a multi-frame reply (its padding
+            // makes the byte count useless), else when the byte count is odd
+            if (!framed.isEmpty() || payload.length() / 2 % 2 == 1) {
                 payload = payload.substring(2);
             }
             for (int j = 0; j + 4 <= payload.length(); j += 4) {

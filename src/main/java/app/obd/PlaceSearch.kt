@@ -26,7 +26,7 @@ object PlaceSearch {
 
     /** Sets each result's distance from the car, drops results within 60 m of an earlier one, and keeps the 10 nearest. */
     @JvmStatic
-    fun filterNearest(results: ArrayList<PlaceResult>, carLat: Double, carLon: Double): List<PlaceResult> {
+    fun filterNearest(results: List<PlaceResult>, carLat: Double, carLon: Double): List<PlaceResult> {
         val picked = ArrayList<PlaceResult>()
         for (p in results) {
             p.distance = PlaceSearch.distanceMeters(carLat, carLon, p.lat, p.lon)

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.launcher.delegates.ValueFormatter;
+import app.ui.CardBackdrop;
 
 import com.lanneno.launcher.MainActivity;
 import com.lanneno.launcher.core.ApkProvider;
@@ -24,7 +25,7 @@ import launcher.map.StreamUtils;
 /** The app's own updater. */
 public final class UpdateManager {
 
-    public static Context appCtx;
+    public static Context appContext;
     public static AppPrefs prefs;
     public static final ExecutorService worker = Executors.newSingleThreadExecutor();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -40,7 +41,7 @@ public final class UpdateManager {
     public static long lastChecked = 0;
 
     public static void checkForUpdate(final boolean force, final Callbacks.ResultCallback callback) {
-        if (appCtx == null) return;
+        if (appContext == null) return;
         final AppPrefs p = prefs;
         if (p == null) return;
         // A check or download already in progress is never restarted, and this early return does
@@ -57,7 +58,7 @@ public final class UpdateManager {
         CardBackdrop.refresh();
         long current = 0L;
         try {
-            android.content.pm.PackageInfo pi = appCtx.getPackageManager().getPackageInfo(appCtx.getPackageName(), 0);
+            android.content.pm.PackageInfo pi = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
             // getLongVersionCode only exists from API 28, so older releases read the int
             // versionCode. If the lookup throws, current stays 0.
             current = android.os.Build.VERSION.SDK_INT >= 28 ? pi.getLongVersionCode() : pi.versionCode;
@@ -106,8 +107,8 @@ public final class UpdateManager {
     }
 
     public static File getApkFile() {
-        // appCtx must be set before this is called, or getCacheDir throws.
-        Context context = appCtx;
+        // appContext must be set before this is called, or getCacheDir throws.
+        Context context = appContext;
         File dir = new File(context.getCacheDir(), "update");
         dir.mkdirs();
         // The name depends on latestVersion, so it must be set before the download and install

@@ -9,6 +9,7 @@ import android.speech.SpeechRecognizer;
 import android.text.format.DateFormat;
 import android.view.View;
 
+import app.launcher.delegates.AddressCallback;
 import app.launcher.delegates.ListCallback2;
 
 import com.lanneno.launcher.MainActivity;
@@ -68,6 +69,8 @@ public final class VoiceCommands implements ListCallback2 {
     }
 
     private void startRecognizer() {
+        // Closed in the meantime.
+        if (!AppInfo.states.containsKey("voice")) return;
         try {
             SpeechRecognizer r = SpeechRecognizer.createSpeechRecognizer(activity);
             VoiceCommandParser.recognizer = r;
@@ -78,6 +81,13 @@ public final class VoiceCommands implements ListCallback2 {
             AppInfo.set("voice", "idle");
             VoiceCommandParser.lastResult = Strings.translate("Voice recognition is busy. Try again.");
         }
+    }
+
+    /** The overlay is dismissed: a session still listening ends without running anything. */
+    public void close() {
+        VoiceCommandParser.destroy();
+        AppInfo.set("voice", "idle");
+        activity.voiceOverlay.setVisibility(View.GONE);
     }
 
     /**
@@ -122,8 +132,13 @@ public final class VoiceCommands implements ListCallback2 {
             a.navNearby(kind);
             say("Finding %s nearby.", nearbyLabel(kind));
         } else if (c instanceof NavigateAction) {
+            // The map's place search, as its search box runs it.
             String place = ((NavigateAction) c).query;
-            a.nearby(place);
+            double[] pos = a.nav().position();
+            PlaceSearch.INSTANCE.searchPlacesAsync(place, pos[0], pos[1], list -> {
+                a.nav().showResults(place, list, null);
+                return Unit.INSTANCE;
+            });
             say("Searching for %s.", place);
         } else if (c == NoArgAction.STOP_RADIO) {
             RadioController.stop(a);
@@ -323,7 +338,14 @@ public final class VoiceCommands implements ListCallback2 {
             return;
         }
         say("Looking up where we are.");
-        // TODO
+        double[] pos = activity.nav().position();
+        PlaceSearch.executor.execute(new GeocodeTask(activity, pos[0], pos[1], (AddressCallback) address -> {
+            if (address == null) {
+                say("I couldn't look up this place.");
+            } else {
+                say("We're at %s.", address);
+            }
+        }, 0));
     }
 
     /** Says fmt (formatted with args), and shows it on the overlay. */

@@ -224,12 +224,6 @@ public final class WakePhrase {
         }
     }
 
-    /** Forgets the phrase. */
-    public static void clear(Context ctx) {
-        set(new ArrayList<>(), 0f, -20f);
-        file(ctx).delete();
-    }
-
     private static SharedPreferences prefs(Context ctx) {
         return ctx.getSharedPreferences("lanneno", Context.MODE_PRIVATE);
     }

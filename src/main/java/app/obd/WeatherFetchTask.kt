@@ -25,14 +25,15 @@ class WeatherFetchTask(
         val weather = controller
         try {
             // Locale.US keeps a dot as the decimal separator, and %.4f rounds 51.50735 to 51.5074.
+            // The forecast address is the "weatherUrl" setting, Open-Meteo by default.
             val urlString = String.format(
                 Locale.US,
-                "https://api.open-meteo.com/v1/forecast?latitude=%.4f&longitude=%.4f" +
+                "%s?latitude=%.4f&longitude=%.4f" +
                     "&current=temperature_2m,weather_code,is_day" +
                     "&hourly=temperature_2m" +
                     "&daily=temperature_2m_max,temperature_2m_min" +
                     "&timezone=auto&forecast_days=2",
-                lat, lon
+                weather.activity.prefs.prefs.getString("weatherUrl", "https://api.open-meteo.com/v1/forecast"), lat, lon
             )
             val conn = URL(urlString).openConnection() as HttpURLConnection
             conn.connectTimeout = 8000

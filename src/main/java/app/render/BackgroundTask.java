@@ -106,9 +106,9 @@ public final class BackgroundTask implements Action {
             case  6: {
                 String status = UpdateManager.status;
 
-                AppPrefs updatePrefs = UpdateManager.latestInfo;
+                AppPrefs updatePrefs = UpdateManager.prefs;
                 if (updatePrefs != null) {
-                        int latestVersion = UpdateManager.legacyUpdate;
+                        int latestVersion = UpdateManager.latestVersion;
                         updatePrefs.prefs.edit().putInt("updSkip", latestVersion).apply();
                 }
 

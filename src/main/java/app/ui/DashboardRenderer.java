@@ -533,8 +533,8 @@ public final class DashboardRenderer implements Screen {
                     ? Strings.localize("OBD-II live") + " \u00b7 "
                     + (ObdConnector.rpm >= 0 ? Strings.formatNumber(ObdConnector.rpm).concat(" rpm")
                     : Strings.localize("reading\u2026")) + " \u00b7 "
-                    + (ObdConnector.faultCodes.isEmpty() ? Strings.localize("no faults")
-                    : Strings.format("%d codes", Integer.valueOf(ObdConnector.faultCodes.size())))
+                    + (ObdConnector.storedCodes.isEmpty() ? Strings.localize("no faults")
+                    : Strings.format("%d codes", Integer.valueOf(ObdConnector.storedCodes.size())))
                     : !ObdConnector.status.equals("connecting") && !ObdConnector.status.equals("init")
                     ? "Connect an OBD-II adapter \u00b7 tap here" : "OBD-II \u00b7 connecting\u2026";
         }
@@ -1362,12 +1362,12 @@ public final class DashboardRenderer implements Screen {
                     ? String.format("%,d", Arrays.copyOf(new Object[]{Integer.valueOf(ObdConnector.rpm)}, 1)) : "\u2014";
             Triple rpmReadout = new Triple("ENGINE", rpm, "rpm");
             // −999 is the no-reading value for coolant and shows an em dash.
-            String coolant = ObdConnector.coolant != -999 ? String.valueOf(ObdConnector.coolant) : "\u2014";
+            String coolant = ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014";
             Triple coolantReadout = new Triple("COOLANT", coolant, "\u00b0C");
             // Economy appears only when positive, with one decimal place. Zero or negative values
             // show a dash.
-            String economy = ObdConnector.fuelEconomy > 0.0F
-                    ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.fuelEconomy)}, 1))
+            String economy = ObdConnector.avgFuelConsumption > 0.0F
+                    ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.avgFuelConsumption)}, 1))
                     : "\u2014";
             readouts = Lists.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
                     new Triple("ECONOMY", economy, "km/L")});
@@ -1659,10 +1659,10 @@ public final class DashboardRenderer implements Screen {
                             rpmText = "\u2014";
                         }
                         Triple rpmReadout = new Triple("ENGINE", rpmText, "rpm");
-                        String coolant = ObdConnector.coolant != -999 ? String.valueOf(ObdConnector.coolant) : "\u2014";
+                        String coolant = ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014";
                         Triple coolantReadout = new Triple("COOLANT", coolant, "\u00b0C");
-                        String economy = ObdConnector.fuelEconomy > 0.0F
-                                ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.fuelEconomy)}, 1))
+                        String economy = ObdConnector.avgFuelConsumption > 0.0F
+                                ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.avgFuelConsumption)}, 1))
                                 : dash;
                         readouts = Lists.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
                                 new Triple("ECONOMY", economy, "km/L")});

@@ -57,7 +57,7 @@ import kotlin.jvm.functions.Function0;
 
 /** Static drawing helpers for the HUD home cards. */
 public final class HudRenderer {
-    public static Bitmap auxBitmap;
+    public static Bitmap spareBitmap;
     public static Bitmap logoBitmap;
     // Scratch objects and paints reused across draws.
     public static final float[] scratchFloats = new float[3];

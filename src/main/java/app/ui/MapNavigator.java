@@ -122,7 +122,7 @@ public final class MapNavigator implements RouteListener, SlotCallback {
         input.setHintTextColor(0xff94a3b8);
         input.setHint(Strings.translate("Place, address or category"));
         input.setOnEditorActionListener(new SearchSubmitListener(dialog));
-        dialog.setInputField(input);
+        dialog.inputField = input;
         dialog.addNeutralItem(Strings.translate("Cancel"), (d, i) -> Unit.INSTANCE);
         dialog.addPrimaryItem(Strings.translate("Search"), (d, i) -> {
             final String query = input.getText().toString().trim();

@@ -29,7 +29,7 @@ import theme.ThemeColors;
 
 public final class ObdScreen implements Screen {
 
-    public String selectedTab;
+    public String selectedTab = "live";
     public boolean sinhala;
     @Override
     public final Boolean getHint() {

@@ -45,7 +45,7 @@ class PopupDialog(act: Activity) {
     @JvmField
     var optionCallback: ActionCallback? = null
     var customView: LinearLayout? = null
-    var inputField: EditText? = null
+    @JvmField var inputField: EditText? = null
     var shownLayer: FrameLayout? = null
 
     /**

@@ -43,10 +43,12 @@ public final class ImageSource {
                 PlaybackTracker.startTime = t.lastFixTime;
                 // Guidance progress and the maps following the car.
                 activity.nav().onFix();
+                // The forecast follows the car once it has moved 5 km.
+                if (activity.weather != null) activity.weather.onMoved(t.latitude, t.longitude);
                 activity.requestRedraw();
                 break;
             case 1:
-                activity.voiceOverlay.setVisibility(View.GONE);
+                activity.voiceCommands.close();
                 break;
             default:
                 activity.voice();

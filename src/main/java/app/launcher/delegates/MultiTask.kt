@@ -137,11 +137,10 @@ class MultiTask(val target: Any, val payload: Any?, val kind: Int) : Runnable {
             6 -> {
                 val mgr = target as S.f_2
                 val msg = payload as S.h_2
-                val cached = UpdateManager
                 // Status and progress move together: "ready" with 1, "error" with 0.
-                cached.status = if (mgr.a) "ready" else "error"
-                cached.errorMessage = msg.b as String?
-                cached.progressPercent = if (mgr.a) 1f else 0f
+                UpdateManager.status = if (mgr.a) "ready" else "error"
+                UpdateManager.errorMessage = msg.b as String?
+                UpdateManager.progressPercent = if (mgr.a) 1f else 0f
                 PlaybackTracker.scheduleReset()
             }
 

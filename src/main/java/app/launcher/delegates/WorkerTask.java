@@ -1,7 +1,15 @@
 package app.launcher.delegates;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import app.obd.ObdConnector;
 import app.obd.PlaybackTracker;
+import app.obd.ResultRunnable;
+import app.obd.WallpaperItem;
+import app.obd.WallpaperStore;
 
 /**
  * Background loops chosen by kind. Kind 2 is the OBD demo feed: readings of a made-up drive that
@@ -84,22 +92,22 @@ public final class WorkerTask implements Runnable {
                 // wallpaper, thumbnail, premium}. A pack's wallpaper address gets the token
                 // "dl:<id>", the file it is downloaded to. No answer, an error status or another
                 // body gives null, which the store shows as offline.
-                java.util.ArrayList<app.obd.WallpaperItem> packs;
+                ArrayList<WallpaperItem> packs;
                 try {
-                    org.json.JSONArray arr = new org.json.JSONArray(app.obd.WallpaperStore.INSTANCE.fetchCatalog());
-                    packs = new java.util.ArrayList<>();
+                    JSONArray arr = new JSONArray(WallpaperStore.INSTANCE.fetchCatalog());
+                    packs = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
-                        org.json.JSONObject o = arr.getJSONObject(i);
+                        JSONObject o = arr.getJSONObject(i);
                         String id = o.getString("id");
                         String wall = o.optString("wallpaper");
-                        packs.add(new app.obd.WallpaperItem(id, o.optString("title", id), o.optString("theme", "aurora"),
+                        packs.add(new WallpaperItem(id, o.optString("title", id), o.optString("theme", "aurora"),
                                 o.optString("accent", "cyan"), wall.isEmpty() ? "" : "dl:" + id, wall,
                                 o.optString("thumbnail"), o.optBoolean("premium")));
                     }
                 } catch (Exception e) {
                     packs = null;
                 }
-                app.obd.WallpaperStore.INSTANCE.getMainHandler().post(new app.obd.ResultRunnable(packs, false, 1));
+                WallpaperStore.INSTANCE.getMainHandler().post(new ResultRunnable(packs, false, 1));
                 break;
             }
             default:

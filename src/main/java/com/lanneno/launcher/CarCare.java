@@ -446,7 +446,7 @@ public final class CarCare {
         bg.setCornerRadius(d.dp(16f));
         bg.setStroke(d.dp(1f), 0x33FFFFFF);
         input.setBackground(bg);
-        d.setInputField(input);
+        d.inputField = input;
         d.addCancelItem(Strings.translate("Cancel"), new IndexedActionCallback(after == null ? null : (l_2) v -> after.invoke(), a, 0));
         d.addPrimaryItem(Strings.translate("Save"), (p, i) -> {
             onText.invoke(input.getText().toString());

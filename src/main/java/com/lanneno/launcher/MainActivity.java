@@ -86,6 +86,8 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     public String wPlace = "";
     public List wHours = new ArrayList();
     public String sunset;
+    /** Fetches the forecast for the car's position; made by the first refreshWeather. */
+    public app.obd.WeatherFetcher weather;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,9 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         restoreLook(this);
         SettingsMenu.start(this);
         CarCare.start(this);
+        app.obd.LicenseValidator.init(this, prefs);
+        app.obd.UpdateManager.appContext = getApplicationContext();
+        app.obd.UpdateManager.prefs = prefs;
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         ImageSource stage = new ImageSource(this, 0);
         speedTracker = new SpeedTracker(this, prefs, stage);
@@ -132,6 +137,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         for (int k = 0; k <= 6; k++) {
             handler.post(new ActivityRunnable(this, k));
         }
+        checkUpdates(this);
     }
 
     @Override
@@ -161,7 +167,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         if (!popups.isEmpty()) {
             popups.get(popups.size() - 1).dismiss();
         } else if (voiceOverlay.getVisibility() == View.VISIBLE) {
-            voiceOverlay.setVisibility(View.GONE);
+            voiceCommands.close();
         } else if (stationPanel != null && stationPanel.getVisibility() == View.VISIBLE) {
             stationPanel.hide();
         } else if (drawer.getVisibility() == View.VISIBLE) {
@@ -283,8 +289,10 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         a.handler.postDelayed(new ActivityRunnable(a, 1), 1000L);
     }
 
-    /** Every 30 minutes. */
+    /** Every 30 minutes, for the car's last position; WeatherFetcher.onMoved adds fetches on the way. */
     public static void refreshWeather(MainActivity a) {
+        if (a.weather == null) a.weather = new app.obd.WeatherFetcher(a, a.handler);
+        a.weather.fetch(a.speedTracker.latitude, a.speedTracker.longitude);
         a.handler.postDelayed(new ActivityRunnable(a, 2), 30 * 60000L);
     }
 
@@ -304,6 +312,12 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         a.requestRedraw();
         CarCare.chimeIfDue(a);
         a.handler.postDelayed(new ActivityRunnable(a, 4), 60 * 60000L);
+    }
+
+    /** Asks the update host hourly; UpdateManager lets one check through every 12 hours. */
+    public static void checkUpdates(MainActivity a) {
+        app.obd.UpdateManager.checkForUpdate(false, null);
+        a.handler.postDelayed(() -> checkUpdates(a), 60 * 60000L);
     }
 
     /** Full screen: hides the status and navigation bars until swiped in. */
@@ -462,8 +476,35 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         goHome();
     }
 
+    /** The update pill: an available update is downloaded, a verified one installed. */
     @Override
     public void updateTap() {
+        if ("available".equals(app.obd.UpdateManager.status)) downloadUpdate(this);
+        else if ("ready".equals(app.obd.UpdateManager.status)) app.obd.UpdateManager.installUpdate(this);
+    }
+
+    /**
+     * Downloads and verifies the update (ActionTask 5); the pill shows the progress. A failed or
+     * damaged download ends in status "error", whose message is shown with a retry.
+     */
+    public static void downloadUpdate(MainActivity a) {
+        app.obd.UpdateManager.status = "downloading";
+        app.obd.UpdateManager.progressPercent = 0f;
+        a.requestRedraw();
+        app.obd.UpdateManager.worker.execute(new app.obd.ActionTask(5, app.obd.UpdateManager.getApkFile()));
+        // Posted after ActionTask's own outcome post, so it runs once the status is set.
+        app.obd.UpdateManager.worker.execute(() -> app.obd.UpdateManager.mainHandler.post(() -> {
+            if (!"error".equals(app.obd.UpdateManager.status)) return;
+            PopupDialog d = new PopupDialog(a);
+            d.setTitle(Strings.translate("Update"));
+            d.setMessage(Strings.translate(app.obd.UpdateManager.errorMessage));
+            d.addNeutralItem(Strings.translate("Close"), (p, i) -> kotlin.Unit.INSTANCE);
+            d.addPrimaryItem(Strings.translate("Try again"), (p, i) -> {
+                downloadUpdate(a);
+                return kotlin.Unit.INSTANCE;
+            });
+            d.show();
+        }));
     }
 
     @Override
@@ -584,8 +625,23 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         else sendMediaKey(this, android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
+    /**
+     * The licence-key entry. The licence server decides (LicenseValidator.check); an empty entry
+     * is not sent.
+     */
     @Override
     public void licenceEnter() {
+        String title = Strings.translate("Licence key");
+        CarCare.promptText(this, title, app.obd.LicenseValidator.licenceKey, false, (kotlin.jvm.functions.Function1) text -> {
+            String key = ((String) text).trim();
+            if (key.isEmpty()) {
+                CarCare.message(this, title, Strings.translate("Enter the key from your purchase email."));
+            } else {
+                app.obd.LicenseValidator.check(key, result -> CarCare.message(this, title,
+                        Strings.translate(((String) result).isEmpty() ? "Activated — thank you!" : (String) result)));
+            }
+            return kotlin.Unit.INSTANCE;
+        }, null);
     }
 
     @Override

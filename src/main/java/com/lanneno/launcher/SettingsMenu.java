@@ -106,6 +106,8 @@ public final class SettingsMenu {
         }
         String accent = p.getString("accent", "cyan");
         rows.add(Strings.translate("Theme colour") + " \u00b7 " + (accent.startsWith("#") ? accent : capitalize(accent)));
+        rows.add(Strings.translate("Wake phrase") + " \u00b7 " + Strings.translate(!app.obd.WakeService2.hasTemplates()
+                ? "Not set" : app.obd.WakePhrase.isEnabled(a) ? "On" : "Off"));
 
         PopupDialog d = new PopupDialog(a);
         d.setTitle(Strings.translate("Settings"));
@@ -125,6 +127,8 @@ public final class SettingsMenu {
                     a.prefs.prefs.getString(UNIT_KEYS[kind], UNIT_VALUES[kind][0])), new FormatCallback(kind));
         } else if (row < TITLES.length + UNIT_KEYS.length + APP_KEYS.length) {
             loadApps(a, APP_KEYS[row - TITLES.length - UNIT_KEYS.length]);
+        } else if (row > TITLES.length + UNIT_KEYS.length + APP_KEYS.length) {
+            a.trainWake();
         } else {
             SharedPreferences p = a.prefs.prefs;
             int colour = CarCatalog.parseAccent(p.getInt("accentHue", 190), p.getString("accent", "cyan"));

@@ -3,10 +3,10 @@ package app.obd;
 /**
  * Publishes an update progress value, then schedules a tracker reset.
  */
-public final class FloatUpdater implements Runnable {
+public final class ProgressPost implements Runnable {
     public final float value;
 
-    public FloatUpdater(float value) {
+    public ProgressPost(float value) {
         this.value = value;
     }
 

@@ -1,0 +1,229 @@
+package com.lanneno.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.launcher.delegates.ValueFormatter;
+import app.obd.ObdConnector;
+import app.obd.StreamConnection;
+import app.ui.HitRegion;
+import app.ui.ObdScreen;
+import app.ui.PopupDialog;
+import stubs.Elm327Stub;
+
+/** The OBD-II screen against the ELM327 stand-in: live data, trouble codes, demo, errors. */
+@RunWith(RobolectricTestRunner.class)
+public class ObdTest {
+
+    private Elm327Stub stub;
+    private String wifi;
+    private MainActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = Elm327Stub.start(0);
+        wifi = "wifi:127.0.0.1:" + stub.port();
+        RuntimeEnvironment.getApplication().getSharedPreferences("lanneno", 0).edit()
+                .putString("obd", wifi).commit();
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ObdConnector.disconnect();
+        stub.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Draws the current screen and taps its button id. */
+    private void tap(String id) {
+        a.sceneView.draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+        for (Object o : a.sceneView.regions) {
+            HitRegion r = (HitRegion) o;
+            if (r.id.equals(id)) {
+                r.onClick.invoke();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void connectReadLiveDataAndDisconnect() throws Exception {
+        a.openObd();
+        tap("connect");
+        PopupDialog d = PopupDialog.Companion.getActivePopups().get(PopupDialog.Companion.getActivePopups().size() - 1);
+        String[] options = d.options;
+        assertTrue(options[options.length - 1].endsWith("127.0.0.1:" + stub.port()));
+        d.optionCallback.invoke(d, options.length - 1);
+        assertEquals(wifi, a.prefs.getObd());
+
+        await(() -> ObdConnector.status.equals("live") && ObdConnector.rpm > 0 && ObdConnector.speed > 3
+                && ObdConnector.coolantTemp != -999 && ObdConnector.intakeTemp != -999
+                && ObdConnector.fuelLevel > 0 && ObdConnector.voltage > 12 && ObdConnector.engineLoad > 0
+                && ObdConnector.throttle > 0 && ObdConnector.avgFuelConsumption > 0);
+        assertEquals("6", ObdConnector.protocol);
+
+        tap("disc");
+        assertEquals("off", ObdConnector.status);
+        assertEquals(-1, ObdConnector.rpm);
+    }
+
+    @Test
+    public void readAndClearTroubleCodes() throws Exception {
+        // Three stored codes come as a CAN multi-frame reply.
+        stub.setCodes(List.of("P0171", "P0420", "P0300"), List.of("P0456"));
+        ObdConnector.connect(wifi);
+        await(() -> ObdConnector.lastDataTime > 0);
+        assertEquals(List.of("P0171", "P0420", "P0300"), ObdConnector.storedCodes);
+        assertEquals(List.of("P0456"), ObdConnector.pendingCodes);
+
+        a.openObd();
+        tap("tab-codes");
+        tap("lang-1");
+        ObdScreen screen = (ObdScreen) a.sceneView.getScreen();
+        assertEquals("codes", screen.selectedTab);
+        assertTrue(screen.sinhala);
+
+        stub.setCodes(List.of("P0128"), List.of());
+        tap("scan");
+        await(() -> !ObdConnector.reading);
+        assertEquals(List.of("P0128"), ObdConnector.storedCodes);
+
+        tap("clear");
+        findText(a.getWindow().getDecorView(), "Clear codes").performClick();
+        await(() -> !ObdConnector.reading && ObdConnector.storedCodes.isEmpty());
+        assertTrue(stub.storedCodes().isEmpty());
+    }
+
+    @Test
+    public void carNotAnsweringThenReconnects() throws Exception {
+        stub.setUnableToConnect(true);
+        ObdConnector.connect(wifi);
+        await(() -> ObdConnector.status.equals("error"));
+        assertEquals("Adapter found, but the car didn't answer. Turn the ignition ON.", ObdConnector.statusText);
+
+        stub.setUnableToConnect(false);
+        await(() -> ObdConnector.status.equals("live"));
+    }
+
+    @Test
+    public void demoMode() throws Exception {
+        a.obdDemo();
+        assertEquals("demo", ObdConnector.status);
+        assertEquals(List.of("P0128", "P0171"), ObdConnector.storedCodes);
+        await(() -> ObdConnector.rpm > 0 && ObdConnector.coolantTemp > 0);
+        ObdConnector.protocolCheck = true;
+        await(() -> ObdConnector.storedCodes.isEmpty() && ObdConnector.pendingCodes.isEmpty());
+    }
+
+    /** An adapter that answers with the given bytes and records what it is sent. */
+    private static ByteArrayOutputStream adapter(String replies) {
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        InputStream in = new ByteArrayInputStream(replies.getBytes(StandardCharsets.US_ASCII));
+        ObdConnector.socket = new StreamConnection(new Socket() {
+            @Override
+            public InputStream getInputStream() {
+                return in;
+            }
+
+            @Override
+            public OutputStream getOutputStream() {
+                return sent;
+            }
+        });
+        return sent;
+    }
+
+    @Test
+    public void replyParsingAndDecoders() throws Exception {
+        // Echo, SEARCHING..., CR/LF and spaces are cleaned away.
+        ByteArrayOutputStream sent = adapter("010C\rSEARCHING...\r\n41 0C 1A F8\r\n\r\n>");
+        assertEquals("41 0C 1A F8", ObdConnector.sendCommand("010C", 2500));
+        assertEquals("010C\r", sent.toString("US-ASCII"));
+
+        ObdConnector c = ObdConnector.INSTANCE;
+        ObdConnector.pidFailures.clear();
+        adapter("410C1AF8\r\r>41 0D 3C\r\r>41 10 01 F4\r\r>41 04 80\r\r>41 11 FF\r\r>41 05 7B\r\r>"
+                + "41 0F 46\r\r>41 2F 80\r\r>41 42 36 B0\r\r>41 0C 1A\r\r>");
+        c.queryPid("0C", new ValueFormatter(6));
+        c.queryPid("0D", new ValueFormatter(7));
+        c.queryPid("10", new ValueFormatter(8));
+        c.queryPid("04", new ValueFormatter(9));
+        c.queryPid("11", new ValueFormatter(10));
+        c.queryPid("05", new ValueFormatter(11));
+        c.queryPid("0F", new ValueFormatter(2));
+        c.queryPid("2F", new ValueFormatter(3));
+        c.queryPid("42", new ValueFormatter(4));
+        c.queryPid("0C", new ValueFormatter(6)); // one byte short: the old value stays
+        assertEquals(1726, ObdConnector.rpm);
+        assertEquals(60, ObdConnector.speed);
+        assertEquals(5.0f, ObdConnector.mafRate, 0.001f);
+        assertEquals(50.2f, ObdConnector.engineLoad, 0.1f);
+        assertEquals(100f, ObdConnector.throttle, 0.001f);
+        assertEquals(83, ObdConnector.coolantTemp);
+        assertEquals(30, ObdConnector.intakeTemp);
+        assertEquals(50.2f, ObdConnector.fuelLevel, 0.1f);
+        assertEquals(14.0f, ObdConnector.voltage, 0.001f);
+
+        // A PID the car doesn't answer three times is not asked for again.
+        sent = adapter("NO DATA\r\r>NO DATA\r\r>NO DATA\r\r>41 0D 3C\r\r>");
+        for (int i = 0; i < 4; i++) c.queryPid("0D", new ValueFormatter(7));
+        assertEquals("010D\r010D\r010D\r", sent.toString("US-ASCII"));
+
+        assertEquals(List.of("P0128", "P0171", "P0456"), ObdConnector.parseDtcs("43 01 28 01 71 04 56", "43"));
+        // CAN: the count byte is skipped, in one frame and over several (padded with 00).
+        assertEquals(List.of("P0128", "P0171"), ObdConnector.parseDtcs("43 02 01 28 01 71", "43"));
+        assertEquals(List.of("P0171", "C1234", "U0100", "P0456"),
+                ObdConnector.parseDtcs("00A\n0: 43 04 01 71 52 34\n1: C1 00 04 56 00 00 00", "43"));
+        assertEquals(List.of("P0171", "P0420", "B0001"),
+                ObdConnector.parseDtcs("008\n0:430301710420\n1:80010000000000", "43"));
+        assertEquals(List.of(), ObdConnector.parseDtcs("43", "43"));
+    }
+}
