@@ -113,7 +113,8 @@ public final class ObdConnector {
             throw new IllegalStateException("timeout on " + cmd);
         }
 
-        String noEcho = X.r_2.o(sb.toString(), cmd, "");
+        // the echo opens the reply; the same text inside the data (03 in "430301...") stays
+        String noEcho = X.j_2.B(sb.toString(), cmd);
         String noNoise = X.r_2.o(noEcho, "SEARCHING...", "");
         String cleaned = X.r_2.o(noNoise, "\u0000", "");
 

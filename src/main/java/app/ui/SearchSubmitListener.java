@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.Iterator;
 
-import kotlin.Triple;
+import model.ColorEvent;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -31,15 +31,15 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
 
         PopupDialog p = this.panel;
         Iterator it = p.entries.iterator();
-        Triple primary;
+        ColorEvent primary;
         // Only the first entry with style 1 fires; later matches are ignored.
         while (true) {
             if (!it.hasNext()) { primary = null; break; }
-            Triple e = (Triple) it.next();
-            if (((Number) e.getSecond()).intValue() == 1) { primary = e; break; }
+            ColorEvent e = (ColorEvent) it.next();
+            if (e.kind == 1) { primary = e; break; }
         }
         if (primary != null) {
-            Function2 cb = (Function2) primary.getThird();
+            Function2 cb = (Function2) primary.payload;
             EditText input = p.inputField;
             // This mirrors the order in ButtonClickListener: dismiss, hide the keyboard, then run
             // the callback.

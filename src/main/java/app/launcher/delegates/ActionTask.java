@@ -88,9 +88,9 @@ public final class ActionTask implements a_2 {
                 final Object origAction_3 = first;
                 final Object origResult_3 = second;
                 Scene scene_3 = (Scene) third;
-                final l_2 shader = (l_2) origAction_3;
-                K.a_2 shaderPair = (K.a_2) origResult_3;
-                shader.a(shaderPair.a);
+                final kotlin.jvm.functions.Function1 shader = (kotlin.jvm.functions.Function1) origAction_3;
+                kotlin.Pair shaderPair = (kotlin.Pair) origResult_3;
+                shader.invoke(shaderPair.getFirst());
                 scene_3.host.requestRedraw();
                 return unit;
             case 4:

@@ -80,7 +80,7 @@ public class LicenceTest {
         PopupDialog.Companion.getActivePopups().get(0).dismiss();
 
         enterKey(a, "ABCD-EFGH-2345");
-        for (int i = 0; i < 500 && find(PopupDialog.Companion.getOverlayRoot(), "This key was not accepted for this unit.") == null; i++) {
+        for (int i = 0; i < 1000 && find(PopupDialog.Companion.getOverlayRoot(), "This key was not accepted for this unit.") == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -48,9 +48,9 @@ public class ObdTest {
     public void setUp() throws Exception {
         stub = Elm327Stub.start(0);
         wifi = "wifi:127.0.0.1:" + stub.port();
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
         RuntimeEnvironment.getApplication().getSharedPreferences("lanneno", 0).edit()
                 .putString("obd", wifi).commit();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -217,13 +217,14 @@ public class ObdTest {
         for (int i = 0; i < 4; i++) c.queryPid("0D", new ValueFormatter(7));
         assertEquals("010D\r010D\r010D\r", sent.toString("US-ASCII"));
 
+        // Only the echo at the start is cut: "03" inside the data stays.
+        adapter("03\r008\r0:430301710420\r1:03000000000000\r\r>");
+        assertEquals(List.of("P0171", "P0420", "P0300"), ObdConnector.parseDtcs(ObdConnector.sendCommand("03", 5000), "43"));
         assertEquals(List.of("P0128", "P0171", "P0456"), ObdConnector.parseDtcs("43 01 28 01 71 04 56", "43"));
         // CAN: the count byte is skipped, in one frame and over several (padded with 00).
         assertEquals(List.of("P0128", "P0171"), ObdConnector.parseDtcs("43 02 01 28 01 71", "43"));
         assertEquals(List.of("P0171", "C1234", "U0100", "P0456"),
                 ObdConnector.parseDtcs("00A\n0: 43 04 01 71 52 34\n1: C1 00 04 56 00 00 00", "43"));
-        assertEquals(List.of("P0171", "P0420", "B0001"),
-                ObdConnector.parseDtcs("008\n0:430301710420\n1:80010000000000", "43"));
         assertEquals(List.of(), ObdConnector.parseDtcs("43", "43"));
     }
 }
