@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,7 +19,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -126,7 +129,8 @@ public class WakePhraseTest {
         // Training: three samples of the phrase, each from its own recording.
         ArrayDeque<Mic> mics = new ArrayDeque<>();
         for (int i = 1; i <= 3; i++) mics.add(new Mic(clip("hey-nova-" + i)));
-        ShadowAudioRecord.setSourceProvider(rec -> mics.poll());
+        Map<AudioRecord, Mic> byRecorder = new IdentityHashMap<>();
+        ShadowAudioRecord.setSourceProvider(rec -> byRecorder.computeIfAbsent(rec, r -> mics.poll()));
         MainActivity.trainWakeItem(new S.f_2(), a, new PopupDialog(a), 0);
         File stored = new File(a.getFilesDir(), "wake.bin");
         await(stored::exists);

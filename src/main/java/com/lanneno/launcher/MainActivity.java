@@ -230,7 +230,9 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
         Date date = now.getTime();
         Locale locale = new Locale(p.getLanguage());
-        boolean h24 = DateFormat.is24HourFormat(a);
+        // The clock style from the settings menu: "12", "24", or "auto" (the system's).
+        String clock = p.prefs.getString("clock", "auto");
+        boolean h24 = clock.equals("24") || (!clock.equals("12") && DateFormat.is24HourFormat(a));
         String time = new SimpleDateFormat(h24 ? "HH:mm" : "h:mm", locale).format(date);
         String ampm = h24 ? "" : (hour < 12 ? "AM" : "PM");
         String greeting = Strings.translate(hour < 5 ? "Good evening" : hour < 12 ? "Good morning" : hour < 17 ? "Good afternoon" : "Good evening");
@@ -646,7 +648,11 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     @Override
     public void openMaps() {
-        nav().openMaps();
+        // A navigation app picked in the settings opens instead of the built-in map ("lanneno").
+        String app = prefs.getNavApp();
+        android.content.Intent launch = app.equals("lanneno") ? null : getPackageManager().getLaunchIntentForPackage(app);
+        if (launch != null) startSystemScreen(this, launch);
+        else nav().openMaps();
     }
 
     @Override

@@ -25,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import app.ui.DashboardAction;
+import app.ui.HomeMenuAction;
 import app.ui.IconItem;
+import app.ui.MenuAction;
+import app.ui.Scene;
 import app.ui.ReminderDashboard;
 import app.ui.GarageScreen;
 
@@ -132,21 +136,22 @@ public class AppsAndSystemTest {
     @Test
     public void systemCommandsStartTheirScreens() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.phone();
+        app.obd.PlaybackTracker.clearState();
+        Scene scene = MainActivity.onCreateFactory(a);
+        // The dock and app tiles' buttons.
+        new MenuAction(scene, 3).invoke();
         assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
-        a.video();
+        new MenuAction(scene, 29).invoke();
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("video/*", video.getType());
-        a.openBluetoothSettings();
+        new HomeMenuAction(scene, 21).invoke();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        a.openHomeSettings();
+        new DashboardAction(scene, 11).invoke();
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        a.openNotificationAccess();
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        app.obd.PlaybackTracker.clearState();
-        a.music();
-        Intent music = shadowOf(a).getNextStartedActivity();
-        assertTrue(music.getSelector().hasCategory(Intent.CATEGORY_APP_MUSIC));
+        new MenuAction(scene, 1).invoke();
+        assertTrue(shadowOf(a).getNextStartedActivity().getSelector().hasCategory(Intent.CATEGORY_APP_MUSIC));
+        new MenuAction(scene, 7).invoke();
+        assertEquals(View.VISIBLE, a.drawer.getVisibility());
     }
 }

@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -47,19 +54,25 @@ public class GarageStoreTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Draws a frame of the current screen, then taps (or drags at x) the region with this id. */
-    private static void tap(MainActivity a, String id, float dragX) {
+    /** Draws a frame of the current screen and returns its touch regions by id. */
+    private static Map<String, HitRegion> frame(MainActivity a) {
         a.sceneView.layout(0, 0, 1280, 720);
         a.sceneView.draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
-        for (Object o : a.sceneView.regions) {
-            HitRegion r = (HitRegion) o;
-            if (r.id.equals(id)) {
-                if (r.onDrag != null) r.onDrag.invoke(dragX, r.bounds.centerY());
-                else r.onClick.invoke();
-                return;
-            }
-        }
-        fail("no region " + id);
+        Map<String, HitRegion> byId = new HashMap<>();
+        for (Object o : a.sceneView.regions) byId.put(((HitRegion) o).id, (HitRegion) o);
+        return byId;
+    }
+
+    /** Taps the region with this id (a slider is dragged to x). */
+    private static void tap(Map<String, HitRegion> regions, String id, float x) {
+        HitRegion r = regions.get(id);
+        if (r == null) fail("no region " + id);
+        if (r.onDrag != null) r.onDrag.invoke(x, r.bounds.centerY());
+        else r.onClick.invoke();
+    }
+
+    private static void tap(MainActivity a, String id) {
+        tap(frame(a), id, 0);
     }
 
     /** Runs the main looper until done holds (background jobs post their results to it). */
@@ -80,14 +93,16 @@ public class GarageStoreTest {
     public void garageApplySavesAndHomeShowsItAfterRestart() {
         MainActivity a = launch();
         a.openGarage();
-        tap(a, "th-horizon", 0);
-        tap(a, "car-pick", 0);
-        tap(a, "pc-aqua", 0);
-        tap(a, "hue", 940 + 294 / 3f);          // custom paint, hue 120
-        tap(a, "seg-FINISH-pearl", 0);
-        tap(a, "seg-DISPLAY MODE-night", 0);
-        tap(a, "acc-gold", 0);
-        tap(a, "apply", 0);
+        Map<String, HitRegion> garage = frame(a);
+        tap(garage, "th-horizon", 0);
+        tap(garage, "hue", 940 + 294 / 3f);     // custom paint, hue 120
+        tap(garage, "seg-FINISH-pearl", 0);
+        tap(garage, "seg-DISPLAY MODE-night", 0);
+        tap(garage, "acc-gold", 0);
+        tap(garage, "car-pick", 0);
+        Map<String, HitRegion> picker = frame(a);
+        tap(picker, "pc-aqua", 0);
+        tap(picker, "apply", 0);
 
         assertSame(a.themes.get("horizon"), a.sceneView.getScreen());
         MainActivity b = launch();
@@ -106,7 +121,7 @@ public class GarageStoreTest {
     public void stylePackAppliesThemeColourAndWallpaper() {
         MainActivity a = launch();
         a.openStore();
-        tap(a, "pk-racer", 0);   // Carbon Racer: onyx, red, built-in carbon wallpaper
+        tap(a, "pk-racer");   // Carbon Racer: onyx, red, built-in carbon wallpaper
 
         assertEquals("onyx", a.prefs.getTheme());
         assertEquals(CarCatalog.parseAccent(0, "red"), MapsInitializer.baseColor);
@@ -122,14 +137,14 @@ public class GarageStoreTest {
             MainActivity a = launch();
             pointStoreAt(a, store.port());
             a.openStore();
-            tap(a, "tab-online", 0);
+            tap(a, "tab-online");
             waitFor(() -> !"loading".equals(WallpaperStore.status));
             assertEquals("ok", WallpaperStore.status);
             List<String> ids = new ArrayList<>();
             for (WallpaperItem p : WallpaperStore.downloaded) ids.add(p.id);
             assertEquals(List.of("night-drive", "ocean-blue", "ember", "mint-studio"), ids);
 
-            tap(a, "pk-ember", 0);   // premium, not downloaded yet: downloaded first, then applied
+            tap(a, "pk-ember");   // premium, not downloaded yet: downloaded first, then applied
             assertTrue(WallpaperStore.INSTANCE.getQueued().contains("ember"));
             waitFor(() -> WallpaperStore.INSTANCE.getQueued().isEmpty());
             File f = WallpaperStore.fileFor("dl:ember");
@@ -149,18 +164,40 @@ public class GarageStoreTest {
         MainActivity a = launch();
         pointStoreAt(a, port);
         a.openStore();
-        tap(a, "tab-online", 0);
+        tap(a, "tab-online");
         waitFor(() -> !"loading".equals(WallpaperStore.status));
         assertEquals("offline", WallpaperStore.status);
 
         StoreStub back = StoreStub.start(port);
         try {
-            tap(a, "retry", 0);
+            tap(a, "retry");
             waitFor(() -> !"loading".equals(WallpaperStore.status));
             assertEquals("ok", WallpaperStore.status);
             assertEquals(4, WallpaperStore.downloaded.size());
         } finally {
             back.stop();
         }
+    }
+
+    @Test
+    public void wallpaperTabSetsDimAndOwnPhoto() throws Exception {
+        MainActivity a = launch();
+        a.openStore();
+        tap(a, "tab-walls");
+        Map<String, HitRegion> walls = frame(a);
+        tap(walls, "dim", 380 + 520 * 0.75f);
+        assertEquals(70, a.prefs.getWallDim());
+        tap(walls, "wp-photo", 0);   // no own photo yet: the system picker opens
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File picked = new File(a.getCacheDir(), "picked.png");
+        try (InputStream in = a.getAssets().open("wall/coast.webp")) {
+            Files.copy(in, picked.toPath());
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> "photo".equals(a.prefs.getWallpaper()));
+        assertTrue(WallpaperStore.fileFor("photo").exists());
+        assertEquals("photo", CardRenderer.source);
     }
 }

@@ -23,6 +23,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.obd.PlaybackTracker;
 import app.obd.RadioController;
@@ -91,16 +93,17 @@ public class NowPlayingTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(player, launcher);
 
-        List<String> heard = new ArrayList<>();
         MediaSession session = new MediaSession(ctx, "player");
-        session.setCallback(new MediaSession.Callback() {
-            @Override public void onPlay() { heard.add("play"); }
-            @Override public void onPause() { heard.add("pause"); }
-            @Override public void onSkipToNext() { heard.add("next"); }
-            @Override public void onSkipToPrevious() { heard.add("prev"); }
-        });
         MediaController controller = new MediaController(ctx, session.getSessionToken());
         shadowOf(controller).setPackageName("com.example.player");
+        // The player's side of the session: it hears the transport commands by name.
+        List<String> heard = new ArrayList<>();
+        Class<?> sessionSide = Class.forName("android.media.session.ISessionController");
+        ReflectionHelpers.setField(controller, "mSessionBinder", Proxy.newProxyInstance(sessionSide.getClassLoader(),
+                new Class<?>[]{sessionSide}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
         shadowOf(controller).setMetadata(song("Monsoon Drive", "The Coast", 200000));
         shadowOf(controller).setPlaybackState(new PlaybackState.Builder()
                 .setState(PlaybackState.STATE_PLAYING, 50000, 1f).build());
@@ -125,14 +128,15 @@ public class NowPlayingTest {
         MediaMetadata next = song("Hill Country", "Tea Pickers", 180000);
         shadowOf(controller).setMetadata(next);
         shadowOf(controller).executeOnMetadataChanged(next);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hill Country", card().title);
 
         app.ui.Scene scene = MainActivity.onCreateFactory(a);
+        heard.clear();
         new HomeMenuAction(scene, 8).invoke();
         new HomeMenuAction(scene, 7).invoke();
         new HomeMenuAction(scene, 12).invoke();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("pause", "next", "prev"), heard);
+        assertEquals(List.of("pause", "next", "previous"), heard);
 
         // Tapping the card opens the playing app.
         HudRenderer.handleCardTap(scene, card());

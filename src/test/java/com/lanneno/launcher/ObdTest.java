@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,10 +64,11 @@ public class ObdTest {
         stub.stop();
     }
 
+    /** Waits for done, moving the Android clock (the adapter's deadlines) with real time. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -96,12 +102,23 @@ public class ObdTest {
 
     @Test
     public void connectReadLiveDataAndDisconnect() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice phone = bt.getRemoteDevice("00:11:22:33:44:01");
+        BluetoothDevice elm = bt.getRemoteDevice("00:11:22:33:44:02");
+        shadowOf(phone).setName("Galaxy A54");
+        shadowOf(elm).setName("OBDII");
+        shadowOf(bt).setBondedDevices(new LinkedHashSet<>(List.of(phone, elm)));
+
         a.openObd();
         tap("connect");
         PopupDialog d = PopupDialog.Companion.getActivePopups().get(PopupDialog.Companion.getActivePopups().size() - 1);
-        String[] options = d.options;
-        assertTrue(options[options.length - 1].endsWith("127.0.0.1:" + stub.port()));
-        d.optionCallback.invoke(d, options.length - 1);
+        assertEquals(List.of("OBDII", "Galaxy A54", "Wi-Fi adapter \u00b7 127.0.0.1:" + stub.port()), List.of(d.options));
+        // The Bluetooth adapter: its RFCOMM socket opens and the adapter is talked to.
+        d.optionCallback.invoke(d, 0);
+        await(() -> ObdConnector.status.equals("init") && ObdConnector.deviceName.equals("OBDII"));
+
+        d.optionCallback.invoke(d, 2);
         assertEquals(wifi, a.prefs.getObd());
 
         await(() -> ObdConnector.status.equals("live") && ObdConnector.rpm > 0 && ObdConnector.speed > 3
@@ -124,7 +141,9 @@ public class ObdTest {
         assertEquals(List.of("P0171", "P0420", "P0300"), ObdConnector.storedCodes);
         assertEquals(List.of("P0456"), ObdConnector.pendingCodes);
 
-        a.openObd();
+        // The home screen's warning leads to the codes.
+        a.goHome();
+        tap("obd-alert");
         tap("tab-codes");
         tap("lang-1");
         ObdScreen screen = (ObdScreen) a.sceneView.getScreen();
@@ -143,13 +162,17 @@ public class ObdTest {
     }
 
     @Test
-    public void carNotAnsweringThenReconnects() throws Exception {
+    public void carNotAnsweringAndAdapterDropping() throws Exception {
         stub.setUnableToConnect(true);
         ObdConnector.connect(wifi);
         await(() -> ObdConnector.status.equals("error"));
         assertEquals("Adapter found, but the car didn't answer. Turn the ignition ON.", ObdConnector.statusText);
 
         stub.setUnableToConnect(false);
+        await(() -> ObdConnector.status.equals("live"));
+        // The adapter drops the link: the launcher connects again by itself.
+        stub.dropConnections();
+        await(() -> !ObdConnector.status.equals("live"));
         await(() -> ObdConnector.status.equals("live"));
     }
 
@@ -159,7 +182,7 @@ public class ObdTest {
         assertEquals("demo", ObdConnector.status);
         assertEquals(List.of("P0128", "P0171"), ObdConnector.storedCodes);
         await(() -> ObdConnector.rpm > 0 && ObdConnector.coolantTemp > 0);
-        ObdConnector.protocolCheck = true;
+        MainActivity.obdClearCodes();
         await(() -> ObdConnector.storedCodes.isEmpty() && ObdConnector.pendingCodes.isEmpty());
     }
 

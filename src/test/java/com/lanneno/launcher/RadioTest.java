@@ -200,6 +200,13 @@ public class RadioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals("error", RadioController.currentState);
         assertTrue(shadowOf(sc.get()).isStoppedBySelf());
+
+        // Stopped while a retry waits: the retry does not start the stream again.
+        sc = Robolectric.buildService(RadioService.class, play).create().startCommand(0, 1);
+        RadioController.stop(app);
+        sc.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("idle", RadioController.currentState);
     }
 
     @Test

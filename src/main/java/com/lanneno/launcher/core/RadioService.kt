@@ -15,6 +15,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 
+import app.obd.ActionTask
 import app.obd.PlaybackTracker
 import app.obd.RadioController
 
@@ -150,8 +151,9 @@ class RadioService : Service() {
         // The post-increment allows restarts when the count is 0 or 1. That gives at most two
         // restarts 1.5 s apart, and the third failure stops the service.
         if (retryCount++ < 2) {
-            // The restart is posted to the main looper, so startPlayback runs on the main thread.
-            Handler(Looper.getMainLooper()).postDelayed({ startPlayback() }, 1500)
+            // The restart is posted to the main looper, so startPlayback runs on the main thread;
+            // ActionTask 4 skips it if the radio was stopped meanwhile.
+            Handler(Looper.getMainLooper()).postDelayed(ActionTask(4, this), 1500)
         } else {
             releasePlayer()
             PlaybackTracker.state = "error"
