@@ -117,6 +117,8 @@ public class WakePhraseTest {
         if (service != null) service.destroy();
         if (loop != null) loop.join(5000);
         ShadowAudioRecord.clearSource();
+        // Later launchers in this run start without a phrase.
+        WakeService2.detector.templates = new ArrayList<>();
     }
 
     @Test
@@ -125,6 +127,8 @@ public class WakePhraseTest {
         VoiceCommandsTest.addRecognizer(a);
         WakeService2.detector.templates = new ArrayList<>();
         SpeechManager.speaking = false;
+        AppInfo.states.clear();
+        AppInfo.state = "idle";
 
         // Training: three samples of the phrase, each from its own recording.
         ArrayDeque<Mic> mics = new ArrayDeque<>();

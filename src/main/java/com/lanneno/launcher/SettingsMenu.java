@@ -49,7 +49,7 @@ public final class SettingsMenu {
     private SettingsMenu() {
     }
 
-    /** Choices of the IndexedUpdate pickers by kind 0..6 (7, the start page, is the home layouts). */
+    /** Choices of the IndexedUpdate pickers by kind 0..6, the first one the default (7, the start page, is the home layouts). */
     static final String[] KEYS = {"mode", "units", "mapStyle", "lang", "wallpaper", "clock", "dockSize"};
     static final String[][] VALUES = {
             {"auto", "day", "night"},
@@ -58,7 +58,7 @@ public final class SettingsMenu {
             {"en", "si", "ta"},
             null,
             {"auto", "12", "24"},
-            {"small", "normal", "large"},
+            {"normal", "small", "large"},
     };
     static final String[][] NAMES = {
             {"Auto", "Day", "Night"},
@@ -67,7 +67,7 @@ public final class SettingsMenu {
             {"English", "\u0DC3\u0DD2\u0D82\u0DC4\u0DBD", "\u0BA4\u0BAE\u0BBF\u0BB4\u0BCD"},
             null,
             {"Automatic", "12-hour", "24-hour"},
-            {"Small", "Normal", "Large"},
+            {"Normal", "Small", "Large"},
     };
     static final String[] TITLES = {"Display mode", "Units", "Map style", "Language", "Wallpaper",
             "Clock", "Dock size", "Start page"};

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -87,13 +88,13 @@ public class ObdTest {
         throw new AssertionError("no button " + id);
     }
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
                 if (found != null) return found;
             }
         }
@@ -112,13 +113,15 @@ public class ObdTest {
 
         a.openObd();
         tap("connect");
-        PopupDialog d = PopupDialog.Companion.getActivePopups().get(PopupDialog.Companion.getActivePopups().size() - 1);
-        assertEquals(List.of("OBDII", "Galaxy A54", "Wi-Fi adapter \u00b7 127.0.0.1:" + stub.port()), List.of(d.options));
+        List<PopupDialog> popups = PopupDialog.Companion.getActivePopups();
+        assertEquals(List.of("OBDII", "Galaxy A54", "Wi-Fi adapter \u00b7 127.0.0.1:" + stub.port()),
+                List.of(popups.get(popups.size() - 1).options));
         // The Bluetooth adapter: its RFCOMM socket opens and the adapter is talked to.
-        d.optionCallback.invoke(d, 0);
+        find(a.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
         await(() -> ObdConnector.status.equals("init") && ObdConnector.deviceName.equals("OBDII"));
 
-        d.optionCallback.invoke(d, 2);
+        tap("connect");
+        find(a.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 2, 2);
         assertEquals(wifi, a.prefs.getObd());
 
         await(() -> ObdConnector.status.equals("live") && ObdConnector.rpm > 0 && ObdConnector.speed > 3
@@ -156,7 +159,7 @@ public class ObdTest {
         assertEquals(List.of("P0128"), ObdConnector.storedCodes);
 
         tap("clear");
-        findText(a.getWindow().getDecorView(), "Clear codes").performClick();
+        find(a.getWindow().getDecorView(), TextView.class, "Clear codes").performClick();
         await(() -> !ObdConnector.reading && ObdConnector.storedCodes.isEmpty());
         assertTrue(stub.storedCodes().isEmpty());
     }
