@@ -110,6 +110,7 @@ public class WakePhraseTest {
     }
 
     private ServiceController<WakeService> service;
+    private MainActivity a;
 
     @After
     public void tearDown() throws InterruptedException {
@@ -117,15 +118,16 @@ public class WakePhraseTest {
         if (service != null) service.destroy();
         if (loop != null) loop.join(5000);
         ShadowAudioRecord.clearSource();
-        // Later launchers in this run start without a phrase.
+        // Later launchers in this run start without a phrase, the "saved" popup or a voice session.
         WakeService2.detector.templates = new ArrayList<>();
+        for (PopupDialog p : new ArrayList<>(PopupDialog.Companion.getActivePopups())) p.dismiss();
+        if (a != null) a.voiceCommands.close();
     }
 
     @Test
     public void trainedPhraseIsStoredAndWakesTheVoiceCommand() throws Exception {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
         VoiceCommandsTest.addRecognizer(a);
-        WakeService2.detector.templates = new ArrayList<>();
         SpeechManager.speaking = false;
         AppInfo.states.clear();
         AppInfo.state = "idle";

@@ -127,7 +127,9 @@ public class AppsAndSystemTest {
         a.openApps();
         int popups = app.ui.PopupDialog.Companion.getActivePopups().size();
         findText(a.drawer, "Settings").performClick();
-        assertEquals(popups + 1, app.ui.PopupDialog.Companion.getActivePopups().size());
+        java.util.ArrayList<app.ui.PopupDialog> open = app.ui.PopupDialog.Companion.getActivePopups();
+        assertEquals(popups + 1, open.size());
+        open.get(open.size() - 1).dismiss();
 
         findText(a.drawer, "Close").performClick();
         assertEquals(View.GONE, a.drawer.getVisibility());

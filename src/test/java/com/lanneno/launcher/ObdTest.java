@@ -116,11 +116,6 @@ public class ObdTest {
         List<PopupDialog> popups = PopupDialog.Companion.getActivePopups();
         assertEquals(List.of("OBDII", "Galaxy A54", "Wi-Fi adapter \u00b7 127.0.0.1:" + stub.port()),
                 List.of(popups.get(popups.size() - 1).options));
-        // The Bluetooth adapter: its RFCOMM socket opens and the adapter is talked to.
-        find(a.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
-        await(() -> ObdConnector.status.equals("init") && ObdConnector.deviceName.equals("OBDII"));
-
-        tap("connect");
         find(a.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 2, 2);
         assertEquals(wifi, a.prefs.getObd());
 
@@ -133,6 +128,11 @@ public class ObdTest {
         tap("disc");
         assertEquals("off", ObdConnector.status);
         assertEquals(-1, ObdConnector.rpm);
+
+        // The Bluetooth adapter: its RFCOMM socket opens and the adapter is talked to.
+        tap("connect");
+        find(a.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
+        await(() -> ObdConnector.status.equals("init") && ObdConnector.deviceName.equals("OBDII"));
     }
 
     @Test
