@@ -42,6 +42,7 @@ public class UpdateTest {
     public void start() throws Exception {
         host = UpdateHostStub.start(0);
         UpdateManager.status = "idle";
+        PopupDialog.Companion.getActivePopups().clear(); // left by an earlier test's activity
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lanneno", 0);
         prefs.edit().putString("updateUrl", "http://127.0.0.1:" + host.port() + "/update.json").commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
