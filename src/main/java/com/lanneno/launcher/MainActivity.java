@@ -349,7 +349,9 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     @Override
     public void openStore() {
-        sceneView.setScreen(new ThemeStorePage(themes));
+        ThemeStorePage store = new ThemeStorePage(themes);
+        store.selectedId = prefs.prefs.getString("pack", "");
+        sceneView.setScreen(store);
     }
 
     @Override

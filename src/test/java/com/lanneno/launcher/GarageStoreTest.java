@@ -128,6 +128,9 @@ public class GarageStoreTest {
         assertEquals("w:carbon", a.prefs.getWallpaper());
         assertNotNull(CardRenderer.wallpaper(1280, 720));
         assertEquals("racer", ((ThemeStorePage) a.sceneView.getScreen()).selectedId);
+        MainActivity b = launch(); // after a restart the store still marks the pack in use
+        b.openStore();
+        assertEquals("racer", ((ThemeStorePage) b.sceneView.getScreen()).selectedId);
     }
 
     @Test
