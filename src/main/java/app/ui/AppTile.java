@@ -1,21 +1,72 @@
 package app.ui;
 
+import app.launcher.delegates.UiStrings;
+
 /**
- * One app tile of the crystal home layout: id (also the touch key), icon name, the top and bottom
- * colours of its gradient, and its click action.
+ * Immutable grid tile. Equality covers id, icon, column, row and action, in that order, and each
+ * object field is compared through S.d_2.a.
  */
 public final class AppTile {
+
     public final String id;
     public final String icon;
-    public final int topColor;
-    public final int bottomColor;
+    public final int column;
+    public final int row;
     public final R.a_2 action;
 
-    public AppTile(String id, String icon, int topColor, int bottomColor, R.a_2 action) {
+    public AppTile ( String id, String icon, int column, int row, R.a_2 action ){
         this.id = id;
         this.icon = icon;
-        this.topColor = topColor;
-        this.bottomColor = bottomColor;
+        this.column = column;
+        this.row = row;
         this.action = action;
+    }
+
+ @Override public final boolean equals (Object obj) {
+        var field7 = this;
+        
+        	var thiz = this;
+	if (thiz == obj) return true;
+        
+        if (!(obj instanceof AppTile)) {
+            return false;
+        } else {
+            var obj2 = (AppTile)obj;
+            String id = obj2.id;
+            
+            if (!S.d_2.a(field7.id, id)) {
+                return false;
+            }
+            
+            id = obj2.icon;
+            if (!S.d_2.a(field7.icon, id)) {
+                return false;
+            }
+            
+            if (field7.column != obj2.column) {
+                return false;
+            }
+            
+            if (field7.row != obj2.row) {
+                return false;
+            }
+            
+            if (!S.d_2.a(field7.action, obj2.action)) {
+                return false;
+            } else {
+                return true;
+            }
+        }
+    }
+
+    @Override public final int hashCode() {
+        // id and action must be non-null here, since their hashCode is called directly. Only icon
+        // goes through UiStrings.combineHash. Keep this field list matched to equals.
+        return ((UiStrings.combineHash(this.icon, this.id.hashCode() * 31, 31) + this.column) * 31 + this.row) * 31 + this.action.hashCode();
+    }
+
+    @Override public final String toString() {
+        // The text tags the class "A" and prints column and row as c1 and c2.
+        return "A(id=" + this.id + ", icon=" + this.icon + ", c1=" + this.column + ", c2=" + this.row + ", act=" + this.action + ')';
     }
 }

@@ -946,8 +946,8 @@ public final class DashboardRenderer implements Screen {
             // px step).
             float tileX = tileIndex % 2 * 63.0F + 1128.0F;
             float tileY = tileIndex / 2 * 76.0F + 378.0F;
-            colors[0] = tile.topColor;
-            colors[1] = tile.bottomColor;
+            colors[0] = tile.column;
+            colors[1] = tile.row;
             Shader.TileMode mode = Shader.TileMode.CLAMP;
             DrawUtils.fillRoundRectShader(draw, canvas, tileX, tileY, 53.0F, 66.0F, 16.0F,
                     new LinearGradient(tileX, tileY, tileX + 53.0F, tileY + 66.0F, colors, null, mode));
@@ -1798,7 +1798,7 @@ public final class DashboardRenderer implements Screen {
                         int nextDock = dockIndex + 1;
                         DockEntry item = (DockEntry) dockIterator.next();
                         float slotX = dockIndex * slotWidth + 128.0F;
-                        boolean home = item.id.equals("home");
+                        boolean home = item.itemId.equals("home");
                         if (home) {
                             int[] colors = {ThemeColors.baseColor & 0xffffff | 0x40000000,
                                     ThemeColors.lineColor & 0xffffff | 0x1a000000};
@@ -1806,7 +1806,7 @@ public final class DashboardRenderer implements Screen {
                             DrawUtils.fillRoundRectShader(draw, canvas, slotX + 6.0F, 624.0F, slotWidth - 12.0F, 60.0F,
                                     24.0F, new LinearGradient(slotX, 616.0F, slotX + slotWidth, 692.0F, colors, null, mode));
                         }
-                        String id = item.id;
+                        String id = item.itemId;
                         if (ui.checkAvailable("d-".concat(id))) {
                             DrawUtils.drawPressed(canvas, slotX + 6.0F, 624.0F, slotWidth - 12.0F, 60.0F, 24.0F, false);
                         }
@@ -1822,7 +1822,7 @@ public final class DashboardRenderer implements Screen {
                         if (id.equals("care")) {
                             HudRenderer.drawBadgeCount(canvas, centerX + 14.0F, 634.0F);
                         }
-                        ui.drawButton("d-".concat(id), slotX, 616.0F, slotWidth, 76.0F, item.action);
+                        ui.drawButton("d-".concat(id), slotX, 616.0F, slotWidth, 76.0F, item.act);
                         dockIndex = nextDock;
                     }
                     DrawUtils.INSTANCE.drawCard(canvas, ui.getCanvasHost(), 1052.0F, 616.0F, 204.0F, 76.0F, 38.0F, glassStyle());

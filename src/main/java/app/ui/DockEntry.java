@@ -1,19 +1,50 @@
 package app.ui;
 
+import app.launcher.delegates.Strings;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * One button of the onyx home layout's dock (DashboardRenderer's default variant): id (also the
- * touch key), label, icon name and click action.
+ * Value type for a menu entry. Two items are equal only when id, label, icon and action are all
+ * equal.
  */
 public final class DockEntry {
-    public final String id;
-    public final String label;
+    public final Function0 act;
     public final String icon;
-    public final R.a_2 action;
+    public final String itemId;
+    public final String label;
 
-    public DockEntry(String id, String label, String icon, R.a_2 action) {
-        this.id = id;
+    public DockEntry(String itemId, String label, String icon, Function0 act) {
+        this.itemId = itemId;
         this.label = label;
         this.icon = icon;
-        this.action = action;
+        this.act = act;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DockEntry)) {
+            return false;
+        }
+        DockEntry menuItem2 = (DockEntry) obj;
+        if (!Intrinsics.areEqual(this.itemId, menuItem2.itemId) || !Intrinsics.areEqual(this.label, menuItem2.label) || !Intrinsics.areEqual(this.icon, menuItem2.icon) || !Intrinsics.areEqual(this.act, menuItem2.act)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // hashCode is called directly on act and itemId, so both must be non-null here. equals
+        // tolerates nulls through Intrinsics.areEqual.
+        return this.act.hashCode() + Strings.combineHash(this.icon, Strings.combineHash(this.label, this.itemId.hashCode() * 31, 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "D(id=" + this.itemId + ", label=" + this.label + ", icon=" + this.icon + ", act=" + this.act + ")";
     }
 }

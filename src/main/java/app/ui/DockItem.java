@@ -1,19 +1,52 @@
 package app.ui;
 
+import app.checks.Checks;
+import app.functions.Action;
+import app.launcher.delegates.HashMixer;
+
 /**
- * One button of the aurora home layout's bottom dock (DashboardRenderer variant 0): id (also the
- * touch key), label, icon name and click action.
+ * Value type for a menu entry. equals compares all four fields, and hashCode mixes the same four.
  */
 public final class DockItem {
-    public final String id;
-    public final String label;
-    public final String icon;
-    public final R.a_2 action;
 
-    public DockItem(String id, String label, String icon, R.a_2 action) {
+    public final String id;
+    public final String icon;
+    public final Action action;
+    public final String label;
+
+    public DockItem(String id, String label, String icon, Action action) {
         this.id = id;
         this.label = label;
         this.icon = icon;
         this.action = action;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof DockItem)) return false;
+        DockItem that = (DockItem) other;
+        if (!Checks.same(this.id, that.id)) return false;
+        if (!Checks.same(this.label, that.label)) return false;
+        if (!Checks.same(this.icon, that.icon)) return false;
+        if (!Checks.same(this.action, that.action)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // hashCode calls hashCode() on id and action directly, so both must be non-null. label and
+        // icon go through HashMixer.hashStep.
+        int h = this.id.hashCode() * 31;
+        h = HashMixer.hashStep(this.label, h, 31);
+        h = HashMixer.hashStep(this.icon, h, 31);
+        return this.action.hashCode() + h;
+    }
+
+    @Override
+    public String toString() {
+        Action action = this.action;
+        // Items print with the short "D(" prefix.
+        return "D(id=" + this.id + ", label=" + this.label + ", icon=" + this.icon + ", act=" + action + ")";
     }
 }

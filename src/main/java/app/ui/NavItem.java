@@ -1,13 +1,19 @@
 package app.ui;
 
+import app.launcher.delegates.UiStrings;
+
 /**
- * One button of the velocity home layout's bottom bar and quick destinations: id (also the touch
- * key), label, icon name and click action.
+ * Immutable labelled action. Equality covers id, label, icon and action, each compared through
+ * S.d_2.a.
  */
 public final class NavItem {
+
     public final String id;
+
     public final String label;
+
     public final String icon;
+
     public final R.a_2 action;
 
     public NavItem(String id, String label, String icon, R.a_2 action) {
@@ -15,5 +21,50 @@ public final class NavItem {
         this.label = label;
         this.icon = icon;
         this.action = action;
+    }
+
+ @Override
+ public final boolean equals(Object obj) {
+        
+       var field6 = this;
+        	var thiz = this;
+             	if (thiz == obj)
+                 	return true;
+        
+        if (!(obj instanceof NavItem) ) {
+            
+            return false;
+            
+        }
+            var field1 = (NavItem) obj;
+            if (!S.d_2.a(field6.id,     field1 .id)) {
+                return false;
+            }
+            
+            if (!S.d_2.a(field6.label, field1.label)) {
+                return false;
+            }
+            
+            if (!S.d_2.a(field6.icon, field1.icon)) {
+                return false;
+            }
+            
+            if (!S.d_2.a(field6.action, field1.action)) {
+                return false;
+            }
+            
+            return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // id and action must be non-null. label, then icon, are folded in through
+        // UiStrings.combineHash, matching the fields equals compares.
+        return UiStrings.combineHash(this.icon, UiStrings.combineHash(this.label, this.id.hashCode() * 31, 31), 31) + this.action.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "D(id=" + this.id + ", label=" + this.label + ", icon=" + this.icon + ", act=" + this.action + ")";
     }
 }

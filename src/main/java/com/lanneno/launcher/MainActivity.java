@@ -98,6 +98,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         CarCare.start(this);
         app.obd.LicenseValidator.init(this, prefs);
         app.obd.UpdateManager.appContext = getApplicationContext();
+        app.render.SceneLoader.assets = app.render.CardRenderer.assets = getAssets();
         app.obd.UpdateManager.prefs = prefs;
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         ImageSource stage = new ImageSource(this, 0);

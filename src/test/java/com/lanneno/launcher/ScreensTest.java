@@ -82,6 +82,7 @@ public class ScreensTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("lanneno", Activity.MODE_PRIVATE)
                 .edit().putString("theme", "studio").commit();
         assertTrue(launch().sceneView.screen instanceof DashboardRenderer2);
+        assertTrue(app.render.SceneLoader.drawScene(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), "studio_day"));
     }
 
     @Test
