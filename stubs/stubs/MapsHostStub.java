@@ -1,5 +1,9 @@
 package stubs;
 
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Binder;
@@ -201,17 +205,17 @@ public final class MapsHostStub extends Binder {
                     if (data.readInt() == 0) {
                         return false;
                     }
-                    double lat = data.readDouble();
-                    double lon = data.readDouble();
-                    move = new Move(lat, lon, data.readFloat(), data.readFloat(), data.readFloat(), false);
+                    CameraPosition c = CameraPosition.CREATOR.createFromParcel(data);
+                    move = new Move(c.target.latitude, c.target.longitude, c.zoom, c.tilt, c.bearing, false);
                     break;
                 }
                 case 10: {
                     if (data.readInt() == 0) {
                         return false;
                     }
-                    double south = data.readDouble(), west = data.readDouble();
-                    double north = data.readDouble(), east = data.readDouble();
+                    LatLngBounds b = LatLngBounds.CREATOR.createFromParcel(data);
+                    double south = b.southwest.latitude, west = b.southwest.longitude;
+                    double north = b.northeast.latitude, east = b.northeast.longitude;
                     data.readInt(); // padding
                     // The zoom at which the box's larger side spans about 600 px.
                     double metres = Math.max((north - south) * 110540.0,
@@ -366,7 +370,8 @@ public final class MapsHostStub extends Binder {
                     int n = data.readInt();
                     List<double[]> points = new ArrayList<>(n);
                     for (int i = 0; i < n; i++) {
-                        points.add(new double[]{data.readDouble(), data.readDouble()});
+                        LatLng p = LatLng.CREATOR.createFromParcel(data);
+                        points.add(new double[]{p.latitude, p.longitude});
                     }
                     float width = data.readFloat();
                     int color = data.readInt();
