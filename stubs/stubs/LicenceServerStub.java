@@ -1,12 +1,8 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
@@ -16,33 +12,17 @@ import java.nio.charset.StandardCharsets;
  * {"valid":false}. It keeps the last key and device code it was sent. Point the launcher at it with
  * the prefs key "licenceUrl" (file "lanneno") set to http://127.0.0.1:<port>/api/activate.
  */
-public final class LicenceServerStub {
+public final class LicenceServerStub extends HttpStub {
 
     /** The last request's fields, null until one arrives. */
     public volatile String lastKey;
     public volatile String lastDevice;
 
-    private HttpServer server;
-
     /** Starts a stand-in on 127.0.0.1 at port (0 for a free one). */
     public static LicenceServerStub start(int port) throws IOException {
         LicenceServerStub stub = new LicenceServerStub();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/api/activate", stub::handle);
-        stub.server.start();
+        stub.serve(port, "/api/activate", stub::handle);
         return stub;
-    }
-
-    /** The port it listens on. */
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -55,12 +35,7 @@ public final class LicenceServerStub {
                 if (pair.startsWith("key=")) lastKey = value;
                 if (pair.startsWith("device=")) lastDevice = value;
             }
-            byte[] body = "{\"valid\":false}".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
+            send(ex, 200, "application/json", "{\"valid\":false}".getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -1,17 +1,12 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,7 +24,7 @@ import java.util.Map;
  * Point the launcher at it with the prefs key "searchUrl" (file "lanneno") =
  * "http://127.0.0.1:&lt;port&gt;/search".
  */
-public final class PlaceSearchStub {
+public final class PlaceSearchStub extends HttpStub {
 
     /** A place: name, kind (Nominatim's type), street and area for the display name, position. */
     record Place(String name, String kind, String street, String area, double lat, double lon) {
@@ -69,27 +64,13 @@ public final class PlaceSearchStub {
             new Place("Java Lounge Cafe", "cafe", "Marine Drive", "Kollupitiya", 6.9080, 79.8480),
             new Place("Keells Supermarket Union Place", "supermarket", "Union Place", "Slave Island", 6.9170, 79.8610));
 
-    private HttpServer server;
     /** The last query string received, decoded. */
     public volatile String lastQuery;
 
     public static PlaceSearchStub start(int port) throws IOException {
         PlaceSearchStub stub = new PlaceSearchStub();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/search", stub::handle);
-        stub.server.start();
+        stub.serve(port, "/search", stub::handle);
         return stub;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -172,28 +153,6 @@ public final class PlaceSearchStub {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 2 * 6371000.0 * Math.asin(Math.sqrt(Math.min(1, a)));
-    }
-
-    /** The query's parameters; a name given twice keeps its last value. */
-    static Map<String, String> query(String raw) {
-        Map<String, String> out = new HashMap<>();
-        if (raw == null) return out;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return out;
-    }
-
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     public static void main(String[] args) throws Exception {

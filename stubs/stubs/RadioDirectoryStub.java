@@ -1,14 +1,11 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,7 +35,7 @@ import java.util.zip.Deflater;
  * Stream and logo addresses use the Host the client asked for, so they work through 10.0.2.2 too.
  * Point the launcher at it with the prefs key "radioServers" = "http://127.0.0.1:&lt;port&gt;".
  */
-public final class RadioDirectoryStub {
+public final class RadioDirectoryStub extends HttpStub {
 
     /** One station of the stub's own list. */
     static final class Station {
@@ -67,7 +64,6 @@ public final class RadioDirectoryStub {
     }
 
     private final List<Station> stations = new ArrayList<>();
-    private HttpServer server;
     private ExecutorService pool;
 
     private RadioDirectoryStub() {
@@ -98,27 +94,15 @@ public final class RadioDirectoryStub {
     /** Starts a stand-in on 127.0.0.1 at port (0 for a free one). */
     public static RadioDirectoryStub start(int port) throws IOException {
         RadioDirectoryStub stub = new RadioDirectoryStub();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         stub.pool = Executors.newCachedThreadPool();
-        stub.server.setExecutor(stub.pool);
-        stub.server.createContext("/json/stations/search", stub::search);
-        stub.server.createContext("/json/url/", stub::click);
-        stub.server.createContext("/stream/", stub::stream);
-        stub.server.createContext("/favicon/", stub::favicon);
-        stub.server.start();
+        stub.serve(port, Map.of("/json/stations/search", stub::search, "/json/url/", stub::click,
+                "/stream/", stub::stream, "/favicon/", stub::favicon), stub.pool);
         return stub;
     }
 
-    /** The port it listens on. */
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
+    @Override
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        super.stop();
         if (pool != null) {
             pool.shutdownNow();
             pool = null;
@@ -389,14 +373,15 @@ public final class RadioDirectoryStub {
         return "http://" + host;
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
+    /** Unlike HttpStub.query, keeps a name without a value (as ""). */
+    static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw == null) return map;
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             map.put(k, v);
         }
         return map;
@@ -428,7 +413,8 @@ public final class RadioDirectoryStub {
         return sb.append('"');
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    /** Unlike HttpStub.send, answers HEAD without a body and closes the exchange. */
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
         ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);

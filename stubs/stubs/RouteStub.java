@@ -1,16 +1,9 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,32 +22,18 @@ import java.util.Map;
  * Point the launcher at it with the prefs key "routeUrl" (file "lanneno") =
  * "http://127.0.0.1:&lt;port&gt;/route".
  */
-public final class RouteStub {
+public final class RouteStub extends HttpStub {
     static final double GRID = 0.0025;
     static final String[] AVENUES = {"Galle Road", "Duplication Road", "Flower Road", "Baseline Road", "Havelock Road", "Park Road"};
     static final String[] STREETS = {"Lotus Road", "Union Place", "Ward Place", "Green Path", "Dharmapala Mawatha", "Alfred Place"};
 
-    private HttpServer server;
     /** How many routes it has answered. */
     public volatile int routes;
 
     public static RouteStub start(int port) throws IOException {
         RouteStub stub = new RouteStub();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/route", stub::handle);
-        stub.server.start();
+        stub.serve(port, "/route", stub::handle);
         return stub;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -180,27 +159,6 @@ public final class RouteStub {
             return Math.abs(lat) <= 90 && Math.abs(lon) <= 180 ? new double[]{lat, lon} : null;
         } catch (NumberFormatException e) {
             return null;
-        }
-    }
-
-    static Map<String, String> query(String raw) {
-        Map<String, String> out = new HashMap<>();
-        if (raw == null) return out;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return out;
-    }
-
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
         }
     }
 

@@ -1,13 +1,10 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -24,7 +21,7 @@ import java.util.zip.DeflaterOutputStream;
  * Point the launcher at it with the prefs key "storeUrl" (file "lanneno") set to
  * http://127.0.0.1:<port>/store/catalog.json.
  */
-public final class StoreStub {
+public final class StoreStub extends HttpStub {
 
     /** A pack: its theme id, accent id or #RRGGBB, the colour of its images (0: no wallpaper). */
     record Pack(String id, String title, String theme, String accent, int rgb, boolean premium) {
@@ -36,27 +33,11 @@ public final class StoreStub {
             new Pack("ember", "Ember", "onyx", "#FF6A3D", 0x5A1E10, true),
             new Pack("mint-studio", "Mint Studio", "studio", "emerald", 0, false));
 
-    private HttpServer server;
-
     /** Starts a stand-in on 127.0.0.1 at port (0 for a free one). */
     public static StoreStub start(int port) throws IOException {
         StoreStub stub = new StoreStub();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/store/", stub::handle);
-        stub.server.start();
+        stub.serve(port, "/store/", stub::handle);
         return stub;
-    }
-
-    /** The port it listens on. */
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -143,14 +124,6 @@ public final class StoreStub {
         crc.update(t);
         crc.update(data);
         d.writeInt((int) crc.getValue());
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
     }
 
     /** Runs the store alone: java stubs.StoreStub [port]. */

@@ -1,14 +1,10 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -25,7 +21,7 @@ import java.util.zip.ZipOutputStream;
  * placeholder package (a zip that is not installable). Point the launcher at it with the prefs
  * key "updateUrl" (file "lanneno") set to http://127.0.0.1:<port>/update.json.
  */
-public final class UpdateHostStub {
+public final class UpdateHostStub extends HttpStub {
 
     /** What the manifest announces. */
     public volatile int versionCode = 2;
@@ -34,30 +30,14 @@ public final class UpdateHostStub {
     /** The package served; its content may be changed while the stand-in runs. */
     public volatile File apk;
 
-    private HttpServer server;
-
     /** Starts a stand-in on 127.0.0.1 at port (0 for a free one) holding a placeholder package. */
     public static UpdateHostStub start(int port) throws IOException {
         UpdateHostStub stub = new UpdateHostStub();
         stub.apk = File.createTempFile("update-host", ".apk");
         stub.apk.deleteOnExit();
         Files.write(stub.apk.toPath(), placeholderApk());
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/", stub::handle);
-        stub.server.start();
+        stub.serve(port, "/", stub::handle);
         return stub;
-    }
-
-    /** The port it listens on. */
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -105,14 +85,6 @@ public final class UpdateHostStub {
             zip.closeEntry();
         }
         return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
     }
 
     /** Runs the host alone: java stubs.UpdateHostStub [port] [apk file] [versionCode]. */

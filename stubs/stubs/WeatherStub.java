@@ -1,18 +1,11 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -27,29 +20,14 @@ import java.util.Map;
  * A missing or out-of-range latitude or longitude answers 400 with {"error":true,"reason":...}.
  * Point the launcher at it with the prefs key "weatherUrl" = "http://127.0.0.1:&lt;port&gt;/v1/forecast".
  */
-public final class WeatherStub {
+public final class WeatherStub extends HttpStub {
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm", Locale.US);
     private static final int[] CODES = {0, 1, 2, 3, 45, 61, 80, 95};
 
-    private HttpServer server;
-
     public static WeatherStub start(int port) throws IOException {
         WeatherStub stub = new WeatherStub();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/v1/forecast", stub::handle);
-        stub.server.start();
+        stub.serve(port, "/v1/forecast", stub::handle);
         return stub;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -119,26 +97,6 @@ public final class WeatherStub {
     /** The 0.1-degree cell of a position, so nearby requests agree. */
     private static int cell(double lat, double lon) {
         return (int) Math.round(lat * 10) * 3601 + (int) Math.round(lon * 10);
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null) return q;
-        for (String part : raw.split("&")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) q.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return q;
-    }
-
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     public static void main(String[] args) throws Exception {
