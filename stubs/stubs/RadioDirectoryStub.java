@@ -2,8 +2,6 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -16,8 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * Stands in for the internet radio station directory (the radio-browser style JSON API) and for
@@ -313,53 +309,10 @@ public final class RadioDirectoryStub extends HttpStub {
         send(ex, 200, "image/png", png(64, st.colour));
     }
 
-    /** A square PNG: a disc of the colour on white, encoded with the JDK's Deflater and CRC32. */
+    /** A square PNG: a disc of the colour on white. */
     static byte[] png(int size, int colour) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
         double c = (size - 1) / 2.0, r = size * 0.42;
-        for (int y = 0; y < size; y++) {
-            raw.write(0);
-            for (int x = 0; x < size; x++) {
-                boolean in = (x - c) * (x - c) + (y - c) * (y - c) <= r * r;
-                int rgb = in ? colour : 0xFFFFFF;
-                raw.write((rgb >> 16) & 255);
-                raw.write((rgb >> 8) & 255);
-                raw.write(rgb & 255);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
-        }
-        deflater.end();
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(ihdr);
-        d.writeInt(size);
-        d.writeInt(size);
-        d.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(png, "IHDR", ihdr.toByteArray());
-        chunk(png, "IDAT", z.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(png);
-        d.writeInt(data.length);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        d.write(t);
-        d.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt((int) crc.getValue());
+        return png(size, size, (x, y) -> (x - c) * (x - c) + (y - c) * (y - c) <= r * r ? colour : 0xFFFFFF);
     }
 
     // ---- helpers ----

@@ -2,14 +2,10 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stands in for the theme-store host (WallpaperStore.CATALOG_URL): serves the catalog of the
@@ -55,11 +51,11 @@ public final class StoreStub extends HttpStub {
             for (Pack p : PACKS) {
                 if (p.rgb() == 0) continue;
                 if (path.equals("/store/wall/" + p.id() + ".png")) {
-                    send(ex, 200, "image/png", png(p.rgb(), 640, 360));
+                    send(ex, 200, "image/png", png(640, 360, (x, y) -> p.rgb()));
                     return;
                 }
                 if (path.equals("/store/thumb/" + p.id() + ".png")) {
-                    send(ex, 200, "image/png", png(p.rgb(), 160, 90));
+                    send(ex, 200, "image/png", png(160, 90, (x, y) -> p.rgb()));
                     return;
                 }
             }
@@ -87,43 +83,6 @@ public final class StoreStub extends HttpStub {
 
     static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    /** A w x h PNG (8-bit RGB) filled with one colour. */
-    static byte[] png(int rgb, int w, int h) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            byte[] row = new byte[1 + w * 3];
-            for (int x = 0; x < w; x++) {
-                row[1 + x * 3] = (byte) (rgb >> 16);
-                row[2 + x * 3] = (byte) (rgb >> 8);
-                row[3 + x * 3] = (byte) rgb;
-            }
-            for (int y = 0; y < h; y++) z.write(row);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream ih = new DataOutputStream(ihdr);
-        ih.writeInt(w);
-        ih.writeInt(h);
-        ih.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(d, "IHDR", ihdr.toByteArray());
-        chunk(d, "IDAT", raw.toByteArray());
-        chunk(d, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt((int) crc.getValue());
     }
 
     /** Runs the store alone: java stubs.StoreStub [port]. */
