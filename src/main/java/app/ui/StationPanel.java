@@ -21,6 +21,7 @@ import app.obd.RadioController;
 import app.obd.RadioStation;
 import app.obd.Strings;
 import app.render.FontLoader;
+import com.lanneno.launcher.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -146,22 +147,9 @@ public final class StationPanel extends FrameLayout {
         setVisibility(GONE);
     }
 
-    /** Pill button like the app drawer's; the action runs on click. */
+    /** The app drawer's pill button; the action runs on click. */
     public final TextView createButton(Function0 action, String label) {
-        TextView btn = new TextView(getContext());
-        btn.setText(label);
-        btn.setTextColor(-1906448);
-        btn.setTextSize(2, 15.0f);
-        btn.setTypeface(FontLoader.manropeWeight(700));
-        btn.setGravity(17);
-        btn.setMinHeight(dp(48.0f));
-        btn.setPadding(dp(20.0f), 0, dp(20.0f), 0);
-        btn.setBackground(pill(false));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, dp(48.0f));
-        params.leftMargin = dp(10.0f);
-        btn.setLayoutParams(params);
-        btn.setOnClickListener(v -> action.invoke());
-        return btn;
+        return ((MainActivity) getContext()).drawer.createButton(action::invoke, label);
     }
 
     private GradientDrawable pill(boolean selected) {
