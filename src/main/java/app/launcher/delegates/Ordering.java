@@ -2,11 +2,13 @@ package app.launcher.delegates;
 
 import java.util.Comparator;
 
+import app.obd.Reminder;
+import app.obd.ReminderManager;
+
 /**
  * A comparator built on another one. Kind 1, the only kind the callers use, orders reminders by
- * the given comparator (KeyedComparator(4): overdue, then soon, then ok). Which key the original
- * used to break ties is not known from the code, so ties keep their list order under a stable
- * sort.
+ * the given comparator (KeyedComparator(4): overdue, then soon, then ok), then by days left,
+ * soonest first, with reminders that have no date after those that have one.
  */
 public final class Ordering implements Comparator {
     public final int kind;
@@ -19,6 +21,11 @@ public final class Ordering implements Comparator {
 
     @Override
     public final int compare(Object left, Object right) {
-        return base.compare(left, right);
+        int order = base.compare(left, right);
+        if (order != 0 || kind != 1) return order;
+        Integer days = ReminderManager.dueDays((Reminder) left);
+        Integer days2 = ReminderManager.dueDays((Reminder) right);
+        if (days == null || days2 == null) return days == null ? (days2 == null ? 0 : 1) : -1;
+        return Integer.compare(days, days2);
     }
 }

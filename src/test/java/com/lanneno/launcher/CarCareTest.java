@@ -22,9 +22,12 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.launcher.delegates.Ordering;
+import app.obd.KeyedComparator;
 import app.obd.Reminder;
 import app.obd.ReminderManager;
 import app.ui.HitRegion;
+import app.ui.ListOps;
 import app.ui.PopupDialog;
 import app.ui.ReminderDashboard;
 import org.junit.Before;
@@ -199,6 +202,20 @@ public class CarCareTest {
         a.prefs.prefs.edit().remove("remindSnooze").apply();
         tap(a, "rem-alert");
         assertTrue(a.sceneView.getScreen() instanceof ReminderDashboard);
+    }
+
+    @Test
+    public void soonestReminderOfAStatusComesFirst() {
+        launch();
+        long today = ReminderManager.startOfToday();
+        ReminderManager.reminders.clear();
+        ReminderManager.reminders.add(new Reminder("a", "oil", "", 0, 90000, 0, 5000, ""));
+        ReminderManager.reminders.add(new Reminder("b", "licence", "", today + 90 * DAY, 0, 12, 0, ""));
+        ReminderManager.reminders.add(new Reminder("c", "insurance", "", today + 6 * DAY, 0, 12, 0, ""));
+        ReminderManager.reminders.add(new Reminder("d", "emission", "", today + 2 * DAY, 0, 12, 0, ""));
+        ArrayList<String> order = new ArrayList<>();
+        for (Object o : ListOps.sorted(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4)))) order.add(((Reminder) o).reminderId);
+        assertEquals("soon by days left, then ok with the undated last", "[d, c, b, a]", order.toString());
     }
 
     @Test
