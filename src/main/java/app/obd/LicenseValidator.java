@@ -25,7 +25,7 @@ public final class LicenseValidator {
 
     public static final String SERVER_URL = "https://cardeck.example/api/activate";
 
-    /** The launcher's preferences: the Pro offer's snooze (licSnooze) and the accepted key (licKey). */
+    /** The launcher's preferences: the Pro offer's snooze (licSnooze) and the last accepted key (licKey). */
     public static AppPrefs pendingKey;
 
     /** The accepted licence key; empty while the launcher is free. */
@@ -41,8 +41,6 @@ public final class LicenseValidator {
 
     public static void init(Context context, AppPrefs prefs) {
         pendingKey = prefs;
-        licenceKey = prefs.prefs.getString("licKey", "");
-        pendingCode = licenceKey;
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             byte[] d = MessageDigest.getInstance("SHA-256").digest(String.valueOf(id).getBytes(StandardCharsets.UTF_8));
@@ -50,6 +48,9 @@ public final class LicenseValidator {
         } catch (Exception e) {
             deviceCode = "";
         }
+        // A stored key counts only once the licence server accepts it again.
+        String stored = prefs.prefs.getString("licKey", "");
+        if (stored != null && !stored.isEmpty()) check(stored, r -> { });
     }
 
     /**

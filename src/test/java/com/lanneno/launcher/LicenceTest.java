@@ -91,4 +91,18 @@ public class LicenceTest {
         assertEquals("", LicenseValidator.pendingCode);
         assertFalse(prefs.contains("licKey"));
     }
+
+    @Test
+    public void storedKeyCountsOnlyWhenTheServerAcceptsIt() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lanneno", 0);
+        prefs.edit().putString("licenceUrl", "http://127.0.0.1:" + server.port() + "/api/activate")
+                .putString("licKey", "WXYZ-2345-6789").commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 1000 && server.lastKey == null; i++) Thread.sleep(10);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WXYZ-2345-6789", server.lastKey);
+        assertEquals("the launcher stays free", "", LicenseValidator.pendingCode);
+        assertEquals("", LicenseValidator.licenceKey);
+    }
 }
