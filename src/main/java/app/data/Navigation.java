@@ -3,9 +3,9 @@ package app.data;
 import app.obd.PlaybackTracker;
 
 /**
- * The maps app's turn banner (PlaybackTracker.nav*) under the velocity layout's names: active,
- * turnText (the instruction), turnDistance and roadName (the detail line). refresh copies it,
- * before each draw.
+ * The turn banner (PlaybackTracker.ready, lastTitle, lastArtist, lastAlbum), from own guidance or
+ * a maps app, under the velocity layout's names: active, turnText (the instruction), turnDistance
+ * and roadName (the detail line). refresh copies it, before each draw.
  */
 public final class Navigation {
     private Navigation() {
@@ -17,9 +17,9 @@ public final class Navigation {
     public static String roadName = "";
 
     public static void refresh() {
-        active = PlaybackTracker.navActive;
-        turnText = PlaybackTracker.navInstruction;
-        turnDistance = PlaybackTracker.navDistance;
-        roadName = PlaybackTracker.navDetail;
+        active = PlaybackTracker.ready;
+        turnText = PlaybackTracker.lastArtist;
+        turnDistance = PlaybackTracker.lastTitle;
+        roadName = PlaybackTracker.lastAlbum;
     }
 }

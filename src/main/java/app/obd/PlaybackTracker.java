@@ -11,9 +11,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Shared UI state that the screens read: now playing, the route banner, the maps-app turn banner,
- * the last GPS fix, the radio state and the map snapshot caches. Writers call scheduleReset so
- * the launcher redraws.
+ * Shared UI state that the screens read: now playing, the turn banner, the last GPS fix, the
+ * radio state and the map snapshot caches. Writers call scheduleReset so the launcher redraws.
  */
 public final class PlaybackTracker {
 
@@ -43,7 +42,7 @@ public final class PlaybackTracker {
     /** Set once the notification listener has connected (notification access is granted). */
     public static boolean running;
 
-    /* ---------- route banner (own guidance) ---------- */
+    /* ---------- turn banner (own guidance, or a maps app's notification) ---------- */
 
     public static boolean ready;
     public static String lastTitle = "";
@@ -51,15 +50,6 @@ public final class PlaybackTracker {
     public static String lastAlbum = "";
     public static String routeMode = "straight";
     public static Bitmap thumbnail;
-
-    /* ---------- turn banner from a maps app ---------- */
-
-    public static boolean navActive;
-    public static String navDistance = "";
-    public static String navInstruction = "";
-    public static String navDetail = "";
-    public static String navManeuver = "straight";
-    public static Bitmap navIcon;
 
     /* ---------- GPS ---------- */
 

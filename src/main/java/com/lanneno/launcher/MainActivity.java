@@ -21,6 +21,7 @@ import app.obd.CarCatalog;
 import app.obd.CarModel;
 import app.obd.ObdConnector;
 import app.obd.PlaybackTracker;
+import app.obd.RadioController;
 import app.obd.SpeedTracker;
 import app.obd.Strings;
 import app.obd.WallpaperItem;
@@ -42,6 +43,7 @@ import app.ui.Screen;
 import app.ui.ThemeStorePage;
 import app.ui.VelocityScreen;
 import app.ui.VoiceOverlayView;
+import com.lanneno.launcher.core.NovaListener;
 import compat.PlatformCompat;
 
 import java.text.SimpleDateFormat;
@@ -145,6 +147,9 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     protected void onResume() {
         super.onResume();
         applyImmersiveMode(this);
+        // Sessions and notifications may have changed while another app was in front.
+        NovaListener listener = NovaListener.instance;
+        if (listener != null) listener.scanActiveNotifications();
         requestRedraw();
     }
 
@@ -666,7 +671,11 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     @Override
     public void playPause() {
         android.media.session.MediaController c = PlaybackTracker.mediaController;
-        if (c == null) sendMediaKey(this, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        // With live radio on the card, the disc controls the radio.
+        if (RadioController.isActive() && RadioController.currentStation != null) {
+            if (RadioController.currentState.equals("playing")) RadioController.stop(this);
+            else RadioController.play(this, RadioController.currentStation);
+        } else if (c == null) sendMediaKey(this, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         else if (PlaybackTracker.playing) c.getTransportControls().pause();
         else c.getTransportControls().play();
     }

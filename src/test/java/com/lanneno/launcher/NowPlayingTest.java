@@ -181,18 +181,19 @@ public class NowPlayingTest {
         StatusBarNotification sbn = null;
         for (int i = 0; i < cases.length; i++) {
             sbn = post(l, shadow, i + 1, cases[i][0], cases[i][1]);
-            assertTrue(PlaybackTracker.navActive);
-            assertEquals(cases[i][2], PlaybackTracker.navDistance);
-            assertEquals(cases[i][3], PlaybackTracker.navInstruction);
-            assertEquals(cases[i][4], PlaybackTracker.navManeuver);
+            // The banner that aurora and the other layouts read (ready, lastTitle, lastArtist, routeMode).
+            assertTrue(PlaybackTracker.ready);
+            assertEquals(cases[i][2], PlaybackTracker.lastTitle);
+            assertEquals(cases[i][3], PlaybackTracker.lastArtist);
+            assertEquals(cases[i][4], PlaybackTracker.routeMode);
         }
         // The velocity layout's banner reads the same values.
         app.data.Navigation.refresh();
         assertEquals("Keep left", app.data.Navigation.turnText);
 
         l.onNotificationRemoved(sbn);
-        assertFalse(PlaybackTracker.navActive);
-        assertEquals("", PlaybackTracker.navDistance);
-        assertEquals("", PlaybackTracker.navInstruction);
+        assertFalse(PlaybackTracker.ready);
+        assertEquals("", PlaybackTracker.lastTitle);
+        assertEquals("", PlaybackTracker.lastArtist);
     }
 }

@@ -176,6 +176,11 @@ public class RadioTest {
         HudRenderer.handleCardTap(MainActivity.onCreateFactory(a), card);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
+        // The card's play/pause stops the live radio.
+        a.playPause();
+        assertEquals("com.lanneno.radio.STOP", shadowOf(app).getNextStartedService().getAction());
+        assertFalse(RadioController.isActive());
+
         findText(panel, "Stop").performClick();
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals("com.lanneno.radio.STOP", stop.getAction());

@@ -273,12 +273,12 @@ public final class NovaListener extends NotificationListenerService {
 
         // A removal clears every nav field and resets the maneuver to "straight".
         if (!isActive) {
-            PlaybackTracker.navActive = false;
-            PlaybackTracker.navDistance = "";
-            PlaybackTracker.navInstruction = "";
-            PlaybackTracker.navDetail = "";
-            PlaybackTracker.navManeuver = "straight";
-            PlaybackTracker.navIcon = null;
+            PlaybackTracker.ready = false;
+            PlaybackTracker.lastTitle = "";
+            PlaybackTracker.lastArtist = "";
+            PlaybackTracker.lastAlbum = "";
+            PlaybackTracker.routeMode = "straight";
+            PlaybackTracker.thumbnail = null;
             PlaybackTracker.scheduleReset();
             return;
         }
@@ -338,9 +338,9 @@ public final class NovaListener extends NotificationListenerService {
         if (primary.length() == 0 && summary.length() == 0)
             return;
 
-        PlaybackTracker.navActive = true;
-        PlaybackTracker.navDistance = primary;
-        PlaybackTracker.navInstruction = summary;
+        PlaybackTracker.ready = true;
+        PlaybackTracker.lastTitle = primary;
+        PlaybackTracker.lastArtist = summary;
 
         // The detail line comes from sub text, then info text, then the last line of the big text.
         // The big text is used only when it differs from the plain text, so the instruction is not
@@ -354,7 +354,7 @@ public final class NovaListener extends NotificationListenerService {
             }
             secondary = lastLine != null ? lastLine : "";
         }
-        PlaybackTracker.navDetail = secondary;
+        PlaybackTracker.lastAlbum = secondary;
 
         String normalized = summary.toLowerCase(Locale.ROOT);
         String routeMode;
@@ -383,8 +383,8 @@ public final class NovaListener extends NotificationListenerService {
             routeMode = "right";
         else
             routeMode = "straight";
-        PlaybackTracker.navManeuver = routeMode;
-        PlaybackTracker.navIcon = loadLargeIcon(notification);
+        PlaybackTracker.routeMode = routeMode;
+        PlaybackTracker.thumbnail = loadLargeIcon(notification);
         Checks.areEqual(sbn.getPackageName(), "com.waze");
         PlaybackTracker.scheduleReset();
     }
