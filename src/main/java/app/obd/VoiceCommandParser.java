@@ -505,6 +505,10 @@ public abstract class VoiceCommandParser {
          return NoArgAction.ENGINE;
       }
 
+      if (matchesAny(normalized, "map", "සිතියම", "வரைபடம்")) {
+         return NoArgAction.MAP;
+      }
+
       // Only reached when nothing earlier matched, so "open" followed by a radio, theme or map
       // word is handled by those rules.
       pattern = Pattern.compile("^(?:open|launch|start|විවෘත කරන්න|திற) (.+)$");
@@ -512,10 +516,6 @@ public abstract class VoiceCommandParser {
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new OpenAppAction(StringUtils.trim((String)((GroupList)match.getGroups()).get(1)).toString());
-      }
-
-      if (matchesAny(normalized, "map", "සිතියම", "வரைபடம்")) {
-         return NoArgAction.MAP;
       }
 
       if (matchesAny(

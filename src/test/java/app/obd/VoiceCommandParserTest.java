@@ -45,7 +45,7 @@ public class VoiceCommandParserTest {
         assertParses(new ThemeAction("onyx"), "open onyx");
         assertParses(NoArgAction.ENGINE, "check engine");
         assertParses(new OpenAppAction("spotify"), "open Spotify");
-        assertParses(NoArgAction.MAP, "show the map");
+        assertParses(NoArgAction.MAP, "show the map", "open the map");
         assertParses(NoArgAction.HELP, "what can you do");
         assertParses(NoArgAction.NONE, "", "?!", "blue sky");
     }
