@@ -64,8 +64,10 @@ public final class WakePhrase {
         ArrayList<float[]> frames = new ArrayList<>();
         ArrayList<Float> levels = new ArrayList<>();
         // The same noise tracking as WakeWordDetector.processSamples, so the spectral subtraction
-        // matches what the live audio gets.
-        float noise = -60f;
+        // matches what the live audio gets. It starts at the first frame's level (the quiet before
+        // the phrase), where the listening detector's has long settled: from its -60 dB reset,
+        // noise over -57 dB would feed no noise floor before the phrase.
+        float noise = ((Number) d.computeFeatures(x, 0).b).floatValue();
         for (int pos = 0; pos + d.windowSize <= x.length; pos += d.hopSize) {
             a_2 f = d.computeFeatures(x, pos);
             float db = ((Number) f.b).floatValue();

@@ -89,7 +89,7 @@ public class WakePhraseTest {
                     }
                     at -= c.length;
                 }
-                buf[offset + i] = (short) (v + noise.nextGaussian() * 40);
+                buf[offset + i] = (short) (v + noise.nextGaussian() * 100);
             }
             return n;
         }
