@@ -2,6 +2,8 @@ package com.lanneno.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +23,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.obd.NoArgAction;
 import app.obd.Strings;
+import app.obd.VoiceCommandParser;
 import app.ui.HitRegion;
 import app.ui.PopupDialog;
 import app.ui.Scene;
 import app.ui.VelocityScreen;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,11 @@ public class SettingsMenuTest {
     @Before
     public void clearPopups() {
         PopupDialog.Companion.getActivePopups().clear();
+    }
+
+    @After
+    public void english() {
+        Strings.setLanguage("en");
     }
 
     static MainActivity launch() {
@@ -136,6 +146,14 @@ public class SettingsMenuTest {
         assertEquals("si", a.prefs.getLanguage());
         assertEquals("si", Strings.language);
         assertTrue("the home date is in Sinhala", MainActivity.onCreateFactory(a).dateLong.matches(".*[\u0D80-\u0DFF].*"));
+        assertTrue("the home greeting too", MainActivity.onCreateFactory(a).greeting.matches(".*[\u0D80-\u0DFF].*"));
+        a.openSettingsMenu();
+        assertNotNull("the popup's title", find(top().getShownLayer(), TextView.class, "සැකසුම්"));
+        a.onBackPressed();
+        a.voiceCommands.run(NoArgAction.HELP);
+        assertTrue("the spoken answer", VoiceCommandParser.lastResult.startsWith("උත්සාහ කරන්න:"));
+        String name = "Road Maps";
+        assertSame("no entry: the English text itself", name, Strings.translate(name));
         a.openSettingsMenu();
         choose(LANGUAGE);
         choose(2); // Tamil
