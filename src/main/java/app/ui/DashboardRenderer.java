@@ -441,7 +441,7 @@ public final class DashboardRenderer implements Screen {
                 119.0F, 13.0F, -460036, FontLoader.manropeWeight(800), null, 0.0F, 384);
         DrawUtils.drawTextDefault(draw, canvas,
                 draw.ellipsize(scene.wOk
-                        ? scene.wDesc + " \u00b7 H " + scene.wHi + "\u00b0 L " + scene.wLo + "\u00b0"
+                        ? Strings.translate(scene.wDesc) + " \u00b7 H " + scene.wHi + "\u00b0 L " + scene.wLo + "\u00b0"
                         : "Waiting for internet", 12.0F,
                 FontLoader.manropeWeight(500), 200.0F), placeX + 14.0F, 137.0F, 12.0F, -7035976,
                 FontLoader.manropeWeight(500), null, 0.0F, 384);
@@ -718,7 +718,7 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawWeatherIcon(canvas, scene.wKind, scene.wDay, 595.0F, 68.0F, 62.0F, true);
         String place = scene.wPlace;
         boolean weatherOk = scene.wOk;
-        String placeText = draw.ellipsize(weatherOk ? place + " \u00b7 " + scene.wDesc : place, 15.0F,
+        String placeText = draw.ellipsize(weatherOk ? place + " \u00b7 " + Strings.translate(scene.wDesc) : place, 15.0F,
                 FontLoader.manropeWeight(800), 200.0F);
         Typeface placeFont = FontLoader.manropeWeight(800);
         DrawUtils.drawTextDefault(draw, canvas, placeText, 640.0F, 64.0F, 15.0F, -16117216, placeFont, null, 0.0F, 384);
@@ -1094,7 +1094,7 @@ public final class DashboardRenderer implements Screen {
                 primaryText(night), FontLoader.manropeWeight(700), null, 0.0F, 384);
         String place = scene.wPlace;
         DrawUtils.drawTextDefault(draw, canvas,
-                draw.ellipsize(weatherOk ? place + " \u00b7 " + scene.wDesc : place, 11.0F, FontLoader.manropeWeight(600),
+                draw.ellipsize(weatherOk ? place + " \u00b7 " + Strings.translate(scene.wDesc) : place, 11.0F, FontLoader.manropeWeight(600),
                         300.0F),
                 600.0F, 66.0F, 11.0F, secondaryText(night), FontLoader.manropeWeight(600), null, 0.0F, 384);
         drawGlassPill(canvas, ui, night, 974.0F, 20.0F, 282.0F, 64.0F, 32.0F);
