@@ -23,9 +23,7 @@ public final class Ordering implements Comparator {
     public final int compare(Object left, Object right) {
         int order = base.compare(left, right);
         if (order != 0 || kind != 1) return order;
-        Integer days = ReminderManager.dueDays((Reminder) left);
-        Integer days2 = ReminderManager.dueDays((Reminder) right);
-        if (days == null || days2 == null) return days == null ? (days2 == null ? 0 : 1) : -1;
-        return Integer.compare(days, days2);
+        return Comparator.<Integer>nullsLast(Comparator.naturalOrder())
+                .compare(ReminderManager.dueDays((Reminder) left), ReminderManager.dueDays((Reminder) right));
     }
 }
