@@ -125,12 +125,12 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
                     val tmp = File(UpdateManager.appContext!!.cacheDir, "update").also { it.mkdirs()
                         it.listFiles()?.forEach { old -> if (old != file) old.delete() } }
                     val partial = File("${file.path}.part")
-                    val conn = (URL(UpdateManager.releaseNotes).openConnection() as HttpURLConnection).apply {
+                    val conn = (URL(UpdateManager.downloadUrl).openConnection() as HttpURLConnection).apply {
                         connectTimeout = 10000; readTimeout = 30000; instanceFollowRedirects = true
                     }
-                    // When the server reports no length, lastChecked is used as the total. If that
+                    // When the server reports no length, downloadSize is used as the total. If that
                     // is not positive either, no progress is posted at all.
-                    val total = conn.contentLength.toLong().let { if (it > 0) it else UpdateManager.lastChecked }
+                    val total = conn.contentLength.toLong().let { if (it > 0) it else UpdateManager.downloadSize }
                     var got = 0L; var lastPost = 0L
                     conn.inputStream.use { input ->
                         partial.outputStream().use { out ->

@@ -80,8 +80,7 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
                             connectTimeout = 7000; readTimeout = 9000
                             setRequestProperty("User-Agent", "CarLauncher/0.2")
                         }
-                        val body = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-                        conn.disconnect()
+                        val body = try { conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() } } finally { conn.disconnect() }
                         val arr = JSONArray(body)
                         val seen = HashSet<String>()
                         val list = ArrayList<RadioStation>()

@@ -317,7 +317,10 @@ public final class ObdConnector {
         try {
             String raw = X.j_2.J(sendCommand("ATDPN", 2500L)).toString();
             p = X.j_2.B(raw, "A");
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                throw e;
+            }
         }
         protocol = p;
     }
@@ -347,6 +350,9 @@ public final class ObdConnector {
                         String rawPending = sendCommand("07", 5000L);
                         pendingCodes = parseDtcs(rawPending, "47");
                     } catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            throw e;
+                        }
                         pendingCodes = empty;
                     }
                     lastDataTime = System.currentTimeMillis();
@@ -392,7 +398,10 @@ public final class ObdConnector {
                         if (v != null) {
                             voltage = v.floatValue();
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            throw e;
+                        }
                     }
                 }
             }

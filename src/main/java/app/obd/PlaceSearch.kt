@@ -71,8 +71,7 @@ object PlaceSearch {
             conn.readTimeout = 9000
             conn.setRequestProperty("User-Agent", "CarNav/0.6 (+https://carnav.example)")
             conn.setRequestProperty("Accept-Language", lang)
-            val body = conn.inputStream.bufferedReader().use { it.readText() }
-            conn.disconnect()
+            val body = try { conn.inputStream.bufferedReader().use { it.readText() } } finally { conn.disconnect() }
             val arr = JSONArray(body)
             val results = ArrayList<PlaceResult>()
             for (i in 0 until arr.length()) {

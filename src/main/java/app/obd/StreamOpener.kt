@@ -28,15 +28,17 @@ class StreamOpener(val kind: Int, val arg: String) : () -> Any? {
                 socket = device.createRfcommSocketToServiceRecord(ObdConnector.SPP_UUID)
                 socket.connect()
             } catch (_: Exception) {
+                runCatching { socket.close() }
                 try {
                     // Then the insecure variant.
                     socket = device.createInsecureRfcommSocketToServiceRecord(ObdConnector.SPP_UUID)
                     socket.connect()
                 } catch (_: Exception) {
+                    runCatching { socket.close() }
                     // Last resort: raw channel 1.
                     val m = device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType)
                     socket = m.invoke(device, 1) as BluetoothSocket
-                    socket.connect()
+                    runCatching { socket.connect() }.onFailure { socket.close() }.getOrThrow()
                 }
             }
             StreamConnection(socket)

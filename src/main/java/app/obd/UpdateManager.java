@@ -38,7 +38,7 @@ public final class UpdateManager {
     public static String downloadUrl = "";
     public static String releaseNotes = "";
     public static String expectedSha256 = "";
-    public static long lastChecked = 0;
+    public static long downloadSize = 0;
 
     public static void checkForUpdate(final boolean force, final Callbacks.ResultCallback callback) {
         if (appContext == null) return;
@@ -87,9 +87,8 @@ public final class UpdateManager {
                 File dir = activity.getExternalFilesDir(null);
                 if (dir == null) dir = activity.getCacheDir();
                 File pub = new File(dir, apk.getName());
-                // The copy is skipped when a file of the same length already exists. Length is the
-                // only thing compared.
-                if (!pub.exists() || pub.length() != apk.length()) {
+                // The copy is skipped only when the file there already has the expected checksum.
+                if (!isChecksumValid(pub)) {
                     FileUtils.copyTo(apk, pub);
                 }
                 // Passing false for ownerOnly makes the copy readable by every app, not just this

@@ -34,7 +34,7 @@ public final class UpdateTask implements Runnable {
                 // A missing versionName falls back to the version code as text, for example 42
                 // becomes "42".
                 UpdateManager.message = json.optString("versionName", String.valueOf(UpdateManager.latestVersion));
-                UpdateManager.releaseNotes = json.optString("url");
+                UpdateManager.downloadUrl = json.optString("url");
                 String notes = "";
                 String optString = json.optString("sha256");
                 d_2.d(optString, "optString(...)");
@@ -43,7 +43,7 @@ public final class UpdateTask implements Runnable {
                 String lowerCase = optString.toLowerCase(Locale.ROOT);
                 d_2.d(lowerCase, "toLowerCase(...)");
                 UpdateManager.expectedSha256 = j_2.J(lowerCase).toString();
-                UpdateManager.lastChecked = json.optLong("size");
+                UpdateManager.downloadSize = json.optLong("size");
                 // Sinhala and Tamil users get localised notes. optString returns "" when a key is
                 // absent, so blank or missing notes fall back to "notes".
                 if (d_2.a(LocaleDefaults.language, "si")) {
@@ -54,7 +54,7 @@ public final class UpdateTask implements Runnable {
                 if (j_2.x(notes)) {
                     notes = json.optString("notes");
                 }
-                UpdateManager.downloadUrl = notes;
+                UpdateManager.releaseNotes = notes;
                 return;
             default:
                 ScrollView scrollView = (ScrollView) this.payload;

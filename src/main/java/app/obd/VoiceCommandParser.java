@@ -175,7 +175,7 @@ public abstract class VoiceCommandParser {
 
          Iterator wordIterator = words.iterator();
          while (wordIterator.hasNext()) {
-            if (StringUtils.contains(normalized, (String)wordIterator.next(), false)) {
+            if (StringUtils.contains(" " + normalized, (String)wordIterator.next(), false)) {
                // Without a navigation or "nearby" word, the break leaves only this category's word
                // loop. Later categories are still tried, and if none returns, parsing falls
                // through to the rules below.
@@ -201,8 +201,8 @@ public abstract class VoiceCommandParser {
       }
 
       // "navigate to the mall" captures "the mall", and the leading "the " is then dropped, giving
-      // "mall".
-      pattern = Pattern.compile("^(?:please )?(?:navigate|take me|go|drive|directions|route|get me)(?: me)?(?: to| towards)? (.+)$");
+      // "mall". A bare "go back" is left to the previous-track rule.
+      pattern = Pattern.compile("^(?:please )?(?:navigate|take me|go|drive|directions|route|get me)(?: me)?(?: to| towards)? (?!back$)(.+)$");
       matcher = pattern.matcher((CharSequence)normalized);
       MatchOutcome match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
@@ -318,8 +318,8 @@ public abstract class VoiceCommandParser {
          return NoArgAction.PLAY;
       }
 
-      // `\d{1,2}` limits the level to 0–99, so parseInt cannot overflow.
-      pattern = Pattern.compile("(?:volume|sound)(?: to)? (\\d{1,2})");
+      // The level is a whole number from 0 to 100, so parseInt cannot overflow.
+      pattern = Pattern.compile("(?:volume|sound)(?: to)? (100|\\d{1,2})\\b");
       matcher = pattern.matcher((CharSequence)normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
@@ -400,18 +400,6 @@ public abstract class VoiceCommandParser {
 
       if (matchesAny(
          normalized,
-         "date",
-         "today",
-         "දිනය",
-         "අද",
-         "தேதி",
-         "இன்று"
-      )) {
-         return NoArgAction.DATE;
-      }
-
-      if (matchesAny(
-         normalized,
          "weather",
          "rain",
          "temperature",
@@ -420,8 +408,20 @@ public abstract class VoiceCommandParser {
          "kalaguna",
          "வானிலை",
          "மழை"
-      )) {
+      ) && !matchesAny(normalized, "engine", "එන්ජින්", "என்ஜின்")) {
          return NoArgAction.WEATHER;
+      }
+
+      if (matchesAny(
+         normalized,
+         "date",
+         "today",
+         "දිනය",
+         "අද",
+         "தேதி",
+         "இன்று"
+      )) {
+         return NoArgAction.DATE;
       }
 
       if (matchesAny(
@@ -556,7 +556,8 @@ public abstract class VoiceCommandParser {
       Tuple hospital = new Tuple("hospital", hospitalWords);
       List pharmacyWords = Util.toList(new String[]{"pharmacy", "chemist", "ෆාමසි", "ඖෂධ", "மருந்தகம்"});
       Tuple pharmacy = new Tuple("pharmacy", pharmacyWords);
-      List restaurantWords = Util.toList(new String[]{"restaurant", "food", "eat", "hotel to eat", "කෑම", "කඩේ", "உணவு", "சாப்பாடு"});
+      // " eat" counts only at a word's start, so "weather" and "seat" ask for no restaurant.
+      List restaurantWords = Util.toList(new String[]{"restaurant", "food", " eat", "hotel to eat", "කෑම", "කඩේ", "உணவு", "சாப்பாடு"});
       Tuple restaurant = new Tuple("restaurant", restaurantWords);
       List parkingWords = Util.toList(new String[]{"parking", "car park", "පාකින්", "வாகன நிறுத்த"});
       Tuple parking = new Tuple("parking", parkingWords);

@@ -24,10 +24,11 @@ public class VoiceCommandParserTest {
         assertParses(new RadioAction("sirasa fm"), "play Sirasa FM");
         assertParses(new RadioAction(""), "Play radio", "radio");
         assertParses(NoArgAction.NEXT_TRACK, "Next song");
-        assertParses(NoArgAction.PREVIOUS_TRACK, "previous");
+        assertParses(NoArgAction.PREVIOUS_TRACK, "previous", "go back");
         assertParses(NoArgAction.PAUSE, "pause");
         assertParses(NoArgAction.PLAY, "resume");
         assertParses(new VolumeAction(0, 40), "volume to 40");
+        assertParses(new VolumeAction(0, 100), "volume to 100");
         assertParses(new VolumeAction(1, -1), "Volume up", "louder");
         assertParses(new VolumeAction(-1, -1), "volume down");
         assertParses(new VolumeAction(0, 0), "mute");
@@ -35,7 +36,8 @@ public class VoiceCommandParserTest {
         assertParses(new CallAction(""), "call");
         assertParses(NoArgAction.TIME, "What time is it?");
         assertParses(NoArgAction.DATE, "what's the date");
-        assertParses(NoArgAction.WEATHER, "What's the weather?");
+        assertParses(NoArgAction.WEATHER, "What's the weather?", "weather for today", "weather near Kandy");
+        assertParses(new NearbyAction("restaurant"), "where can I eat nearby");
         assertParses(NoArgAction.WHERE_AM_I, "where am I");
         assertParses(NoArgAction.REMINDERS, "insurance reminder");
         assertParses(new SpeedLimitAction(80), "set speed limit to 80");
@@ -43,7 +45,7 @@ public class VoiceCommandParserTest {
         assertParses(new LightsAction("off"), "lights off");
         assertParses(new LightsAction("auto"), "automatic lights");
         assertParses(new ThemeAction("onyx"), "open onyx");
-        assertParses(NoArgAction.ENGINE, "check engine");
+        assertParses(NoArgAction.ENGINE, "check engine", "engine temperature");
         assertParses(new OpenAppAction("spotify"), "open Spotify");
         assertParses(NoArgAction.MAP, "show the map", "open the map");
         assertParses(NoArgAction.HELP, "what can you do");
