@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -195,5 +196,16 @@ public class NowPlayingTest {
         assertFalse(PlaybackTracker.ready);
         assertEquals("", PlaybackTracker.lastTitle);
         assertEquals("", PlaybackTracker.lastArtist);
+    }
+
+    @Test
+    public void largeIconGivenAsIconBecomesTheThumbnail() {
+        NovaListener l = Robolectric.buildService(NovaListener.class).create().get();
+        Notification n = new Notification.Builder(ctx, "nav").setSmallIcon(android.R.drawable.ic_dialog_map)
+                .setContentTitle("300 m").setContentText("Turn left").setOngoing(true)
+                .setLargeIcon(Icon.createWithBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))).build();
+        shadowOf(l).addActiveNotification("com.google.android.apps.maps", 1, n);
+        l.onNotificationPosted(l.getActiveNotifications()[0]);
+        assertNotNull(PlaybackTracker.thumbnail);
     }
 }

@@ -395,7 +395,8 @@ public final class NovaListener extends NotificationListenerService {
      */
     public final Bitmap loadLargeIcon(Notification notification) {
         try {
-            Bitmap bitmap = (Bitmap) notification.extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+            Object extra = notification.extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+            Bitmap bitmap = extra instanceof Bitmap ? (Bitmap) extra : null;
             if (bitmap == null)
                 bitmap = notification.largeIcon;
             if (bitmap == null) {
