@@ -88,12 +88,15 @@ class MultiTask(val target: Any, val payload: Any?, val kind: Int) : Runnable {
                         conn.readTimeout = 6000
                         conn.instanceFollowRedirects = true
                         conn.setRequestProperty("User-Agent", "CarLauncher/0.3")
-                        val bytes = conn.inputStream.use { input ->
-                            val out = ByteArrayOutputStream(maxOf(8192, input.available()))
-                            input.copyTo(out, 8192)
-                            out.toByteArray()
+                        val bytes = try {
+                            conn.inputStream.use { input ->
+                                val out = ByteArrayOutputStream(maxOf(8192, input.available()))
+                                input.copyTo(out, 8192)
+                                out.toByteArray()
+                            }
+                        } finally {
+                            conn.disconnect()
                         }
-                        conn.disconnect()
                         // Skip oversized payloads, then downsample so the width stays within 160 px.
                         if (bytes.size <= 2000000) {
                             val bounds = BitmapFactory.Options()
