@@ -40,6 +40,9 @@ class RadioService : Service() {
         try { player?.stop() } catch (_: Exception) {}
         try { player?.release() } catch (_: Exception) {}
         player = null
+        // Focus taken by startPlayback is given back; startPlayback takes it again after this.
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        @Suppress("DEPRECATION") audioManager.abandonAudioFocus(null)
     }
 
     override fun onDestroy() {
