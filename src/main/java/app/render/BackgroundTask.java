@@ -42,10 +42,10 @@ public final class BackgroundTask implements Action {
                 for (r = -180F; r < 780F; r += 62F) {
                     float pt;
                     for (pt = 120F; pt < 980F; pt += 72F) {
-                        s = (s * 9301 + 49297) % 233280;
+                        s = (int) ((s * 9301L + 49297) % 233280);
                         boolean split = s / 233280F < 0.35F;
                         if (split) {
-                            s = (s * 9301 + 49297) % 233280;
+                            s = (int) ((s * 9301L + 49297) % 233280);
                             // A split width of 30 gives a 30-wide left block, a 6-unit gap and a
                             // 24-wide right block ending at pt + 60.
                             float splitWidth = 22F + MapsInitializer.roundFloat(s / 233280F * 16F);
