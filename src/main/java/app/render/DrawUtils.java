@@ -474,6 +474,9 @@ public final class DrawUtils {
         
         // Vertical border gradient; x is fixed at 0 because only y varies.
         Shader strokeGradient = new LinearGradient(0.0f, y, 0.0f, y + h, strokeColors, null, clamp);
+        // Opaque white, as in drawShadedRoundRect: a colour left by an earlier stroke would dim
+        // the gradient by its alpha.
+        strokePaint.setColor(-1);
         strokePaint.setShader(strokeGradient);
         strokePaint.setStrokeWidth(strokeWidth);
 
