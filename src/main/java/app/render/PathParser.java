@@ -54,12 +54,12 @@ public abstract class PathParser {
                     break;
                 }
                 char charAt = d.charAt(cursor.value);
-                // A letter starts a new command. Any other character before the first command is
-                // skipped one at a time.
+                // A letter starts a new command. Any other character before the first command or
+                // after a Z is skipped one at a time.
                 if (Character.isLetter(charAt)) {
                     cursor.value++;
                     command = charAt;
-                } else if (command == ' ') {
+                } else if (command == ' ' || Character.toUpperCase(command) == 'Z') {
                     cursor.value++;
                     continue;
                 }
@@ -354,10 +354,13 @@ public abstract class PathParser {
                             break;
                         }
                         default:
+                            // An unknown letter reads nothing; the numbers after it are skipped
+                            // as before the first command.
+                            command = ' ';
                             break;
                     }
-                    // Z takes no coordinates, so it never repeats.
-                    if (Character.toUpperCase(command) == 'Z') {
+                    // Z and unknown letters take no coordinates, so they never repeat.
+                    if (Character.toUpperCase(command) == 'Z' || command == ' ') {
                         break;
                     }
                     skipSeparators(cursor, length, d);
