@@ -288,8 +288,9 @@ public final class ObdScreen implements Screen {
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, str5, 400.0f + 856 / 2, 410.0f, 18.0f, -3418655, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0f, 256);
             } else {
                 int shown = 4;
-                // card height is sized by the full list, not only the shown ones
-                float cardH = Math.min(146.0f, (608.0f - (codes.size() - 1) * 12) / codes.size());
+                // card height is sized by the shown cards only
+                int cards = Math.min(shown, codes.size());
+                float cardH = Math.min(146.0f, (608.0f - (cards - 1) * 12) / cards);
                 int index = 0;
                 // Only the first shown entries get cards; subList is bounded by the list size so
                 // fewer codes draw fewer cards.
@@ -465,8 +466,8 @@ public final class ObdScreen implements Screen {
         DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), 856.0f, 88.0f, 400.0f, 380.0f, 32.0f, cardStyle());
         // A negative OBD speed falls back to the scene's speed.
         int spd = ObdConnector.speed >= 0 ? ObdConnector.speed : s.speed;
-        // speedometer: 0-220 km/h scale, falls back to the scene's speed without OBD speed
-        drawDial(c, 1056.0f, (float) spd / 220.0f, String.valueOf(spd),
+        // speedometer: 0-200 km/h scale, falls back to the scene's speed without OBD speed
+        drawDial(c, 1056.0f, (float) spd / 200.0f, String.valueOf(spd),
             "KM/H · OBD", L.i_2.i(new String[] { "0", "40", "80", "120", "160", "200" }), 1.0f);
 
         // ----- middle column: engine / fuel economy -----
