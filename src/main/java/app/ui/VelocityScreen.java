@@ -559,7 +559,7 @@ public final class VelocityScreen implements Screen {
         }
         // Quiet track + live sweep arc + leading dot.
         drawArcGauge(c, 150.0f, 240.0f, 7.0f, !night ? 0x140A1220 : 0x14FFFFFF);
-        int accent = d.isSpeeding() ? 0xFFF59E0B : (night ? Theme.accent : Theme.background);
+        int accent = d.isSpeeding() ? 0xFFF59E0B : (night ? Theme.accent : Theme.accentDay);
         float sweep = 240.0f * f;
         // Three passes with narrowing width and rising alpha build a soft glow under the solid
         // 9-pixel arc.
