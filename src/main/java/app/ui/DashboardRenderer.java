@@ -1925,9 +1925,9 @@ public final class DashboardRenderer implements Screen {
                     // Each star consumes three successive generator steps, for x, y and radius, so
                     // the star count and seed together fix the whole field.
                     for (int star = 0; star < 90; star++) {
-                        int xSeed = (seed * 9301 + 49297) % 233280;
-                        int ySeed = (xSeed * 9301 + 49297) % 233280;
-                        seed = (ySeed * 9301 + 49297) % 233280;
+                        int xSeed = (int) ((seed * 9301L + 49297) % 233280);
+                        int ySeed = (int) ((xSeed * 9301L + 49297) % 233280);
+                        seed = (int) ((ySeed * 9301L + 49297) % 233280);
                         canvas.drawCircle(xSeed / 233280.0F * 1680.0F + -200.0F, ySeed / 233280.0F * 330.0F,
                                 seed / 233280.0F * 0.8F + 0.6F, paint);
                     }
@@ -2015,9 +2015,9 @@ public final class DashboardRenderer implements Screen {
                         // The same fixed-seed scheme as the layout 0 sky, with seed 23 and 110
                         // stars spread from y −100 to 360.
                         for (int star = 0; star < 110; star++) {
-                            int xSeed = (seed * 9301 + 49297) % 233280;
-                            int ySeed = (xSeed * 9301 + 49297) % 233280;
-                            seed = (ySeed * 9301 + 49297) % 233280;
+                            int xSeed = (int) ((seed * 9301L + 49297) % 233280);
+                            int ySeed = (int) ((xSeed * 9301L + 49297) % 233280);
+                            seed = (int) ((ySeed * 9301L + 49297) % 233280);
                             canvas.drawCircle(xSeed / 233280.0F * 1680.0F + -200.0F, ySeed / 233280.0F * 460.0F + -100.0F,
                                     seed / 233280.0F * 0.9F + 0.5F, paint);
                         }
