@@ -72,10 +72,11 @@ public final class SceneView extends View {
     }
 
     public final void setScreen(Screen screen) {
-        // Clears the pressed id and drag target so a gesture begun on the previous screen stops
-        // driving its drag callback.
+        // Clears the pressed id, pressed region and drag target so a gesture begun on the previous
+        // screen neither drives its drag callback nor fires its click.
         this.screen = screen;
         this.pressedId = null;
+        this.pressed = null;
         this.dragging = null;
         invalidate();
     }
