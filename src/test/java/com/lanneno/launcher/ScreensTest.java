@@ -10,6 +10,9 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+
+import app.obd.ObdConnector;
+import app.render.BackgroundTask;
+import app.render.ButtonStyle;
+import app.render.DrawUtils;
+import app.render.PathParser;
+import app.theme.Theme;
 import app.ui.DashboardRenderer2;
+import app.ui.HudRenderer;
 import app.ui.GarageScreen;
 import app.ui.HitRegion;
 import app.ui.LicenceScreen;
@@ -166,5 +178,58 @@ public class ScreensTest {
         touch(a, MotionEvent.ACTION_DOWN, hue.bounds.right - 4, hue.bounds.centerY());
         touch(a, MotionEvent.ACTION_UP, hue.bounds.right - 4, hue.bounds.centerY());
         if (g.customHue == before) fail("hue stayed " + before);
+    }
+
+    @Test
+    public void cityBlocksFollowTheSeededLayout() {
+        Bitmap b = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
+        new Canvas(b).drawPath((Path) new BackgroundTask(0).invoke(), new Paint());
+        assertEquals(Color.BLACK, b.getPixel(140, 217)); // the unsplit block at x 120, y 192
+    }
+
+    @Test
+    public void cardBorderIgnoresTheColourLeftOnTheStrokePaint() {
+        Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        DrawUtils.drawRing(50, 50, 10, 1, 0x00FFFFFF, c);
+        DrawUtils.drawStyledCard(c, null, 0, 0, 100, 100, 0, new ButtonStyle(0, 0, 0, Color.RED, Color.RED, 0));
+        assertEquals(Color.RED, b.getPixel(50, 0));
+    }
+
+    @Test
+    public void pathDataWithStrayNumbersEnds() throws InterruptedException {
+        Thread t = new Thread(() -> PathParser.parsePath("M0 0L10 0Z5 5").addPath(PathParser.parsePath("M0 0X5 5")));
+        t.setDaemon(true); // a hang must not keep the test run alive
+        t.start();
+        t.join(10000);
+        assertFalse(t.isAlive());
+    }
+
+    @Test
+    public void obdShowsFourFullCardsAndTheSpeedDialReaches200() {
+        MainActivity a = launch();
+        a.openObd();
+        ObdConnector.status = "live";
+        ObdConnector.speed = 200;
+        float[] end = HudRenderer.dialPoint(1056, 286, 150, 1f);
+        assertEquals(Color.WHITE, frame(a).getPixel((int) end[0], (int) end[1]));
+        ((ObdScreen) a.sceneView.screen).selectedTab = "codes";
+        ObdConnector.storedCodes = List.of("P0171", "P0420", "P0300", "P0128");
+        int fourth = frame(a).getPixel(440, 620); // the fourth card's severity pill
+        ObdConnector.storedCodes = List.of("P0171", "P0420", "P0300", "P0128", "P0101", "P0102", "P0113", "P0117", "P0118", "P0122");
+        int withTen = frame(a).getPixel(440, 620);
+        ObdConnector.status = "off";
+        ObdConnector.speed = -1;
+        ObdConnector.storedCodes = List.of();
+        assertEquals(fourth, withTen);
+    }
+
+    @Test
+    public void velocityDayGaugeSweepsInTheDayAccent() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("lanneno", Activity.MODE_PRIVATE)
+                .edit().putString("theme", "velocity").putString("mode", "day").commit();
+        MainActivity a = launch();
+        a.speedTracker.speedKmh = 50;
+        assertEquals(Theme.accentDay, frame(a).getPixel(454, 318)); // the sweep at 180°, 25 km/h
     }
 }
