@@ -67,7 +67,7 @@ public final class VelocityScreen implements Screen {
     public static final float nextRandom(RandomState rng) {
         // Same seed in, same sequence out. From seed 41: (41·9301 + 49297) % 233280 = 197358,
         // giving 197358 / 233280 ≈ 0.846. For a non-negative seed the result lies in [0, 1).
-        return (rng.seed = (rng.seed * 9301 + 49297) % 233280) / 233280.0f;
+        return (rng.seed = (int) ((rng.seed * 9301L + 49297) % 233280)) / 233280.0f;
     }
 
     public static void drawBottomBar(Canvas c, Scene d, PanelHost ui, boolean night) {
