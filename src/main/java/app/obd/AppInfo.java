@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
  * What the voice assistant is doing with the microphone. Each part marks itself with set:
  * "wake" (a wake phrase was just heard), "voice" (a recogniser session), "training" (recording
  * wake-phrase samples). state is "idle" when no part is busy, else the latest part's state;
- * WakeService2.isAudioBusy pauses the wake loop while it is not "idle".
+ * WakeLoop.isAudioBusy pauses the wake loop while it is not "idle".
  */
 public final class AppInfo {
     public static final LinkedHashMap<String, String> states = new LinkedHashMap<>();

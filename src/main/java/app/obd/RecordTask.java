@@ -26,8 +26,8 @@ public final class RecordTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                AudioRecord record = WakeService2.createRecorder();
-                Handler handler = WakeService2.mainHandler;
+                AudioRecord record = WakeLoop.createRecorder();
+                Handler handler = WakeLoop.mainHandler;
                 Delegates.ShortArrayCallback callback = this.callback;
                 if (record == null) {
                     // Without a recorder the callback still runs, with null, through mode 1 on the

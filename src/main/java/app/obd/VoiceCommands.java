@@ -65,7 +65,7 @@ public final class VoiceCommands implements ListCallback2 {
         VoiceCommandParser.language = a.prefs.getVoiceLang();
         // The wake loop lets the microphone go within one read once the session is marked.
         AppInfo.set("voice", "listening");
-        a.handler.postDelayed(this::startRecognizer, WakeService2.ready ? 200L : 0L);
+        a.handler.postDelayed(this::startRecognizer, WakeLoop.ready ? 200L : 0L);
     }
 
     private void startRecognizer() {

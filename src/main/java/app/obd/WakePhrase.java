@@ -43,7 +43,7 @@ public final class WakePhrase {
      */
     public static void record(Delegates.ShortArrayCallback cb) {
         AppInfo.set("training", "training");
-        WakeService2.mainHandler.postDelayed(
+        WakeLoop.mainHandler.postDelayed(
                 () -> new Thread(new RecordTask(cb, 0), "wake-train").start(), 300L);
     }
 
@@ -172,7 +172,7 @@ public final class WakePhrase {
     }
 
     private static void set(List<float[][]> templates, float scale, float baseline) {
-        WakeWordDetector d = WakeService2.detector;
+        WakeWordDetector d = WakeLoop.detector;
         d.scale = scale;
         d.baseline = baseline;
         // Swapped in whole: the wake loop reads the list while this runs.
@@ -184,7 +184,7 @@ public final class WakePhrase {
     }
 
     private static void save(Context ctx) {
-        WakeWordDetector d = WakeService2.detector;
+        WakeWordDetector d = WakeLoop.detector;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file(ctx)))) {
             out.writeInt(VERSION);
             out.writeFloat(d.scale);
@@ -244,7 +244,7 @@ public final class WakePhrase {
     public static void sync(Context ctx) {
         Intent intent = new Intent(ctx, WakeService.class);
         try {
-            if (WakeService2.hasTemplates() && isEnabled(ctx)) {
+            if (WakeLoop.hasTemplates() && isEnabled(ctx)) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     ctx.startForegroundService(intent);
                 } else {

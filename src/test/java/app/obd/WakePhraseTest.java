@@ -114,12 +114,12 @@ public class WakePhraseTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        Thread loop = WakeService2.wakeThread;
+        Thread loop = WakeLoop.wakeThread;
         if (service != null) service.destroy();
         if (loop != null) loop.join(5000);
         ShadowAudioRecord.clearSource();
         // Later launchers in this run start without a phrase, the "saved" popup or a voice session.
-        WakeService2.detector.templates = new ArrayList<>();
+        WakeLoop.detector.templates = new ArrayList<>();
         for (PopupDialog p : new ArrayList<>(PopupDialog.Companion.getActivePopups())) p.dismiss();
         if (a != null) a.voiceCommands.close();
     }
@@ -145,9 +145,9 @@ public class WakePhraseTest {
         assertEquals(WakeService.class.getName(), shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
 
         // A restart reads the phrase back.
-        WakeService2.detector.templates = new ArrayList<>();
+        WakeLoop.detector.templates = new ArrayList<>();
         MainActivity.startVoice(a);
-        assertEquals(3, ((List<?>) WakeService2.detector.templates).size());
+        assertEquals(3, ((List<?>) WakeLoop.detector.templates).size());
 
         // Other speech does not wake it; the phrase, said a little faster and lower, does.
         Mic mic = new Mic(clip("okay-google"), clip("what-time"), new short[9600], clip("hey-nova-4"));

@@ -3,7 +3,7 @@ package app.launcher.delegates;
 import android.media.AudioRecord;
 
 import app.obd.AppInfo;
-import app.obd.WakeService2;
+import app.obd.WakeLoop;
 import app.obd.WakeWordDetector;
 
 import com.lanneno.launcher.MainActivity;
@@ -17,9 +17,9 @@ public final class Delegates {
     }
 
     /**
-     * Kind 4 is the wake loop: it reads the microphone into WakeService2.detector while
-     * WakeService2.listening, and on a hit wakes WakeService2.listener on the main thread. While
-     * WakeService2.isAudioBusy() it lets the microphone go and waits.
+     * Kind 4 is the wake loop: it reads the microphone into WakeLoop.detector while
+     * WakeLoop.listening, and on a hit wakes WakeLoop.listener on the main thread. While
+     * WakeLoop.isAudioBusy() it lets the microphone go and waits.
      */
     public static final class WorkerTask implements Runnable {
         public final int kind;
@@ -30,14 +30,14 @@ public final class Delegates {
 
         @Override
         public final void run() {
-            WakeWordDetector detector = WakeService2.detector;
+            WakeWordDetector detector = WakeLoop.detector;
             // 100 ms at 16 kHz.
             short[] buf = new short[1600];
             AudioRecord rec = null;
             detector.reset();
             try {
-                while (WakeService2.listening) {
-                    if (WakeService2.isAudioBusy()) {
+                while (WakeLoop.listening) {
+                    if (WakeLoop.isAudioBusy()) {
                         if (rec != null) {
                             release(rec);
                             rec = null;
@@ -46,7 +46,7 @@ public final class Delegates {
                         continue;
                     }
                     if (rec == null) {
-                        rec = WakeService2.createRecorder();
+                        rec = WakeLoop.createRecorder();
                         if (rec == null) {
                             // No microphone now (another app holds it): try again later.
                             Thread.sleep(2000L);
@@ -61,7 +61,7 @@ public final class Delegates {
                             continue;
                         }
                         detector.reset();
-                        WakeService2.ready = true;
+                        WakeLoop.ready = true;
                     }
                     int n = rec.read(buf, 0, buf.length);
                     if (n < 0) {
@@ -69,13 +69,13 @@ public final class Delegates {
                         rec = null;
                         Thread.sleep(1000L);
                     } else if (n > 0 && detector.processSamples(buf, n)) {
-                        ImageSource listener = WakeService2.listener;
+                        ImageSource listener = WakeLoop.listener;
                         if (listener != null) {
                             // Busy until the listener has taken over (or given up).
                             AppInfo.set("wake", "wake");
                             release(rec);
                             rec = null;
-                            WakeService2.mainHandler.post(listener::onChanged);
+                            WakeLoop.mainHandler.post(listener::onChanged);
                         }
                     }
                 }
@@ -83,14 +83,14 @@ public final class Delegates {
             } catch (RuntimeException e) {
                 // The loop is gone: let the next startWakeThread (the service's next start) begin
                 // a new one, unless a newer loop has already taken over.
-                if (WakeService2.wakeThread == Thread.currentThread()) WakeService2.listening = false;
+                if (WakeLoop.wakeThread == Thread.currentThread()) WakeLoop.listening = false;
             } finally {
                 if (rec != null) release(rec);
             }
         }
 
         private static void release(AudioRecord rec) {
-            WakeService2.ready = false;
+            WakeLoop.ready = false;
             try {
                 rec.stop();
             } catch (Exception ignored) {
@@ -99,7 +99,7 @@ public final class Delegates {
         }
     }
 
-    /** WakeService2.listener: a heard wake phrase opens this activity's voice command. */
+    /** WakeLoop.listener: a heard wake phrase opens this activity's voice command. */
     public static final class ImageSource {
         public final MainActivity activity;
 

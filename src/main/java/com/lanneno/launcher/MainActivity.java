@@ -706,13 +706,13 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     public static app.obd.VoiceCommands startVoice(MainActivity a) {
         Context ctx = a.getApplicationContext();
         app.obd.SpeechManager.appContext = ctx;
-        app.obd.WakeService2.appContext = ctx;
+        app.obd.WakeLoop.appContext = ctx;
         if (app.obd.SpeechManager.engine == null) {
             app.obd.SpeechManager.engine = new android.speech.tts.TextToSpeech(ctx, new app.obd.TtsInitListener());
         }
         a.voiceCommands = new app.obd.VoiceCommands(a);
-        app.obd.WakeService2.listener = new app.launcher.delegates.Delegates.ImageSource(a);
-        if (!app.obd.WakeService2.hasTemplates()) app.obd.WakePhrase.load(ctx);
+        app.obd.WakeLoop.listener = new app.launcher.delegates.Delegates.ImageSource(a);
+        if (!app.obd.WakeLoop.hasTemplates()) app.obd.WakePhrase.load(ctx);
         app.obd.WakePhrase.sync(ctx);
         return a.voiceCommands;
     }
@@ -721,7 +721,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     public void trainWake() {
         PopupDialog d = new PopupDialog(this);
         d.setTitle(Strings.translate("Wake phrase"));
-        d.setMessage(Strings.translate(app.obd.WakeService2.hasTemplates()
+        d.setMessage(Strings.translate(app.obd.WakeLoop.hasTemplates()
                 ? "Say your wake phrase any time to give a voice command."
                 : "Say a short phrase three times, the same way each time. Saying it later starts a voice command."));
         d.setOptions(new String[]{Strings.translate("Train the wake phrase"),

@@ -106,7 +106,7 @@ public final class SettingsMenu {
         }
         String accent = p.getString("accent", "cyan");
         rows.add(Strings.translate("Theme colour") + " \u00b7 " + (accent.startsWith("#") ? accent : capitalize(accent)));
-        rows.add(Strings.translate("Wake phrase") + " \u00b7 " + Strings.translate(!app.obd.WakeService2.hasTemplates()
+        rows.add(Strings.translate("Wake phrase") + " \u00b7 " + Strings.translate(!app.obd.WakeLoop.hasTemplates()
                 ? "Not set" : app.obd.WakePhrase.isEnabled(a) ? "On" : "Off"));
 
         PopupDialog d = new PopupDialog(a);

@@ -15,7 +15,7 @@ import compat.NotificationHelper
 import com.lanneno.launcher.MainActivity
 
 import app.obd.Strings
-import app.obd.WakeService2
+import app.obd.WakeLoop
 
 /**
  * Foreground service hosting the wake-phrase listener thread.
@@ -59,18 +59,18 @@ class WakeService : Service() {
             stopSelf()
             return START_NOT_STICKY
         }
-        WakeService2.startWakeThread()
+        WakeLoop.startWakeThread()
         // After the process is killed, the system recreates the service, which runs this method
         // again and restarts the listener.
         return START_STICKY
     }
 
     override fun onDestroy() {
-        WakeService2.listening = false
+        WakeLoop.listening = false
         // Interrupting wakes the thread if it is blocked in a sleep or wait, so it can see that
         // listening is now false.
-        WakeService2.wakeThread?.interrupt()
-        WakeService2.wakeThread = null
+        WakeLoop.wakeThread?.interrupt()
+        WakeLoop.wakeThread = null
         super.onDestroy()
     }
 }

@@ -7,15 +7,17 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 
 import app.launcher.delegates.Delegates;
 
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.Objects;
 
-public abstract class WakeService2 {
+/**
+ * The wake-phrase loop's shared state: its detector, thread and flags, and the recorder it and
+ * phrase training read from. core.WakeService starts and stops the loop.
+ */
+public abstract class WakeLoop {
 
     // Shared state
     public static volatile boolean active = false;
@@ -33,9 +35,8 @@ public abstract class WakeService2 {
     // Audio output is active
     public static boolean isAudioBusy() {
         Context ctx = appContext;
-        // "audio" is Context.AUDIO_SERVICE. With no context or audio manager this reports not
-        // busy.
-        Object am = ctx != null ? ctx.getSystemService("audio") : null;
+        // With no context or audio manager this reports not busy.
+        Object am = ctx != null ? ctx.getSystemService(Context.AUDIO_SERVICE) : null;
         AudioManager audioManager = am instanceof AudioManager ? (AudioManager) am : null;
         if (audioManager == null) return false;
 
@@ -43,11 +44,9 @@ public abstract class WakeService2 {
         if (audioManager.getMode() == AudioManager.MODE_IN_COMMUNICATION ||
             audioManager.getMode() == AudioManager.MODE_IN_CALL ||
             audioManager.getMode() == AudioManager.MODE_RINGTONE) return true;
-            
-        TextToSpeech tts = SpeechManager.engine;
+
         if (SpeechManager.speaking) return true;
-        
-        LinkedHashMap<?, ?> states = AppInfo.states;
+
         // Any state other than "idle" counts as busy, including null.
         return !Objects.equals(AppInfo.state, "idle");
     }
