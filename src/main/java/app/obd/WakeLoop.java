@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import app.launcher.delegates.Delegates;
 
-import java.util.Collection;
 import java.util.Objects;
 
 /**
@@ -29,7 +28,7 @@ public abstract class WakeLoop {
     public static final WakeWordDetector detector = new WakeWordDetector();
 
     public static boolean hasTemplates() {
-        return !((Collection<?>) detector.templates).isEmpty();
+        return !detector.templates.isEmpty();
     }
 
     // Audio output is active

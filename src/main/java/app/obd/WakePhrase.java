@@ -189,10 +189,9 @@ public final class WakePhrase {
             out.writeInt(VERSION);
             out.writeFloat(d.scale);
             out.writeFloat(d.baseline);
-            List<?> templates = (List<?>) d.templates;
+            List<float[][]> templates = d.templates;
             out.writeInt(templates.size());
-            for (Object o : templates) {
-                float[][] t = (float[][]) o;
+            for (float[][] t : templates) {
                 out.writeInt(t.length);
                 for (float[] frame : t) {
                     for (int k = 0; k < 12; k++) out.writeFloat(frame[k]);

@@ -18,7 +18,7 @@ public final class WakeWordDetector {
     public final int windowSize = 400; // 25ms
     public final int hopSize = 160;    // 10ms
     
-    public final float[] hannWindow;
+    public final float[] hammingWindow;
     public final float[][] melFilters;
     public final float[][] dctMatrix;
     public final float[] cepstralLifter;
@@ -41,7 +41,7 @@ public final class WakeWordDetector {
     public float noiseEstimate = -60f;
     
     // Templates
-    public Object templates = L.p_2.a;
+    public List<float[][]> templates = L.p_2.a;
     /**
      * Multiplies the detection threshold; larger values accept worse matches.
      */
@@ -61,15 +61,13 @@ public final class WakeWordDetector {
      * processSamples.
      */
     public float baseline = -20f;
-    public float highThreshold = -20f;
 
     public WakeWordDetector() {
         // Hamming
-        hannWindow = new float[windowSize];
+        hammingWindow = new float[windowSize];
         for (int i = 0; i < windowSize; i++) {
-            // Coefficients 0.54/0.46 give a Hamming window whatever the field is called; the
-            // endpoints are 0.08, not 0.
-            hannWindow[i] = (float) (0.54 - 0.46 * Math.cos(2 * Math.PI * i / (windowSize - 1)));
+            // Coefficients 0.54/0.46; the endpoints are 0.08, not 0.
+            hammingWindow[i] = (float) (0.54 - 0.46 * Math.cos(2 * Math.PI * i / (windowSize - 1)));
         }
 
         // Mel
@@ -153,7 +151,7 @@ public final class WakeWordDetector {
             if (i < windowSize) {
                 float sample = data[offset + i];
                 float emphasized = sample - 0.97f * prevSample;
-                realBuffer[i] = emphasized * hannWindow[i];
+                realBuffer[i] = emphasized * hammingWindow[i];
                 // Energy uses the raw sample, not the emphasized one, so rmsDb reflects the input
                 // level.
                 energy += sample * sample;
@@ -258,7 +256,7 @@ public final class WakeWordDetector {
      */
     public boolean processSamples(short[] shorts, int bufSize) {
         // Returning here skips buffering, so these samples never reach pending.
-        if (((List<?>) templates).isEmpty()) return false;
+        if (templates.isEmpty()) return false;
         boolean detected = false;
         
         // Convert shorts to floats and handle leftover samples
@@ -322,7 +320,7 @@ public final class WakeWordDetector {
                 framesSinceCheck = 0;
 
                 // Compute max template length for buffering history
-                Iterator<float[][]> maxIt = ((Iterable<float[][]>) templates).iterator();
+                Iterator<float[][]> maxIt = templates.iterator();
                 if (!maxIt.hasNext()) throw new NoSuchElementException();
                 int maxLen = maxIt.next().length;
                 while (maxIt.hasNext()) {
@@ -334,7 +332,7 @@ public final class WakeWordDetector {
                 int maxBufferSize = (int)(maxLen * 1.5f);
 
                 // Compute min template length for early-exit check
-                Iterator<float[][]> minIt = ((Iterable<float[][]>) templates).iterator();
+                Iterator<float[][]> minIt = templates.iterator();
                 if (!minIt.hasNext()) throw new NoSuchElementException();
                 int minLen = minIt.next().length;
                 while (minIt.hasNext()) {
@@ -345,7 +343,7 @@ public final class WakeWordDetector {
                 if (featureHistory.c >= minLen) {
                     // Early energy gate: enough frames must exceed noise floor
                     List<Float> recentEnergy = L.h_2.K(energyHistory);
-                    Iterator<float[][]> earlyIt = ((Iterable<float[][]>) templates).iterator();
+                    Iterator<float[][]> earlyIt = templates.iterator();
                     if (!earlyIt.hasNext()) throw new NoSuchElementException();
                     int shortest = earlyIt.next().length;
                     while (earlyIt.hasNext()) {
@@ -374,9 +372,9 @@ public final class WakeWordDetector {
 
                         // Mean-normalize the live features, then run DTW against each template
                         float[][] normLive = subtractMean(live);
-                        List<Float> scores = new ArrayList<>(L.j_2.x((Iterable) templates));
+                        List<Float> scores = new ArrayList<>(L.j_2.x(templates));
 
-                        for (float[][] ref : (Iterable<float[][]>) templates) {
+                        for (float[][] ref : templates) {
                             int rLen = ref.length;
                             int lLen = normLive.length;
                             float[] prevRow = new float[lLen];

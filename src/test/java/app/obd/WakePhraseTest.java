@@ -147,7 +147,7 @@ public class WakePhraseTest {
         // A restart reads the phrase back.
         WakeLoop.detector.templates = new ArrayList<>();
         MainActivity.startVoice(a);
-        assertEquals(3, ((List<?>) WakeLoop.detector.templates).size());
+        assertEquals(3, WakeLoop.detector.templates.size());
 
         // Other speech does not wake it; the phrase, said a little faster and lower, does.
         Mic mic = new Mic(clip("okay-google"), clip("what-time"), new short[9600], clip("hey-nova-4"));
