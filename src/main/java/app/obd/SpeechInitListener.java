@@ -3,7 +3,7 @@ package app.obd;
 import android.speech.tts.TextToSpeech;
 
 /**
- * Init callback for one AlertPlayer message. Status 0 is TextToSpeech.SUCCESS.
+ * Init callback for one AlertPlayer message.
  */
 public final class SpeechInitListener implements TextToSpeech.OnInitListener {
     public final AlertPlayer owner;
@@ -18,7 +18,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
 
     @Override // android.speech.tts.TextToSpeech.OnInitListener
     public final void onInit(int status) {
-        boolean success = status == 0;
+        boolean success = status == TextToSpeech.SUCCESS;
         this.owner.ttsReady = success;
         if (success) {
             this.owner.speak(this.text, this.flush);

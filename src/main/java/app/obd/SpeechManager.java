@@ -24,31 +24,21 @@ public final class SpeechManager {
     public static boolean langRequired;
 
     /**
-     * true requests transient focus that lets other music duck, on stream 3 (music). With no
+     * true requests transient focus that lets other music duck, on the music stream. With no
      * context or no AudioManager this does nothing, and errors are ignored.
      */
-    public static void setAudioFocus(boolean boolValue) {
-        Object systemService;
+    public static void setAudioFocus(boolean focus) {
         Context context = appContext;
-        AudioManager audioManager = null;
-        if (context != null) {
-            systemService = context.getSystemService("audio");
-        } else {
-            systemService = null;
-        }
-        boolean z = systemService instanceof AudioManager;
-        AudioManager audioManager2 = audioManager;
-        if (z) {
-            audioManager2 = (AudioManager) systemService;
-        }
-        if (audioManager2 == null) {
+        Object systemService = context != null ? context.getSystemService(Context.AUDIO_SERVICE) : null;
+        AudioManager audioManager = systemService instanceof AudioManager ? (AudioManager) systemService : null;
+        if (audioManager == null) {
             return;
         }
         try {
-            if (boolValue) {
-                audioManager2.requestAudioFocus(null, 3, 3);
+            if (focus) {
+                audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
             } else {
-                audioManager2.abandonAudioFocus(null);
+                audioManager.abandonAudioFocus(null);
             }
         } catch (Exception e) {
         }
@@ -57,9 +47,9 @@ public final class SpeechManager {
     public static boolean isLanguageReady(String lang) {
         d_2.e(lang, "lang");
         try {
-            // Availability results 0 and above mean usable. With no engine, -2 (not supported) is
+            // Availability results 0 and above mean usable. With no engine, LANG_NOT_SUPPORTED is
             // used.
-            return ready && (engine != null ? engine.isLanguageAvailable(localeFor(lang)) : -2) >= 0;
+            return ready && (engine != null ? engine.isLanguageAvailable(localeFor(lang)) : TextToSpeech.LANG_NOT_SUPPORTED) >= TextToSpeech.LANG_AVAILABLE;
         } catch (Exception e) {
             return false;
         }
@@ -103,9 +93,9 @@ public final class SpeechManager {
         speaking = true;
         String text = voiceOk ? line : enLine;
         try {
-            // Mode 0 flushes whatever is playing. The nanoTime id is unique, so each utterance
+            // QUEUE_FLUSH drops whatever is playing. The nanoTime id is unique, so each utterance
             // gets its own progress callbacks.
-            tts.speak(text, 0, null, "dn" + System.nanoTime());
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "dn" + System.nanoTime());
         } catch (Exception e) {
             // After a failed call no onDone arrives, so focus and the flag are reset here.
             setAudioFocus(false);

@@ -13,25 +13,20 @@ import K.a_2;
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override // android.speech.tts.TextToSpeech.OnInitListener
     public final void onInit(int status) {
-        boolean success = status == 0;
+        boolean success = status == TextToSpeech.SUCCESS;
         SpeechManager.ready = success;
         if (success) {
-            TextToSpeech textToSpeech = SpeechManager.engine;
-            if (textToSpeech != null) {
+            TextToSpeech engine = SpeechManager.engine;
+            if (engine != null) {
                 // Progress callbacks keep SpeechManager.speaking and the audio focus in step with
                 // playback.
-                textToSpeech.setOnUtteranceProgressListener(new TtsProgressListener());
-            }
-            TextToSpeech textToSpeech2 = SpeechManager.engine;
-            if (textToSpeech2 != null) {
-                // Usage 1 is media and content type 1 is speech.
-                textToSpeech2.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
+                engine.setOnUtteranceProgressListener(new TtsProgressListener());
+                engine.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
             }
             // Speak everything that was queued before the engine was ready
             Iterator it = SpeechManager.pending.iterator();
             while (it.hasNext()) {
                 a_2 pair = (a_2) it.next();
-                TextToSpeech textToSpeech3 = SpeechManager.engine;
                 // Type 12 has bit 8 set, so speak replaces the language with "" and uses the
                 // default. ready is already true, so nothing is queued again.
                 SpeechManager.speak((String) pair.a, (String) pair.b, null, 12);
