@@ -104,7 +104,7 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
                 try {
                     // Only servers[0] is used, and the uuid is URL-encoded. Every error is
                     // swallowed.
-                    val url = URL(RadioController.servers[0] + "/json/url/" + URLEncoder.encode((payload as RadioStation).stationUuid, "UTF-8"))
+                    val url = URL(RadioController.servers[0] + "/json/url/" + URLEncoder.encode((payload as RadioStation).uuid, "UTF-8"))
                     val conn = (url.openConnection() as HttpURLConnection).apply {
                         connectTimeout = 5000; readTimeout = 5000
                     }

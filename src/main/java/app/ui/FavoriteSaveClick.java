@@ -86,8 +86,8 @@ public final class FavoriteSaveClick implements View.OnClickListener {
             JSONArray jSONArray = new JSONArray();
             for (RadioStation favorite : (List<RadioStation>) CollectionsKt.take(arrayList, 40)) {
                 // These short keys are the stored format, and renaming them changes what is saved.
-                JSONObject jSONObject = new JSONObject().put("u", favorite.id).put("n", favorite.name).put("url", favorite.url)
-                        .put("t", favorite.tags).put("c", favorite.country).put("b", favorite.bitrate).put("l", favorite.language);
+                JSONObject jSONObject = new JSONObject().put("u", favorite.uuid).put("n", favorite.name).put("url", favorite.url)
+                        .put("t", favorite.tags).put("c", favorite.country).put("b", favorite.bitrate).put("l", favorite.favicon);
                 Intrinsics.checkNotNullExpressionValue(jSONObject, "put(...)");
                 jSONArray.put(jSONObject);
             }

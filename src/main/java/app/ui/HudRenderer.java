@@ -515,7 +515,7 @@ public final class HudRenderer {
             // currentState must be non-null, because equals is called on it.
             boolean first = RadioController.currentState.equals("buffering");
             String line = first ? "Connecting\u2026" : "Live radio";
-            Bitmap bitmap = BitmapCache.loadBitmap(null, rStation.logoUrl);
+            Bitmap bitmap = BitmapCache.loadBitmap(null, rStation.favicon);
             CardData res = new CardData(rStation.name, line, "RADIO", bitmap, 0.00f, "", "", RadioController.currentState.equals("playing"), false, true); return res;
         }
         if (PlaybackTracker.title.length() > 0) {

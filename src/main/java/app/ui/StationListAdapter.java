@@ -141,8 +141,8 @@ public final class StationListAdapter extends BaseAdapter {
 
         // The logo loads in the background; ActionTask 5 redraws the list if this view still
         // shows the same station's logo when it arrives.
-        logo.setTag(st.tag);
-        Bitmap bmp = BitmapCache.loadBitmap(new ActionTask(logo, st, this, 5), st.logoUrl);
+        logo.setTag(st.favicon);
+        Bitmap bmp = BitmapCache.loadBitmap(new ActionTask(logo, st, this, 5), st.favicon);
         logo.setImageBitmap(bmp);
 
         RadioStation current = RadioController.currentStation;

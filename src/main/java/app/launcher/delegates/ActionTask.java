@@ -110,7 +110,7 @@ public final class ActionTask implements a_2 {
                 Object tag = icon.getTag();
                 // notifyDataSetChanged runs only when d_2.a accepts the icon's current tag against
                 // the station's tag. Otherwise nothing is refreshed.
-                if (d_2.a(tag, ((RadioStation) origResult_5).tag)) {
+                if (d_2.a(tag, ((RadioStation) origResult_5).favicon)) {
                     adapter.notifyDataSetChanged();
                 }
                 return unit;
