@@ -157,7 +157,7 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
     // Downloads the wallpaper to a .part file and keeps it only if it decodes.
             5 -> {
                 val target = second as File
-                val entry = first as WallpaperItem
+                val entry = first as ThemePack
                 val ok = try {
                     // Writing to the .part file first means target is only ever replaced through
                     // the rename below.
@@ -176,7 +176,7 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
                 } catch (_: Exception) { false }
                 // The outcome is posted in every case, together with the entry it belongs to.
                 WallpaperStore.mainHandler.post(
-                    RouteResultTask
+                    PackDownloadResult
                     (
                     entry,
                     third as DownloadCallback,

@@ -3,17 +3,17 @@ package app.obd;
 import app.launcher.delegates.DownloadCallback;
 
 /**
- * A background job's result, posted to the main thread. Kind 1 (the only one posted) ends a
- * style pack's wallpaper download (BackgroundTask kind 5): the pack leaves the download queue and
- * the callback hears whether its file landed.
+ * The end of a style pack's wallpaper download (BackgroundTask kind 5), posted to the main
+ * thread: the pack leaves the download queue and the callback hears whether its file landed.
+ * kind is always 1.
  */
-public final class RouteResultTask implements Runnable {
+public final class PackDownloadResult implements Runnable {
     public final Object item;
     public final Object callback;
     public final boolean ok;
     public final int kind;
 
-    public RouteResultTask(Object item, Object callback, boolean ok, int kind) {
+    public PackDownloadResult(Object item, Object callback, boolean ok, int kind) {
         this.item = item;
         this.callback = callback;
         this.ok = ok;
@@ -22,7 +22,7 @@ public final class RouteResultTask implements Runnable {
 
     @Override
     public void run() {
-        WallpaperItem pack = (WallpaperItem) item;
+        ThemePack pack = (ThemePack) item;
         WallpaperStore.INSTANCE.getQueued().remove(pack.id);
         ((DownloadCallback) callback).onResult(pack, ok);
     }

@@ -4,17 +4,18 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Wallpaper catalog entry.
+ * A style pack of the theme store (built-in or from the catalog): a theme id, an accent colour
+ * and a wallpaper token.
  */
-public final class WallpaperItem {
+public final class ThemePack {
     @NotNull
     public final String id;
     @Nullable
     public final String title;
     @NotNull
-    public final String author;
+    public final String theme;
     @Nullable
-    public final String source;
+    public final String accent;
     @NotNull
     public final String wallpaper;
     @NotNull
@@ -23,13 +24,13 @@ public final class WallpaperItem {
     public final String remoteThumbnail;
     public final boolean premium;
 
-    public WallpaperItem(@NotNull String id, @Nullable String title, @Nullable String author,
-            @Nullable String source, @NotNull String wallpaper, @NotNull String remoteWall,
+    public ThemePack(@NotNull String id, @Nullable String title, @Nullable String theme,
+            @Nullable String accent, @NotNull String wallpaper, @NotNull String remoteWall,
             @NotNull String remoteThumb, boolean premium) {
         this.id = id;
         this.title = title;
-        this.author = author;
-        this.source = source;
+        this.theme = theme;
+        this.accent = accent;
         this.wallpaper = wallpaper;
         this.remoteWallpaper = remoteWall;
         this.remoteThumbnail = remoteThumb;

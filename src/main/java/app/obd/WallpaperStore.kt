@@ -35,17 +35,17 @@ object WallpaperStore {
      * The built-in Premium collection — 10 themes (accent + backdrop + wallpaper).
      * The wallpaper uses "w:<preset>" to point at a built-in preset.
      */
-    val themes: List<WallpaperItem> = listOf(
-        WallpaperItem("classic", "Nova Classic", "aurora", "cyan", "", "", "", false),
-        WallpaperItem("midnight", "Midnight City", "aurora", "violet", "w:city", "", "", false),
-        WallpaperItem("royal", "Royal Gold", "onyx", "gold", "", "", "", false),
-        WallpaperItem("racer", "Carbon Racer", "onyx", "red", "w:carbon", "", "", false),
-        WallpaperItem("coast", "Ceylon Coast", "crystal", "blue", "w:coast", "", "", false),
-        WallpaperItem("emerald", "Emerald Peaks", "aurora", "emerald", "w:peaks", "", "", false),
-        WallpaperItem("rose", "Desert Rose", "onyx", "rose", "w:dunes", "", "", false),
-        WallpaperItem("nebula", "Deep Nebula", "aurora", "blue", "w:nebula", "", "", false),
-        WallpaperItem("road", "Open Road", "horizon", "cyan", "", "", "", false),
-        WallpaperItem("sunset", "Sunset Drive", "horizon", "gold", "", "", "", false),
+    val themes: List<ThemePack> = listOf(
+        ThemePack("classic", "Nova Classic", "aurora", "cyan", "", "", "", false),
+        ThemePack("midnight", "Midnight City", "aurora", "violet", "w:city", "", "", false),
+        ThemePack("royal", "Royal Gold", "onyx", "gold", "", "", "", false),
+        ThemePack("racer", "Carbon Racer", "onyx", "red", "w:carbon", "", "", false),
+        ThemePack("coast", "Ceylon Coast", "crystal", "blue", "w:coast", "", "", false),
+        ThemePack("emerald", "Emerald Peaks", "aurora", "emerald", "w:peaks", "", "", false),
+        ThemePack("rose", "Desert Rose", "onyx", "rose", "w:dunes", "", "", false),
+        ThemePack("nebula", "Deep Nebula", "aurora", "blue", "w:nebula", "", "", false),
+        ThemePack("road", "Open Road", "horizon", "cyan", "", "", "", false),
+        ThemePack("sunset", "Sunset Drive", "horizon", "gold", "", "", "", false),
     )
 
     /** Catalog load state, e.g. idle, loading, ok. */
@@ -53,7 +53,7 @@ object WallpaperStore {
     @Volatile var status: String = "idle"
     /** Downloaded store wallpapers. */
     @JvmField
-    val downloaded = arrayListOf<WallpaperItem>()
+    val downloaded = arrayListOf<ThemePack>()
 
     val queued = hashSetOf<String>()
     /**
@@ -94,7 +94,7 @@ object WallpaperStore {
     }
 
     /** True when a premium item is fully available locally (safe to apply). */
-    fun isReady(p: WallpaperItem): Boolean = !p.premium || p.remoteWallpaper.isBlank() ||
+    fun isReady(p: ThemePack): Boolean = !p.premium || p.remoteWallpaper.isBlank() ||
         (fileFor(p.wallpaper)?.exists() == true)
 
     /** App-private dir for downloaded wallpapers. */

@@ -2,16 +2,16 @@ package app.ui;
 
 import app.core.VoidResult;
 import app.functions.Action;
-import app.obd.WallpaperItem;
+import app.obd.ThemePack;
 
 public final class ApplyPackAction implements Action {
 
     public final boolean keepCurrent;
     public final boolean forced;
     public final Scene host;
-    public final WallpaperItem pack;
+    public final ThemePack pack;
 
-    public ApplyPackAction(boolean keepCurrent, boolean forced, Scene host, WallpaperItem pack) {
+    public ApplyPackAction(boolean keepCurrent, boolean forced, Scene host, ThemePack pack) {
         this.host = host;
         this.pack = pack;
         this.forced = forced;

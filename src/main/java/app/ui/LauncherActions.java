@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.obd.WallpaperItem;
+import app.obd.ThemePack;
 
          /**
           * Launcher commands that the UI actions call through Scene.host. The garage actions
@@ -41,7 +41,7 @@ import app.obd.WallpaperItem;
     void music  ();
     void  voice ();
     void  navHome();
-    void  applyPack ( WallpaperItem item);
+    void  applyPack ( ThemePack item);
     void  openReminders();
     void  openBluetoothSettings  ( );
     void  obdClearConfirm ();

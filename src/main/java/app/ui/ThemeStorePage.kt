@@ -12,7 +12,7 @@ import app.obd.BitmapCache
 import app.obd.CarCatalog
 import app.obd.CardRenderer
 import app.obd.Texts
-import app.obd.WallpaperItem
+import app.obd.ThemePack
 import app.obd.WallpaperStore
 import app.render.BackgroundTask
 import app.render.ButtonStyle
@@ -111,7 +111,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
     }
 
     /** A grid of style packs - used for both the Style packs and the Online tab. */
-    fun drawPackGrid(canvas: Canvas, scene: Scene, ui: PanelHost, items: List<WallpaperItem>) {
+    fun drawPackGrid(canvas: Canvas, scene: Scene, ui: PanelHost, items: List<ThemePack>) {
                 val pageSize = 8
                 // Ceiling division: 17 packs give (17+7)/8 = 3 pages, and an empty list gives 0.
                 val pageCount = (items.size + pageSize - 1) / pageSize
@@ -137,8 +137,8 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     // Pack thumbnails are a frame of the pack's own theme renderer with a
                     // sample dashboard drawn over it, cached by pack id.
                     var thumb = bitmapCache[pack.id]
-                    val accentHex = pack.source
-                    val themeId = pack.author
+                    val accentHex = pack.accent
+                    val themeId = pack.theme
                     val wallId = pack.wallpaper
                     val premium = pack.premium
                     // A return@render leaves thumb null and caches nothing, so the placeholder is

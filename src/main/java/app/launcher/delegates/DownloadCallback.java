@@ -2,11 +2,11 @@ package app.launcher.delegates;
 
 import com.lanneno.launcher.MainActivity;
 
-import app.obd.WallpaperItem;
+import app.obd.ThemePack;
 
 /**
  * Hears how a style pack's wallpaper download ended (app.obd.BackgroundTask kind 5, delivered by
- * RouteResultTask): a pack whose wallpaper landed is applied, as the tap that started the
+ * PackDownloadResult): a pack whose wallpaper landed is applied, as the tap that started the
  * download asked; after a failure the store shows the pack's Download button again.
  */
 public final class DownloadCallback {
@@ -16,7 +16,7 @@ public final class DownloadCallback {
         this.activity = activity;
     }
 
-    public void onResult(WallpaperItem item, boolean ok) {
+    public void onResult(ThemePack item, boolean ok) {
         if (ok) {
             activity.applyPack(item);
         } else {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.obd.ObdConnector;
 import app.obd.PlaybackTracker;
 import app.obd.ResultRunnable;
-import app.obd.WallpaperItem;
+import app.obd.ThemePack;
 import app.obd.WallpaperStore;
 
 /**
@@ -92,7 +92,7 @@ public final class WorkerTask implements Runnable {
                 // wallpaper, thumbnail, premium}. A pack's wallpaper address gets the token
                 // "dl:<id>", the file it is downloaded to. No answer, an error status or another
                 // body gives null, which the store shows as offline.
-                ArrayList<WallpaperItem> packs;
+                ArrayList<ThemePack> packs;
                 try {
                     JSONArray arr = new JSONArray(WallpaperStore.INSTANCE.fetchCatalog());
                     packs = new ArrayList<>();
@@ -100,7 +100,7 @@ public final class WorkerTask implements Runnable {
                         JSONObject o = arr.getJSONObject(i);
                         String id = o.getString("id");
                         String wall = o.optString("wallpaper");
-                        packs.add(new WallpaperItem(id, o.optString("title", id), o.optString("theme", "aurora"),
+                        packs.add(new ThemePack(id, o.optString("title", id), o.optString("theme", "aurora"),
                                 o.optString("accent", "cyan"), wall.isEmpty() ? "" : "dl:" + id, wall,
                                 o.optString("thumbnail"), o.optBoolean("premium")));
                     }

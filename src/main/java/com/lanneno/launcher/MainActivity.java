@@ -24,7 +24,7 @@ import app.obd.PlaybackTracker;
 import app.obd.RadioController;
 import app.obd.SpeedTracker;
 import app.obd.Strings;
-import app.obd.WallpaperItem;
+import app.obd.ThemePack;
 import app.ui.AppDrawer;
 import app.ui.DashboardRenderer;
 import app.ui.DashboardRenderer2;
@@ -784,7 +784,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     }
 
     @Override
-    public void applyPack(WallpaperItem item) {
+    public void applyPack(ThemePack item) {
         java.io.File target = app.obd.WallpaperStore.fileFor(item.wallpaper);
         if (app.obd.WallpaperStore.INSTANCE.isReady(item) || target == null) {
             usePack(this, item);
@@ -827,11 +827,11 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     }
 
     /** A pack whose wallpaper is at hand: its theme, colour and wallpaper at once. */
-    public static void usePack(MainActivity a, WallpaperItem item) {
-        a.prefs.setTheme(item.author);
-        a.prefs.prefs.edit().putString("accent", item.source).apply();
+    public static void usePack(MainActivity a, ThemePack item) {
+        a.prefs.setTheme(item.theme);
+        a.prefs.prefs.edit().putString("accent", item.accent).apply();
         a.prefs.setPack(item.id);
-        launcher.map.MapsInitializer.setBaseColor(CarCatalog.parseAccent(a.prefs.prefs.getInt("accentHue", 190), item.source));
+        launcher.map.MapsInitializer.setBaseColor(CarCatalog.parseAccent(a.prefs.prefs.getInt("accentHue", 190), item.accent));
         if (a.sceneView.getScreen() instanceof ThemeStorePage) {
             ((ThemeStorePage) a.sceneView.getScreen()).selectedId = item.id;
         }

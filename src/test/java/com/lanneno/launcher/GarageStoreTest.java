@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.obd.CarCatalog;
 import app.obd.CardRenderer;
-import app.obd.WallpaperItem;
+import app.obd.ThemePack;
 import app.obd.WallpaperStore;
 import app.ui.HitRegion;
 import app.ui.Scene;
@@ -144,7 +144,7 @@ public class GarageStoreTest {
             waitFor(() -> !"loading".equals(WallpaperStore.status));
             assertEquals("ok", WallpaperStore.status);
             List<String> ids = new ArrayList<>();
-            for (WallpaperItem p : WallpaperStore.downloaded) ids.add(p.id);
+            for (ThemePack p : WallpaperStore.downloaded) ids.add(p.id);
             assertEquals(List.of("night-drive", "ocean-blue", "ember", "mint-studio"), ids);
 
             tap(a, "pk-ember");   // premium, not downloaded yet: downloaded first, then applied
