@@ -20,7 +20,7 @@ import org.json.JSONObject
 object NavGuidance {
 
     @JvmField
-    var route: Route? = null
+    var route: RoutePath? = null
     @JvmField
     var destination: PlaceResult? = null
 

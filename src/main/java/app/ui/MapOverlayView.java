@@ -274,9 +274,9 @@ public final class MapOverlayView extends View {
                 if (daddr == null) daddr = "";
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(daddr, 12f, FontLoader.manropeWeight(600), 460f), x + 28f, y + 66f, 12f, secondaryTextColor(), FontLoader.manropeWeight(600), null, 0f, 384);
                 // Duration and Distance
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, NavGuidance.formatDuration(route.lengthScale), x + 28f, y + 116f, 30f, -13315175, FontLoader.soraWeight(400), null, 0f, 384);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, NavGuidance.formatDuration(route.duration), x + 28f, y + 116f, 30f, -13315175, FontLoader.soraWeight(400), null, 0f, 384);
                 // Measures the same duration text so the distance continues right after it.
-                float tw = DrawUtils.measureLabel(NavGuidance.formatDuration(route.lengthScale), 30f, FontLoader.soraWeight(400), 0f);
+                float tw = DrawUtils.measureLabel(NavGuidance.formatDuration(route.duration), 30f, FontLoader.soraWeight(400), 0f);
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "  \u00b7  " + NavGuidance.formatDistance(route.totalLength), x + 28f + tw, y + 114f, 16f, secondaryTextColor(), FontLoader.soraWeight(500), null, 0f, 384);
                 // Buttons: Start, Google Maps, Cancel
                 float brX = x + cw;

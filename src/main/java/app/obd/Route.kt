@@ -1,4 +1,0 @@
-package app.obd
-
-/** NavGuidance's route: the RoutePath model (duration = lengthScale). */
-typealias Route = RoutePath
