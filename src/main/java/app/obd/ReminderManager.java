@@ -41,12 +41,11 @@ public abstract class ReminderManager {
 
     public static long startOfToday() {
         Calendar c = Calendar.getInstance();
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, giving local midnight
-        // in the default time zone.
-        c.set(11, 0);
-        c.set(12, 0);
-        c.set(13, 0);
-        c.set(14, 0);
+        // Local midnight in the default time zone.
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -84,15 +83,14 @@ public abstract class ReminderManager {
         if (base < 0f) return 0;
         // Fractional km are truncated. Example: base 45000 with 12345 m gives 45000 + 12.345,
         // which becomes 45012.
-        return (int)((float)base + (float)p.getLong("odoGpsM", 0L) / 1000f);
+        return (int)(base + (float)p.getLong("odoGpsM", 0L) / 1000f);
     }
 
     public static int reminderStatus(Reminder r) {
         Checks.checkNotNullParameter(r, "r");
-        LaunchConfig i = findKind(r.kindId);
+        LaunchConfig kind = findKind(r.kindId);
         Integer daysUntilDue = dueDays(r);
-        // Despite its name, daysLeft returns km remaining.
-        Integer kmLeft = daysLeft(r);
+        Integer kmLeft = kmLeft(r);
         
         // Overdue as soon as either the date limit or the distance limit is reached.
         if ((daysUntilDue != null && daysUntilDue <= 0) || (kmLeft != null && kmLeft <= 0)) {
@@ -102,7 +100,7 @@ public abstract class ReminderManager {
         // "Soon" margin is 10% of the km interval, but at least 300 km: 5000 gives 500, 2000 gives
         // 300. With no interval the margin is 500 km.
         int soonKmThreshold = r.intervalKm > 0 ? Math.max(300, r.intervalKm / 10) : 500;
-        if ((daysUntilDue != null && daysUntilDue <= i.warnDays) || (kmLeft != null && kmLeft <= soonKmThreshold)) {
+        if ((daysUntilDue != null && daysUntilDue <= kind.warnDays) || (kmLeft != null && kmLeft <= soonKmThreshold)) {
             return 1; // soon
         }
         return 0; // ok
@@ -193,23 +191,12 @@ public abstract class ReminderManager {
         }
     }
 
+    /** Km left to the reminder's km target. */
     @Nullable
-    public static Integer daysLeft(@NonNull Reminder r) {
+    public static Integer kmLeft(@NonNull Reminder r) {
         Checks.checkNotNullParameter(r, "r");
         // Null when there is no km target or no odometer base has been set.
         return (r.odometerKm > 0 && hasOdometerBase()) ? r.odometerKm - currentOdometer() : null;
-    }
-
-    /** Km left to the reminder's km target, as daysLeft computes it; null without a target. */
-    @Nullable
-    public static Integer kmLeft(@NonNull Reminder r) {
-        return daysLeft(r);
-    }
-
-    /** The same as kmLeft; the car-care cards call it by this name. */
-    @Nullable
-    public static Integer kmRemaining(@NonNull Reminder r) {
-        return daysLeft(r);
     }
 
     /**
@@ -238,7 +225,7 @@ public abstract class ReminderManager {
     @NonNull
     public static String describeDue(@NonNull Reminder r) {
         Integer dateDays = dueDays(r);
-        Integer kmDays = daysLeft(r);
+        Integer kmLeft = kmLeft(r);
         ArrayList parts = new ArrayList();
         
         if (dateDays != null) {
@@ -259,11 +246,11 @@ public abstract class ReminderManager {
             parts.add(datePart);
         }
         
-        if (kmDays != null) {
+        if (kmLeft != null) {
             // Zero km left counts as overdue, matching reminderStatus.
-            String kmPart = kmDays <= 0 ?
-                LocaleDefaults.format("%s km overdue", LocaleDefaults.formatNumber(-kmDays)) :
-                LocaleDefaults.format("in %s km", LocaleDefaults.formatNumber(kmDays));
+            String kmPart = kmLeft <= 0 ?
+                LocaleDefaults.format("%s km overdue", LocaleDefaults.formatNumber(-kmLeft)) :
+                LocaleDefaults.format("in %s km", LocaleDefaults.formatNumber(kmLeft));
             parts.add(kmPart);
         }
         
@@ -285,9 +272,8 @@ public abstract class ReminderManager {
     public static long addMonths(long dateMillis, int months) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(dateMillis);
-        // Field 2 is Calendar.MONTH. The day is clamped, so 31 January plus one month lands on the
-        // last day of February.
-        c.add(2, months);
+        // The day is clamped, so 31 January plus one month lands on the last day of February.
+        c.add(Calendar.MONTH, months);
         return c.getTimeInMillis();
     }
 

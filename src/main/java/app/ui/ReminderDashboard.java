@@ -230,7 +230,7 @@ public final class ReminderDashboard implements Screen {
             if (due != null && r.intervalMonths > 0) {
                 progFrac = Math.max(0.0f, 1.0f - (due.intValue() / (r.intervalMonths * 30.44f)));
             }
-            Integer rem = ReminderManager.kmRemaining(r);
+            Integer rem = ReminderManager.kmLeft(r);
             if (rem != null && r.intervalKm > 0) {
                 // Only a higher value wins. A 10000 km interval with 2500 km left gives 0.75, so
                 // 0.80 stays.

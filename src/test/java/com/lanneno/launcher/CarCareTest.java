@@ -159,7 +159,7 @@ public class CarCareTest {
         assertEquals(0, ReminderManager.reminderStatus(service));
         assertNull(ReminderManager.kmLeft(service));
         ReminderManager.setOdometerBase(45000);
-        assertEquals(1001, (int) ReminderManager.kmRemaining(service));
+        assertEquals(1001, (int) ReminderManager.kmLeft(service));
         assertEquals(0, ReminderManager.reminderStatus(service));
         assertEquals(0, ReminderManager.reminderStatus(oil));
 
