@@ -19,7 +19,7 @@ import delegates.Keys;
 import app.obd.DtcCatalog;
 import app.obd.FaultInfo;
 import app.obd.ObdConnector;
-import obd.Strings;
+import app.obd.Strings;
 import app.render.BackgroundTask;
 import app.render.ButtonStyle;
 import app.render.DrawUtils;
