@@ -3,10 +3,10 @@ package app.obd;
 import androidx.annotation.NonNull;
 import checks.Checks;
 
-// =============================================================
-// ════════ 9. REMINDERS & ODOMETER ════════
-// =============================================================
-// ODOMETER = odoBase + (GPS metres driven since odoBase was set).
+/**
+ * One reminder of ReminderManager, due by date, by odometer or both. The odometer it is measured
+ * against is odoBase plus the GPS metres driven since odoBase was set.
+ */
 public final class Reminder {
     @NonNull
     public final String reminderId;

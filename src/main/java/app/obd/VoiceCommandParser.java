@@ -1,9 +1,9 @@
 package app.obd;
 
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +19,6 @@ import regex.GroupList;
 import regex.MatchOutcome;
 import regex.StringChecks;
 import regex.StringUtils;
-import app.obd.ListBuilder;
-import app.obd.Util;
 
 public abstract class VoiceCommandParser {
    public static String language = "";
@@ -55,12 +53,12 @@ public abstract class VoiceCommandParser {
 
       // Only "si" and "ta" get their own tags. Any other language code falls back to en-US.
       String languageTag = primaryLang.equals("si") ? "si-LK" : (primaryLang.equals("ta") ? "ta-LK" : "en-US");
-      Intent intent = (new Intent("android.speech.action.RECOGNIZE_SPEECH"))
-         .putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
-         .putExtra("android.speech.extra.LANGUAGE", languageTag)
-         .putExtra("android.speech.extra.PARTIAL_RESULTS", true)
-         .putExtra("android.speech.extra.MAX_RESULTS", 3)
-         .putExtra("android.speech.extra.PROMPT", LocaleDefaults.text("Say a command"));
+      Intent intent = (new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH))
+         .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+         .putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageTag)
+         .putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
+         .putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
+         .putExtra(RecognizerIntent.EXTRA_PROMPT, LocaleDefaults.text("Say a command"));
       return intent;
    }
 
@@ -94,11 +92,11 @@ public abstract class VoiceCommandParser {
    public static Action parseCommand(String raw) {
       String lower = raw.toLowerCase(Locale.ROOT);
       Pattern pattern = Pattern.compile("[?!.,]");
-      Matcher matcher = pattern.matcher((CharSequence)lower);
+      Matcher matcher = pattern.matcher(lower);
       String normalized = matcher.replaceAll(" ");
       pattern = Pattern.compile("\\s+");
-      normalized = pattern.matcher((CharSequence)normalized).replaceAll(" ");
-      normalized = StringUtils.trim((CharSequence)normalized).toString();
+      normalized = pattern.matcher(normalized).replaceAll(" ");
+      normalized = StringUtils.trim(normalized).toString();
       // Input that is only punctuation or spaces normalizes to empty and yields NONE before any
       // keyword test runs.
       if (normalized.length() == 0) {
@@ -151,13 +149,13 @@ public abstract class VoiceCommandParser {
       );
       // A bare "home" or "go home" counts even without a navigation word. Any other home word
       // needs one.
-      if (isNavigate && matchesAny(normalized, Arrays.copyOf(homeWords, homeWords.length))
+      if (isNavigate && matchesAny(normalized, homeWords)
          || normalized.equals("home")
          || normalized.equals("go home")) {
          return NoArgAction.NAVIGATE_HOME;
       }
 
-      if (isNavigate && matchesAny(normalized, Arrays.copyOf(workWords, workWords.length))) {
+      if (isNavigate && matchesAny(normalized, workWords)) {
          return NoArgAction.NAVIGATE_WORK;
       }
 
@@ -203,7 +201,7 @@ public abstract class VoiceCommandParser {
       // "navigate to the mall" captures "the mall", and the leading "the " is then dropped, giving
       // "mall". A bare "go back" is left to the previous-track rule.
       pattern = Pattern.compile("^(?:please )?(?:navigate|take me|go|drive|directions|route|get me)(?: me)?(?: to| towards)? (?!back$)(.+)$");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       MatchOutcome match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          String dest = StringUtils.trim(StringUtils.removePrefix((String)((GroupList)match.getGroups()).get(1), "the ")).toString();
@@ -215,7 +213,7 @@ public abstract class VoiceCommandParser {
       // The lazy group leaves an optional case ending for the suffix group, so "kandy ta yanna"
       // gives "kandy". The removeSuffix call strips a "ට" that stays attached to the place name.
       pattern = Pattern.compile("^(.+?)\\s*(?:ට|වලට|කට|ta|ata|ekata)?\\s*(?:යන්න|යමු|පාර පෙන්වන්න|ගෙනියන්න|yanna|yamu)$");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          String dest = StringUtils.trim(StringUtils.removeSuffix(StringUtils.trim((String)((GroupList)match.getGroups()).get(1)).toString(), "ට")).toString();
@@ -225,7 +223,7 @@ public abstract class VoiceCommandParser {
       }
 
       pattern = Pattern.compile("^(.+?)\\s*(?:க்கு|உக்கு|ற்கு)?\\s*(?:போ|போகவும்|செல்|செல்லவும்|போகலாம்|வழி காட்டு)$");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          String place = StringUtils.trim((String)((GroupList)match.getGroups()).get(1)).toString();
@@ -248,13 +246,13 @@ public abstract class VoiceCommandParser {
       // "play radio" and "internet radio" leave a station of "play" or "internet". The set below
       // turns these into a generic radio request with an empty station.
       pattern = Pattern.compile("^(?:play|put on|tune to|open|start)? ?(.+?) ?(fm|radio)$");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          CharSequence stationInput = (CharSequence)((GroupList)match.getGroups()).get(1);
          Pattern articlePattern = Pattern.compile("^(the|a)\\s+");
          String station = articlePattern.matcher(stationInput).replaceAll("");
-         station = StringUtils.trim((CharSequence)station).toString();
+         station = StringUtils.trim(station).toString();
          // "play city fm" gives station "city" with the "fm" group, which becomes "city fm".
          if (Checks.areEqual(((GroupList)match.getGroups()).get(2), "fm") && station.length() > 0) {
             return new RadioAction(station + " fm");
@@ -320,7 +318,7 @@ public abstract class VoiceCommandParser {
 
       // The level is a whole number from 0 to 100, so parseInt cannot overflow.
       pattern = Pattern.compile("(?:volume|sound)(?: to)? (100|\\d{1,2})\\b");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new VolumeAction(0, Integer.parseInt((String)((GroupList)match.getGroups()).get(1)));
@@ -367,7 +365,7 @@ public abstract class VoiceCommandParser {
       // "+" and be at least 7 characters of digits and spaces. The spaces are then removed, so
       // "call 011 234 5678" gives "0112345678".
       pattern = Pattern.compile("(?:call|dial|කෝල්|அழை)\\D*([0-9+][0-9 ]{6,})");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new CallAction(StringChecks.replace((String)((GroupList)match.getGroups()).get(1), " ", ""));
@@ -455,7 +453,7 @@ public abstract class VoiceCommandParser {
 
       // Two or three digits keep the limit within 10–999.
       pattern = Pattern.compile("speed limit (?:to )?(\\d{2,3})");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new SpeedLimitAction(Integer.parseInt((String)((GroupList)match.getGroups()).get(1)));
@@ -512,7 +510,7 @@ public abstract class VoiceCommandParser {
       // Only reached when nothing earlier matched, so "open" followed by a radio, theme or map
       // word is handled by those rules.
       pattern = Pattern.compile("^(?:open|launch|start|විවෘත කරන්න|திற) (.+)$");
-      matcher = pattern.matcher((CharSequence)normalized);
+      matcher = pattern.matcher(normalized);
       match = ListBuilder.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new OpenAppAction(StringUtils.trim((String)((GroupList)match.getGroups()).get(1)).toString());

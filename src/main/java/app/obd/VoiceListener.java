@@ -2,6 +2,7 @@ package app.obd;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
 
 import app.launcher.delegates.ListCallback2;
 import collections.EmptyListHolder;
@@ -11,7 +12,7 @@ import app.maps.MapUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-// ── 4. NOVA Voice ─────────────────────────────────────────────────────────────
+/** Hears the recogniser for one Nova voice command and hands the chosen text to the callback. */
 public final class VoiceListener implements RecognitionListener {
     public final ListCallback2 callback;
     public VoiceListener(ListCallback2 callback) {
@@ -21,22 +22,21 @@ public final class VoiceListener implements RecognitionListener {
     @Override
     public final void onResults(Bundle results) {
         // A null bundle or a missing list is treated as no hypotheses.
-        List list = results != null ? results.getStringArrayList("results_recognition") : null;
+        List list = results != null ? results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION) : null;
         if (list == null) list = EmptyListHolder.INSTANCE;
         
         VoiceCommandParser.recognitionState = "idle";
         String best = null;
         // Takes the first hypothesis that parses as a command. If none does, it takes the top
         // hypothesis, and null if the list is empty.
-        for (Object 
-             t : list) {
+        for (Object t : list) {
             if (!VoiceCommandParser.parseCommand((String)t).equals(NoArgAction.noMatch)) {
                 best = (String)t;
                 break;
             }
         }
         if (best == null) {
-            best = (String)ListOps.firstOrNull((List<?>)list);
+            best = (String)ListOps.firstOrNull(list);
         }
         // partialText is never left null.
         VoiceCommandParser.partialText = best != null ? best : "";
@@ -47,9 +47,9 @@ public final class VoiceListener implements RecognitionListener {
     @Override
     public final void onPartialResults(Bundle partialResults) {
         if (partialResults != null) {
-            ArrayList results = partialResults.getStringArrayList("results_recognition");
+            ArrayList results = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if (results != null) {
-                String first = (String)ListOps.firstOrNull((List<?>)results);
+                String first = (String)ListOps.firstOrNull(results);
                 if (first != null) {
                     VoiceCommandParser.partialText = first;
                     PlaybackTracker.scheduleReset();
@@ -80,14 +80,12 @@ public final class VoiceListener implements RecognitionListener {
     @Override
     public final void onError(int error) {
         VoiceCommandParser.recognitionState = "idle";
-        // SpeechRecognizer codes: 1, 2 and 4 are network or server, 6 and 7 are timeout or no
-        // match, 9 is missing permission. Everything else, including audio and client errors, gets
-        // the "busy" message.
-        VoiceCommandParser.lastResult = (error == 1 || error == 2 || error == 4) ? 
+        // Everything else, including audio and client errors, gets the "busy" message.
+        VoiceCommandParser.lastResult = (error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT || error == SpeechRecognizer.ERROR_NETWORK || error == SpeechRecognizer.ERROR_SERVER) ? 
             LocaleDefaults.translate("Voice needs internet — connect Wi-Fi or a hotspot.") : 
-            ((error == 6 || error == 7) ? 
+            ((error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT || error == SpeechRecognizer.ERROR_NO_MATCH) ? 
                 LocaleDefaults.translate("I didn't catch that. Try again.") : 
-                (error == 9 ? LocaleDefaults.translate("Allow the microphone for LanneNo.") : 
+                (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS ? LocaleDefaults.translate("Allow the microphone for LanneNo.") : 
                  LocaleDefaults.translate("Voice recognition is busy. Try again.")));
         PlaybackTracker.scheduleReset();
         // Errors reach the callback as null, the same value as an empty result, so receivers must
