@@ -97,7 +97,7 @@ public abstract class RadioController {
      * defaultServers) into servers. When the addresses change, cached station lists are dropped.
      */
     public static void loadServers(@NonNull Context ctx) {
-        String value = ctx.getSharedPreferences("lanneno", 0).getString("radioServers", "");
+        String value = ctx.getSharedPreferences("lanneno", Context.MODE_PRIVATE).getString("radioServers", "");
         ArrayList<String> list = new ArrayList<>();
         for (String address : (value == null ? "" : value).trim().split("[,\\s]+")) {
             if (address.length() != 0) {
@@ -117,7 +117,7 @@ public abstract class RadioController {
     public static final List loadFavorites(@NonNull Context ctx) {
         List favorites;
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("lanneno", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("lanneno", Context.MODE_PRIVATE);
             
             String jsStr = prefs.getString("radioFavs", "[]");
             JSONArray js = new JSONArray(jsStr);
@@ -126,16 +126,16 @@ public abstract class RadioController {
 
             RangeIterator iter = (RangeIterator) range.iterator();
             while (iter.hasNext) {
-                JSONObject o2 = js.getJSONObject(iter.nextInt());
+                JSONObject o = js.getJSONObject(iter.nextInt());
                 stations.add(
                     new RadioStation(
-                            o2.optString("u"),
-                            o2.optString("n"),
-                            o2.optString("url"),
-                            o2.optString("t"),
-                            o2.optString("c"),
-                            o2.optInt("b"),
-                            o2.optString("l")));
+                            o.optString("u"),
+                            o.optString("n"),
+                            o.optString("url"),
+                            o.optString("t"),
+                            o.optString("c"),
+                            o.optInt("b"),
+                            o.optString("l")));
             }
 
             favorites = stations;

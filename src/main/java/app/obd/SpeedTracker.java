@@ -2,6 +2,7 @@ package app.obd;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -98,7 +99,7 @@ public final class SpeedTracker implements LocationListener {
     /** True if the location permission is already granted. */
     public boolean hasLocationPermission() {
         if (Build.VERSION.SDK_INT < 23) return true;
-        return PlatformCompat.checkFineLocationPermission(activity) == 0;
+        return PlatformCompat.checkFineLocationPermission(activity) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Start GPS updates. Only listens while the permission is granted. */
