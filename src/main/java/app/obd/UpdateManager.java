@@ -10,7 +10,6 @@ import app.launcher.delegates.ValueFormatter;
 import app.ui.CardBackdrop;
 
 import com.lanneno.launcher.MainActivity;
-import com.lanneno.launcher.core.ApkProvider;
 
 import files.FileUtils;
 
@@ -79,8 +78,7 @@ public final class UpdateManager {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
             if (android.os.Build.VERSION.SDK_INT >= 24) {
-                int providerValue = ApkProvider.DEFAULT_VALUE;
-                i.setDataAndType(Util.Lists.uriForFile(activity, apk), "application/vnd.android.package-archive");
+                i.setDataAndType(Util.FileUris.uriForFile(activity, apk), "application/vnd.android.package-archive");
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 // Older installers need a world-readable copy outside the private cache

@@ -32,8 +32,8 @@ public final class Util {
     }
 
     /** Content URIs of the app's files. */
-    public static final class Lists {
-        private Lists() {}
+    public static final class FileUris {
+        private FileUris() {}
 
         /**
          * The content URI that ApkProvider serves for a file of the cache's "update" folder,
