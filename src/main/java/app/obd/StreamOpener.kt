@@ -44,9 +44,8 @@ class StreamOpener(val kind: Int, val arg: String) : () -> Any? {
             StreamConnection(socket)
         }
         else -> { // Local file, if it exists
-            val file = WallpaperStore.fileFor(arg)
+            WallpaperStore.fileFor(arg)
                 ?.takeIf { it.exists() }?.let { FileInputStream(it) }
-            file
         }
     }
 }

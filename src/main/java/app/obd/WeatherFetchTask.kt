@@ -10,19 +10,18 @@ import kotlin.math.roundToInt
 
 /**
  * Fetches current, hourly and two-day daily weather for one position and resolves a place name,
- * then posts the result on the controller's main handler. Any failure posts ActionTask(6,
- * controller) instead.
+ * then posts the result on the fetcher's main handler. Any failure posts ActionTask(6, fetcher)
+ * instead.
  */
 class WeatherFetchTask(
     val latitude: Double,
     val longitude: Double,
-    val controller: WeatherFetcher
+    val fetcher: WeatherFetcher
 ) : Runnable {
 
     override fun run() {
         val lat = latitude
         val lon = longitude
-        val weather = controller
         try {
             // Locale.US keeps a dot as the decimal separator, and %.4f rounds 51.50735 to 51.5074.
             // The forecast address is the "weatherUrl" setting, Open-Meteo by default.
@@ -33,7 +32,7 @@ class WeatherFetchTask(
                     "&hourly=temperature_2m" +
                     "&daily=temperature_2m_max,temperature_2m_min" +
                     "&timezone=auto&forecast_days=2",
-                weather.activity.prefs.prefs.getString("weatherUrl", "https://api.open-meteo.com/v1/forecast"), lat, lon
+                fetcher.activity.prefs.prefs.getString("weatherUrl", "https://api.open-meteo.com/v1/forecast"), lat, lon
             )
             val conn = URL(urlString).openConnection() as HttpURLConnection
             conn.connectTimeout = 8000
@@ -54,19 +53,19 @@ class WeatherFetchTask(
             val hourly = json.getJSONObject("hourly")
             val times = hourly.getJSONArray("time")
             val temps = hourly.getJSONArray("temperature_2m")
-            val ATime = ArrayList<HourlyForecast>()
+            val hours = ArrayList<HourlyForecast>()
             for (i in 0 until times.length()) {
                 val timeStr = times.getString(i)
                 // Times share the current time's ISO format, so string order is time order. Only
                 // the first three hours strictly after now are kept.
-                if (timeStr.compareTo(currentTime) > 0 && ATime.size < 3) {
+                if (timeStr.compareTo(currentTime) > 0 && hours.size < 3) {
                     val h = timeStr.substring(11, 13).toIntOrNull()
                     if (h != null) {
                         // 12-hour labels: 0 → 12 AM, 12 → 12 PM, 15 → 3 PM.
                         val hour = if (h % 12 == 0) 12 else h % 12
                         val amPm = if (h < 12) " AM" else " PM"
                         val hTemp = temps.getDouble(i).roundToInt()
-                        ATime.add(HourlyForecast(hTemp, "$hour$amPm"))
+                        hours.add(HourlyForecast(hTemp, "$hour$amPm"))
                     }
                 }
             }
@@ -74,16 +73,16 @@ class WeatherFetchTask(
             // Geocoding errors only leave the city null, and the weather update is still posted.
             val cityName: String? = try {
                 if (Geocoder.isPresent()) {
-                    val geocoder = Geocoder(weather.activity, Locale.ENGLISH)
+                    val geocoder = Geocoder(fetcher.activity, Locale.ENGLISH)
                     val addresses: List<Address>? = geocoder.getFromLocation(lat, lon, 1)
                     val addr = addresses?.firstOrNull()
                     addr?.locality ?: addr?.subAdminArea ?: addr?.adminArea
                 } else null
             } catch (_: Exception) { null }
 
-            weather.mainHandler.post(WeatherUpdate(weather, temp, code, isDay, maxTemp, minTemp, ATime, cityName))
+            fetcher.mainHandler.post(WeatherUpdate(fetcher, temp, code, isDay, maxTemp, minTemp, hours, cityName))
         } catch (_: Exception) {
-            weather.mainHandler.post(ActionTask(6, weather))
+            fetcher.mainHandler.post(ActionTask(6, fetcher))
         }
     }
 }
