@@ -11,7 +11,6 @@ import app.launcher.delegates.Strings
 import app.obd.BitmapCache
 import app.obd.CarCatalog
 import app.obd.CardRenderer
-import app.obd.Texts
 import app.obd.ThemePack
 import app.obd.WallpaperStore
 import app.render.BackgroundTask
@@ -226,7 +225,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                         premium -> "Online wallpaper"
                         else -> WallpaperStore.labelFor(wallId)
                     }
-                    DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize(Strings.join(Texts.label(themeName), " \u00b7 ", Texts.label(wallLabel)), 12f, FontLoader.manropeWeight(600), cellWidth - 36f), left + 18f, top + 226f, 12f, -7035976, FontLoader.manropeWeight(600))
+                    DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize(Strings.join(app.obd.Strings.translate(themeName), " \u00b7 ", app.obd.Strings.translate(wallLabel)), 12f, FontLoader.manropeWeight(600), cellWidth - 36f), left + 18f, top + 226f, 12f, -7035976, FontLoader.manropeWeight(600))
 
                     val queued = WallpaperStore.queued.contains(pack.id)
                     // Precedence matters: a pack in use reads "In use" even while queued, and a
@@ -383,7 +382,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
     fun drawPager(canvas: Canvas, scene: Scene, ui: PanelHost, pageCount: Int) {
         // No pager for zero or one page.
         if (pageCount <= 1) return
-        DrawUtils.drawLabelDefaults(canvas, Texts.format("Page %d of %d", page + 1, pageCount), 640f, 704f, 12f, -7035976, FontLoader.manropeWeight(700), Paint.Align.CENTER)
+        DrawUtils.drawLabelDefaults(canvas, app.obd.Strings.format("Page %d of %d", page + 1, pageCount), 640f, 704f, 12f, -7035976, FontLoader.manropeWeight(700), Paint.Align.CENTER)
         if (page > 0) {
             DrawUtils.drawLabelDefaults(canvas, "\u2039", 540f, 706f, 22f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER)
             // Each arrow and its button exist only when a step in that direction is possible.
