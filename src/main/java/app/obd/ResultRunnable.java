@@ -13,10 +13,10 @@ public final class ResultRunnable implements Runnable {
     public final Object payload;
     public final boolean flag;
 
-    public ResultRunnable(Object onDone, boolean boolValue, int kind) {
+    public ResultRunnable(Object payload, boolean flag, int kind) {
         this.kind = kind;
-        this.payload = onDone;
-        this.flag = boolValue;
+        this.payload = payload;
+        this.flag = flag;
     }
 
     @Override
