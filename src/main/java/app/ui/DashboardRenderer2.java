@@ -92,7 +92,7 @@ public final class DashboardRenderer2 implements Screen {
   DrawUtils.drawTextOptional(c,ml,dx+44,dy+26.5f,textColor(night),12f,null,.12f,64);
   ui.drawButton("st-mode",dx,dy-4,dw,52,new HomeMenuAction(s,29));
   float vx=dx-54; float vy=24; Backdrops.drawPanel(c,ui,night,vx,vy,44,44,22,false); if(ui.checkAvailable("st-voice")) DrawUtils.drawTrack(c,vx,vy,44,44,22,!night); Icons.drawIcon(c,"mic",vx+22,46,18f,accentColor(night),2);
-  ui.drawButton("st-voice",vx-4,20,52,52,new NavigationAction2(s,0));
+  ui.drawButton("st-voice",vx-4,20,52,52,new StudioVelocityAction(s,0));
   // Both ends drop the divider's alpha, so the line fades in over the first 10% of its width and
   // out over the last 10%.
   DrawUtils.drawShadedRoundRect(c,24,88,1232,1,0,new LinearGradient(24,0,1256,0,new int[]{dividerColor(night)&0xffffff,dividerColor(night),dividerColor(night),dividerColor(night)&0xffffff},new float[]{0,.1f,.9f,1},Shader.TileMode.CLAMP));
@@ -209,13 +209,13 @@ public final class DashboardRenderer2 implements Screen {
    DrawUtils.drawLabel(c,DrawUtils.ellipsize(title,18f,FontLoader.soraWeight(500),bw-300),bx+60,by+26,18f,textColor(night),FontLoader.soraWeight(500));
    DrawUtils.drawLabel(c,DrawUtils.ellipsize(PlaybackTracker.lastArtist,12f,FontLoader.manropeWeight(600),330),bx+60,by+44,12f,secondaryTextColor(night),FontLoader.manropeWeight(600));
    if(PlaybackTracker.lastAlbum.length()>0)DrawUtils.drawLabel(c,DrawUtils.ellipsize(StringUtils.removeSeparator(PlaybackTracker.lastAlbum," · "),12f,FontLoader.manropeWeight(700),bw-300),bx+bw-24,by+26,12f,accentColor(night),FontLoader.manropeWeight(700),Paint.Align.RIGHT);
-    if(ui.checkAvailable("st-turn")) DrawUtils.drawTrack(c,bx,by,bw,bh,28,!night); ui.drawButton("st-turn",bx,by,bw,bh,new NavigationAction2(s,1));
+    if(ui.checkAvailable("st-turn")) DrawUtils.drawTrack(c,bx,by,bw,bh,28,!night); ui.drawButton("st-turn",bx,by,bw,bh,new StudioVelocityAction(s,1));
   }
 
   // =================== APP BAR ===================
   Backdrops.drawPanel(c,ui,night,24,616,1232,88,22,true);
   List<MenuItem> items=Lists.listOf(
-   new MenuItem("nav","Navigation","nav",new NavigationAction2(s,2)),new MenuItem("music","Music","music",new NavigationAction2(s,3)),new MenuItem("video","Video","video",new NavigationAction2(s,4)),
+   new MenuItem("nav","Navigation","nav",new StudioVelocityAction(s,2)),new MenuItem("music","Music","music",new StudioVelocityAction(s,3)),new MenuItem("video","Video","video",new StudioVelocityAction(s,4)),
    new MenuItem("phone","Phone","phone",new HomeMenuAction(s,19)),new MenuItem("radio","Radio","radio",new HomeMenuAction(s,20)),new MenuItem("conn","Connectivity","globe",new HomeMenuAction(s,21)),
    new MenuItem("care","Car care","bell",new HomeMenuAction(s,22)),new MenuItem("settings","Settings","settings",new HomeMenuAction(s,23)),new MenuItem("apps","Apps","apps",new HomeMenuAction(s,24)));
   // Nine items share 1216 px, about 135.1 px each, starting at x = 32.

@@ -84,7 +84,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawTrack(c, 40.0f, fy, 56.0f, 56.0f, 28.0f, false);
         }
         Icons.drawIcon(c, "mic", 68.0f, cY, 22.0f, 0xFF04101F, 2.1f);
-        ui.drawButton("voice", 32.0f, 618.0f, 72.0f, 80.0f, new NavigationAction2(d, 9));
+        ui.drawButton("voice", 32.0f, 618.0f, 72.0f, 80.0f, new StudioVelocityAction(d, 9));
 
         // 8 equal nav segments.
         List<NavItem> items = new ArrayList<>();
@@ -183,7 +183,7 @@ public final class VelocityScreen implements Screen {
             Icons.drawIcon(c, "nav", 76.0f, 312.0f, 18.0f, 0xFF04101F, 2.2f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize("Show the map", 14.0f, FontLoader.manropeWeight(800), 190.0f), 96.0f, 317.0f, 14.0f,
                     0xFF04101F, FontLoader.manropeWeight(800), null, 0.0f, 384);
-            ui.drawButton("v-map", 44.0f, 288.0f, 260.0f, 48.0f, new NavigationAction2(d, 10));
+            ui.drawButton("v-map", 44.0f, 288.0f, 260.0f, 48.0f, new StudioVelocityAction(d, 10));
         } else {
             DrawUtils.drawTextOptional(c, "WHERE TO?", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
             int tile = night ? 0x1AFFFFFF : 0x99FFFFFF;
@@ -195,7 +195,7 @@ public final class VelocityScreen implements Screen {
             Icons.drawIcon(c, "search", 70.0f, 183.0f, 17.0f, accentColor(night), 2.0f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize("Search a place", 14.0f, FontLoader.manropeWeight(600), 200.0f), 90.0f, 188.0f, 14.0f,
                     secondaryTextColor(night), FontLoader.manropeWeight(600), null, 0.0f, 384);
-            ui.drawButton("v-search", 44.0f, 158.0f, 260.0f, 50.0f, new NavigationAction2(d, 11));
+            ui.drawButton("v-search", 44.0f, 158.0f, 260.0f, 50.0f, new StudioVelocityAction(d, 11));
             // Quick destinations in a 2x2 grid.
             List<NavItem> quick = Lists.asList(new NavItem[]{new NavItem("home", "Home", "home", new DashboardAction(d, 8)),
                     new NavItem("work", "Work", "work", new DashboardAction(d, 9)), new NavItem("fuel", "Fuel", "fuel", new QuickAction(d, 29)),
@@ -231,7 +231,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawValueWithUnit(c, (String) stat.value, (String) stat.tag, sx, 460.0f, 32.0f, primaryTextColor(night), secondaryTextColor(night), FontLoader.soraWeight(200), 13.0f);
             i++;
         }
-        ui.drawButton("v-trip", 24.0f, 384.0f, 300.0f, 112.0f, new NavigationAction2(d, 12));
+        ui.drawButton("v-trip", 24.0f, 384.0f, 300.0f, 112.0f, new StudioVelocityAction(d, 12));
     }
 
     public static int secondaryTextColor(boolean night) {
@@ -463,7 +463,7 @@ public final class VelocityScreen implements Screen {
         String greet = Texts.isBlank(vpDriver) ? d.greeting : Concat.joinWith(d.greeting, ", ", vpDriver);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(greet, 11, FontLoader.manropeWeight(600), 300), tx, 66, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), null, 0.0f, 384);
 
-        ui.drawButton("clock", 24f, 20f, 200.0f, 60.0f, new NavigationAction2(d, 5));
+        ui.drawButton("clock", 24f, 20f, 200.0f, 60.0f, new StudioVelocityAction(d, 5));
 
         // Connection pill.
         Backdrops.drawPanel(c, ui, night, 1004, 24, 252, 48, 24, false);
@@ -477,7 +477,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawTextOptional(c, ch.label, sx + 18.0f, 52.5f, on ? primaryTextColor(night) : secondaryTextColor(night), 11, null, 0.1f, 64);
             // The OBD chip is tappable.
             if (Checks.sameText(ch.label, "OBD")) {
-                ui.drawButton("obd-chip", sx, 24f, 64.0f, 48.0f, new NavigationAction2(d, 7));
+                ui.drawButton("obd-chip", sx, 24f, 64.0f, 48.0f, new StudioVelocityAction(d, 7));
             }
             sx += 66.0f;
         }
@@ -487,7 +487,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawTrack(c, 1210f, 27f, 42.0f, 42.0f, 21.0f, !night);
         }
         Icons.drawIcon(c, "settings", 1231, 48, 18, primaryTextColor(night), 1.9f);
-        ui.drawButton("settings", 1206f, 20f, 50.0f, 56.0f, new NavigationAction2(d, 8));
+        ui.drawButton("settings", 1206f, 20f, 50.0f, 56.0f, new StudioVelocityAction(d, 8));
         int over = d.speed;
         // Speed fills the 240° dial up to 200 km/h and is clamped there. The digits still show the
         // real value. For 120 km/h, f is 0.6 and the sweep is 144°.
@@ -631,7 +631,7 @@ public final class VelocityScreen implements Screen {
         String avg = Strings.format("avg %d", d.avgSpeed);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (d.heading + "  \u00b7  " + avg), 640f, 430.0f, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), (Paint.Align.CENTER), 0.0f, 256);
 
-        ui.drawButton("gauge", 478.0f, 156.0f, gaugeSize, gaugeSize, new NavigationAction2(d, 6));
+        ui.drawButton("gauge", 478.0f, 156.0f, gaugeSize, gaugeSize, new StudioVelocityAction(d, 6));
 
         // Navigation card under the gauge.
         drawNavCard(c, d, ui, night);

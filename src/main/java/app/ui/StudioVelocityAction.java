@@ -3,12 +3,15 @@ package app.ui;
 import app.core.VoidResult;
 import app.functions.Action;
 
-public final class NavigationAction2 implements Action {
+/**
+ * Click bodies of the studio home layout (kinds 0 to 4) and of the velocity layout (kinds 5 to 12).
+ */
+public final class StudioVelocityAction implements Action {
 
     public final int kind;
     public final Scene host;
 
-    public NavigationAction2(Scene host, int kind) {
+    public StudioVelocityAction(Scene host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -17,7 +20,7 @@ public final class NavigationAction2 implements Action {
     public Object call() {
         VoidResult u = VoidResult.INSTANCE;
         // Kinds 0 and 9 both start voice. Kinds 1, 2, 10 and 11 all open maps. Renumbering must
-        // match the callers that create NavigationAction2.
+        // match the callers that create StudioVelocityAction.
         switch (kind) {
             case 0:
                 host.host.voice();
