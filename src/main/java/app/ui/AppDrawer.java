@@ -74,7 +74,7 @@ public final class AppDrawer extends FrameLayout {
         // Each header button gets the action whose index matches its label's position
         while (i < labels.length) {
             String label = Strings.localize(labels[i]);
-            TextView btn = createButton(new ReminderGarageAction(this, i), label);
+            TextView btn = createButton(new DrawerButtonAction(this, i), label);
             header.addView(btn);
             i++;
         }

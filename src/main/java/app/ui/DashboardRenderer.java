@@ -172,7 +172,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawRing(knobX, 650.0F, 10.0F, 2.0F, base, canvas);
         // The slider's hit area (x 1070..1210, y 624..676) is larger than the 1084..1196 track, so
         // the knob can still be grabbed at either end.
-        ui.showPanel("au".concat("-vol"), 1070.0F, 624.0F, 140.0F, 52.0F, new VolumeListener(scene, 1));
+        ui.showPanel("au".concat("-vol"), 1070.0F, 624.0F, 140.0F, 52.0F, new SliderListener(scene, 1));
         DrawUtils.drawText(canvas, Strings.localize("VOLUME") + " " + scene.volLabel, 1140.0F, 684.0F, 10.0F, -7035976,
                 FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.14F);
     }
@@ -1856,7 +1856,7 @@ public final class DashboardRenderer implements Screen {
                             volumeFont, volumeAlign, 0.0F, 256);
                     // The slider's hit area (1110..1198) reaches a little past both ends of the
                     // 1116..1192 bar.
-                    ui.showPanel("on-vol", 1110.0F, 630.0F, 88.0F, 34.0F, new VolumeListener(scene, 0));
+                    ui.showPanel("on-vol", 1110.0F, 630.0F, 88.0F, 34.0F, new SliderListener(scene, 0));
                     HudRenderer.drawAlerts(canvas, ui, scene, 640.0F, 96.0F, false);
                     return;
                 }

@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Callbacks a panel makes on its host. Badge centres are ints, while button and panel centres are
- * floats.
+ * Callbacks a panel makes on its host. The map card's pixel size is in ints, while button and panel
+ * positions are floats.
  */
 public interface PanelHost {
     void drawButton(String text, float cx, float cy, float w, float h, Function0 action);
@@ -19,5 +19,5 @@ public interface PanelHost {
 
     void showPanel(String text, float cx, float cy, float w, float h, Function2 callback);
 
-    void showBadge(String text, int cx, int cy, boolean size, float gap);
+    void showBadge(String style, int width, int height, boolean ready, float anchorY);
 }

@@ -79,9 +79,9 @@ public final class StationPanel extends FrameLayout {
         nowPlaying.setEllipsize(TextUtils.TruncateAt.END);
         nowPlaying.setPadding(dp(16.0f), 0, dp(8.0f), 0);
         header.addView(nowPlaying, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        stopButton = createButton(new RefreshAction(this, 1), Strings.localize("Stop"));
+        stopButton = createButton(new StationPanelAction(this, 1), Strings.localize("Stop"));
         header.addView(stopButton);
-        header.addView(createButton(new RefreshAction(this, 0), Strings.localize("Close")));
+        header.addView(createButton(new StationPanelAction(this, 0), Strings.localize("Close")));
         rootCol.addView(header);
 
         LinearLayout tabRow = new LinearLayout(context);
@@ -143,7 +143,7 @@ public final class StationPanel extends FrameLayout {
 
         addView(rootCol, new LayoutParams(-1, -1));
         // State changes the service reports refresh the panel while it is shown.
-        RadioController.listener = new RefreshAction(this, 2);
+        RadioController.listener = new StationPanelAction(this, 2);
         setVisibility(GONE);
     }
 

@@ -368,7 +368,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 DrawUtils.drawLabelDefaults(canvas, "${CardRenderer.tilt}%", 930f, 637f, 16f, -460036, FontLoader.soraWeight(500))
                 // The touch area reaches 16 px past each end of the bar and 30 px above and below
                 // it, so the knob stays easy to grab at the extremes.
-                ui.showPanel("dim", 364f, 601f, 552f, 60f, VolumeListener(scene, 2))
+                ui.showPanel("dim", 364f, 601f, 552f, 60f, SliderListener(scene, 2))
                 DrawUtils.drawShadedRoundRect(canvas, 1008f, 606f, 220f, 50f, 25f,
                     LinearGradient(1008f, 606f, 1228f, 656f, intArrayOf(LineMaps.ACCENT, LineMaps.DEEP), null, Shader.TileMode.CLAMP))
                 if (ui.checkAvailable("photo")) DrawUtils.drawTrack(canvas, 1008f, 606f, 220f, 50f, 25f, false)

@@ -142,7 +142,7 @@ public final class VelocityScreen implements Screen {
         int base = Theme.base;
         DrawUtils.drawProgressBar(c, 52 + 1042.0f, 652, 92.0f, d.volFrac, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, base, DrawUtils.withAlpha(base, 0.6f));
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, d.volLabel, 52 + 1042.0f + 46.0f, 676, 12, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.CENTER, 0.0f, 256);
-        ui.showPanel("v-vol", 1088.0f, 634, 104.0f, 36.0f, new VolumeListener(d, 3));
+        ui.showPanel("v-vol", 1088.0f, 634, 104.0f, 36.0f, new SliderListener(d, 3));
     }
 
     public static int primaryTextColor(boolean night) {

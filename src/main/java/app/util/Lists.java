@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-/** A stepper of picker columns (SpeedAdjustTask's up and down buttons). */
+/** A stepper of picker columns (PickerStepTask's up and down buttons). */
 public final class Lists {
     private Lists() {
     }

@@ -109,7 +109,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 mc.translate(bg.height.toFloat(), bg.depth.toFloat())
                 val scale = bg.width
                 mc.scale(scale, scale)
-                g.draw(mc, scene, NoOpTileCallback(bg, scale))
+                g.draw(mc, scene, NoOpPanelHost(bg, scale))
                 // The bundle's bitmaps are recycled only after g.draw, because the callback handed
                 // to it holds bg. The finished thumbnail lives on in bmp.
                 base.recycle(); bg.overlay.recycle()

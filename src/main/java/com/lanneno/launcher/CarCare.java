@@ -33,7 +33,7 @@ import app.obd.Reminder;
 import app.obd.ReminderManager;
 import app.obd.Strings;
 import app.ui.PopupDialog;
-import app.ui.SpeedAdjustTask;
+import app.ui.PickerStepTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -458,7 +458,7 @@ public final class CarCare {
 
     /**
      * A date as three columns (day, month, year) stepped with up and down buttons
-     * (SpeedAdjustTask). Set gives the day's local midnight to onDate, No date gives 0.
+     * (PickerStepTask). Set gives the day's local midnight to onDate, No date gives 0.
      */
     static void pickDate(MainActivity a, String title, long initial, Function1 onDate, String id) {
         Calendar c = Calendar.getInstance();
@@ -489,9 +489,9 @@ public final class CarCare {
             value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
             value.setGravity(Gravity.CENTER);
             views.add(value);
-            column.addView(stepButton(a, d, "\u25B2", new SpeedAdjustTask(slot, indices, views, labels[slot], 0)));
+            column.addView(stepButton(a, d, "\u25B2", new PickerStepTask(slot, indices, views, labels[slot], 0)));
             column.addView(value, new LinearLayout.LayoutParams(-1, d.dp(52f)));
-            column.addView(stepButton(a, d, "\u25BC", new SpeedAdjustTask(slot, indices, views, labels[slot], 1)));
+            column.addView(stepButton(a, d, "\u25BC", new PickerStepTask(slot, indices, views, labels[slot], 1)));
             row.addView(column, new LinearLayout.LayoutParams(0, -2, 1f));
         }
         d.setCustomView(row);
@@ -508,7 +508,7 @@ public final class CarCare {
         d.show();
     }
 
-    static TextView stepButton(MainActivity a, PopupDialog d, String label, SpeedAdjustTask step) {
+    static TextView stepButton(MainActivity a, PopupDialog d, String label, PickerStepTask step) {
         TextView b = new TextView(a);
         b.setText(label);
         b.setTextColor(0xB3FFFFFF);

@@ -7,24 +7,24 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Lambda that steps the captured values up (direction 0) or down (any other
+ * Lambda that steps one picker column up (direction 0) or down (any other
  * direction) by one via {@code Lists.step}.
  */
-public final class SpeedAdjustTask implements Function0 {
+public final class PickerStepTask implements Function0 {
     public final int direction; // 0 = step +1, otherwise step -1
-    public final int startIndex;
+    public final int slot;
     public final int[] indices;
-    public final ArrayList items;
+    public final ArrayList views;
     public final String[] labels;
 
     /**
      * The constructor takes direction last, unlike the field order.
      */
-    public SpeedAdjustTask(int startIndex, int[] indices, ArrayList items, String[] labels, int direction) {
+    public PickerStepTask(int slot, int[] indices, ArrayList views, String[] labels, int direction) {
         this.direction = direction;
-        this.startIndex = startIndex;
+        this.slot = slot;
         this.indices = indices;
-        this.items = items;
+        this.views = views;
         this.labels = labels;
     }
 
@@ -32,9 +32,9 @@ public final class SpeedAdjustTask implements Function0 {
     public final Object invoke() {
         // Any non-zero direction steps down, including positive values.
         if (direction == 0) {
-            Lists.step(this.startIndex, this.indices, this.items, this.labels, 1);
+            Lists.step(this.slot, this.indices, this.views, this.labels, 1);
         } else {
-            Lists.step(this.startIndex, this.indices, this.items, this.labels, -1);
+            Lists.step(this.slot, this.indices, this.views, this.labels, -1);
         }
         return Unit.INSTANCE;
     }

@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /* Panel host that only reports its canvas host and scale and ignores all drawing requests. */
-public final class NoOpTileCallback implements PanelHost {
+public final class NoOpPanelHost implements PanelHost {
     public final ShaderBundle host;
     public final float scale;
 
-    public NoOpTileCallback(ShaderBundle bundle, float scale) {
+    public NoOpPanelHost(ShaderBundle bundle, float scale) {
         this.host = bundle;
         this.scale = scale;
     }
@@ -36,7 +36,7 @@ public final class NoOpTileCallback implements PanelHost {
     }
 
     @Override
-    public final void showBadge(String text, int primary, int secondary, boolean flag, float size) {
+    public final void showBadge(String style, int width, int height, boolean ready, float anchorY) {
     }
 
     /**

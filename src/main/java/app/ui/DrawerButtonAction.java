@@ -3,11 +3,11 @@ package app.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ReminderGarageAction implements functions.Action {
+public final class DrawerButtonAction implements functions.Action {
     public final int index;
     public final AppDrawer owner;
 
-    public ReminderGarageAction(AppDrawer appDrawer, int i) {
+    public DrawerButtonAction(AppDrawer appDrawer, int i) {
         this.index = i;
         this.owner = appDrawer;
     }

@@ -1,16 +1,17 @@
 package app.ui;
 
 import android.content.Context;
+import android.view.View;
 import app.obd.RadioController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RefreshAction implements Function0 {
+public final class StationPanelAction implements Function0 {
     public final int index;
     public final StationPanel owner;
 
-    public RefreshAction(StationPanel stationPanel, int i) {
+    public StationPanelAction(StationPanel stationPanel, int i) {
         this.index = i;
         this.owner = stationPanel;
     }
@@ -24,7 +25,6 @@ public final class RefreshAction implements Function0 {
                 this.owner.hide();
                 return Unit.INSTANCE;
             case 1:
-                String tag = RadioController.TAG;
                 Context context = this.owner.getContext();
                 // This throws if the panel returns no context, so stop is never reached with null.
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
@@ -33,7 +33,7 @@ public final class RefreshAction implements Function0 {
             default:
                 StationPanel stationPanel = this.owner;
                 // Only refresh while the panel is shown
-                if (stationPanel.getVisibility() == 0) {
+                if (stationPanel.getVisibility() == View.VISIBLE) {
                     stationPanel.refresh();
                     // The adapter is notified only after refresh has run, so the list rebinds
                     // afterwards.
