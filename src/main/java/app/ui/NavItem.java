@@ -26,9 +26,7 @@ public final class NavItem {
  @Override
  public final boolean equals(Object obj) {
         
-       var field6 = this;
-        	var thiz = this;
-             	if (thiz == obj)
+             	if (this == obj)
                  	return true;
         
         if (!(obj instanceof NavItem) ) {
@@ -36,20 +34,20 @@ public final class NavItem {
             return false;
             
         }
-            var field1 = (NavItem) obj;
-            if (!S.d_2.a(field6.id,     field1 .id)) {
+            var other = (NavItem) obj;
+            if (!S.d_2.a(this.id, other.id)) {
                 return false;
             }
             
-            if (!S.d_2.a(field6.label, field1.label)) {
+            if (!S.d_2.a(this.label, other.label)) {
                 return false;
             }
             
-            if (!S.d_2.a(field6.icon, field1.icon)) {
+            if (!S.d_2.a(this.icon, other.icon)) {
                 return false;
             }
             
-            if (!S.d_2.a(field6.action, field1.action)) {
+            if (!S.d_2.a(this.action, other.action)) {
                 return false;
             }
             

@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.graphics.Bitmap;
-
 import app.core.VoidResult;
 import app.functions.Action;
 
@@ -19,7 +17,7 @@ public final class PanelAction implements Action {
 
     @Override
     public Object call() {
-        VoidResult u = VoidResult.INSTANCE;
+        VoidResult done = VoidResult.INSTANCE;
         // Every kind, listed or not, takes the same branch. The tap goes to
         // HudRenderer.handleCardTap with this card as target.
         switch (kind) {
@@ -29,9 +27,8 @@ public final class PanelAction implements Action {
             case 3:
             case 4:
             default: {
-                Bitmap spare = HudRenderer.spareBitmap;
                 HudRenderer.handleCardTap(host, target);
-                return u;
+                return done;
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +27,7 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
      */
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE
-        if (actionId != 6) return false;
+        if (actionId != EditorInfo.IME_ACTION_DONE) return false;
 
         PopupDialog p = this.panel;
         Iterator it = p.entries.iterator();

@@ -20,25 +20,19 @@ public final class ShortcutItem {
 
  @Override public final boolean equals(Object obj) {
         
-         var field11 = this;
-         
-         
-        	var thiz = this;
-	if (thiz == obj) return true;
+	if (this == obj) return true;
         
 
         if (!(obj instanceof ShortcutItem)) {
             return false;
         } else {
-            var field1 = (ShortcutItem) obj;
-            String param2 = field1.id;
-            if (!S.d_2.a(field11.id, param2)) {
+            var other = (ShortcutItem) obj;
+            if (!S.d_2.a(this.id, other.id)) {
                 return false;
             } else {
-                param2 = field1.icon;
-                if (!S.d_2.a(field11.icon, param2)) {
+                if (!S.d_2.a(this.icon, other.icon)) {
                     return false;
-                } else if (!S.d_2.a(field11.action, field1.action)) {
+                } else if (!S.d_2.a(this.action, other.action)) {
                     return false;
                 } else {
                     return true;

@@ -22,15 +22,14 @@ public final class SortComparator implements Comparator {
     public final int compare(Object a, Object b) {
         switch (this.kind) {
             case 0:
-                String str = ((IconItem) a).label;
                 // Locale.ROOT keeps case folding the same under every device language, so the
                 // order does not shift under, say, a Turkish locale.
                 Locale locale = Locale.ROOT;
-                String lowerCase = str.toLowerCase(locale);
-                Checks.checkValue(lowerCase, "toLowerCase(...)");
-                String strToLowerCase = ((IconItem) b).label.toLowerCase(locale);
-                Checks.checkValue(strToLowerCase, "toLowerCase(...)");
-                return MapUtils.compareNullable(lowerCase, strToLowerCase);
+                String labelA = ((IconItem) a).label.toLowerCase(locale);
+                Checks.checkValue(labelA, "toLowerCase(...)");
+                String labelB = ((IconItem) b).label.toLowerCase(locale);
+                Checks.checkValue(labelB, "toLowerCase(...)");
+                return MapUtils.compareNullable(labelA, labelB);
             case 1:
                 return MapUtils.compareNullable(((CarModel) a).sortKey, ((CarModel) b).sortKey);
             default:

@@ -18,7 +18,7 @@ public final class StudioVelocityAction implements Action {
 
     @Override
     public Object call() {
-        VoidResult u = VoidResult.INSTANCE;
+        VoidResult done = VoidResult.INSTANCE;
         // Kinds 0 and 9 both start voice. Kinds 1, 2, 10 and 11 all open maps. Renumbering must
         // match the callers that create StudioVelocityAction.
         switch (kind) {
@@ -63,6 +63,6 @@ public final class StudioVelocityAction implements Action {
                 host.host.openObd();
                 break;
         }
-        return u;
+        return done;
     }
 }
