@@ -101,8 +101,7 @@ public final class MapOverlayView extends View {
         if (isHighlighted(id)) {
             DrawUtils.drawDot(c, cx, cy, 30f, 0x26ffffff);
         }
-        float sz = 24f;
-        Icons.drawIcon(c, icon, cx, cy, sz, primary ? 0xff04101f : textColor(), 2.1f);
+        Icons.drawIcon(c, icon, cx, cy, 24f, primary ? 0xff04101f : textColor(), 2.1f);
         addHitArea(id, cx - 30f, cy - 30f, 60f, 60f, act);
     }
 
@@ -110,12 +109,11 @@ public final class MapOverlayView extends View {
         hitAreas.add(new Hotspot(id, new RectF(x, y, x + w, y + h), act));
     }
 
-    @Override public final void onDraw(Canvas c0) {
+    @Override public final void onDraw(Canvas c) {
         // Fit the 1280x720 design canvas into the view, centred
         scale = Math.min(getWidth() / 1280f, getHeight() / 720f);
         offsetX = (getWidth() - scale * 1280f) / 2f;
         offsetY = (getHeight() - scale * 720f) / 2f;
-        Canvas c = c0;
         c.save();
         c.translate(offsetX, offsetY);
         c.scale(scale, scale);
@@ -150,16 +148,15 @@ public final class MapOverlayView extends View {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, sub, tx + ts + 24f, ty + 76f, 17f, -2233345, FontLoader.manropeWeight(700), null, 0f, 384);
 
             // speedometer disk
-            NavigationListener spd = activity;
-            DrawUtils.drawDot(c, 84f, 640f, 44f, spd.getNightMode() ? -351596256 : -167772161);
+            DrawUtils.drawDot(c, 84f, 640f, 44f, activity.getNightMode() ? -351596256 : -167772161);
             // The warning colour applies only when speed is strictly above the limit. At the limit
             // the ring stays themed.
-            DrawUtils.drawRing(84f, 640f, 44f, 3f, spd.getSpeed() > spd.getLimit() ? -680437 : (ThemeColors.baseColor & 0xffffff) | 0x99000000, c);
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, String.valueOf(spd.getSpeed()), 84f, 650f, 30f, spd.getSpeed() > spd.getLimit() ? -680437 : textColor(), FontLoader.soraWeight(500), Paint.Align.CENTER, 0f, 256);
+            DrawUtils.drawRing(84f, 640f, 44f, 3f, activity.getSpeed() > activity.getLimit() ? -680437 : (ThemeColors.baseColor & 0xffffff) | 0x99000000, c);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, String.valueOf(activity.getSpeed()), 84f, 650f, 30f, activity.getSpeed() > activity.getLimit() ? -680437 : textColor(), FontLoader.soraWeight(500), Paint.Align.CENTER, 0f, 256);
             DrawUtils.drawTextOptional(c, "KM/H", 84f, 668f, secondaryTextColor(), 8f, Paint.Align.CENTER, 0f, 128);
 
             // speed limit badge
-            DrawUtils.INSTANCE.drawNumberBadge(c, 148f, 610f, 36f, spd.getLimit());
+            DrawUtils.INSTANCE.drawNumberBadge(c, 148f, 610f, 36f, activity.getLimit());
         } else {
             // Idle / routing / preview state search bar
             drawCircleButton(c, "close", "back", 52f, 52f, new ChangeFormatTask(this, 13), false);
@@ -226,20 +223,20 @@ public final class MapOverlayView extends View {
         }
 
         // ---- Floating action buttons on right ----
-        float rxQ = 1228f, ryQ = s.equals("active") ? 60f : 52f;
+        float fabX = 1228f, fabY = s.equals("active") ? 60f : 52f;
         // The stack shifts for navigation. Active: mute 60, zoom-in 132, zoom-out 200, recenter
         // 280. Otherwise: zoom-in 52, zoom-out 120, recenter 200.
         if (s.equals("active")) {
-            drawCircleButton(c, "mute", SpeechManager.langRequired ? "close" : "volume", rxQ, ryQ, new ChangeFormatTask(MapOverlayView.this, 9), false);
-            ryQ += 72f;
+            drawCircleButton(c, "mute", SpeechManager.langRequired ? "close" : "volume", fabX, fabY, new ChangeFormatTask(MapOverlayView.this, 9), false);
+            fabY += 72f;
         }
-        drawCircleButton(c, "zin", "plus", rxQ, ryQ, new ChangeFormatTask(MapOverlayView.this, 10), false);
-        ryQ += 68f;
-        drawCircleButton(c, "zout", "minus", rxQ, ryQ, new ChangeFormatTask(MapOverlayView.this, 11), false);
-        ryQ += 80f;
+        drawCircleButton(c, "zin", "plus", fabX, fabY, new ChangeFormatTask(MapOverlayView.this, 10), false);
+        fabY += 68f;
+        drawCircleButton(c, "zout", "minus", fabX, fabY, new ChangeFormatTask(MapOverlayView.this, 11), false);
+        fabY += 80f;
         // Recenter appears only while the map is not following, and uses the gradient style.
         if (!activity.getFollowing()) {
-            drawCircleButton(c, "recenter", "gps", rxQ, ryQ, new ChangeFormatTask(MapOverlayView.this, 12), true);
+            drawCircleButton(c, "recenter", "gps", fabX, fabY, new ChangeFormatTask(MapOverlayView.this, 12), true);
         }
 
         // ---- Floating navigation guidance controls ----
@@ -294,18 +291,18 @@ public final class MapOverlayView extends View {
                 String etaStr = NavGuidance.formatDuration(NavGuidance.remainingSeconds);
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, etaStr, x + 34f, y + 52f, 28f, -13315175, FontLoader.soraWeight(400), null, 0f, 384);
                 // details: distance left & the text after the last " · " separator
-                float tetaW = DrawUtils.measureLabel(NavGuidance.formatDuration(NavGuidance.remainingSeconds), 28f, FontLoader.soraWeight(400), 0f);
-                String airText = PlaybackTracker.lastAlbum;
+                float etaW = DrawUtils.measureLabel(NavGuidance.formatDuration(NavGuidance.remainingSeconds), 28f, FontLoader.soraWeight(400), 0f);
+                String progressText = PlaybackTracker.lastAlbum;
                 String roadLabel = "";
                 // Starting at the last index searches the whole string. For an empty string
                 // getLastIndex is -1, so nothing is found.
-                int airIdx = airText.lastIndexOf(" \u00b7 ", StringsKt.getLastIndex(airText));
-                if (airIdx != -1) {
+                int separatorIdx = progressText.lastIndexOf(" \u00b7 ", StringsKt.getLastIndex(progressText));
+                if (separatorIdx != -1) {
                     // The +3 skips the separator " · " itself. With no separator the label is
                     // empty and the line still ends in a dot.
-                    roadLabel = airText.substring(airIdx + 3, airText.length());
+                    roadLabel = progressText.substring(separatorIdx + 3, progressText.length());
                 }
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "  \u00b7  " + NavGuidance.formatDistance(NavGuidance.remainingMeters) + "  \u00b7  " + roadLabel, x + 34f + tetaW, y + 50f, 15f, secondaryTextColor(), FontLoader.soraWeight(500), null, 0f, 384);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "  \u00b7  " + NavGuidance.formatDistance(NavGuidance.remainingMeters) + "  \u00b7  " + roadLabel, x + 34f + etaW, y + 50f, 15f, secondaryTextColor(), FontLoader.soraWeight(500), null, 0f, 384);
                 // End button
                 float bw = 120f, bx = x + w - bw - 30f;
                 drawButton(c, "end", Strings.translate("End"), bx, y + 18f, bw, false, new ChangeFormatTask(MapOverlayView.this, 0));
@@ -371,7 +368,7 @@ public final class MapOverlayView extends View {
     @Override public final boolean onTouchEvent(MotionEvent e) {
         // This is the inverse of the draw transform. With scale 1.5 and offsetY 60, a touch at
         // y=150 maps to 60.
-        float t = (e.getX() - offsetX) / scale, ty = (e.getY() - offsetY) / scale;
+        float tx = (e.getX() - offsetX) / scale, ty = (e.getY() - offsetY) / scale;
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 // Topmost (last added) area wins
@@ -379,7 +376,7 @@ public final class MapOverlayView extends View {
                 ListIterator it = hitAreas.listIterator(hitAreas.size());
                 while (it.hasPrevious()) {
                     Hotspot area = (Hotspot) it.previous();
-                    if (area.bounds.contains(t, ty)) { hit = area; break; }
+                    if (area.bounds.contains(tx, ty)) { hit = area; break; }
                 }
                 // Returning false on a miss means this view receives no more events of that
                 // gesture, so views beneath can handle it.
@@ -396,7 +393,7 @@ public final class MapOverlayView extends View {
                 Hotspot tapped = pressed;
                 pressed = null;
                 invalidate();
-                if (tapped != null && tapped.bounds.contains(t, ty)) {
+                if (tapped != null && tapped.bounds.contains(tx, ty)) {
                     // The click is reported through View.performClick before the action runs.
                     super.performClick();
                     tapped.action.invoke();
