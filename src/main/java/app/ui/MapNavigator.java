@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -64,7 +65,7 @@ public final class MapNavigator implements RouteListener, SlotCallback {
     public void openMaps() {
         if (mapView == null) {
             mapView = new MapFragmentView(activity);
-            activity.root.addView(mapView, activity.root.indexOfChild(activity.mapOverlay), new FrameLayout.LayoutParams(-1, -1));
+            activity.root.addView(mapView, activity.root.indexOfChild(activity.mapOverlay), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             map = new GoogleMapImpl(activity, mapView, null);
             map.applyRoute(NavGuidance.route);
         }

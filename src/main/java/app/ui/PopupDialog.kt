@@ -180,14 +180,14 @@ class PopupDialog(act: Activity) {
                     setImageBitmap(bg)
                     scaleType = ImageView.ScaleType.FIT_XY
                 },
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
         }
         scrim.addView(
             View(ctx).apply {
                 setBackgroundColor(if (bg != null) 0x99020610.toInt() else 0xcc020610.toInt())
             },
-            FrameLayout.LayoutParams(-1, -1)
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         scrim.setOnClickListener(ActionClickListener(3, this))
 
@@ -216,7 +216,7 @@ class PopupDialog(act: Activity) {
                 intArrayOf(0x00ffffff.toInt(), 0xcc000000.toInt() or (ThemeColors.accentColor and 0x00ffffff), 0x00ffffff.toInt())
             )
         }
-        dialog.addView(accentLine, LinearLayout.LayoutParams(-1, dp(2f)).apply {
+        dialog.addView(accentLine, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(2f)).apply {
             bottomMargin = dp(14f)
             leftMargin = dp(40f)
             rightMargin = dp(40f)
@@ -246,7 +246,7 @@ class PopupDialog(act: Activity) {
                 setLineSpacing(0f, 1.25f)
                 setPadding(dp(4f), 0, dp(4f), dp(8f))
             })
-            dialog.addView(sv, LinearLayout.LayoutParams(-1, -2).apply {
+            dialog.addView(sv, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             })
             // Posted, so UpdateTask runs with maxTextH after this layout pass.
@@ -272,12 +272,12 @@ class PopupDialog(act: Activity) {
             // Each row is one rowHeight plus a 1 dp divider. At density 2, five options need (120
             // + 2) × 5 = 610 px, and maxTextH caps that.
             val listH = minOf((rowHeight + dp(1f)) * listOpts.size, maxTextH)
-            dialog.addView(lv, LinearLayout.LayoutParams(-1, listH))
+            dialog.addView(lv, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listH))
         }
 
         val cv = customView
         if (cv != null) {
-            dialog.addView(cv, LinearLayout.LayoutParams(-1, -2).apply {
+            dialog.addView(cv, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = dp(6f)
                 bottomMargin = dp(6f)
             })
@@ -285,7 +285,7 @@ class PopupDialog(act: Activity) {
 
         val input = inputField
         if (input != null) {
-            dialog.addView(input, LinearLayout.LayoutParams(-1, -2).apply {
+            dialog.addView(input, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = dp(8f)
                 bottomMargin = dp(8f)
             })
@@ -316,7 +316,7 @@ class PopupDialog(act: Activity) {
 
         // The width is the smaller of 660 dp and 86% of the screen width.
         val dialogWidth = minOf(dp(660f), (screenWidth * 0.86f).toInt())
-        val params = FrameLayout.LayoutParams(dialogWidth, -2).apply {
+        val params = FrameLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             // With an input field, the card is pinned 28 dp below the top instead of being
             // centered.
             gravity = if (inputField != null) android.view.Gravity.CENTER_HORIZONTAL or android.view.Gravity.TOP
@@ -324,7 +324,7 @@ class PopupDialog(act: Activity) {
             if (inputField != null) topMargin = dp(28f)
         }
         scrim.addView(dialog, params)
-        root.addView(scrim, FrameLayout.LayoutParams(-1, -1))
+        root.addView(scrim, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // shownLayer and activePopups are set only after the scrim is attached. dismiss() relies
         // on shownLayer.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -68,19 +70,19 @@ public final class StationListAdapter extends BaseAdapter {
         if (tile == null) {
             tile = new LinearLayout(ctx);
             tile.setOrientation(LinearLayout.VERTICAL);
-            tile.setGravity(17);
+            tile.setGravity(Gravity.CENTER);
             tile.setPadding(dp(ctx, 6.0f), dp(ctx, 12.0f), dp(ctx, 6.0f), dp(ctx, 10.0f));
             ImageView icon = new ImageView(ctx);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             tile.addView(icon, new LinearLayout.LayoutParams(dp(ctx, 56.0f), dp(ctx, 56.0f)));
             TextView label = new TextView(ctx);
             label.setTextColor(-1);
-            label.setTextSize(2, 13.0f);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             label.setTypeface(FontLoader.manropeWeight(600));
-            label.setGravity(17);
+            label.setGravity(Gravity.CENTER);
             label.setMaxLines(2);
             label.setEllipsize(TextUtils.TruncateAt.END);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.topMargin = dp(ctx, 6.0f);
             tile.addView(label, lp);
         }
@@ -97,10 +99,10 @@ public final class StationListAdapter extends BaseAdapter {
         if (row == null) {
             row = new LinearLayout(ctx);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setMinimumHeight(dp(ctx, 72.0f));
             row.setPadding(dp(ctx, 16.0f), dp(ctx, 8.0f), dp(ctx, 8.0f), dp(ctx, 8.0f));
-            row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             ImageView logo = new ImageView(ctx);
             logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -115,23 +117,23 @@ public final class StationListAdapter extends BaseAdapter {
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.setPadding(dp(ctx, 14.0f), 0, dp(ctx, 8.0f), 0);
             TextView name = new TextView(ctx);
-            name.setTextSize(2, 17.0f);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
             name.setTypeface(FontLoader.manropeWeight(700));
             name.setSingleLine(true);
             name.setEllipsize(TextUtils.TruncateAt.END);
             texts.addView(name);
             TextView detail = new TextView(ctx);
             detail.setTextColor(-6969946);
-            detail.setTextSize(2, 13.0f);
+            detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             detail.setTypeface(FontLoader.manropeWeight(600));
             detail.setSingleLine(true);
             detail.setEllipsize(TextUtils.TruncateAt.END);
             texts.addView(detail);
-            row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
             TextView star = new TextView(ctx);
-            star.setTextSize(2, 24.0f);
-            star.setGravity(17);
+            star.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
+            star.setGravity(Gravity.CENTER);
             row.addView(star, new LinearLayout.LayoutParams(dp(ctx, 56.0f), dp(ctx, 56.0f)));
         }
         RadioStation st = (RadioStation) getItem(position);

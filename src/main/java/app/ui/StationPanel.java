@@ -3,7 +3,10 @@ package app.ui;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -63,22 +66,22 @@ public final class StationPanel extends FrameLayout {
 
         LinearLayout header = new LinearLayout(context);
         header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(16);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(dp(24.0f), dp(16.0f), dp(24.0f), dp(8.0f));
         TextView title = new TextView(context);
         title.setText(Strings.localize("Radio"));
         title.setTextColor(-1);
-        title.setTextSize(2, 22.0f);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         title.setTypeface(FontLoader.manropeWeight(800));
         header.addView(title);
         nowPlaying = new TextView(context);
         nowPlaying.setTextColor(-6969946);
-        nowPlaying.setTextSize(2, 15.0f);
+        nowPlaying.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         nowPlaying.setTypeface(FontLoader.manropeWeight(600));
         nowPlaying.setSingleLine(true);
         nowPlaying.setEllipsize(TextUtils.TruncateAt.END);
         nowPlaying.setPadding(dp(16.0f), 0, dp(8.0f), 0);
-        header.addView(nowPlaying, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        header.addView(nowPlaying, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         stopButton = createButton(new StationPanelAction(this, 1), Strings.localize("Stop"));
         header.addView(stopButton);
         header.addView(createButton(new StationPanelAction(this, 0), Strings.localize("Close")));
@@ -98,7 +101,7 @@ public final class StationPanel extends FrameLayout {
 
         searchRow = new LinearLayout(context);
         searchRow.setOrientation(LinearLayout.HORIZONTAL);
-        searchRow.setGravity(16);
+        searchRow.setGravity(Gravity.CENTER_VERTICAL);
         searchRow.setPadding(dp(24.0f), 0, dp(24.0f), dp(8.0f));
         searchField = new EditText(context);
         searchField.setHint(Strings.localize("Station name"));
@@ -110,7 +113,7 @@ public final class StationPanel extends FrameLayout {
             search();
             return true;
         });
-        searchRow.addView(searchField, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        searchRow.addView(searchField, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         searchRow.addView(createButton(new Function0() {
             @Override
             public Object invoke() {
@@ -123,7 +126,7 @@ public final class StationPanel extends FrameLayout {
 
         status = new TextView(context);
         status.setTextColor(-6969946);
-        status.setTextSize(2, 15.0f);
+        status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         status.setTypeface(FontLoader.manropeWeight(600));
         status.setPadding(dp(24.0f), dp(8.0f), dp(24.0f), dp(8.0f));
         status.setVisibility(GONE);
@@ -139,9 +142,9 @@ public final class StationPanel extends FrameLayout {
         list.setSelector(selector);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new FavoriteClickListener(list, this));
-        rootCol.addView(list, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        rootCol.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
-        addView(rootCol, new LayoutParams(-1, -1));
+        addView(rootCol, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // State changes the service reports refresh the panel while it is shown.
         RadioController.listener = new StationPanelAction(this, 2);
         setVisibility(GONE);
