@@ -1,8 +1,8 @@
 package app.ui;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.SystemClock;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -126,14 +126,14 @@ public final class SceneView extends View {
         }
         Scene s = MainActivity.onCreateFactory(this.sceneSource.activity);
         Checks.checkParam(s, "s");
-        String strTitleFor = screen.titleFor(s);
-        String strCacheKey = "";
+        String title = screen.titleFor(s);
+        String cardKey = "";
         if (screen.getHint() != null) {
-            strCacheKey = "|" + CardRenderer.cacheKey();
+            cardKey = "|" + CardRenderer.cacheKey();
         }
         // Title "home" with no hint on a 1080x720 view gives "home@1080x720"; a different title,
         // card key or size rebuilds the background.
-        String key = strTitleFor + strCacheKey + "@" + getWidth() + "x" + getHeight();
+        String key = title + cardKey + "@" + getWidth() + "x" + getHeight();
         if (!Checks.areEqual(key, this.lastKey) || this.frameCache == null) {
             final int width = getWidth();
             final int height = getHeight();
@@ -143,7 +143,7 @@ public final class SceneView extends View {
         final ShaderBundle cache = this.frameCache;
         Checks.checkNotNull(cache);
 
-        c.drawBitmap(cache.base, 0.0f, 0.0f, (Paint) null);
+        c.drawBitmap(cache.base, 0.0f, 0.0f, null);
         c.save();
         // Scene coordinates map to pixels by offset (height, depth) and the uniform factor width;
         // onTouchEvent applies the inverse.
@@ -217,64 +217,57 @@ public final class SceneView extends View {
         final float rawX = e.getX();
         final float rawY = e.getY();
         final ShaderBundle cache = this.frameCache;
-        final float[] cProvider;
+        final float[] point;
         if (cache == null) {
-            cProvider = new float[]{rawX, rawY};
+            point = new float[]{rawX, rawY};
         } else {
             float scale = cache.width;
-            cProvider = new float[]{(rawX - cache.height) / scale, (rawY - cache.depth) / scale};
+            point = new float[]{(rawX - cache.height) / scale, (rawY - cache.depth) / scale};
         }
         int action = e.getActionMasked();
         switch (action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 final HitRegion releasedRegion = this.pressed;
                 this.pressedId = null;
                 this.pressed = null;
                 this.dragging = null;
                 if (releasedRegion != null) {
-                    float fract = cProvider[0];
-                    float fract2 = cProvider[1];
                     // A click fires only if the release lands inside the region that was pressed.
-                    if (releasedRegion.bounds.contains(fract, fract2)) {
+                    if (releasedRegion.bounds.contains(point[0], point[1])) {
                         super.performClick();
-                        Action action2 = releasedRegion.onClick;
-                        if (action2 != null) {
-                            action2.invoke();
+                        Action onClick = releasedRegion.onClick;
+                        if (onClick != null) {
+                            onClick.invoke();
                         }
                     }
                 }
                 invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.dragging != null) {
                     ActionCallback cb = this.dragging.onDrag;
                     if (cb != null) {
-                        cb.invoke(cProvider[0], cProvider[1]);
+                        cb.invoke(point[0], point[1]);
                     }
                     invalidate();
                 }
                 if (this.pressed != null) {
-                    float fract3 = cProvider[0];
-                    float fract4 = cProvider[1];
                     // Leaving the region cancels the press for the rest of the gesture; moving
                     // back inside does not restore it.
-                    if (!this.pressed.bounds.contains(fract3, fract4)) {
+                    if (!this.pressed.bounds.contains(point[0], point[1])) {
                         this.pressedId = null;
                         this.pressed = null;
                         invalidate();
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.pressedId = null;
                 this.pressed = null;
                 this.dragging = null;
                 invalidate();
                 break;
-            case 0:
-                float fract5 = cProvider[0];
-                float fract6 = cProvider[1];
-
+            case MotionEvent.ACTION_DOWN:
                 // Topmost region under the touch point wins.
                 HitRegion region = null;
                 // Scans from the last added region, since later-drawn regions lie on top.
@@ -282,7 +275,7 @@ public final class SceneView extends View {
                 if (i >= 0) {
                     while (true) {
                         HitRegion candidate = (HitRegion) this.regions.get(i);
-                        if (candidate.bounds.contains(fract5, fract6)) {
+                        if (candidate.bounds.contains(point[0], point[1])) {
                             region = candidate;
                             break;
                         }
@@ -296,12 +289,12 @@ public final class SceneView extends View {
                     ActionCallback downCb = region.onDrag;
                     if (downCb != null) {
                         this.dragging = region;
-                        downCb.invoke(cProvider[0], cProvider[1]);
+                        downCb.invoke(point[0], point[1]);
                     } else {
                         this.pressedId = region.id;
                         this.pressed = region;
                     }
-                    performHapticFeedback(1);
+                    performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     invalidate();
                 }
                 break;
