@@ -3,7 +3,6 @@ package app.ui;
 import app.render.CarSpec;
 import app.util.Checks;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -204,10 +203,7 @@ public final class Scene {
      * 12.34 gives "12.3", 3 gives "3.0".
      */
     public final String tripKmText() {
-        Locale locale = Locale.US;
-        String str = "%.1f";
-        Object[] objArr = {Double.valueOf(tripKm)};
-        return String.format(locale, str, Arrays.copyOf(objArr, objArr.length));
+        return String.format(Locale.US, "%.1f", tripKm);
     }
 
     /**
