@@ -72,24 +72,21 @@ public final class VoiceOverlayView extends View {
 
  @Override public final void onDraw(Canvas canvas) {
 
-        float scaleX = 1280f;
         // Fits the 1280 x 720 design with uniform scale and centres it. Example: a 1920 x 1200
         // view gives scale min(1.5, 1.667) = 1.5, offsetX 0 and offsetY (1200 - 1080) / 2 = 60.
-        scale = Math.min(getWidth() / scaleX, getHeight() / 720f);
-        offsetX = (getWidth() - scale * scaleX) / 2f;
+        scale = Math.min(getWidth() / 1280f, getHeight() / 720f);
+        offsetX = (getWidth() - scale * 1280f) / 2f;
         offsetY = (getHeight() - scale * 720f) / 2f;
 
-        	var self = this;
 			// The save is paired with the restore at the end of onDraw, so the translate and scale
 			// do not leak past this frame.
 			canvas.drawColor(-1291713008); canvas.save();
-            canvas.translate(self.offsetX, self.offsetY);
-        float width = self.scale;
+            canvas.translate(this.offsetX, this.offsetY);
         
-            canvas.scale(width, width);
+            canvas.scale(this.scale, this.scale);
             // Hit areas are rebuilt on every frame, so touches are tested against the last frame
             // drawn.
-            self.hitAreas.clear();
+            this.hitAreas.clear();
         
         // Glass panel.
         DrawUtils.INSTANCE.drawStyledCard(canvas, null, 240.0f, 150.0f, 800.0f, 420.0f, 40.0F,
@@ -97,14 +94,14 @@ public final class VoiceOverlayView extends View {
         
         // Mic pulse: an animated concentric ripple in the accent.
         String state = VoiceCommandParser.recognitionState;
-        float f = this.listenLevel;
+        float previous = this.listenLevel;
         // Easing step: each frame closes a quarter of the gap to micLevel, or to 0 when not
         // listening. Example: starting at 0 with micLevel 1 gives 0.25, then 0.4375.
-        this.listenLevel = ((S.d_2.a(state, "listening") ? VoiceCommandParser.micLevel : 0.0F) - f) * 0.25F + f;
+        this.listenLevel = ((S.d_2.a(state, "listening") ? VoiceCommandParser.micLevel : 0.0F) - previous) * 0.25F + previous;
         
         // A 0..1 sine with a 4-second period. It is based on uptime, so the motion stays
         // continuous from frame to frame.
-        float pulseT = (float) ((Math.sin((SystemClock.uptimeMillis() % 4000L) / 4000.0f * 3.141592653589793d * 2.0d) * 0.5d) + 0.5d);
+        float pulseT = (float) ((Math.sin((SystemClock.uptimeMillis() % 4000L) / 4000.0f * Math.PI * 2.0d) * 0.5d) + 0.5d);
         // Example: listenLevel 0.5 and pulseT 1 while thinking gives 46 + 13 + 8 = 67. In any
         // other state the pulse adds at most 3.
         float radius = (this.listenLevel * 26f) + 46f + (S.d_2.a(state, "thinking") ? pulseT * 8f : pulseT * 3f);
@@ -126,7 +123,7 @@ public final class VoiceOverlayView extends View {
         // 0.4) * 85, 61 or 37, truncated and clamped to 0..255. At level 0 that gives 34, 24 and
         // 14.
         for (int ring = 0; ring < 3; ring = next) {
-            float level = self.listenLevel;
+            float level = this.listenLevel;
             next = ring + 1;
             DrawUtils.drawRing(640.0f, 270.0f, ring * 16.0F + (radius + 14.0F) + 14.0F * level * next, 1.5f,
                     z.c.c((int) ((level + 0.4F) * (85 - ring * 24)), 0, 255) << 24 | Palette.accent & 0x00ffffff, canvas);
@@ -143,25 +140,23 @@ public final class VoiceOverlayView extends View {
             listenTxt = "";
         }
         
-        String s = VoiceCommandParser.partialText;
+        String partial = VoiceCommandParser.partialText;
         
         if (listenTxt.length() > 0) {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, listenTxt, 640f,
                     386f, 22f,
                     -3418655, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0f, 256);
         }
-        if (s.length() > 0) {
-            DrawUtils a2 = DrawUtils.INSTANCE;
-            String ellipsizeText = a2.ellipsize("\u201c" + s + "\u201d", 24.0F, FontLoader.soraWeight(300), 720.0F);
+        if (partial.length() > 0) {
+            String quoted = DrawUtils.INSTANCE.ellipsize("\u201c" + partial + "\u201d", 24.0F, FontLoader.soraWeight(300), 720.0F);
 
             // The transcript drops by 34 when a status line sits above it, and is ellipsized to
             // 720 wide.
-            DrawUtils.drawLabelDefaults(a2, canvas, ellipsizeText, 640.0F, ((listenTxt.length() > 0) ? 34.0F : 0.0F) + 386.0F, 24.0F, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, quoted, 640.0F, ((listenTxt.length() > 0) ? 34.0F : 0.0F) + 386.0F, 24.0F, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
         }
         
         if (VoiceCommandParser.lastResult.length() > 0) {
-            DrawUtils a2 = DrawUtils.INSTANCE;
-            DrawUtils.drawLabelDefaults(a2, canvas, a2.ellipsize(VoiceCommandParser.lastResult, 17.0F, FontLoader.manropeWeight(700), 720.0F), 640f, 450f, 17f, Palette.accent, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0f, 256);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, DrawUtils.INSTANCE.ellipsize(VoiceCommandParser.lastResult, 17.0F, FontLoader.manropeWeight(700), 720.0F), 640f, 450f, 17f, Palette.accent, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0f, 256);
         }
         
         // Example chips: translated labels, measured, then wrapped into rows no wider than 740.
@@ -179,24 +174,23 @@ public final class VoiceOverlayView extends View {
         
         ArrayList<ArrayList<Integer>> chipRows = new ArrayList<>();
         ArrayList<Integer> row = new ArrayList<>();
-        float n = 0.0f;
+        float rowWidth = 0.0f;
         
 		var j = 0;
-		Iterator<Float> iter2 = chipWidths.iterator();
-		while (iter2.hasNext()) {
-			int nextIndex = j + 1;
-			float chipW = ((Number) iter2.next()).floatValue();
-			// Greedy wrap at 740. n includes the 8 gap after each chip. A chip never wraps into an
+		Iterator<Float> widthIter = chipWidths.iterator();
+		while (widthIter.hasNext()) {
+			float chipW = widthIter.next().floatValue();
+			// Greedy wrap at 740. rowWidth includes the 8 gap after each chip. A chip never wraps into an
 			// empty row, so a chip wider than 740 gets a row of its own. Example: widths 300, 300
 			// and 150 give 616 + 150 = 766, so the third chip wraps.
-			if (n + chipW > 740.0f && !row.isEmpty()) {
+			if (rowWidth + chipW > 740.0f && !row.isEmpty()) {
 				chipRows.add(row);
 				row = new ArrayList<>();
-				n = 0.0f;
+				rowWidth = 0.0f;
 			}
 			row.add(Integer.valueOf(j));
-			n += chipW + 8.0f;
-			j = nextIndex;
+			rowWidth += chipW + 8.0f;
+			j++;
 		}
         
         if (!row.isEmpty()) {
@@ -209,9 +203,9 @@ public final class VoiceOverlayView extends View {
         
         for (ArrayList<Integer> chipRow : (List<ArrayList<Integer>>) L.h_2.I(chipRows, 2)) {
             double total = 0.0;
-            Iterator<Integer> widthIter = chipRow.iterator();
-            while (widthIter.hasNext()) {
-                total += (double) ((Number) chipWidths.get(((Number) widthIter.next()).intValue())).floatValue();
+            Iterator<Integer> indexIter = chipRow.iterator();
+            while (indexIter.hasNext()) {
+                total += (double) chipWidths.get(indexIter.next().intValue()).floatValue();
             }
             
             // Row width is the chip widths plus 8 between each pair; the start x centres the row
@@ -221,21 +215,20 @@ public final class VoiceOverlayView extends View {
             
             Iterator<Integer> chipIter = chipRow.iterator();
             while (chipIter.hasNext()) {
-                int index = ((Number) chipIter.next()).intValue();
+                int index = chipIter.next().intValue();
                 
                 float top = chipsY - 18.0F;
-                DrawUtils.drawRoundRect(canvas, chipX, top, ((Number) chipWidths.get(index)).floatValue(), 36.0f, 18f, 452984831);
-                DrawUtils.drawOutlineRect(canvas, chipX, top, ((Number) chipWidths.get(index)).floatValue(), 36.0f, 18f, 704643071, 1.0F);
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, chipLabels.get(index), ((Number) chipWidths.get(index)).floatValue() / 2.0f + chipX, chipsY + 5.0f,
+                DrawUtils.drawRoundRect(canvas, chipX, top, chipWidths.get(index).floatValue(), 36.0f, 18f, 452984831);
+                DrawUtils.drawOutlineRect(canvas, chipX, top, chipWidths.get(index).floatValue(), 36.0f, 18f, 704643071, 1.0F);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, chipLabels.get(index), chipWidths.get(index).floatValue() / 2.0f + chipX, chipsY + 5.0f,
                         13.0f, -1906448, typeface, Paint.Align.CENTER, 0f, 256);
                 
                 String example = examples.get(index);
-                float left = chipX;
                 // The hit box is 44 tall against a 36-tall chip, which adds 4 of slack above and
                 // below.
-                hitAreas.add(new HitArea(new RectF(left, chipsY - 22.0F, ((Number) chipWidths.get(index)).floatValue() + left,
+                hitAreas.add(new HitArea(new RectF(chipX, chipsY - 22.0F, chipWidths.get(index).floatValue() + chipX,
                         chipsY + 22.0F), new AssetLoadTask(this, example, 6)));
-                chipX = ((Number) chipWidths.get(index)).floatValue() + 8.0F + left;
+                chipX = chipWidths.get(index).floatValue() + 8.0F + chipX;
             }
             
             chipsY += 44F  ;
@@ -245,31 +238,30 @@ public final class VoiceOverlayView extends View {
         hitAreas.add(new HitArea(new RectF(550.0f, 180.0f, 730.0f, 360.0f), new ChainedAction(1, this)));
         
         canvas.restore();
-        if (self.isOverlayVisible()) {
+        if (this.isOverlayVisible()) {
             // While visible, the overlay redraws about every 40 ms. The loop stops on its own once
             // the view is hidden.
-            self.postInvalidateDelayed(40L);
+            this.postInvalidateDelayed(40L);
         }
     }
 
     @Override
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
-        // Only ACTION_UP (1) acts. Every other event is consumed, so the gesture stays with this
+        // Only ACTION_UP acts. Every other event is consumed, so the gesture stays with this
         // view.
-        if (motionEvent.getActionMasked() != 1) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_UP) {
             return true;
         }
         // Reverses the letterbox so the point is in the same design coordinates as hitAreas.
         float x = (motionEvent.getX() - this.offsetX) / this.scale;
         final float y = (motionEvent.getY() - this.offsetY) / this.scale;
-        final Object next = null;
         Object hit = null;
         final Iterator<HitArea> iterator = this.hitAreas.iterator();
         // Finds the first area that contains the point; hit stays null if none does.
         while (true) {
             final Object previous = hit;
             if (!iterator.hasNext()) {
-                hit = next;
+                hit = null;
                 break;
             }
             hit = iterator.next();
@@ -281,9 +273,9 @@ public final class VoiceOverlayView extends View {
                 break;
             }
         }
-        final HitArea hitArea2 = (HitArea) hit;
-        if (hitArea2 != null) {
-            hitArea2.action.a();
+        final HitArea tapped = (HitArea) hit;
+        if (tapped != null) {
+            tapped.action.a();
         }
         else if (!new RectF(240.0f, 150.0f, 1040.0f, 570.0f).contains(x, y)) {
             this.onDismiss.invoke();
