@@ -9,7 +9,6 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -110,12 +109,12 @@ public final class ObdScreen implements Screen {
                 if (active) {
                     int fc = ThemeColors.accentColor;
                     int lc = ThemeColors.lineColor;
-                    DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, (float) tx, 24.0f, 140.0f, 42.0f, 21.0f, new LinearGradient(
-                        (float) tx, 24.0f, tx + 140.0f, 66.0f, new int[] { fc, lc }, (float[]) null, Shader.TileMode.CLAMP));
+                    DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, tx, 24.0f, 140.0f, 42.0f, 21.0f, new LinearGradient(
+                        tx, 24.0f, tx + 140.0f, 66.0f, new int[] { fc, lc }, null, Shader.TileMode.CLAMP));
                 }
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) tab.b, (float) (tx + 70),
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) tab.b, tx + 70,
                     50.0f, 13.0f, (active ? -16510945 : -3418655), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
-                ui.drawButton("tab-" + tab.a, (float) tx, 24.0f, 140.0f, 42.0f, new PreferenceUpdateTask(this, new kotlin.Pair(tab.a, tab.b), s, 0));
+                ui.drawButton("tab-" + tab.a, tx, 24.0f, 140.0f, 42.0f, new PreferenceUpdateTask(this, new kotlin.Pair(tab.a, tab.b), s, 0));
                 tx += 144;
             }
             drawButton(c, ui, "disc", "Disconnect", 1064.0f, 20.0f, 192.0f, false,
@@ -129,7 +128,7 @@ public final class ObdScreen implements Screen {
             int c1 = (ThemeColors.baseColor & 16777215) | 1191182336;
             int c2 = (ThemeColors.lineColor & 16777215) | 520093696;
             DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 260.0f, 180.0f, 100.0f, 100.0f, 30.0f, new LinearGradient(
-                260.0f, 180.0f, 360.0f, 280.0f, new int[] { c1, c2 }, (float[]) null, Shader.TileMode.CLAMP));
+                260.0f, 180.0f, 360.0f, 280.0f, new int[] { c1, c2 }, null, Shader.TileMode.CLAMP));
             Icons.drawIcon(c, "obd", 310.0f, 230.0f, 52.0f, ThemeColors.trackColor, 2.0f);
 
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "Connect your OBD-II adapter", 390.0f, 220.0f, 28.0f, -460036, FontLoader.soraWeight(300), null, 0.0f, 384);
@@ -147,7 +146,7 @@ public final class ObdScreen implements Screen {
             int sy = 320;
             for (Object item : steps) {
                 K.a_2 step = (K.a_2) item;
-                float y = (float) sy;
+                float y = sy;
                 DrawUtils.drawDot(c, 284.0f, y, 15.0f, (ThemeColors.baseColor & 16777215) | 771751936);
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) step.a, 284.0f, y + 5.0f, 14.0f, ThemeColors.accentColor, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                 // Step text is cut to 720 px, the width between the number dots and the card's
@@ -170,8 +169,8 @@ public final class ObdScreen implements Screen {
             }
             // Only the label changes while connecting; the button stays tappable and still sends
             // action 14.
-            boolean z2 = ObdConnector.status.equals("connecting") || ObdConnector.status.equals("init");
-            drawButton(c, ui, "connect", z2 ? "Connecting…" : "Connect adapter", 260.0f, 584.0f, 260.0f, true,
+            boolean connecting = ObdConnector.status.equals("connecting") || ObdConnector.status.equals("init");
+            drawButton(c, ui, "connect", connecting ? "Connecting…" : "Connect adapter", 260.0f, 584.0f, 260.0f, true,
                 new DashboardAction(s, 14));
             drawButton(c, ui, "demo", "Try demo", 536.0f, 584.0f, 180.0f, false,
                 new DashboardAction(s, 15));
@@ -191,7 +190,7 @@ public final class ObdScreen implements Screen {
             // used for every tinted colour in this screen.
             int gc = clear ? 1295307673 : ((ThemeColors.baseColor & 16777215) | 1073741824);
             RadialGradient radialGradient = new RadialGradient(204.0f, 230.0f, 90.0f, new int[] {
-                gc, 0 }, (float[]) null, Shader.TileMode.CLAMP);
+                gc, 0 }, null, Shader.TileMode.CLAMP);
             // fillPaint is shared: the gradient must be removed right after the circle, or later
             // fills through DrawUtils would pick it up.
             DrawUtils.fillPaint.setShader(radialGradient);
@@ -202,36 +201,33 @@ public final class ObdScreen implements Screen {
             // colour at half alpha).
             DrawUtils.drawRing(204.0f, 230.0f, 70.0f, 6.0f, (clear ? -13315175 : (codeCount > 0 ? -680437 : (ThemeColors.baseColor & 16777215) | (-2147483648))), c);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (ObdConnector.lastDataTime == 0L ? "?" : String.valueOf(codeCount)), 204.0f, 252.0f, 64.0f, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
-            // byl picks the Sinhala text for every label in this tab; each English string has a
-            // counterpart in the same expression.
-            boolean byl = sinhala;
-
-            String str = clear
-                ? (byl ? "\u0daf\u0ddd\u0dc2 \u0db1\u0dd0\u0dad" : "No trouble codes")
+            // The sinhala flag picks the Sinhala text for every label in this tab; each English
+            // string has a counterpart in the same expression.
+            String summary = clear
+                ? (sinhala ? "\u0daf\u0ddd\u0dc2 \u0db1\u0dd0\u0dad" : "No trouble codes")
                 : (codeCount > 0
-                    ? (byl ? "\u0daf\u0ddd\u0dc2 " + codeCount + " \u0d9a\u0dca \u0dc4\u0db8\u0dd4 \u0dc0\u0dd2\u0dba"
+                    ? (sinhala ? "\u0daf\u0ddd\u0dc2 " + codeCount + " \u0d9a\u0dca \u0dc4\u0db8\u0dd4 \u0dc0\u0dd2\u0dba"
                         : codeCount == 1 ? Strings.translate("1 trouble code found")
                         : Strings.format("%d trouble codes found", codeCount))
-                    : (byl ? "\u0dad\u0dc0\u0db8 scan \u0d9a\u0dbb \u0db1\u0dd0\u0dad" : "Not scanned yet"));
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, str, 204.0f, 350.0f, 18.0f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
+                    : (sinhala ? "\u0dad\u0dc0\u0db8 scan \u0d9a\u0dbb \u0db1\u0dd0\u0dad" : "Not scanned yet"));
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, summary, 204.0f, 350.0f, 18.0f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
 
             if (!ObdConnector.pendingCodes.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(byl ? "\u0d85\u0db4\u0dda\u0d9a\u0dca\u0dc2\u0dd2\u0dad \u0daf\u0ddd\u0dc2: " : Strings.translate("Pending") + ": ");
+                sb.append(sinhala ? "\u0d85\u0db4\u0dda\u0d9a\u0dca\u0dc2\u0dd2\u0dad \u0daf\u0ddd\u0dc2: " : Strings.translate("Pending") + ": ");
                 sb.append(L.h_2.D(ObdConnector.pendingCodes, ", ", null, null, null, 62));
-                String str2 = sb.toString();
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, str2, 204.0f, 376.0f, 13.0f, -208051, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, sb.toString(), 204.0f, 376.0f, 13.0f, -208051, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
             }
 
             boolean polling = ObdConnector.reading;
             // The label reflects an ongoing read, but the button stays active while reading.
-            String str3 = polling
-                ? (byl ? "Scan \u0d9a\u0dbb\u0db8\u0dd2\u0db1\u0dca…" : "Scanning…")
-                : (byl ? "\u0db1\u0dd0\u0dc0\u0dad Scan" : "Scan again");
-            drawButton(c, ui, "scan", str3, 48.0f, 420.0f, 312.0f, true,
+            String scanLabel = polling
+                ? (sinhala ? "Scan \u0d9a\u0dbb\u0db8\u0dd2\u0db1\u0dca…" : "Scanning…")
+                : (sinhala ? "\u0db1\u0dd0\u0dc0\u0dad Scan" : "Scan again");
+            drawButton(c, ui, "scan", scanLabel, 48.0f, 420.0f, 312.0f, true,
                 new BackgroundTask(3));
-            String str4 = byl ? "Codes \u0db8\u0d9a\u0db1\u0dca\u0db1" : "Clear codes";
-            drawButton(c, ui, "clear", str4, 48.0f, 484.0f, 312.0f, false,
+            String clearLabel = sinhala ? "Codes \u0db8\u0d9a\u0db1\u0dca\u0db1" : "Clear codes";
+            drawButton(c, ui, "clear", clearLabel, 48.0f, 484.0f, 312.0f, false,
                 new DashboardAction(s, 19));
             // language toggle
             DrawUtils.drawRoundRect(c, 48.0f, 572.0f, 312.0f, 50.0f, 25.0f, 1929578519);
@@ -247,22 +243,22 @@ public final class ObdScreen implements Screen {
                 K.a_2 lang = (K.a_2) item;
                 // A language button is highlighted when its Boolean matches the sinhala flag, so
                 // exactly one of the two is selected.
-                boolean sel = byl == ((Boolean) lang.a).booleanValue();
+                boolean sel = sinhala == ((Boolean) lang.a).booleanValue();
                 if (sel) {
                     int fc = ThemeColors.accentColor;
                     int lc = ThemeColors.lineColor;
-                    DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, (float) lx, 576.0f, 150.0f, 42.0f, 21.0f, new LinearGradient(
-                        (float) lx, 576.0f, lx + 150.0f, 618.0f, new int[] { fc, lc }, (float[]) null, Shader.TileMode.CLAMP));
+                    DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, lx, 576.0f, 150.0f, 42.0f, 21.0f, new LinearGradient(
+                        lx, 576.0f, lx + 150.0f, 618.0f, new int[] { fc, lc }, null, Shader.TileMode.CLAMP));
                 }
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) lang.b, (float) (lx + 75),
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) lang.b, lx + 75,
                     602.0f, 13.0f, (sel ? -16510945 : -3418655), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                 // The index makes the two button ids distinct.
-                ui.drawButton(Keys.keyFor(langIndex, "lang-"), (float) lx, 576.0f, 150.0f, 42.0f, new PreferenceUpdateTask(this, new kotlin.Pair(lang.a, lang.b), s, 1));
+                ui.drawButton(Keys.keyFor(langIndex, "lang-"), lx, 576.0f, 150.0f, 42.0f, new PreferenceUpdateTask(this, new kotlin.Pair(lang.a, lang.b), s, 1));
                 lx += 154;
                 langIndex++;
             }
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c,
-                (byl ? "Codes \u0db8\u0dd0\u0d9a\u0dd3\u0db8\u0dd9\u0db1\u0dca \u0daf\u0ddd\u0dc2\u0dba \u0dc4\u0dd0\u0daf\u0dd9\u0db1\u0dca\u0db1\u0dda \u0db1\u0dd0\u0dc4\u0dd0." : "Clearing codes does not fix the fault."),
+                (sinhala ? "Codes \u0db8\u0dd0\u0d9a\u0dd3\u0db8\u0dd9\u0db1\u0dca \u0daf\u0ddd\u0dc2\u0dba \u0dc4\u0dd0\u0daf\u0dd9\u0db1\u0dca\u0db1\u0dda \u0db1\u0dd0\u0dc4\u0dd0." : "Clearing codes does not fix the fault."),
                 204.0f, 660.0f, 12.0f, -10193781, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
 
             // right column: code list (max 4 + rest); stored codes first, then pending ones not stored
@@ -282,10 +278,10 @@ public final class ObdScreen implements Screen {
                 DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), 400.0f, 88.0f, 856.0f, 608.0f, 32.0f, cardStyle());
                 // 856 / 2 is integer division but exact, so x is 828, the card's centre.
                 Icons.drawIcon(c, "check", 400.0f + 856 / 2, 330.0f, 64.0f, (clear ? -13315175 : -7035976), 2.4f);
-                String str5 = (ObdConnector.lastDataTime == 0L
-                        ? (byl ? "Scan \u0d9a\u0dd2\u0dbb\u0dd3\u0db8\u0da7 '\u0db1\u0dd0\u0dc0\u0dad Scan' \u0d94\u0db6\u0db1\u0dca\u0db1" : "Tap Scan again to read the codes")
-                        : (byl ? "\u0d91\u0db1\u0dca\u0da2\u0dd2\u0db1\u0dca \u0db4\u0dbb\u0dd2\u0d9c\u0dab\u0d9a\u0dba\u0dda \u0daf\u0ddd\u0dc2 \u0d9a\u0dd2\u0dc3\u0dd2\u0dc0\u0d9a\u0dca \u0db1\u0dd0\u0dad" : "The engine computer reports no faults"));
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, str5, 400.0f + 856 / 2, 410.0f, 18.0f, -3418655, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0f, 256);
+                String emptyText = (ObdConnector.lastDataTime == 0L
+                        ? (sinhala ? "Scan \u0d9a\u0dd2\u0dbb\u0dd3\u0db8\u0da7 '\u0db1\u0dd0\u0dc0\u0dad Scan' \u0d94\u0db6\u0db1\u0dca\u0db1" : "Tap Scan again to read the codes")
+                        : (sinhala ? "\u0d91\u0db1\u0dca\u0da2\u0dd2\u0db1\u0dca \u0db4\u0dbb\u0dd2\u0d9c\u0dab\u0d9a\u0dba\u0dda \u0daf\u0ddd\u0dc2 \u0d9a\u0dd2\u0dc3\u0dd2\u0dc0\u0d9a\u0dca \u0db1\u0dd0\u0dad" : "The engine computer reports no faults"));
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, emptyText, 400.0f + 856 / 2, 410.0f, 18.0f, -3418655, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0f, 256);
             } else {
                 int shown = 4;
                 // card height is sized by the shown cards only
@@ -294,9 +290,9 @@ public final class ObdScreen implements Screen {
                 int index = 0;
                 // Only the first shown entries get cards; subList is bounded by the list size so
                 // fewer codes draw fewer cards.
-                Iterator it4 = codes.subList(0, Math.min(shown, codes.size())).iterator();
-                while (it4.hasNext()) {
-                    K.a_2 entry = (K.a_2) it4.next();
+                Iterator it = codes.subList(0, Math.min(shown, codes.size())).iterator();
+                while (it.hasNext()) {
+                    K.a_2 entry = (K.a_2) it.next();
                     String code = (String) entry.a;
                     boolean pending = (Boolean) entry.b;
                     FaultInfo info = (FaultInfo) ((Map) DtcCatalog.faultCodes).get(code);
@@ -401,7 +397,7 @@ public final class ObdScreen implements Screen {
                     // Anything that is not 2 or 3, including 0 or out-of-range values, is drawn as
                     // low severity.
                     int sc = info.severity == 3 ? -495247 : (info.severity == 2 ? -680437 : -10443270);
-                    String sev = byl
+                    String sev = sinhala
                         ? (info.severity == 3 ? "\u0db6\u0dbb\u0db4\u0dad\u0dc5" : (info.severity == 2 ? "\u0db8\u0db0\u0dca\u200d\u0dba\u0db8" : "\u0d85\u0da9\u0dd4"))
                         : (info.severity == 3 ? "Serious" : (info.severity == 2 ? "Medium" : "Low"));
                     DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, code, 424.0f, y2 + 40.0f, 22.0f, -460036, FontLoader.soraWeight(500), null, 0.0f, 384);
@@ -411,24 +407,21 @@ public final class ObdScreen implements Screen {
                     DrawUtils.drawRoundRect(c, 424.0f, y2 + 54.0f, pillW, 26.0f, 13.0f, DrawUtils.withAlpha(sc, 0.18f));
                     DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, sev, 424.0f + pillW / 2, y2 + 71.5f, 12.0f, sc, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                     if (pending) {
-                        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, byl ? "\u0d85\u0db4\u0dda\u0d9a\u0dca\u0dc2\u0dd2\u0dad" : "Pending", 424.0f, y2 + 104.0f, 11.0f, -208051, FontLoader.manropeWeight(700), null, 0.0f, 384);
+                        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, sinhala ? "\u0d85\u0db4\u0dda\u0d9a\u0dca\u0dc2\u0dd2\u0dad" : "Pending", 424.0f, y2 + 104.0f, 11.0f, -208051, FontLoader.manropeWeight(700), null, 0.0f, 384);
                     }
                     DrawUtils.drawLabelDefaults(
                         DrawUtils.INSTANCE, c,
-                        DrawUtils.INSTANCE.ellipsize((byl ? info.titleSi : info.title), 16.0f, FontLoader.manropeWeight(700), 692.0f),
+                        DrawUtils.INSTANCE.ellipsize((sinhala ? info.titleSi : info.title), 16.0f, FontLoader.manropeWeight(700), 692.0f),
                         540.0f, y2 + 40.0f, 16.0f, -460036, FontLoader.manropeWeight(700), null, 0.0f, 384);
                     DrawUtils.drawLabelDefaults(
                         DrawUtils.INSTANCE, c,
-                        DrawUtils.INSTANCE.ellipsize((byl ? "\u0d9a\u0dc5 \u0dba\u0dd4\u0dad\u0dca\u0dad: " : Strings.translate("What to do") + ": ")
-                            + (byl ? info.adviceSi : info.advice), 13.0f, FontLoader.manropeWeight(500), 692.0f),
+                        DrawUtils.INSTANCE.ellipsize((sinhala ? "\u0d9a\u0dc5 \u0dba\u0dd4\u0dad\u0dca\u0dad: " : Strings.translate("What to do") + ": ")
+                            + (sinhala ? info.adviceSi : info.advice), 13.0f, FontLoader.manropeWeight(500), 692.0f),
                         540.0f, y2 + 66.0f, 13.0f, -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
                     index++;
                 }
-                // The 4 here and in the "more" count must match shown above, or the count will not
-                // match the cards drawn.
-                if (codes.size() > 4) {
-                    DrawUtils drawUtils = DrawUtils.INSTANCE;
-                    DrawUtils.drawLabelDefaults(drawUtils, c, Strings.format("+ %d more", codes.size() - 4), 1232.0f, 690.0f, 12.0f, -7035976, FontLoader.manropeWeight(700), Paint.Align.RIGHT, 0.0f, 256);
+                if (codes.size() > shown) {
+                    DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, Strings.format("+ %d more", codes.size() - shown), 1232.0f, 690.0f, 12.0f, -7035976, FontLoader.manropeWeight(700), Paint.Align.RIGHT, 0.0f, 256);
                 }
             }
         } else {
@@ -459,15 +452,14 @@ public final class ObdScreen implements Screen {
         for (int tick = 0; tick <= 8; tick++) {
             rpmTicks.add(String.valueOf(tick));
         }
-        drawDial(c, 224.0f, rpmFrac, ObdConnector.rpm >= 0 ? String.format("%.1f", Arrays.copyOf(
-            new Object[]{(rpm / 1000.0f)}, 1)) : "—",
+        drawDial(c, 224.0f, rpmFrac, ObdConnector.rpm >= 0 ? String.format("%.1f", rpm / 1000.0f) : "—",
             "× 1000 RPM", rpmTicks, 0.8125f); // 6.5 of 8
 
         DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), 856.0f, 88.0f, 400.0f, 380.0f, 32.0f, cardStyle());
         // A negative OBD speed falls back to the scene's speed.
         int spd = ObdConnector.speed >= 0 ? ObdConnector.speed : s.speed;
         // speedometer: 0-200 km/h scale, falls back to the scene's speed without OBD speed
-        drawDial(c, 1056.0f, (float) spd / 200.0f, String.valueOf(spd),
+        drawDial(c, 1056.0f, spd / 200.0f, String.valueOf(spd),
             "KM/H · OBD", L.i_2.i(new String[] { "0", "40", "80", "120", "160", "200" }), 1.0f);
 
         // ----- middle column: engine / fuel economy -----
@@ -481,8 +473,7 @@ public final class ObdScreen implements Screen {
         DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), 440.0f, 290.0f, 400.0f, 178.0f, 28.0f, cardStyle());
         DrawUtils.drawTextOptional(c, "FUEL ECONOMY · LIVE", 462.0f, 320.0f, -7035976, 11.0f, null, 0.0f, 192);
         // A zero or negative average means no figure yet and shows "—".
-        String econ = ObdConnector.avgFuelConsumption > 0 ? String.format("%.1f", Arrays.copyOf(
-            new Object[]{ObdConnector.avgFuelConsumption}, 1)) : "—";
+        String econ = ObdConnector.avgFuelConsumption > 0 ? String.format("%.1f", ObdConnector.avgFuelConsumption) : "—";
         DrawUtils.drawValueLeft(c, econ, "km/L", 462.0f, 378.0f, 52.0f, -460036, -7035976, FontLoader.soraWeight(300), 16.0f);
         // Turns air mass flow in g/s into fuel litres per hour; for example 10 g/s gives 36000 /
         // 10951.5 ≈ 3.3 L/h. A zero or negative MAF yields -1 and the waiting text.
@@ -500,38 +491,37 @@ public final class ObdScreen implements Screen {
         // ----- quick tiles row -----
         List tiles = L.i_2.i(new K.c[] {
             new K.c("COOLANT", (ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "—"), "°C"),
-            new K.c("BATTERY", (ObdConnector.voltage > 0 ? String.format("%.1f", Arrays.copyOf(
-                new Object[]{ObdConnector.voltage}, 1)) : "—"), "V"),
+            new K.c("BATTERY", (ObdConnector.voltage > 0 ? String.format("%.1f", ObdConnector.voltage) : "—"), "V"),
             new K.c("INTAKE AIR", (ObdConnector.intakeTemp != -999 ? String.valueOf(ObdConnector.intakeTemp) : "—"), "°C"),
             new K.c("CODES", (ObdConnector.lastDataTime > 0 ? String.valueOf(ObdConnector.storedCodes.size()) : "—"), ObdConnector.storedCodes.size() == 1 ? "code" : "codes")
         });
         int tx = 24;
-        int t3 = 0;
+        int tileIndex = 0;
         for (Object item : tiles) {
             K.c tile = (K.c) item;
-            // t3 is the tile's position in the list above, so reordering the tiles changes which
+            // tileIndex is the tile's position in the list above, so reordering the tiles changes which
             // warnings and hints apply. -999 means no temperature reading; the battery warning
             // applies only above 600 rpm, when the engine is running.
-            boolean warn = (t3 == 0 && ObdConnector.coolantTemp != -999 && ObdConnector.coolantTemp >= 105) || (t3 == 1 && ObdConnector.voltage > 0 && ObdConnector.rpm > 600 && ObdConnector.voltage < 12.6f) || (t3 == 3 && !ObdConnector.storedCodes.isEmpty());
-            DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), (float) tx, 484.0f, 296.0f, 212.0f, 28.0f, warn
+            boolean warn = (tileIndex == 0 && ObdConnector.coolantTemp != -999 && ObdConnector.coolantTemp >= 105) || (tileIndex == 1 && ObdConnector.voltage > 0 && ObdConnector.rpm > 600 && ObdConnector.voltage < 12.6f) || (tileIndex == 3 && !ObdConnector.storedCodes.isEmpty());
+            DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), tx, 484.0f, 296.0f, 212.0f, 28.0f, warn
                 ? new ButtonStyle(787848715, 183868939, 452984831, -1711554780, 1089838603, 0)
                 : cardStyle());
-            String str = (String) tile.a;
+            String title = (String) tile.a;
             float cxt = tx + 22.0f;
-            DrawUtils.drawTextOptional(c, str, cxt, 520.0f, warn ? -208051 : -7035976, 11.0f, null, 0.0f, 192);
-            String str2 = (String) tile.b;
-            String str3 = (String) tile.c;
-            int c2 = warn ? -137590 : -460036;
-            DrawUtils.drawValueLeft(c, str2, str3, cxt, 596.0f, 56.0f, c2, -7035976, FontLoader.soraWeight(300), 16.0f);
+            DrawUtils.drawTextOptional(c, title, cxt, 520.0f, warn ? -208051 : -7035976, 11.0f, null, 0.0f, 192);
+            String value = (String) tile.b;
+            String unit = (String) tile.c;
+            int valueColor = warn ? -137590 : -460036;
+            DrawUtils.drawValueLeft(c, value, unit, cxt, 596.0f, 56.0f, valueColor, -7035976, FontLoader.soraWeight(300), 16.0f);
             String hint = "";
-            if (t3 == 0) {
+            if (tileIndex == 0) {
                 if (ObdConnector.coolantTemp == -999) {
                     hint = "";
                 } else if (ObdConnector.coolantTemp >= 105) {
                     hint = "Too hot — ease off, stop safely";
                 } else
                     hint = ObdConnector.coolantTemp < 70 ? "Warming up" : "Normal 85–100 °C";
-            } else if (t3 == 1) {
+            } else if (tileIndex == 1) {
                 // Zero or negative voltage means no reading, so no hint is shown.
                 if (ObdConnector.voltage <= 0)
                     hint = "";
@@ -539,21 +529,21 @@ public final class ObdScreen implements Screen {
                     hint = ObdConnector.rpm > 600 && ObdConnector.voltage < 12.6f
                         ? "Not charging — check alternator"
                         : ObdConnector.rpm > 600 ? "Charging normally" : "Engine off";
-            } else if (t3 == 2)
+            } else if (tileIndex == 2)
                 hint = "Air entering the engine";
-            else if (t3 == 3)
+            else if (tileIndex == 3)
                 hint = ObdConnector.lastDataTime == 0L ? "Not scanned yet"
                     : (ObdConnector.storedCodes.isEmpty() ? "No trouble codes" : "Tap to see what they mean");
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(hint, 13.0f, FontLoader.manropeWeight(600), 252.0f),
                 cxt, 634.0f, 13.0f, (warn ? -208051 : -7035976),
                 FontLoader.manropeWeight(600), null, 0.0f, 384);
             // Only the CODES tile registers a tap target, covering the whole tile.
-            if (t3 == 3) {
-                p.drawButton("tile-codes", (float) tx, 484.0f, 296.0f, 212.0f,
+            if (tileIndex == 3) {
+                p.drawButton("tile-codes", tx, 484.0f, 296.0f, 212.0f,
                     new AssetLoadTask(this, s, 3));
             }
             tx += 312;
-            t3++;
+            tileIndex++;
         }
     }
 
@@ -589,14 +579,14 @@ public final class ObdScreen implements Screen {
         int gc1 = ThemeColors.fillColor;
         DrawUtils.drawArcGauge(c, cx, 286.0f, 150.0f, frac, 14.0f, gc0, new LinearGradient(
             cx - 150.0f, 286.0f + 150.0f, cx + 150.0f, 286.0f - 150.0f,
-            new int[] { gc0, gc1 }, (float[]) null, Shader.TileMode.CLAMP), 256);
+            new int[] { gc0, gc1 }, null, Shader.TileMode.CLAMP), 256);
         // tick marks evenly spaced across the sweep
         HudRenderer.drawGaugeTicks(c, cx, 286.0f, 150.0f - 22.0f, 150.0f - 19.0f, 150.0f - 14.0f, (ticks.size() - 1) * 2, 1509949439);
         int ti = 0;
         for (String tick : ticks) {
             // Labels are spread evenly from 0 to 1 of the sweep by index, so the list needs at
             // least two entries; with one, this divides 0 by 0.
-            float[] p = HudRenderer.dialPoint(cx, 286.0f, 150.0f - 38.0f, (float) ti / ((float) ticks.size() - 1.0f));
+            float[] p = HudRenderer.dialPoint(cx, 286.0f, 150.0f - 38.0f, ti / (ticks.size() - 1.0f));
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, tick, p[0], p[1] + 5.0f, 13.0f, -7035976, FontLoader.soraWeight(500), Paint.Align.CENTER, 0.0f, 256);
             ti++;
         }
@@ -619,7 +609,7 @@ public final class ObdScreen implements Screen {
             int fc = ThemeColors.accentColor;
             int lc = ThemeColors.lineColor;
             DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, x, y, w, 50.0f, 25.0f, new LinearGradient(
-                x, y, x + w, y + 50.0f, new int[] { fc, lc }, (float[]) null, Shader.TileMode.CLAMP));
+                x, y, x + w, y + 50.0f, new int[] { fc, lc }, null, Shader.TileMode.CLAMP));
         } else {
             DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), x, y, w, 50.0f, 25.0f, cardStyle());
         }
@@ -642,8 +632,7 @@ public final class ObdScreen implements Screen {
         // Fills the whole background first, then draws two heavily blurred ovals tinted with the
         // theme's base and line colours at fixed alpha.
         c.drawColor(-16512750);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint p = new Paint(1);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         float blurRadius = 130.0f;
         p.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         p.setColor((ThemeColors.baseColor & 16777215) | 637534208);
