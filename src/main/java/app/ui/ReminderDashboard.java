@@ -40,12 +40,11 @@ public final class ReminderDashboard implements Screen {
 
     public static void drawLabeledButton(Canvas canvas, PanelHost panel, String id, String label, String iconName, float x, float y, float width, float height, boolean primary, kotlin.jvm.functions.Function0 action) {
         if (primary) {
-            DrawUtils drawUtils = DrawUtils.INSTANCE;
             float radius = height / 2.0f;
             // The mask keeps only the RGB of baseColor, and the OR sets the alpha byte from the
             // constant, so the glow follows the palette hue at a fixed opacity.
             DrawUtils.drawGlow((width / 2.0f) + x, y + radius, width * 0.6f, 0.55f * height, (Palette.baseColor & 16777215) | 939524096, canvas);
-            DrawUtils.drawShadedRoundRect(drawUtils, canvas, x, y, width, height, radius, new LinearGradient(x, y, x + width, y + height, new int[]{Palette.accentColor, Palette.lineColor}, null, Shader.TileMode.CLAMP));
+            DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, canvas, x, y, width, height, radius, new LinearGradient(x, y, x + width, y + height, new int[]{Palette.accentColor, Palette.lineColor}, null, Shader.TileMode.CLAMP));
         } else {
             DrawUtils.INSTANCE.drawStyledCard(canvas, panel.getCanvasHost(), x, y, width, height, height / 2, buttonStyle());
         }
@@ -70,10 +69,9 @@ public final class ReminderDashboard implements Screen {
     }
 
     public static void drawFooterButton(Canvas canvas, PanelHost panel, String id, String label, float x, kotlin.jvm.functions.Function0 action) {
-        DrawUtils drawUtils = DrawUtils.INSTANCE;
         // The pill is drawn at y 672 with height 36, but its tap area below spans 666 to 714, 6
         // units larger on each side.
-        drawUtils.drawStyledCard(canvas, panel.getCanvasHost(), x, 672.0f, 56.0f, 36.0f, 18.0f, buttonStyle());
+        DrawUtils.INSTANCE.drawStyledCard(canvas, panel.getCanvasHost(), x, 672.0f, 56.0f, 36.0f, 18.0f, buttonStyle());
         if (panel.checkAvailable(id)) {
             DrawUtils.drawTrack(canvas, x, 672.0f, 56.0f, 36.0f, 18.0f, false);
         }
@@ -82,25 +80,24 @@ public final class ReminderDashboard implements Screen {
     }
 
     @Override
-    public final void draw(Canvas c, Scene g, PanelHost ui) {
+    public final void draw(Canvas c, Scene scene, PanelHost ui) {
         Checks.requireNonNull(c, "c");
         Checks.requireNonNull(ui, "ui");
         DrawUtils drawUtils = DrawUtils.INSTANCE;
-        PanelHost panelHost = ui;
-        drawUtils.drawStyledCard(c, panelHost.getCanvasHost(), 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, buttonStyle());
-        if (panelHost.checkAvailable("back")) {
+        drawUtils.drawStyledCard(c, ui.getCanvasHost(), 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, buttonStyle());
+        if (ui.checkAvailable("back")) {
             DrawUtils.drawTrack(c, 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, false);
         }
         Icons.drawIcon(c, "back", 48.0f, 44.0f, 20.0f, -460036, 2.2f);
-        panelHost.drawButton("back", 24.0f, 20.0f, 48.0f, 48.0f, new HomeMenuAction(g, 13));
+        ui.drawButton("back", 24.0f, 20.0f, 48.0f, 48.0f, new HomeMenuAction(scene, 13));
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "Car care · Reminders", 88.0f, 42.0f, 20.0f, -460036, FontLoader.manropeWeight(800), null, 0.0f, 384);
         int overdue = ReminderManager.countOverdue();
         // An empty list shows the intro text first. Otherwise zero overdue shows "up to date", and
         // anything else shows the overdue count.
-        String subt = ReminderManager.reminders.isEmpty() ? "Licence, insurance, emission test and servicing — on time, every time." : overdue == 0 ? "Everything is up to date." : Strings.format("%d need attention soon", Integer.valueOf(overdue));
-        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(subt, 13.0f, FontLoader.manropeWeight(500), 560.0f), 88.0f, 62.0f, 13.0f, overdue > 0 ? -208051 : -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
-        drawUtils.drawStyledCard(c, panelHost.getCanvasHost(), 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, buttonStyle());
-        if (panelHost.checkAvailable("odo")) {
+        String subtitle = ReminderManager.reminders.isEmpty() ? "Licence, insurance, emission test and servicing — on time, every time." : overdue == 0 ? "Everything is up to date." : Strings.format("%d need attention soon", Integer.valueOf(overdue));
+        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(subtitle, 13.0f, FontLoader.manropeWeight(500), 560.0f), 88.0f, 62.0f, 13.0f, overdue > 0 ? -208051 : -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
+        drawUtils.drawStyledCard(c, ui.getCanvasHost(), 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, buttonStyle());
+        if (ui.checkAvailable("odo")) {
             DrawUtils.drawTrack(c, 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, false);
         }
         Icons.drawIcon(c, "odo", 730.0f, 45.0f, 22.0f, Palette.accentColor, 2.0f);
@@ -111,13 +108,13 @@ public final class ReminderDashboard implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "Tap to set", 754.0f, 61.0f, 15.0f, -208051, FontLoader.manropeWeight(700), null, 0.0f, 384);
         }
         Icons.drawIcon(c, "edit", 1010.0f, 45.0f, 18.0f, -3418655, 2.0f);
-        panelHost.drawButton("odo", 700.0f, 18.0f, 340.0f, 54.0f, new HomeMenuAction(g, 14));
-        drawLabeledButton(c, panelHost, "add", Strings.localize("Add"), "plus", 1056.0f, 18.0f, 200.0f, 54.0f, true, new HomeMenuAction(g, 15));
+        ui.drawButton("odo", 700.0f, 18.0f, 340.0f, 54.0f, new HomeMenuAction(scene, 14));
+        drawLabeledButton(c, ui, "add", Strings.localize("Add"), "plus", 1056.0f, 18.0f, 200.0f, 54.0f, true, new HomeMenuAction(scene, 15));
         List sorted = ListOps.sorted(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4)));
         // Returning here means the paging below never sees zero items, where pageCount would be 0
         // and page would clamp to -1.
         if (sorted.isEmpty()) {
-            drawUtils.drawStyledCard(c, panelHost.getCanvasHost(), 140.0f, 104.0f, 1000.0f, 580.0f, 32.0f, buttonStyle());
+            drawUtils.drawStyledCard(c, ui.getCanvasHost(), 140.0f, 104.0f, 1000.0f, 580.0f, 32.0f, buttonStyle());
             DrawUtils.drawGlow(250.0f, 214.0f, 70.0f, 70.0f, (Palette.baseColor & 16777215) | 1073741824, c);
             DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 200.0f, 164.0f, 100.0f, 100.0f, 30.0f, new LinearGradient(200.0f, 164.0f, 300.0f, 264.0f, new int[]{(Palette.baseColor & 16777215) | 1191182336, (Palette.lineColor & 16777215) | 520093696}, null, Shader.TileMode.CLAMP));
             Icons.drawIcon(c, "bell", 250.0f, 214.0f, 50.0f, Palette.trackColor, 2.0f);
@@ -125,14 +122,12 @@ public final class ReminderDashboard implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize("LanneNo shows a reminder on the dashboard a week before anything is due."), 14.0f, FontLoader.manropeWeight(500), 770.0f), 330.0f, 238.0f, 14.0f, -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
             DrawUtils.drawTextOptional(c, "QUICK ADD", 200.0f, 318.0f, -7035976, 11.0f, null, 0.0f, 192);
             int i = 0;
-            for (Object key : Lists.asList(new String[]{"licence", "insurance", "emission", "oil"})) {
-                int index = i + 1;
-                String key2 = (String) key;
-                LaunchConfig kind = ReminderManager.findKind(key2);
+            for (String key : Lists.asList(new String[]{"licence", "insurance", "emission", "oil"})) {
+                LaunchConfig kind = ReminderManager.findKind(key);
                 // Four 208-wide tiles sit 224 apart, so the last one (i = 3) spans 872 to 1080.
                 float cx = 200.0f + (i * 224.0f);
-                drawUtils.drawStyledCard(c, panelHost.getCanvasHost(), cx, 336.0f, 208.0f, 170.0f, 24.0f, buttonStyle());
-                if (panelHost.checkAvailable("q-" + key2)) {
+                drawUtils.drawStyledCard(c, ui.getCanvasHost(), cx, 336.0f, 208.0f, 170.0f, 24.0f, buttonStyle());
+                if (ui.checkAvailable("q-" + key)) {
                     DrawUtils.drawTrack(c, cx, 336.0f, 208.0f, 170.0f, 24.0f, false);
                 }
                 float mx = cx + (208.0f / 2);
@@ -141,11 +136,11 @@ public final class ReminderDashboard implements Screen {
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize(kind.title), 15.0f, FontLoader.manropeWeight(800), 184.0f), mx, 462.0f, 15.0f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                 // Whole-year integer division: 24 months shows "Every 2 yr".
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, kind.useKm ? Strings.format("Every %s km", Strings.formatKm(kind.km)) : Strings.format("Every %d yr", Integer.valueOf(kind.months / 12)), mx, 484.0f, 12.0f, -7035976, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
-                panelHost.drawButton("q-" + key2, cx, 336.0f, 208.0f, 170.0f, new AssetLoadTask(g, key2, 5));
-                i = index;
+                ui.drawButton("q-" + key, cx, 336.0f, 208.0f, 170.0f, new AssetLoadTask(scene, key, 5));
+                i++;
             }
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(ReminderManager.hasOdometerBase() ? Strings.format("Odometer: %s km — LanneNo keeps counting with GPS.", Strings.formatKm(ReminderManager.currentOdometer())) : Strings.localize("Tip: set your odometer once (top right) so oil-change and service reminders can count kilometres."), 14.0f, FontLoader.manropeWeight(600), 880.0f), 200.0f, 554.0f, 14.0f, -3418655, FontLoader.manropeWeight(600), null, 0.0f, 384);
-            drawLabeledButton(c, panelHost, "add2", Strings.localize("Add a reminder"), "plus", 200.0f, 592.0f, 280.0f, 54.0f, true, new HomeMenuAction(g, 16));
+            drawLabeledButton(c, ui, "add2", Strings.localize("Add a reminder"), "plus", 200.0f, 592.0f, 280.0f, 54.0f, true, new HomeMenuAction(scene, 16));
             return;
         }
         // Six cards per page; keep the current page in range when reminders are removed.
@@ -157,69 +152,67 @@ public final class ReminderDashboard implements Screen {
         }
         // Page 1 of 7 items starts at index 6 and takes at most 6 items.
         Iterable pageItems = ListOps.partition(ListOps.subList(this.page * 6, sorted), 6);
-        int index2 = 0;
+        int slot = 0;
         for (Object item : pageItems) {
-            int next = index2 + 1;
             Reminder r = (Reminder) item;
             // Three columns, 416 apart, in two rows, 294 apart. Index 4 lands at column 1, row 1:
             // x 440, y 392.
-            float cx2 = 24.0f + ((index2 % 3) * 416.0f);
-            float cy = 98.0f + ((index2 / 3) * 294.0f);
+            float cx = 24.0f + ((slot % 3) * 416.0f);
+            float cy = 98.0f + ((slot / 3) * 294.0f);
             int stage = ReminderManager.reminderStatus(r);
             // Stage 1 is "Soon" and stage 2 is "Due", each with its own colour and card style. Any
             // other value uses the default style.
             int color = stage != 1 ? stage != 2 ? -13315175 : -495247 : -680437;
             ButtonStyle style = stage != 1 ? stage != 2 ? buttonStyle() : new ButtonStyle(653816177, 150499697, 452984831, -1711771279, 871919985, 0) : new ButtonStyle(586522123, 150314507, 452984831, -1711554780, 871734795, 0);
             if (stage == 2) {
-                DrawUtils.drawGlow(cx2 + (400.0f / 2), cy + (278.0f / 2), 240.00002f, 166.8f, 536375665, c);
+                DrawUtils.drawGlow(cx + (400.0f / 2), cy + (278.0f / 2), 240.00002f, 166.8f, 536375665, c);
             }
-            drawUtils.drawStyledCard(c, panelHost.getCanvasHost(), cx2, cy, 400.0f, 278.0f, 28.0f, style);
-            if (panelHost.checkAvailable("card-" + r.reminderId)) {
-                DrawUtils.drawTrack(c, cx2, cy, 400.0f, 278.0f, 28.0f, false);
+            drawUtils.drawStyledCard(c, ui.getCanvasHost(), cx, cy, 400.0f, 278.0f, 28.0f, style);
+            if (ui.checkAvailable("card-" + r.reminderId)) {
+                DrawUtils.drawTrack(c, cx, cy, 400.0f, 278.0f, 28.0f, false);
             }
             // The card's tap area stops 204 below its top, above the Done and Edit buttons at cy +
             // 214, so those taps reach their own buttons.
-            panelHost.drawButton("card-" + r.reminderId, cx2, cy, 400.0f, 204.0f, new ReminderEditAction(g, r, 0));
+            ui.drawButton("card-" + r.reminderId, cx, cy, 400.0f, 204.0f, new ReminderEditAction(scene, r, 0));
             float pad = 22.0f;
-            float tx = cx2 + 22.0f;
+            float tx = cx + 22.0f;
             float ty = cy + 22.0f;
-            DrawUtils drawUtils2 = DrawUtils.INSTANCE;
             float cardW = 400.0f;
-            DrawUtils.drawShadedRoundRect(drawUtils2, c, tx, ty, 52.0f, 52.0f, 16.0f, new LinearGradient(tx, ty, tx + 52.0f, ty + 52.0f, new int[]{DrawUtils.withAlpha(color, 0.32f), DrawUtils.withAlpha(color, 0.1f)}, null, Shader.TileMode.CLAMP));
-            Icons.drawIcon(c, ReminderManager.findKind(r.kindId).icon, cx2 + 48.0f, cy + 48.0f, 26.0f, color, 2.0f);
+            DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, tx, ty, 52.0f, 52.0f, 16.0f, new LinearGradient(tx, ty, tx + 52.0f, ty + 52.0f, new int[]{DrawUtils.withAlpha(color, 0.32f), DrawUtils.withAlpha(color, 0.1f)}, null, Shader.TileMode.CLAMP));
+            Icons.drawIcon(c, ReminderManager.findKind(r.kindId).icon, cx + 48.0f, cy + 48.0f, 26.0f, color, 2.0f);
             String badge = Strings.localize(stage == 1 ? "Soon" : stage == 2 ? "Due" : "OK");
             Typeface badgeFont = FontLoader.manropeWeight(800);
-            float cardW3 = DrawUtils.measureLabel(badge, 12.0f, badgeFont, 0.0f);
+            float badgeTextW = DrawUtils.measureLabel(badge, 12.0f, badgeFont, 0.0f);
             // The badge adds 12 units of padding on each side of the text and is right-aligned 22
             // in from the card edge.
-            float bw = 24.0f + cardW3;
-            float bx = (cx2 + cardW) - 22.0f;
+            float bw = 24.0f + badgeTextW;
+            float bx = (cx + cardW) - 22.0f;
             DrawUtils.drawRoundRect(c, bx - bw, cy + 24.0f, bw, 28.0f, 14.0f, DrawUtils.withAlpha(color, 0.18f));
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, badge, bx - (bw / 2), cy + 42.5f, 12.0f, color, badgeFont, Paint.Align.CENTER, 0.0f, 256);
-            String ttl = ReminderManager.reminderTitle(r);
-            float ttlWidth = cardW - (2 * pad);
-            Typeface manropeWeight = FontLoader.manropeWeight(800);
+            String title = ReminderManager.reminderTitle(r);
+            float textWidth = cardW - (2 * pad);
+            Typeface titleFont = FontLoader.manropeWeight(800);
             // The title and meta share 280 minus the badge width, so a longer badge shortens them.
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(ttl, 17.0f, manropeWeight, 280.0f - bw), cx2 + 90.0f, cy + 44.0f, 17.0f, -460036, FontLoader.manropeWeight(800), null, 0.0f, 384);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(title, 17.0f, titleFont, 280.0f - bw), cx + 90.0f, cy + 44.0f, 17.0f, -460036, FontLoader.manropeWeight(800), null, 0.0f, 384);
             // Whole years are shown as years and other month counts as months. A km interval is
             // joined with " · ". With neither set, the text falls back to "One time".
             String meta = ListOps.joinToString(Lists.nonNull(new String[]{r.intervalMonths > 0 ? r.intervalMonths % 12 == 0 ? Strings.format("Every %d yr", Integer.valueOf(r.intervalMonths / 12)) : Strings.format("Every %d mo", Integer.valueOf(r.intervalMonths)) : null, r.intervalKm > 0 ? Strings.format("Every %s km", Strings.formatKm(r.intervalKm)) : null}), " · ", null, null, null, 62);
             if (meta.length() == 0) {
                 meta = Strings.localize("One time");
             }
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(meta, 12.0f, FontLoader.manropeWeight(600), 280.0f - bw), cx2 + 90.0f, cy + 66.0f, 12.0f, -7035976, FontLoader.manropeWeight(600), null, 0.0f, 384);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(meta, 12.0f, FontLoader.manropeWeight(600), 280.0f - bw), cx + 90.0f, cy + 66.0f, 12.0f, -7035976, FontLoader.manropeWeight(600), null, 0.0f, 384);
             String mainDate = ReminderManager.describeDue(r);
             if (mainDate.length() == 0) {
                 mainDate = Strings.localize("No date set");
             }
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(mainDate, 30.0f, FontLoader.soraWeight(300), ttlWidth), tx, cy + 128.0f, 30.0f, stage == 2 ? -79158 : -460036, FontLoader.soraWeight(300), null, 0.0f, 384);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(mainDate, 30.0f, FontLoader.soraWeight(300), textWidth), tx, cy + 128.0f, 30.0f, stage == 2 ? -79158 : -460036, FontLoader.soraWeight(300), null, 0.0f, 384);
             // Document kinds in this set read "Expires", and all others read "Due". The same set
             // picks "Renewed" over "Done" below.
             String subA = r.dueDate > 0 ? Strings.format(Palette.setOf(new String[]{"licence", "insurance", "emission", "dl"}).contains(r.kindId) ? "Expires %s" : "Due %s", ReminderManager.formatDate(r.dueDate)) : null;
             String subB = r.odometerKm > 0 ? Strings.format("at %s km", Strings.formatKm(r.odometerKm)) : null;
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(ListOps.joinToString(Lists.nonNull(new String[]{subA, subB}), " · ", null, null, null, 62), 14.0f, FontLoader.manropeWeight(600), ttlWidth), tx, cy + 156.0f, 14.0f, -3418655, FontLoader.manropeWeight(600), null, 0.0f, 384);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(ListOps.joinToString(Lists.nonNull(new String[]{subA, subB}), " · ", null, null, null, 62), 14.0f, FontLoader.manropeWeight(600), textWidth), tx, cy + 156.0f, 14.0f, -3418655, FontLoader.manropeWeight(600), null, 0.0f, 384);
             if (r.odometerKm > 0 && !ReminderManager.hasOdometerBase()) {
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize("Set the odometer to count km"), 12.0f, FontLoader.manropeWeight(600), ttlWidth), tx, cy + 178.0f, 12.0f, -208051, FontLoader.manropeWeight(600), null, 0.0f, 384);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize("Set the odometer to count km"), 12.0f, FontLoader.manropeWeight(600), textWidth), tx, cy + 178.0f, 12.0f, -208051, FontLoader.manropeWeight(600), null, 0.0f, 384);
             }
             float gy = cy + 196.0f;
             // Progress toward the due point, by time or by distance, whichever is further along.
@@ -240,23 +233,23 @@ public final class ReminderDashboard implements Screen {
             // reached or passed, and otherwise a 0.1 sliver. Values past the due point are clamped
             // to 1.
             float frac = due == null && rem == null ? 0.0f : progFrac == 0.0f ? due == null ? 0.0f : due.intValue() <= 0 ? 1.0f : 0.1f : MapUtils.clampFloat(progFrac, 0.0f, 1.0f);
-            DrawUtils.drawProgressBar(c, tx, gy, ttlWidth, frac, 6.0f, 452984831, color, DrawUtils.withAlpha(color, 0.45f));
+            DrawUtils.drawProgressBar(c, tx, gy, textWidth, frac, 6.0f, 452984831, color, DrawUtils.withAlpha(color, 0.45f));
             float by = (cy + 278.0f) - 64.0f;
             String renewLabel = Strings.localize(Palette.setOf(new String[]{"licence", "insurance", "emission", "dl"}).contains(r.kindId) ? "Renewed" : "Done");
             // The renew button is drawn as primary whenever the reminder is Soon or Due.
-            drawLabeledButton(c, panelHost, "renew-" + r.reminderId, renewLabel, "check", tx, by, 280.0f, 46.0f, stage > 0, new ReminderEditAction(g, r, 1));
-            drawLabeledButton(c, panelHost, "edit-" + r.reminderId, "", "edit", bx - 64.0f, by, 64.0f, 46.0f, false, new ReminderEditAction(g, r, 2));
-            index2 = next;
+            drawLabeledButton(c, ui, "renew-" + r.reminderId, renewLabel, "check", tx, by, 280.0f, 46.0f, stage > 0, new ReminderEditAction(scene, r, 1));
+            drawLabeledButton(c, ui, "edit-" + r.reminderId, "", "edit", bx - 64.0f, by, 64.0f, 46.0f, false, new ReminderEditAction(scene, r, 2));
+            slot++;
         }
         // The footer appears only with two or more pages. Previous is hidden on the first page and
         // Next on the last.
         if (pageCount > 1) {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, Strings.format("Page %d of %d", Integer.valueOf(this.page + 1), Integer.valueOf(pageCount)), 640.0f, 695.0f, 13.0f, -7035976, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0f, 256);
             if (this.page > 0) {
-                drawFooterButton(c, panelHost, "pg-prev", "‹", 520.0f, new CounterStepAction(this, g, 0));
+                drawFooterButton(c, ui, "pg-prev", "‹", 520.0f, new CounterStepAction(this, scene, 0));
             }
             if (this.page < pageCount - 1) {
-                drawFooterButton(c, panelHost, "pg-next", "›", 704.0f, new CounterStepAction(this, g, 1));
+                drawFooterButton(c, ui, "pg-next", "›", 704.0f, new CounterStepAction(this, scene, 1));
             }
         }
     }
@@ -267,12 +260,11 @@ public final class ReminderDashboard implements Screen {
     }
 
     @Override
-    public final void drawOverlay(Canvas c, Scene g) {
+    public final void drawOverlay(Canvas c, Scene scene) {
         Checks.requireNonNull(c, "c");
         c.drawColor(-16512750);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. The 140 blur radius softens the oval edges into large
-        // glows.
-        Paint blob = new Paint(1);
+        // The 140 blur radius softens the oval edges into large glows.
+        Paint blob = new Paint(Paint.ANTI_ALIAS_FLAG);
         blob.setMaskFilter(new BlurMaskFilter(140.0f, BlurMaskFilter.Blur.NORMAL));
         // As in the glow above, palette RGB is kept and the alpha is replaced, so both blobs share
         // one opacity.
@@ -283,7 +275,7 @@ public final class ReminderDashboard implements Screen {
     }
 
     @Override
-    public final String titleFor(Scene g) {
+    public final String titleFor(Scene scene) {
         return CacheKeys.prefixedId(Palette.baseColor, "remind-");
     }
 
