@@ -44,11 +44,11 @@ public final class VelocityScreen implements Screen {
     public final Path path = new Path();
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // Camera height and focal length of the road perspective.
-    public final float centerH = 1.9f;
+    public final float cameraHeight = 1.9f;
     /**
-     * Focal scale: a world offset x at depth d lands refH·x/d pixels from the centre.
+     * Focal scale: a world offset x at depth d lands focalLength·x/d pixels from the centre.
      */
-    public final float refH = 914.0f;
+    public final float focalLength = 914.0f;
     public final RectF arcBounds = new RectF();
     // ── Drawing state ──
     public final Paint strokePaint;
@@ -70,7 +70,7 @@ public final class VelocityScreen implements Screen {
         return (rng.seed = (int) ((rng.seed * 9301L + 49297) % 233280)) / 233280.0f;
     }
 
-    public static void drawBottomBar(Canvas c, Scene d, PanelHost ui, boolean night) {
+    public static void drawBottomBar(Canvas c, Scene scene, PanelHost ui, boolean night) {
         // Rounded dock pill.
         Backdrops.drawPanel(c, ui, night, 24.0f, 618.0f, 1232.0f, 80.0f, 40.0f, true);
         // Vertical centre of the dock, 658; the FAB top at 72 is 28 above it.
@@ -84,18 +84,18 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawTrack(c, 40.0f, fy, 56.0f, 56.0f, 28.0f, false);
         }
         Icons.drawIcon(c, "mic", 68.0f, cY, 22.0f, 0xFF04101F, 2.1f);
-        ui.drawButton("voice", 32.0f, 618.0f, 72.0f, 80.0f, new StudioVelocityAction(d, 9));
+        ui.drawButton("voice", 32.0f, 618.0f, 72.0f, 80.0f, new StudioVelocityAction(scene, 9));
 
         // 8 equal nav segments.
         List<NavItem> items = new ArrayList<>();
         items.add(new NavItem("home", "Home", "home", new IndexedAction(2)));
-        items.add(new NavItem("nav", "Maps", "nav", new DashboardAction(d, 1)));
-        items.add(new NavItem("music", "Music", "music", new DashboardAction(d, 2)));
-        items.add(new NavItem("radio", "Radio", "radio", new DashboardAction(d, 3)));
-        items.add(new NavItem("phone", "Phone", "phone", new DashboardAction(d, 4)));
-        items.add(new NavItem("care", "Car care", "bell", new DashboardAction(d, 5)));
-        items.add(new NavItem("garage", "Garage", "palette", new DashboardAction(d, 6)));
-        items.add(new NavItem("apps", "Apps", "apps", new DashboardAction(d, 7)));
+        items.add(new NavItem("nav", "Maps", "nav", new DashboardAction(scene, 1)));
+        items.add(new NavItem("music", "Music", "music", new DashboardAction(scene, 2)));
+        items.add(new NavItem("radio", "Radio", "radio", new DashboardAction(scene, 3)));
+        items.add(new NavItem("phone", "Phone", "phone", new DashboardAction(scene, 4)));
+        items.add(new NavItem("care", "Car care", "bell", new DashboardAction(scene, 5)));
+        items.add(new NavItem("garage", "Garage", "palette", new DashboardAction(scene, 6)));
+        items.add(new NavItem("apps", "Apps", "apps", new DashboardAction(scene, 7)));
         int nav = primaryTextColor(night);
         int navOff = secondaryTextColor(night);
         int navOn = accentColor(night);
@@ -137,12 +137,12 @@ public final class VelocityScreen implements Screen {
                 DrawUtils.drawTrack(c, vx, 632.0f, 48.0f, 52.0f, 24.0f, onDark);
             }
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (dr < 0 ? "\u2212" : "+"), vx + 24f, 668, 26, primaryTextColor(night), FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
-            ui.drawButton(Concat.keyFor(dr, "vvol"), vx, 626f, 48.0f, 64.0f, new VolumeAction(d, dr, 3));
+            ui.drawButton(Concat.keyFor(dr, "vvol"), vx, 626f, 48.0f, 64.0f, new VolumeAction(scene, dr, 3));
         }
         int base = Theme.base;
-        DrawUtils.drawProgressBar(c, 52 + 1042.0f, 652, 92.0f, d.volFrac, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, base, DrawUtils.withAlpha(base, 0.6f));
-        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, d.volLabel, 52 + 1042.0f + 46.0f, 676, 12, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.CENTER, 0.0f, 256);
-        ui.showPanel("v-vol", 1088.0f, 634, 104.0f, 36.0f, new SliderListener(d, 3));
+        DrawUtils.drawProgressBar(c, 52 + 1042.0f, 652, 92.0f, scene.volFrac, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, base, DrawUtils.withAlpha(base, 0.6f));
+        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, scene.volLabel, 52 + 1042.0f + 46.0f, 676, 12, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.CENTER, 0.0f, 256);
+        ui.showPanel("v-vol", 1088.0f, 634, 104.0f, 36.0f, new SliderListener(scene, 3));
     }
 
     public static int primaryTextColor(boolean night) {
@@ -150,14 +150,14 @@ public final class VelocityScreen implements Screen {
     }
 
     // Half-width of the road at the given screen depth.
-    public static float mapSpeedToX(float s) {
+    public static float roadHalfWidth(float y) {
         // Linear map from a screen y to a horizontal offset from the centre line at x 640. At y
         // 330 it gives 10, matching the 20-pixel road top drawn at 669–670. At y 720 it gives 780,
         // and at y 1020 about 1372.
-        return (s - 330.0f) / 390.0f * 770.0f + 10.0f;
+        return (y - 330.0f) / 390.0f * 770.0f + 10.0f;
     }
 
-    public static void drawNavCard(Canvas c, Scene d, PanelHost ui, boolean night) {
+    public static void drawNavCard(Canvas c, Scene scene, PanelHost ui, boolean night) {
         Backdrops.drawPanel(c, ui, night, 24.0f, 104.0f, 300.0f, 392.0f, 30.0f, false);
         if (Navigation.active) {
             DrawUtils.drawTextOptional(c, "NEXT TURN", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
@@ -183,7 +183,7 @@ public final class VelocityScreen implements Screen {
             Icons.drawIcon(c, "nav", 76.0f, 312.0f, 18.0f, 0xFF04101F, 2.2f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize("Show the map", 14.0f, FontLoader.manropeWeight(800), 190.0f), 96.0f, 317.0f, 14.0f,
                     0xFF04101F, FontLoader.manropeWeight(800), null, 0.0f, 384);
-            ui.drawButton("v-map", 44.0f, 288.0f, 260.0f, 48.0f, new StudioVelocityAction(d, 10));
+            ui.drawButton("v-map", 44.0f, 288.0f, 260.0f, 48.0f, new StudioVelocityAction(scene, 10));
         } else {
             DrawUtils.drawTextOptional(c, "WHERE TO?", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
             int tile = night ? 0x1AFFFFFF : 0x99FFFFFF;
@@ -195,11 +195,11 @@ public final class VelocityScreen implements Screen {
             Icons.drawIcon(c, "search", 70.0f, 183.0f, 17.0f, accentColor(night), 2.0f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize("Search a place", 14.0f, FontLoader.manropeWeight(600), 200.0f), 90.0f, 188.0f, 14.0f,
                     secondaryTextColor(night), FontLoader.manropeWeight(600), null, 0.0f, 384);
-            ui.drawButton("v-search", 44.0f, 158.0f, 260.0f, 50.0f, new StudioVelocityAction(d, 11));
+            ui.drawButton("v-search", 44.0f, 158.0f, 260.0f, 50.0f, new StudioVelocityAction(scene, 11));
             // Quick destinations in a 2x2 grid.
-            List<NavItem> quick = Lists.asList(new NavItem[]{new NavItem("home", "Home", "home", new DashboardAction(d, 8)),
-                    new NavItem("work", "Work", "work", new DashboardAction(d, 9)), new NavItem("fuel", "Fuel", "fuel", new QuickAction(d, 29)),
-                    new NavItem("parking", "Parking", "parking", new DashboardAction(d, 0))});
+            List<NavItem> quick = Lists.asList(new NavItem[]{new NavItem("home", "Home", "home", new DashboardAction(scene, 8)),
+                    new NavItem("work", "Work", "work", new DashboardAction(scene, 9)), new NavItem("fuel", "Fuel", "fuel", new QuickAction(scene, 29)),
+                    new NavItem("parking", "Parking", "parking", new DashboardAction(scene, 0))});
             float tileW = 250.0f / 2;
             int i = 0;
             for (NavItem item : quick) {
@@ -222,8 +222,8 @@ public final class VelocityScreen implements Screen {
         // Trip stats.
         DrawUtils.drawRoundRect(c, 48.0f, 384.0f, 252.0f, 1.0f, 0.0f, night ? 0x1AFFFFFF : 0x1A0A1220);
         int i = 0;
-        for (ColorEvent stat : Lists.asList(new ColorEvent[]{new ColorEvent("TRIP", d.tripKmText(), "km"),
-                new ColorEvent("DRIVE", String.valueOf(d.driveMin), "min")})) {
+        for (ColorEvent stat : Lists.asList(new ColorEvent[]{new ColorEvent("TRIP", scene.tripKmText(), "km"),
+                new ColorEvent("DRIVE", String.valueOf(scene.driveMin), "min")})) {
             // Two stat columns, at x 48 and 174.
             float sx = i * 252.0f / 2 + 48.0f;
             DrawUtils.drawTextOptional(c, stat.label, sx, 418.0f, secondaryTextColor(night), 10.0f, null, 0.22f, 64);
@@ -231,7 +231,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawValueWithUnit(c, (String) stat.value, (String) stat.tag, sx, 460.0f, 32.0f, primaryTextColor(night), secondaryTextColor(night), FontLoader.soraWeight(200), 13.0f);
             i++;
         }
-        ui.drawButton("v-trip", 24.0f, 384.0f, 300.0f, 112.0f, new StudioVelocityAction(d, 12));
+        ui.drawButton("v-trip", 24.0f, 384.0f, 300.0f, 112.0f, new StudioVelocityAction(scene, 12));
     }
 
     public static int secondaryTextColor(boolean night) {
@@ -239,10 +239,10 @@ public final class VelocityScreen implements Screen {
     }
 
     public static float perspectiveY(VelocityScreen screen, float depth) {
-        // A world point centerH below the camera at the given depth lands at centerH·refH/depth
+        // A world point cameraHeight below the camera at the given depth lands at cameraHeight·focalLength/depth
         // below the horizon line at 330. Depth 3 gives about 909 and depth 100 about 347; larger
         // depths approach 330.
-        return (screen.centerH - 0.0f) * screen.refH / depth + 330.0f;
+        return screen.cameraHeight * screen.focalLength / depth + 330.0f;
     }
 
     public static float depthOf(float t) {
@@ -252,8 +252,8 @@ public final class VelocityScreen implements Screen {
     }
 
     @Override
-    public final void draw(Canvas c, Scene d, PanelHost ui) {
-        boolean night = d.night;
+    public final void draw(Canvas c, Scene scene, PanelHost ui) {
+        boolean night = scene.night;
         String sceneName = night ? "velocity_night" : "velocity_day";
         AssetManager mgr = SceneLoader.assets;
         // Scene names must match the ones drawOverlay asks SceneLoader to draw. When the scene
@@ -302,7 +302,6 @@ public final class VelocityScreen implements Screen {
                 }
             }
 
-            float ppf = refH;
             // Glowing markers that drift toward the camera.
             if (night) {
                 float[] sides = {-5.0f, 5.0f};
@@ -317,7 +316,7 @@ public final class VelocityScreen implements Screen {
                         if (a <= 0.0f) continue;
                         // Marker radius shrinks with depth and is floored at 0.7 pixels. At depth
                         // 10 it is 0.07·914/10 ≈ 6.4.
-                        float s = 0.07f * ppf / dep;
+                        float s = 0.07f * focalLength / dep;
                         if (s < 0.7f) s = 0.7f;
                         float cx = perspectiveX(e, dep);
                         float cy = perspectiveY(this, dep);
@@ -328,26 +327,25 @@ public final class VelocityScreen implements Screen {
             }
 
             // Roadside posts on both sides (faded with distance at night).
-            float cf = Telemetry.zoomMile % 4.0f;
-            int lc = night ? 0xFF101318 : 0xFF5B6068;
+            float postPhase = Telemetry.zoomMile % 4.0f;
+            int postColor = night ? 0xFF101318 : 0xFF5B6068;
             float[] posts = {-7.65f, 7.65f};
             for (int g = 0; g < 2; g++) {
                 float e = posts[g];
                 for (int i = 0; i < 30; i++) {
                     // Posts repeat every 4 depth units and scroll on their own zoomMile % 4 phase.
-                    float dep = i * 4.0f + 5.0f - cf;
+                    float dep = i * 4.0f + 5.0f - postPhase;
                     if (dep < 5.0f) continue;
-                    float w = 0.11f * ppf / dep;
+                    float w = 0.11f * focalLength / dep;
                     if (w < 0.6f) w = 0.6f;
                     float cx = perspectiveX(e, dep);
-                    float h = centerH;
                     // y1 is the top of a post standing 0.47 units above the road surface. The
-                    // height below works out to 0.47·ppf/dep, about 21 pixels at depth 20.
-                    float y1 = (h - 0.47f) * ppf / dep + 330.0f;
+                    // height below works out to 0.47·focalLength/dep, about 21 pixels at depth 20.
+                    float y1 = (cameraHeight - 0.47f) * focalLength / dep + 330.0f;
                     float x0 = cx - w / 2;
-                    float hgt = (h - 0.0f) * ppf / dep + 330.0f - y1;
+                    float hgt = cameraHeight * focalLength / dep + 330.0f - y1;
                     DrawUtils.drawRoundRect(c, x0, y1, w, hgt, 0.0f,
-                            night ? DrawUtils.withAlpha(lc, Telemetry.clamp(1.3f - dep / 60.0f, 0.25f, 1.0f)) : lc);
+                            night ? DrawUtils.withAlpha(postColor, Telemetry.clamp(1.3f - dep / 60.0f, 0.25f, 1.0f)) : postColor);
                 }
             }
         } else {
@@ -367,8 +365,8 @@ public final class VelocityScreen implements Screen {
                     if (y0 > 730f) continue;
                     float w0 = 0.8f + t0 * 7.0f;
                     float w1 = 0.8f + t1 * 7.0f;
-                    float cx0 = 640f + side * mapSpeedToX(y0);
-                    float cx1 = 640f + side * mapSpeedToX(y1);
+                    float cx0 = 640f + side * roadHalfWidth(y0);
+                    float cx1 = 640f + side * roadHalfWidth(y1);
                     path.reset();
                     path.moveTo(cx0 - w0, y0);
                     path.lineTo(cx0 + w0, y0);
@@ -392,16 +390,16 @@ public final class VelocityScreen implements Screen {
                     if (y > 760f) continue;
                     // Lamps start at t 0.42 and fade in over the next 0.16 of t.
                     if (t < 0.42f) continue;
-                    float f = Telemetry.clamp((t - 0.42f) / 0.16f, 0f, 1f);
+                    float fade = Telemetry.clamp((t - 0.42f) / 0.16f, 0f, 1f);
                     // Lamps stand 12% outside the road edge plus 6 pixels.
-                    float cx = 640f + side * (6f + mapSpeedToX(y) * 1.12f);
+                    float cx = 640f + side * (6f + roadHalfWidth(y) * 1.12f);
                     float cH = 8f + t * t * 170f;
                     int col = night ? 0xFF1C2440 : 0xFF4B5568;
-                    DrawUtils.drawRoundRect(c, cx - (t + 0.6f), y - cH, t * 2f + 1.2f, cH, 1f, DrawUtils.withAlpha(col, f));
+                    DrawUtils.drawRoundRect(c, cx - (t + 0.6f), y - cH, t * 2f + 1.2f, cH, 1f, DrawUtils.withAlpha(col, fade));
                     if (night) {
                         float gr = 6f + 26f * t;
-                        DrawUtils.drawGlow(cx, y - cH, gr, gr, DrawUtils.withAlpha(0x66FFE2B0, f * 0.4f), c);
-                        DrawUtils.drawDot(c, cx, y - cH, 1f + t * 3.5f, DrawUtils.withAlpha(0xFFFFF1D6, f));
+                        DrawUtils.drawGlow(cx, y - cH, gr, gr, DrawUtils.withAlpha(0x66FFE2B0, fade * 0.4f), c);
+                        DrawUtils.drawDot(c, cx, y - cH, 1f + t * 3.5f, DrawUtils.withAlpha(0xFFFFF1D6, fade));
                     }
                 }
             }
@@ -414,7 +412,7 @@ public final class VelocityScreen implements Screen {
                     float t = (i + phase) / 9.0f;
                     float y = depthOf(t);
                     if (y > 760f || t < 0.3f) continue;
-                    float cx = 640f + side * 1.2f * mapSpeedToX(y);
+                    float cx = 640f + side * 1.2f * roadHalfWidth(y);
                     float cH = 4.0f + (y - 330f) * 0.17f;
                     DrawUtils.drawRoundRect(c, cx - (0.5f + t * 1.6f), y - cH, 1.0f + t * 3.2f, cH, 0.5f,
                             night ? 0xFF3A4258 : 0xFF7D8591);
@@ -435,8 +433,8 @@ public final class VelocityScreen implements Screen {
                     float t0 = 0.2f + cyc * 0.8f;
                     // The far end is capped at t 1.05.
                     float y0 = depthOf(t0), y1 = depthOf(Math.min(1.05f, t0 + 0.12f));
-                    float cx0 = 640f + dir * mapSpeedToX(y0) * 0.75f;
-                    float cx1 = 640f + dir * mapSpeedToX(y1) * 0.75f;
+                    float cx0 = 640f + dir * roadHalfWidth(y0) * 0.75f;
+                    float cx1 = 640f + dir * roadHalfWidth(y1) * 0.75f;
                     // This Paint is shared through DrawUtils, so its shader is cleared right after
                     // the line. Otherwise later users of strokePaint would inherit the gradient.
                     Paint trail = DrawUtils.strokePaint;
@@ -450,34 +448,34 @@ public final class VelocityScreen implements Screen {
         }
 
         // Time + date.
-        float tx = DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, d.time, 32, 66, 40, primaryTextColor(night), FontLoader.soraWeight(200), null, 0.0f, 384);
+        float tx = DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, scene.time, 32, 66, 40, primaryTextColor(night), FontLoader.soraWeight(200), null, 0.0f, 384);
         // tx starts from the value drawLabelDefaults returns, then moves by fixed offsets.
         tx += 32;
-        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (" " + d.ampm), tx, 66, 13, secondaryTextColor(night), FontLoader.soraWeight(500), null, 0.0f, 384);
+        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (" " + scene.ampm), tx, 66, 13, secondaryTextColor(night), FontLoader.soraWeight(500), null, 0.0f, 384);
         tx += 52;
-        int vpSepV = night ? 0x33FFFFFF : 0x330A1220;
-        DrawUtils.drawRoundRect(c, tx - 16.0f, 34.0f, 1.0f, 34.0f, 0.0f, vpSepV);
-        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(d.dateLong, 13, FontLoader.manropeWeight(700), 300), tx, 48, 13, primaryTextColor(night), FontLoader.manropeWeight(700), null, 0.0f, 384);
-        String vpDriver = d.driverName;
+        int separatorColor = night ? 0x33FFFFFF : 0x330A1220;
+        DrawUtils.drawRoundRect(c, tx - 16.0f, 34.0f, 1.0f, 34.0f, 0.0f, separatorColor);
+        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(scene.dateLong, 13, FontLoader.manropeWeight(700), 300), tx, 48, 13, primaryTextColor(night), FontLoader.manropeWeight(700), null, 0.0f, 384);
+        String driver = scene.driverName;
         // The name is appended only when it is not blank.
-        String greet = Texts.isBlank(vpDriver) ? d.greeting : Concat.joinWith(d.greeting, ", ", vpDriver);
+        String greet = Texts.isBlank(driver) ? scene.greeting : Concat.joinWith(scene.greeting, ", ", driver);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(greet, 11, FontLoader.manropeWeight(600), 300), tx, 66, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), null, 0.0f, 384);
 
-        ui.drawButton("clock", 24f, 20f, 200.0f, 60.0f, new StudioVelocityAction(d, 5));
+        ui.drawButton("clock", 24f, 20f, 200.0f, 60.0f, new StudioVelocityAction(scene, 5));
 
         // Connection pill.
         Backdrops.drawPanel(c, ui, night, 1004, 24, 252, 48, 24, false);
-        Icons.drawIcon(c, "wifi", 1032, 48, 17, d.online ? primaryTextColor(night) : secondaryTextColor(night), 1.8f);
+        Icons.drawIcon(c, "wifi", 1032, 48, 17, scene.online ? primaryTextColor(night) : secondaryTextColor(night), 1.8f);
         float sx = 1054.0f;
         for (ColorEvent ch : Lists.asList(
-                new ColorEvent[]{new ColorEvent("GPS", d.hasFix, 0xFF34D399), new ColorEvent("OBD", ObdConnector.isConnected(), Theme.base)})) {
+                new ColorEvent[]{new ColorEvent("GPS", scene.hasFix, 0xFF34D399), new ColorEvent("OBD", ObdConnector.isConnected(), Theme.base)})) {
             // Here value holds a Boolean and tag a colour Number, as built just above.
             boolean on = (Boolean) ch.value;
             DrawUtils.drawDotWithGlow(c, sx + 8.0f, 48, 3.5f, on ? ((Number) ch.tag).intValue() : 0xFF64748B, on);
             DrawUtils.drawTextOptional(c, ch.label, sx + 18.0f, 52.5f, on ? primaryTextColor(night) : secondaryTextColor(night), 11, null, 0.1f, 64);
             // The OBD chip is tappable.
             if (Checks.sameText(ch.label, "OBD")) {
-                ui.drawButton("obd-chip", sx, 24f, 64.0f, 48.0f, new StudioVelocityAction(d, 7));
+                ui.drawButton("obd-chip", sx, 24f, 64.0f, 48.0f, new StudioVelocityAction(scene, 7));
             }
             sx += 66.0f;
         }
@@ -487,12 +485,12 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawTrack(c, 1210f, 27f, 42.0f, 42.0f, 21.0f, !night);
         }
         Icons.drawIcon(c, "settings", 1231, 48, 18, primaryTextColor(night), 1.9f);
-        ui.drawButton("settings", 1206f, 20f, 50.0f, 56.0f, new StudioVelocityAction(d, 8));
-        int over = d.speed;
+        ui.drawButton("settings", 1206f, 20f, 50.0f, 56.0f, new StudioVelocityAction(scene, 8));
+        int kmh = scene.speed;
         // Speed fills the 240° dial up to 200 km/h and is clamped there. The digits still show the
-        // real value. For 120 km/h, f is 0.6 and the sweep is 144°.
-        float f = Telemetry.clamp(over / 200.0f, 0f, 1f);
-        int lim = d.limit;
+        // real value. For 120 km/h, speedFactor is 0.6 and the sweep is 144°.
+        float speedFactor = Telemetry.clamp(kmh / 200.0f, 0f, 1f);
+        int lim = scene.limit;
         float limitFactor = Telemetry.clamp(lim / 200.0f, 0f, 1f);
 
         // HERO SPEEDOMETER: a big arc gauge with the speed-limit badge
@@ -525,7 +523,7 @@ public final class VelocityScreen implements Screen {
 
         // Dial ticks every 10 km/h, labels every 40.
         int last = Lists.progressionLast(0, 200, 10);
-        boolean alertOn = d.alertOn;
+        boolean alertOn = scene.alertOn;
         // Visits 0, 10, …, last inclusive; the loop is skipped entirely when last is negative.
         if (last >= 0) {
             int tv = 0;
@@ -559,8 +557,8 @@ public final class VelocityScreen implements Screen {
         }
         // Quiet track + live sweep arc + leading dot.
         drawArcGauge(c, 150.0f, 240.0f, 7.0f, !night ? 0x140A1220 : 0x14FFFFFF);
-        int accent = d.isSpeeding() ? 0xFFF59E0B : (night ? Theme.accent : Theme.accentDay);
-        float sweep = 240.0f * f;
+        int accent = scene.isSpeeding() ? 0xFFF59E0B : (night ? Theme.accent : Theme.accentDay);
+        float sweep = 240.0f * speedFactor;
         // Three passes with narrowing width and rising alpha build a soft glow under the solid
         // 9-pixel arc.
         drawArcGauge(c, 150.0f, sweep, 30.0f, DrawUtils.withAlpha(accent, 0.08f));
@@ -568,43 +566,43 @@ public final class VelocityScreen implements Screen {
         drawArcGauge(c, 150.0f, sweep, 9.0f, accent);
         // Over-limit: a red overlay arc spanning only the sweep past
         // the limit.
-        if (d.isSpeeding()) {
+        if (scene.isSpeeding()) {
             // The red arc starts at the limit angle and covers the rest of the sweep. With limit
             // 100 and speed 130 it runs from 270° for 36°. A sweep of zero or less draws nothing,
             // as drawArcGauge returns early.
             float limSweep = 240.0f * limitFactor;
             drawArcGauge(c, 150.0f + limSweep, sweep - limSweep, 9.0f, 0xFFF87171);
         }
-        if (f > 0) {
+        if (speedFactor > 0) {
             // Radius 186 is the arc's centre line (the oval at 750 spans 454–826 around 640, 318),
-            // so the dot rides the end of the sweep. It is skipped at f 0, where no arc is drawn.
+            // so the dot rides the end of the sweep. It is skipped at speedFactor 0, where no arc is drawn.
             double ea = Math.toRadians(150.0f + sweep);
             double er = 186.0f;
             float ex = 640.0f + (float) (Math.cos(ea) * er), ey = 318.0f + (float) (Math.sin(ea) * er);
-            DrawUtils.drawGlow(ex, ey, 30.0f, 30.0f, DrawUtils.withAlpha(d.isSpeeding() ? 0xFFF87171 : accent, 0.5f), c);
+            DrawUtils.drawGlow(ex, ey, 30.0f, 30.0f, DrawUtils.withAlpha(scene.isSpeeding() ? 0xFFF87171 : accent, 0.5f), c);
             DrawUtils.drawDot(c, ex, ey, 5.5f, 0xFFFFFFFF);
         }
         // Limit needle on the arc.
         if (alertOn) {
             double la = Math.toRadians(240.0f * limitFactor + 150.0f);
-            Paint l = DrawUtils.strokePaint;
-            l.setColor(0xFFF87171);
-            l.setStrokeWidth(3.0f);
+            Paint needle = DrawUtils.strokePaint;
+            needle.setColor(0xFFF87171);
+            needle.setStrokeWidth(3.0f);
             // The needle spans 177–197, straddling the arc radius of 186. A limit of 50 puts it at
             // 210°.
             double li = 177.0f;
             double lo = 197.0f;
-            c.drawLine((float) (Math.cos(la) * li) + 640.0f, 318.0f + (float) (Math.sin(la) * li), (float) (Math.cos(la) * lo) + 640.0f, 318.0f + (float) (Math.sin(la) * lo), l);
+            c.drawLine((float) (Math.cos(la) * li) + 640.0f, 318.0f + (float) (Math.sin(la) * li), (float) (Math.cos(la) * lo) + 640.0f, 318.0f + (float) (Math.sin(la) * lo), needle);
         }
         // Limit sign in the center.
-        DrawUtils.INSTANCE.drawNumberBadge(c, 640f, 238.0f, 38.0f, d.limit);
+        DrawUtils.INSTANCE.drawNumberBadge(c, 640f, 238.0f, 38.0f, scene.limit);
         // Hero speed digits.
-        if (d.isSpeeding()) {
+        if (scene.isSpeeding()) {
             int flash = 0xFFFCD34D;
-            DrawUtils.drawLabel(c, String.valueOf(over), 640f, 360.0f, 104.0f, (flash), FontLoader.soraWeight(200), Paint.Align.CENTER, (-0.03f));
+            DrawUtils.drawLabel(c, String.valueOf(kmh), 640f, 360.0f, 104.0f, (flash), FontLoader.soraWeight(200), Paint.Align.CENTER, (-0.03f));
         } else {
             // Vertical gradient digits.
-            String digits = String.valueOf(over);
+            String digits = String.valueOf(kmh);
             Typeface digitFace = FontLoader.soraWeight(200);
             Paint.Align align = Paint.Align.CENTER;
             int top = night ? 0xFFFFFFFF : 0xFF0A1220;
@@ -621,40 +619,39 @@ public final class VelocityScreen implements Screen {
             // 104-pixel digits.
             tp.setShader(new LinearGradient(0.0f, 282.0f, 0.0f, 360.0f, top, bottom, Shader.TileMode.CLAMP));
             c.drawText(digits, 640.0f, 360.0f, tp);
-            tp.measureText(digits);
             // Shader and letter spacing are reset because textPaint is shared with every other
             // label.
             tp.setShader(null);
             tp.setLetterSpacing(0.0f);
         }
         DrawUtils.drawCaption(c, "KM/H", 640f, 388.0f, accentColor(night), 11.0f, Paint.Align.CENTER, 0.3f);
-        String avg = Strings.format("avg %d", d.avgSpeed);
-        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (d.heading + "  \u00b7  " + avg), 640f, 430.0f, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), (Paint.Align.CENTER), 0.0f, 256);
+        String avg = Strings.format("avg %scene", scene.avgSpeed);
+        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (scene.heading + "  \u00b7  " + avg), 640f, 430.0f, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), (Paint.Align.CENTER), 0.0f, 256);
 
-        ui.drawButton("gauge", 478.0f, 156.0f, gaugeSize, gaugeSize, new StudioVelocityAction(d, 6));
+        ui.drawButton("gauge", 478.0f, 156.0f, gaugeSize, gaugeSize, new StudioVelocityAction(scene, 6));
 
         // Navigation card under the gauge.
-        drawNavCard(c, d, ui, night);
+        drawNavCard(c, scene, ui, night);
 
         // Weather.
         Backdrops.drawPanel(c, ui, night, 956, 104, 300, 140, 30, false);
-        HudRenderer.drawWeatherIcon(c, d.wKind, d.wDay, 1018.0f, 170.0f, 70.0f, !night);
+        HudRenderer.drawWeatherIcon(c, scene.wKind, scene.wDay, 1018.0f, 170.0f, 70.0f, !night);
         // A failed weather fetch shows a neutral placeholder.
-        boolean vpOk = d.wOk;
-        String vpTemp = vpOk ? (d.wTemp + "\u00b0") : "--\u00b0";
-        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, vpTemp, 1068.0f, 186, 50, primaryTextColor(night), FontLoader.soraWeight(200), null, 0.0f, 384);
-        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(d.wPlace, 13, FontLoader.manropeWeight(700), 260), 980.0f, 222, 13, primaryTextColor(night), FontLoader.manropeWeight(700), null, 0.0f, 384);
-        if (vpOk) {
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, ("H " + d.wHi + "\u00b0"), 1232.0f, 160, 13, primaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.RIGHT, 0.0f, 256);
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, ("L " + d.wLo + "\u00b0"), 1232.0f, 184, 13, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.RIGHT, 0.0f, 256);
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(d.wDesc, 11, FontLoader.manropeWeight(600), 110), 1232.0f, 222, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), Paint.Align.RIGHT, 0.0f, 256);
+        boolean weatherOk = scene.wOk;
+        String tempText = weatherOk ? (scene.wTemp + "\u00b0") : "--\u00b0";
+        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, tempText, 1068.0f, 186, 50, primaryTextColor(night), FontLoader.soraWeight(200), null, 0.0f, 384);
+        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(scene.wPlace, 13, FontLoader.manropeWeight(700), 260), 980.0f, 222, 13, primaryTextColor(night), FontLoader.manropeWeight(700), null, 0.0f, 384);
+        if (weatherOk) {
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, ("H " + scene.wHi + "\u00b0"), 1232.0f, 160, 13, primaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.RIGHT, 0.0f, 256);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, ("L " + scene.wLo + "\u00b0"), 1232.0f, 184, 13, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.RIGHT, 0.0f, 256);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(scene.wDesc, 11, FontLoader.manropeWeight(600), 110), 1232.0f, 222, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), Paint.Align.RIGHT, 0.0f, 256);
         }
 
         // Music.
-        CardData info = HudRenderer.buildCardInfo(d);
+        CardData info = HudRenderer.buildCardInfo(scene);
         Backdrops.drawPanel(c, ui, night, 956, 260, 300, 236, 30, false);
         HudRenderer.drawSourceBadge(c, info, 974.0f, 278.0f, 72.0f, 18.0f, new int[]{Theme.accent, Theme.base, Theme.label, 0xFF0B0D14});
-        ui.drawButton("music-open", 968f, 272.0f, 276.0f, 84.0f, new PanelAction(d, info, 5));
+        ui.drawButton("music-open", 968f, 272.0f, 276.0f, 84.0f, new PanelAction(scene, info, 5));
         DrawUtils.drawTextOptional(c, DrawUtils.INSTANCE.ellipsize(info.label, 10, FontLoader.manropeWeight(800), 174), 1060.0f, 298, accentColor(night), 10, null, 0.16f, 64);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(info.title, 16, FontLoader.manropeWeight(800), 176), 1060.0f, 322, 16, primaryTextColor(night), FontLoader.manropeWeight(800), null, 0.0f, 384);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(info.subtitle, 12, FontLoader.manropeWeight(500), 176), 1060.0f, 342, 12, secondaryTextColor(night), FontLoader.manropeWeight(500), null, 0.0f, 384);
@@ -666,11 +663,11 @@ public final class VelocityScreen implements Screen {
         }
         // Transport controls for the active card.
         int baseRgb = Theme.base & 0xFFFFFF;
-        HudRenderer.drawTransportControls(c, ui, Scene.copy(d, info.enabled), 300 / 2.0f + 956.0f, 446.0f, 16.0f, 54.0f, primaryTextColor(night), 0xE6000000 | baseRgb, 0xFF04101F, 0, 0x40000000 | baseRgb, "v");
+        HudRenderer.drawTransportControls(c, ui, Scene.copy(scene, info.enabled), 300 / 2.0f + 956.0f, 446.0f, 16.0f, 54.0f, primaryTextColor(night), 0xE6000000 | baseRgb, 0xFF04101F, 0, 0x40000000 | baseRgb, "v");
 
-        drawBottomBar(c, d, ui, night);
+        drawBottomBar(c, scene, ui, night);
         // Alerts last, over the bottom bar.
-        HudRenderer.drawAlerts(c, ui, d, 640f, 96.0f, !night);
+        HudRenderer.drawAlerts(c, ui, scene, 640f, 96.0f, !night);
     }
 
     @Override
@@ -679,15 +676,15 @@ public final class VelocityScreen implements Screen {
     }
 
     @Override
-    public final String titleFor(Scene d) {
+    public final String titleFor(Scene scene) {
         int base = Theme.base;
         // The string differs for every combination of night mode and theme base colour.
-        return "velocity4-" + d.night + "-" + base;
+        return "velocity4-" + scene.night + "-" + base;
     }
 
     @Override
-    public final void drawOverlay(Canvas c, Scene d) {
-        boolean night = d.night;
+    public final void drawOverlay(Canvas c, Scene scene) {
+        boolean night = scene.night;
         // When the scene image draws, only the vignette goes on top and the procedural backdrop is
         // skipped.
         if (SceneLoader.drawScene(c, night ? "velocity_night" : "velocity_day")) {
@@ -780,8 +777,8 @@ public final class VelocityScreen implements Screen {
         Path road = new Path();
         road.moveTo(630f, 330.0f);
         road.lineTo(650f, 330.0f);
-        road.lineTo(mapSpeedToX(1020.0f) + 640f, 1020.0f);
-        road.lineTo(640f - mapSpeedToX(1020.0f), 1020.0f);
+        road.lineTo(roadHalfWidth(1020.0f) + 640f, 1020.0f);
+        road.lineTo(640f - roadHalfWidth(1020.0f), 1020.0f);
         road.close();
         sky.setShader(new LinearGradient(0, 330, 0, 720, new int[]{night ? 0xFF0E1220 : 0xFF7C828E, night ? 0xFF1A1E2A : 0xFF3F444E}, null, Shader.TileMode.CLAMP));
         c.drawPath(road, sky);
@@ -796,12 +793,12 @@ public final class VelocityScreen implements Screen {
         for (float lx : new float[]{-0.62f, -0.1f, 0.1f, 0.62f}) {
             Path lane = new Path();
             // The horizon half-width is 10, so lx scales the road's top width just as
-            // mapSpeedToX(1020)·lx scales its bottom.
+            // roadHalfWidth(1020)·lx scales its bottom.
             float lx0 = lx * 10.0f + 640f;
             lane.moveTo(lx0, 330.0f);
             lane.lineTo(lx0 + 1.0f, 330.0f);
-            lane.lineTo(640f + mapSpeedToX(1020.0f) * lx + 60f, 1020.0f);
-            lane.lineTo(640f + mapSpeedToX(1020.0f) * lx - 60f, 1020.0f);
+            lane.lineTo(640f + roadHalfWidth(1020.0f) * lx + 60f, 1020.0f);
+            lane.lineTo(640f + roadHalfWidth(1020.0f) * lx - 60f, 1020.0f);
             lane.close();
             sp.setMaskFilter(new BlurMaskFilter(16, BlurMaskFilter.Blur.NORMAL));
             sp.setColor(night ? 0x26000000 : 0x1F000000);
@@ -825,8 +822,8 @@ public final class VelocityScreen implements Screen {
             // Edge lines sit at 93–95.5% of the road half-width at both ends.
             sh.moveTo(640f + s * 10.0f * 0.93f, 330.0f);
             sh.lineTo(640f + s * 10.0f * 0.955f, 330.0f);
-            sh.lineTo(640f + s * mapSpeedToX(1020.0f) * 0.955f, 1020.0f);
-            sh.lineTo(640f + s * mapSpeedToX(1020.0f) * 0.93f, 1020.0f);
+            sh.lineTo(640f + s * roadHalfWidth(1020.0f) * 0.955f, 1020.0f);
+            sh.lineTo(640f + s * roadHalfWidth(1020.0f) * 0.93f, 1020.0f);
             sh.close();
             sky.setColor(night ? 0xC7E8ECF4 : 0xF2FFFFFF);
             c.drawPath(sh, sky);
@@ -834,10 +831,10 @@ public final class VelocityScreen implements Screen {
             sh = new Path();
             sh.moveTo(640f + s * 14.0f, 329.5f);
             sh.lineTo(640f + s * 14.0f, 330.5f);
-            sh.lineTo(640f + s * mapSpeedToX(1020.0f) * 1.2f, 1020.0f);
+            sh.lineTo(640f + s * roadHalfWidth(1020.0f) * 1.2f, 1020.0f);
             // The fourth point sits at y 950, not 1020, so the shoulder is a wedge and not a full
             // strip.
-            sh.lineTo(640f + s * mapSpeedToX(1020.0f) * 1.2f, 950.0f);
+            sh.lineTo(640f + s * roadHalfWidth(1020.0f) * 1.2f, 950.0f);
             sh.close();
             sky.setShader(new LinearGradient(0, 330, 0, 720, new int[]{night ? 0xFF2A3146 : 0xFFC9CED6, night ? 0xFF4A5268 : 0xFF8D939E}, null, Shader.TileMode.CLAMP));
             c.drawPath(sh, sky);
@@ -871,15 +868,15 @@ public final class VelocityScreen implements Screen {
         // Circle of radius 186 around the gauge centre (640, 318), which lies outside the
         // 162-radius disc drawn at 445.
         oval.set(454.0f, 132.0f, 826.0f, 504.0f);
-        Paint a = strokePaint;
-        a.setStrokeWidth(stroke);
-        a.setColor(color);
-        c.drawArc(oval, startDeg, sweep, false, a);
+        Paint paint = strokePaint;
+        paint.setStrokeWidth(stroke);
+        paint.setColor(color);
+        c.drawArc(oval, startDeg, sweep, false, paint);
     }
 
     public final float perspectiveX(float wx, float depth) {
         // Same projection on x about the centre column 640. For wx 1.75 at depth 12: 914·1.75/12 ≈
         // 133, so x ≈ 773.
-        return refH * wx / depth + 640f;
+        return focalLength * wx / depth + 640f;
     }
 }
