@@ -34,7 +34,7 @@ import kotlin.math.roundToInt
  */
 class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : Screen {
     @JvmField var page = 0
-    @JvmField var density = 0f
+    @JvmField var thumbScale = 0f
     /**
      * Any value other than "walls" or "online" shows the style packs grid.
      */
@@ -49,7 +49,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
      */
     @JvmField val bitmapCache = HashMap<String, Bitmap>()
 
-    override fun titleFor(layout: Scene): String = Strings.keyFor(LineMaps.BASE, "store-")
+    override fun titleFor(scene: Scene): String = Strings.keyFor(LineMaps.BASE, "store-")
 
     override fun getHint(): Boolean? = null
     override fun isAnimating(): Boolean = false
@@ -69,9 +69,9 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
     override fun draw(canvas: Canvas, scene: Scene, ui: PanelHost) {
         // Thumbnails are rendered at pixel sizes derived from the scale, so a scale change
         // invalidates every cached bitmap.
-        if (density != ui.getScale()) {
+        if (thumbScale != ui.getScale()) {
             bitmapCache.clear()
-            density = ui.getScale()
+            thumbScale = ui.getScale()
         }
 
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24f, 20f, 48f, 48f, 24f, plainCardStyle())
@@ -230,7 +230,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     val queued = WallpaperStore.queued.contains(pack.id)
                     // Precedence matters: a pack in use reads "In use" even while queued, and a
                     // queued pack never shows "Download".
-                    val action = when {
+                    val buttonLabel = when {
                         focused -> "In use"
                         queued -> "Downloading\u2026"
                         (premium && !WallpaperStore.isReady(pack)) -> "Download"
@@ -241,13 +241,13 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                         DrawUtils.drawRoundRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f, 0x1F000000 or (LineMaps.BASE and 0xFFFFFF))
                         DrawUtils.drawOutlineRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f, 0x99000000.toInt() or (LineMaps.ACCENT and 0xFFFFFF), 1.2f)
                         // The check sits just left of the centred label.
-                        Icons.drawIcon(canvas, "check", left + 14f + (cellWidth - 28f) / 2f - DrawUtils.measureLabel(action, 13f, FontLoader.manropeWeight(800), 0f) / 2 - 12f, buttonTop + 20f, 15f, LineMaps.ACCENT, 2.6f)
-                        DrawUtils.drawLabelDefaults(canvas, action, left + 14f + (cellWidth - 28f) / 2f + 6f, buttonTop + 25f, 13f, LineMaps.ACCENT, FontLoader.manropeWeight(800), Paint.Align.CENTER)
+                        Icons.drawIcon(canvas, "check", left + 14f + (cellWidth - 28f) / 2f - DrawUtils.measureLabel(buttonLabel, 13f, FontLoader.manropeWeight(800), 0f) / 2 - 12f, buttonTop + 20f, 15f, LineMaps.ACCENT, 2.6f)
+                        DrawUtils.drawLabelDefaults(canvas, buttonLabel, left + 14f + (cellWidth - 28f) / 2f + 6f, buttonTop + 25f, 13f, LineMaps.ACCENT, FontLoader.manropeWeight(800), Paint.Align.CENTER)
                     } else {
                         val chip = intArrayOf(LineMaps.ACCENT, LineMaps.DEEP)
                         DrawUtils.drawShadedRoundRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f,
                             LinearGradient(left + 14f, buttonTop, left + cellWidth - 14f, buttonTop + 40f, chip, null, Shader.TileMode.CLAMP))
-                        DrawUtils.drawLabelDefaults(canvas, action, left + 14f + (cellWidth - 28f) / 2, buttonTop + 25f, 13f, -16510945, FontLoader.manropeWeight(800), Paint.Align.CENTER)
+                        DrawUtils.drawLabelDefaults(canvas, buttonLabel, left + 14f + (cellWidth - 28f) / 2, buttonTop + 25f, 13f, -16510945, FontLoader.manropeWeight(800), Paint.Align.CENTER)
                     }
                     ui.drawButton("pk-${pack.id}", left, top, cellWidth, cellHeight, ApplyPackAction(focused, queued, scene, pack))
         }
