@@ -114,7 +114,7 @@ public final class ObdScreen implements Screen {
                 }
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) tab.b, tx + 70,
                     50.0f, 13.0f, (active ? -16510945 : -3418655), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
-                ui.drawButton("tab-" + tab.a, tx, 24.0f, 140.0f, 42.0f, new PreferenceUpdateTask(this, new kotlin.Pair(tab.a, tab.b), s, 0));
+                ui.drawButton("tab-" + tab.a, tx, 24.0f, 140.0f, 42.0f, new ObdOptionAction(this, new kotlin.Pair(tab.a, tab.b), s, 0));
                 tx += 144;
             }
             drawButton(c, ui, "disc", "Disconnect", 1064.0f, 20.0f, 192.0f, false,
@@ -253,7 +253,7 @@ public final class ObdScreen implements Screen {
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) lang.b, lx + 75,
                     602.0f, 13.0f, (sel ? -16510945 : -3418655), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                 // The index makes the two button ids distinct.
-                ui.drawButton(Keys.keyFor(langIndex, "lang-"), lx, 576.0f, 150.0f, 42.0f, new PreferenceUpdateTask(this, new kotlin.Pair(lang.a, lang.b), s, 1));
+                ui.drawButton(Keys.keyFor(langIndex, "lang-"), lx, 576.0f, 150.0f, 42.0f, new ObdOptionAction(this, new kotlin.Pair(lang.a, lang.b), s, 1));
                 lx += 154;
                 langIndex++;
             }

@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function0;
  * Lambda that stores the chosen option's value on the screen (kind 0: the
  * selected tab, otherwise: the toggle) and asks the host to redraw.
  */
-public final class PreferenceUpdateTask implements Function0 {
+public final class ObdOptionAction implements Function0 {
     public final int kind; // 0 = tab selection, otherwise = toggle value
     public final ObdScreen target;
     public final Pair value;
     public final Scene host;
 
-    public PreferenceUpdateTask(ObdScreen target, Pair value, Scene host, int kind) {
+    public ObdOptionAction(ObdScreen target, Pair value, Scene host, int kind) {
         this.kind = kind;
         this.target = target;
         this.value = value;
