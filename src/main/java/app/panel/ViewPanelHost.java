@@ -31,7 +31,7 @@ public final class ViewPanelHost implements PanelHost {
 
     /** Whether id is the button being pressed. */
     @Override
-    public boolean checkAvailable(String id) {
+    public boolean isPressed(String id) {
         return id.equals(view.pressedId);
     }
 
@@ -49,14 +49,14 @@ public final class ViewPanelHost implements PanelHost {
 
     /** A slider: the press and every move after it reach callback with the scene x and y. */
     @Override
-    public void showPanel(String id, float x, float y, float w, float h, Function2 callback) {
+    public void addSlider(String id, float x, float y, float w, float h, Function2 callback) {
         ActionCallback drag = callback::invoke;
         view.regions.add(new HitRegion(id, new RectF(x, y, x + w, y + h), null, drag));
     }
 
     /** The map card's request for a live snapshot of that style and pixel size. */
     @Override
-    public void showBadge(String style, int width, int height, boolean ready, float anchorY) {
+    public void requestMapSlot(String style, int width, int height, boolean ready, float anchorY) {
         SlotCallback slot = view.onMapSlot;
         if (slot != null) {
             slot.onSlot(style, width, height, ready, anchorY);

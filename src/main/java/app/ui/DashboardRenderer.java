@@ -60,7 +60,7 @@ public final class DashboardRenderer implements Screen {
     public static void drawDock(Canvas canvas, Scene scene, PanelHost ui) {
         DrawUtils draw = DrawUtils.INSTANCE;
         draw.drawCard(canvas, ui.getCanvasHost(), 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
-        if (ui.checkAvailable("voice")) {
+        if (ui.isPressed("voice")) {
             DrawUtils.drawPressed(canvas, 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, false);
         }
         DrawUtils.drawGlow(65.0F, 658.0F, 40.0F, 40.0F, 0x66000000 | ThemeColors.baseColor & 0xffffff, canvas);
@@ -114,7 +114,7 @@ public final class DashboardRenderer implements Screen {
             // The pressed key has to be the same string later passed to drawButton for this
             // slot, or the highlight never appears. The "d-" prefix keeps dock ids apart from
             // other targets built on the same word, such as the quick button "q-home".
-            if (ui.checkAvailable("d-".concat(id))) {
+            if (ui.isPressed("d-".concat(id))) {
                 DrawUtils.drawPressed(canvas, slotX, 626.0F, slotWidth, 64.0F, 20.0F, false);
             }
             int color;
@@ -152,7 +152,7 @@ public final class DashboardRenderer implements Screen {
             }
             // The key checked here must equal the id registered by drawButton a few lines
             // down. Change both together.
-            if (ui.checkAvailable("auvol" + step)) {
+            if (ui.isPressed("auvol" + step)) {
                 DrawUtils.drawPressed(canvas, buttonX, 634.0F, 44.0F, 48.0F, 22.0F, false);
             }
             // The minus sign is the Unicode minus, not a hyphen, so it matches the width of "+".
@@ -172,7 +172,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawRing(knobX, 650.0F, 10.0F, 2.0F, base, canvas);
         // The slider's hit area (x 1070..1210, y 624..676) is larger than the 1084..1196 track, so
         // the knob can still be grabbed at either end.
-        ui.showPanel("au".concat("-vol"), 1070.0F, 624.0F, 140.0F, 52.0F, new SliderListener(scene, 1));
+        ui.addSlider("au".concat("-vol"), 1070.0F, 624.0F, 140.0F, 52.0F, new SliderListener(scene, 1));
         DrawUtils.drawText(canvas, Strings.localize("VOLUME") + " " + scene.volLabel, 1140.0F, 684.0F, 10.0F, -7035976,
                 FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.14F);
     }
@@ -592,7 +592,7 @@ public final class DashboardRenderer implements Screen {
                         0x1a000000 | ThemeColors.baseColor & 0xffffff, canvas);
             }
             String id = toggle.id;
-            if (ui.checkAvailable("t-".concat(id))) {
+            if (ui.isPressed("t-".concat(id))) {
                 DrawUtils.drawPressed(canvas, tileX, 456.0F, 120.0F, 144.0F, 26.0F, false);
             }
             if (on) {
@@ -663,7 +663,7 @@ public final class DashboardRenderer implements Screen {
                 DrawUtils.fillRoundRectShader(draw, canvas, 32.0F, rowY, 52.0F, 52.0F, 18.0F, gradient);
             }
             String id = item.id;
-            if (ui.checkAvailable("r-".concat(id))) {
+            if (ui.isPressed("r-".concat(id))) {
                 DrawUtils.drawPressed(canvas, 32.0F, rowY, 52.0F, 52.0F, 18.0F, true);
             }
             float iconY = rowY + 26.0F;
@@ -692,7 +692,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawTextDefault(draw, canvas, avatarText, 58.0F, 666.0F, 15.0F, -1, avatarFont, center, 0.0F, 256);
         ui.drawButton("profile", 32.0F, 634.0F, 52.0F, 52.0F, new MenuAction(scene, 22));
         draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, panelStyle());
-        if (ui.checkAvailable("voice")) {
+        if (ui.isPressed("voice")) {
             DrawUtils.drawPressed(canvas, 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, true);
         }
         DrawUtils.drawGlow(160.0F, 70.0F, 40.0F, 36.0F, 0x73000000 | ThemeColors.baseColor & 0xffffff, canvas);
@@ -794,7 +794,7 @@ public final class DashboardRenderer implements Screen {
             float buttonX = 113.333336F * quickIndex + 122.0F;
             DrawUtils.fillRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -1191182337);
             DrawUtils.strokeRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -218103809, 1.0F);
-            if (ui.checkAvailable("q-" + quick.first)) {
+            if (ui.isPressed("q-" + quick.first)) {
                 DrawUtils.drawPressed(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, true);
             }
             String quickId = quick.first;
@@ -877,7 +877,7 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, false, 2), 832.0F, 202.62222F, 392.0F);
         ui.drawButton("car", 796.0F, 132.0F, 464.0F, 214.0F, new MenuAction(scene, 23));
         draw.drawCard(canvas, ui.getCanvasHost(), 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, panelStyle());
-        if (ui.checkAvailable("radio")) {
+        if (ui.isPressed("radio")) {
             DrawUtils.drawPressed(canvas, 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, true);
         }
         boolean onAir = RadioController.isPlaying();
@@ -952,7 +952,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.fillRoundRectShader(draw, canvas, tileX, tileY, 53.0F, 66.0F, 16.0F,
                     new LinearGradient(tileX, tileY, tileX + 53.0F, tileY + 66.0F, colors, null, mode));
             String tileId = tile.id;
-            if (ui.checkAvailable("a-".concat(tileId))) {
+            if (ui.isPressed("a-".concat(tileId))) {
                 DrawUtils.drawPressed(canvas, tileX, tileY, 53.0F, 66.0F, 16.0F, true);
             }
             float iconX = 53.0F / two + tileX;
@@ -1053,7 +1053,7 @@ public final class DashboardRenderer implements Screen {
                     358.0F, 12.0F, night ? -1275068417 : -12102295, FontLoader.manropeWeight(600), center, 0.0F, 256);
         }
         drawGlassPill(canvas, ui, night, 24.0F, 20.0F, 282.0F, 64.0F, 32.0F);
-        if (ui.checkAvailable("voice")) {
+        if (ui.isPressed("voice")) {
             DrawUtils.drawPressed(canvas, 24.0F, 20.0F, 282.0F, 64.0F, 32.0F, !night);
         }
         DrawUtils.drawGlow(56.0F, 52.0F, 30.0F, 30.0F, 0x59000000 | ThemeColors.baseColor & 0xffffff, canvas);
@@ -1120,7 +1120,7 @@ public final class DashboardRenderer implements Screen {
             }
             chipX += 66.0F;
         }
-        if (ui.checkAvailable("settings")) {
+        if (ui.isPressed("settings")) {
             DrawUtils.drawPressed(canvas, 1194.0F, 30.0F, 44.0F, 44.0F, 22.0F, light);
         }
         Icons.drawIcon(canvas, "settings", 1216.0F, 52.0F, 20.0F, primaryText(night), 1.9F);
@@ -1193,7 +1193,7 @@ public final class DashboardRenderer implements Screen {
         ButtonStyle style = night ? new ButtonStyle(-653784042, -955773930, 352321535, 872415231, 268435455, 0)
                 : new ButtonStyle(-218103809, -419430401, 872415231, -1, 436867616, 0);
         draw.drawCard(canvas, null, 992.0F, 428.0F, 130.0F, 40.0F, 20.0F, style);
-        if (ui.checkAvailable("where")) {
+        if (ui.isPressed("where")) {
             DrawUtils.drawPressed(canvas, 992.0F, 428.0F, 130.0F, 40.0F, 20.0F, light);
         }
         Icons.drawIcon(canvas, "search", 1014.0F, 448.0F, 15.0F, night ? ThemeColors.accentColor : ThemeColors.fillColor,
@@ -1211,7 +1211,7 @@ public final class DashboardRenderer implements Screen {
             // Shortcuts are laid out right to left: home at 1198, work at 1150.
             float buttonX = 1198.0F - shortcutIndex * 48.0F;
             DrawUtils.INSTANCE.drawCard(canvas, null, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, style);
-            if (ui.checkAvailable("mq-" + shortcut.first)) {
+            if (ui.isPressed("mq-" + shortcut.first)) {
                 DrawUtils.drawPressed(canvas, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, light);
             }
             Serializable shortcutId = shortcut.first;
@@ -1269,7 +1269,7 @@ public final class DashboardRenderer implements Screen {
                         new LinearGradient(slotX, 628.0F, slotX + slotWidth, 704.0F, colors, null, mode));
             }
             String id = item.id;
-            if (ui.checkAvailable("d-".concat(id))) {
+            if (ui.isPressed("d-".concat(id))) {
                 DrawUtils.drawPressed(canvas, slotX + 4.0F, 636.0F, slotWidth - 8.0F, 60.0F, 22.0F, light);
             }
             float centerX = slotWidth / two + slotX;
@@ -1299,7 +1299,7 @@ public final class DashboardRenderer implements Screen {
             } else {
                 buttonX = 1210.0F;
             }
-            if (ui.checkAvailable("hvol" + step)) {
+            if (ui.isPressed("hvol" + step)) {
                 DrawUtils.drawPressed(canvas, buttonX, 642.0F, 44.0F, 48.0F, 22.0F, light);
             }
             DrawUtils.drawTextDefault(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 22.0F, 676.0F, 26.0F,
@@ -1395,7 +1395,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.fillRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, 0xd9000000 | ThemeColors.glowColor & 0xffffff);
         DrawUtils.strokeRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F,
                 0x8c000000 | ThemeColors.backgroundColor & 0xffffff, 1.0F);
-        if (ui.checkAvailable("navhome")) {
+        if (ui.isPressed("navhome")) {
             DrawUtils.drawPressed(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, true);
         }
         Icons.drawIcon(canvas, "home", 1050.0F, centerY, 22.0F, ThemeColors.fillColor, 2.0F);
@@ -1470,7 +1470,7 @@ public final class DashboardRenderer implements Screen {
     public static void drawQuickButton(Canvas canvas, PanelHost ui, String id, String label, float x, Action action) {
         DrawUtils draw = DrawUtils.INSTANCE;
         draw.drawCard(canvas, null, x, 346.0F, 114.666664F, 46.0F, 16.0F, chipStyle());
-        if (ui.checkAvailable("q-".concat(id))) {
+        if (ui.isPressed("q-".concat(id))) {
             DrawUtils.drawPressed(canvas, x, 346.0F, 114.666664F, 46.0F, 16.0F, false);
         }
         float labelWidth = DrawUtils.measureText(label, 13.0F, FontLoader.manropeWeight(700), 0.0F);
@@ -1541,7 +1541,7 @@ public final class DashboardRenderer implements Screen {
                         }
                         chipX += 66.0F;
                     }
-                    if (ui.checkAvailable("settings")) {
+                    if (ui.isPressed("settings")) {
                         DrawUtils.drawPressed(canvas, 1210.0F, 34.0F, 42.0F, 42.0F, 21.0F, false);
                     }
                     Icons.drawIcon(canvas, "settings", 1231.0F, 55.0F, 18.0F, -3418655, 1.9F);
@@ -1721,7 +1721,7 @@ public final class DashboardRenderer implements Screen {
                             Pair shortcut = (Pair) shortcutIterator.next();
                             float buttonX = 1210.0F - shortcutIndex * 44.0F;
                             DrawUtils.INSTANCE.drawCard(canvas, null, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, mapChipStyle);
-                            if (ui.checkAvailable("mq-" + shortcut.first)) {
+                            if (ui.isPressed("mq-" + shortcut.first)) {
                                 DrawUtils.drawPressed(canvas, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, false);
                             }
                             Serializable shortcutId = shortcut.first;
@@ -1774,7 +1774,7 @@ public final class DashboardRenderer implements Screen {
                     float micTop = micY - 38.0F;
                     draw.drawCard(canvas, backdrop, 24.0F, micTop, 76.0F, 76.0F, 38.0F, glassStyle());
                     DrawUtils.drawRing(62.0F, micY, 37.0F, 1.2F, 0x8c000000 | ThemeColors.baseColor & 0xffffff, canvas);
-                    if (ui.checkAvailable("voice")) {
+                    if (ui.isPressed("voice")) {
                         DrawUtils.drawPressed(canvas, 24.0F, micTop, 76.0F, 76.0F, 38.0F, false);
                     }
                     Icons.drawIcon(canvas, "mic", 62.0F, micY, 24.0F, ThemeColors.baseColor, 2.0F);
@@ -1807,7 +1807,7 @@ public final class DashboardRenderer implements Screen {
                                     24.0F, new LinearGradient(slotX, 616.0F, slotX + slotWidth, 692.0F, colors, null, mode));
                         }
                         String id = item.itemId;
-                        if (ui.checkAvailable("d-".concat(id))) {
+                        if (ui.isPressed("d-".concat(id))) {
                             DrawUtils.drawPressed(canvas, slotX + 6.0F, 624.0F, slotWidth - 12.0F, 60.0F, 24.0F, false);
                         }
                         int iconColor = home ? ThemeColors.accentColor : -3418655;
@@ -1837,7 +1837,7 @@ public final class DashboardRenderer implements Screen {
                         } else {
                             buttonX = 1196.0F;
                         }
-                        if (ui.checkAvailable("vol" + step)) {
+                        if (ui.isPressed("vol" + step)) {
                             DrawUtils.drawPressed(canvas, buttonX, 628.0F, 52.0F, 52.0F, 26.0F, false);
                         }
                         DrawUtils.drawTextDefault(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 26.0F,
@@ -1856,7 +1856,7 @@ public final class DashboardRenderer implements Screen {
                             volumeFont, volumeAlign, 0.0F, 256);
                     // The slider's hit area (1110..1198) reaches a little past both ends of the
                     // 1116..1192 bar.
-                    ui.showPanel("on-vol", 1110.0F, 630.0F, 88.0F, 34.0F, new SliderListener(scene, 0));
+                    ui.addSlider("on-vol", 1110.0F, 630.0F, 88.0F, 34.0F, new SliderListener(scene, 0));
                     HudRenderer.drawAlerts(canvas, ui, scene, 640.0F, 96.0F, false);
                     return;
                 }

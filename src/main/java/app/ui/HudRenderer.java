@@ -110,7 +110,7 @@ public final class HudRenderer {
         DrawUtils.drawGlow(cx, yc, pillW * 0.6f, 34f, DrawUtils.withAlpha(accent, 0.35f), c);
         DrawUtils.drawRoundRect(c, x, y, pillW, 44f, 22f, night ? -218103809 : -435482856);
         DrawUtils.drawOutlineRect(c, x, y, pillW, 44f, 22f, DrawUtils.withAlpha(accent, 0.80f), 1.5f);
-        if (ui.checkAvailable(key)) DrawUtils.drawTrack(c, x, y, pillW, 44f, 22f, night);
+        if (ui.isPressed(key)) DrawUtils.drawTrack(c, x, y, pillW, 44f, 22f, night);
         DrawUtils.drawDotWithGlow(c, x + 24f, yc, 5f, accent, true);
         DrawUtils.drawLabelDefaults(drawUtils, c, shown, x + 40f, cy + 27f, 14f, night ? -16117216 : -460036, boldUi, null, 0f, 384);
         // The body's tap area stops short of the ✕ band, so the two areas do not overlap.
@@ -265,7 +265,7 @@ public final class HudRenderer {
         boolean ready = PlaybackTracker.ready;
         // The puck sits lower in the card when ready: 72% of the height instead of 62%.
         float anchorY = ready ? 0.72f : 0.62f;
-        ui.showBadge(style, MapsInitializer.roundFloat(ui.getScale() * w), MapsInitializer.roundFloat(ui.getScale() * h), ready, anchorY);
+        ui.requestMapSlot(style, MapsInitializer.roundFloat(ui.getScale() * w), MapsInitializer.roundFloat(ui.getScale() * h), ready, anchorY);
         Bitmap art = (Bitmap) PlaybackTracker.iconCache.get(style);
         CacheTag meta = (CacheTag) PlaybackTracker.labelCache.get(style);
         DrawUtils drawUtils = DrawUtils.INSTANCE;
@@ -663,17 +663,17 @@ public final class HudRenderer {
         float xPlay = midX - mid;
         float xPrev = xPlay - spine - btnSize;
         float xNext = midX + mid + spine;
-        if (ui.checkAvailable(id.concat("-prev"))) DrawUtils.drawDot(c, xPrev + btnSize / 2, midY, btnSize / 2, DrawUtils.withAlpha(circleCol, 0.12f));
+        if (ui.isPressed(id.concat("-prev"))) DrawUtils.drawDot(c, xPrev + btnSize / 2, midY, btnSize / 2, DrawUtils.withAlpha(circleCol, 0.12f));
         Icons.drawMediaControl(c, "prev", xPrev + btnSize / 2, midY, arrowSize, circleCol);
         ui.drawButton(id.concat("-prev"), xPrev, midY - btnSize / 2, btnSize, btnSize, new HomeMenuAction(s, 12));
-        if (ui.checkAvailable(id.concat("-next"))) DrawUtils.drawDot(c, xNext + btnSize / 2, midY, btnSize / 2, DrawUtils.withAlpha(circleCol, 0.12f));
+        if (ui.isPressed(id.concat("-next"))) DrawUtils.drawDot(c, xNext + btnSize / 2, midY, btnSize / 2, DrawUtils.withAlpha(circleCol, 0.12f));
         Icons.drawMediaControl(c, "next", xNext + btnSize / 2, midY, arrowSize, circleCol);
         ui.drawButton(id.concat("-next"), xNext, midY - btnSize / 2, btnSize, btnSize, new HomeMenuAction(s, 7));
         // centre disc: optional glow, filled disc, optional ring, pressed highlight, play/pause icon
         if (glowColor != 0) DrawUtils.drawGlow(midX, midY, diameter, diameter, glowColor, c);
         DrawUtils.drawDot(c, midX, midY, mid, discCol);
         if (ringColor != 0) DrawUtils.drawRing(midX, midY, mid - 0.75f, 1.5f, ringColor, c);
-        if (ui.checkAvailable(id.concat("-play"))) DrawUtils.drawDot(c, midX, midY, mid, 654311423);
+        if (ui.isPressed(id.concat("-play"))) DrawUtils.drawDot(c, midX, midY, mid, 654311423);
         Icons.drawMediaControl(c, s.playing ? "pause" : "play", midX, midY, arrowSize, iconCol);
         ui.drawButton(id.concat("-play"), xPlay, midY - mid, diameter, diameter, new HomeMenuAction(s, 8));
     }

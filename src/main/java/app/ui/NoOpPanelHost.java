@@ -36,20 +36,20 @@ public final class NoOpPanelHost implements PanelHost {
     }
 
     @Override
-    public final void showBadge(String style, int width, int height, boolean ready, float anchorY) {
+    public final void requestMapSlot(String style, int width, int height, boolean ready, float anchorY) {
     }
 
     /**
      * Always returns false, whatever the id.
      */
     @Override
-    public final boolean checkAvailable(String id) {
+    public final boolean isPressed(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         return false;
     }
 
     @Override
-    public final void showPanel(String id, float x, float y, float width, float height, Function2 callback) {
+    public final void addSlider(String id, float x, float y, float width, float height, Function2 callback) {
         Intrinsics.checkNotNullParameter(id, "id");
     }
 }

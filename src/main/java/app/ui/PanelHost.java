@@ -5,19 +5,19 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Callbacks a panel makes on its host. The map card's pixel size is in ints, while button and panel
+ * Callbacks a panel makes on its host. The map card's pixel size is in ints, while button and slider
  * positions are floats.
  */
 public interface PanelHost {
-    void drawButton(String text, float cx, float cy, float w, float h, Function0 action);
+    void drawButton(String id, float x, float y, float w, float h, Function0 action);
 
-    boolean checkAvailable(String s);
+    boolean isPressed(String id);
 
     ShaderBundle getCanvasHost();
 
     float getScale();
 
-    void showPanel(String text, float cx, float cy, float w, float h, Function2 callback);
+    void addSlider(String id, float x, float y, float w, float h, Function2 callback);
 
-    void showBadge(String style, int width, int height, boolean ready, float anchorY);
+    void requestMapSlot(String style, int width, int height, boolean ready, float anchorY);
 }

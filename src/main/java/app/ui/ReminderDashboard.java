@@ -48,7 +48,7 @@ public final class ReminderDashboard implements Screen {
         } else {
             DrawUtils.INSTANCE.drawStyledCard(canvas, panel.getCanvasHost(), x, y, width, height, height / 2, buttonStyle());
         }
-        if (panel.checkAvailable(id)) {
+        if (panel.isPressed(id)) {
             DrawUtils.drawTrack(canvas, x, y, width, height, height / 2, false);
         }
         int onColor = primary ? -16510945 : -460036;
@@ -72,7 +72,7 @@ public final class ReminderDashboard implements Screen {
         // The pill is drawn at y 672 with height 36, but its tap area below spans 666 to 714, 6
         // units larger on each side.
         DrawUtils.INSTANCE.drawStyledCard(canvas, panel.getCanvasHost(), x, 672.0f, 56.0f, 36.0f, 18.0f, buttonStyle());
-        if (panel.checkAvailable(id)) {
+        if (panel.isPressed(id)) {
             DrawUtils.drawTrack(canvas, x, 672.0f, 56.0f, 36.0f, 18.0f, false);
         }
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, label, x + (56.0f / 2), 697.0f, 18.0f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
@@ -85,7 +85,7 @@ public final class ReminderDashboard implements Screen {
         Checks.requireNonNull(ui, "ui");
         DrawUtils drawUtils = DrawUtils.INSTANCE;
         drawUtils.drawStyledCard(c, ui.getCanvasHost(), 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, buttonStyle());
-        if (ui.checkAvailable("back")) {
+        if (ui.isPressed("back")) {
             DrawUtils.drawTrack(c, 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, false);
         }
         Icons.drawIcon(c, "back", 48.0f, 44.0f, 20.0f, -460036, 2.2f);
@@ -97,7 +97,7 @@ public final class ReminderDashboard implements Screen {
         String subtitle = ReminderManager.reminders.isEmpty() ? "Licence, insurance, emission test and servicing — on time, every time." : overdue == 0 ? "Everything is up to date." : Strings.format("%d need attention soon", Integer.valueOf(overdue));
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(subtitle, 13.0f, FontLoader.manropeWeight(500), 560.0f), 88.0f, 62.0f, 13.0f, overdue > 0 ? -208051 : -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
         drawUtils.drawStyledCard(c, ui.getCanvasHost(), 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, buttonStyle());
-        if (ui.checkAvailable("odo")) {
+        if (ui.isPressed("odo")) {
             DrawUtils.drawTrack(c, 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, false);
         }
         Icons.drawIcon(c, "odo", 730.0f, 45.0f, 22.0f, Palette.accentColor, 2.0f);
@@ -127,7 +127,7 @@ public final class ReminderDashboard implements Screen {
                 // Four 208-wide tiles sit 224 apart, so the last one (i = 3) spans 872 to 1080.
                 float cx = 200.0f + (i * 224.0f);
                 drawUtils.drawStyledCard(c, ui.getCanvasHost(), cx, 336.0f, 208.0f, 170.0f, 24.0f, buttonStyle());
-                if (ui.checkAvailable("q-" + key)) {
+                if (ui.isPressed("q-" + key)) {
                     DrawUtils.drawTrack(c, cx, 336.0f, 208.0f, 170.0f, 24.0f, false);
                 }
                 float mx = cx + (208.0f / 2);
@@ -168,7 +168,7 @@ public final class ReminderDashboard implements Screen {
                 DrawUtils.drawGlow(cx + (400.0f / 2), cy + (278.0f / 2), 240.00002f, 166.8f, 536375665, c);
             }
             drawUtils.drawStyledCard(c, ui.getCanvasHost(), cx, cy, 400.0f, 278.0f, 28.0f, style);
-            if (ui.checkAvailable("card-" + r.reminderId)) {
+            if (ui.isPressed("card-" + r.reminderId)) {
                 DrawUtils.drawTrack(c, cx, cy, 400.0f, 278.0f, 28.0f, false);
             }
             // The card's tap area stops 204 below its top, above the Done and Edit buttons at cy +

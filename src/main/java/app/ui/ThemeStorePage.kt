@@ -75,7 +75,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
         }
 
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24f, 20f, 48f, 48f, 24f, plainCardStyle())
-        if (ui.checkAvailable("back")) DrawUtils.drawTrack(canvas, 24f, 20f, 48f, 48f, 24f, false)
+        if (ui.isPressed("back")) DrawUtils.drawTrack(canvas, 24f, 20f, 48f, 48f, 24f, false)
         Icons.drawIcon(canvas, "back", 48f, 44f, 20f, -460036, 2.2f)
         ui.drawButton("back", 24f, 20f, 48f, 48f, HomeMenuAction(scene, 18))
 
@@ -210,7 +210,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                         Icons.drawIcon(canvas, "image", left + 148f, top + 90f, 34f, -7035976, 1.8f)
                     }
                     DrawUtils.drawOutlineRect(canvas, left + 14f, top + 14f, 268f, 151f, 16f, 0x1FFFFFFF, 1f)
-                    if (ui.checkAvailable("pk-${pack.id}")) DrawUtils.drawTrack(canvas, left, top, cellWidth, cellHeight, 26f, false)
+                    if (ui.isPressed("pk-${pack.id}")) DrawUtils.drawTrack(canvas, left, top, cellWidth, cellHeight, 26f, false)
 
                     // Parsed again because the base was restored after rendering. The dot and glow
                     // use the pack's own accent either way.
@@ -280,7 +280,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     val buttonX = 580f / 2 + 240f
                     DrawUtils.drawShadedRoundRect(canvas, buttonX, 460f, 220f, 50f, 25f,
                         LinearGradient(buttonX, 460f, buttonX + 220f, 510f, intArrayOf(LineMaps.ACCENT, LineMaps.DEEP), null, Shader.TileMode.CLAMP))
-                    if (ui.checkAvailable("retry")) DrawUtils.drawTrack(canvas, buttonX, 460f, 220f, 50f, 25f, false)
+                    if (ui.isPressed("retry")) DrawUtils.drawTrack(canvas, buttonX, 460f, 220f, 50f, 25f, false)
                     DrawUtils.drawLabelDefaults(canvas, "Try again", 220f / 2 + buttonX, 491f, 14f, -16510945, FontLoader.manropeWeight(800), Paint.Align.CENTER)
                     ui.drawButton("retry", buttonX, 460f, 220f, 50f, BackgroundTask(8))
                 }
@@ -339,7 +339,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                         Icons.drawIcon(canvas, "palette", left + 148f, top + 90f, 34f, LineMaps.ACCENT, 1.8f)
                     }
                     DrawUtils.drawOutlineRect(canvas, left + 14f, top + 14f, cellWidth, cellHeight, 16f, if (focused) LineMaps.ACCENT else 0x1FFFFFFF, if (focused) 2f else 1f)
-                    if (ui.checkAvailable("wp-$id")) DrawUtils.drawTrack(canvas, left, top, cellWidth + 28f, cellHeight + 81f, 24f, false)
+                    if (ui.isPressed("wp-$id")) DrawUtils.drawTrack(canvas, left, top, cellWidth + 28f, cellHeight + 81f, 24f, false)
                     if (focused) {
                         DrawUtils.drawDot(canvas, left + cellWidth + 28f - 34f, top + 40f, 15f, LineMaps.BASE)
                         Icons.drawIcon(canvas, "check", left + cellWidth + 28f - 34f, top + 40f, 15f, -16510945, 3f)
@@ -368,10 +368,10 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 DrawUtils.drawLabelDefaults(canvas, "${CardRenderer.tilt}%", 930f, 637f, 16f, -460036, FontLoader.soraWeight(500))
                 // The touch area reaches 16 px past each end of the bar and 30 px above and below
                 // it, so the knob stays easy to grab at the extremes.
-                ui.showPanel("dim", 364f, 601f, 552f, 60f, SliderListener(scene, 2))
+                ui.addSlider("dim", 364f, 601f, 552f, 60f, SliderListener(scene, 2))
                 DrawUtils.drawShadedRoundRect(canvas, 1008f, 606f, 220f, 50f, 25f,
                     LinearGradient(1008f, 606f, 1228f, 656f, intArrayOf(LineMaps.ACCENT, LineMaps.DEEP), null, Shader.TileMode.CLAMP))
-                if (ui.checkAvailable("photo")) DrawUtils.drawTrack(canvas, 1008f, 606f, 220f, 50f, 25f, false)
+                if (ui.isPressed("photo")) DrawUtils.drawTrack(canvas, 1008f, 606f, 220f, 50f, 25f, false)
                 Icons.drawIcon(canvas, "image", 1042f, 631f, 18f, -16510945, 2.2f)
                 DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize("Use my photo", 14f, FontLoader.manropeWeight(800), 150f), 1062f, 636f, 14f, -16510945, FontLoader.manropeWeight(800))
                 ui.drawButton("photo", 1008f, 606f, 220f, 50f, HomeMenuAction(scene, 17))

@@ -80,7 +80,7 @@ public final class VelocityScreen implements Screen {
         float fy = cY - 28.0f;
         DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 40.0f, fy, 56.0f, 56.0f, 28.0f,
                 new LinearGradient(40.0f, fy, 96.0f, cY + 28.0f, new int[]{Theme.accent, Theme.line}, null, Shader.TileMode.CLAMP));
-        if (ui.checkAvailable("voice")) {
+        if (ui.isPressed("voice")) {
             DrawUtils.drawTrack(c, 40.0f, fy, 56.0f, 56.0f, 28.0f, false);
         }
         Icons.drawIcon(c, "mic", 68.0f, cY, 22.0f, 0xFF04101F, 2.1f);
@@ -113,7 +113,7 @@ public final class VelocityScreen implements Screen {
                 DrawUtils.drawGlow(slot / 2 + sx, 650.0f, 30.0f, 30.0f, 0x40000000 | Theme.base & 0xFFFFFF, c);
             }
             // Uses the same key as the button drawn at 115.
-            if (ui.checkAvailable(key)) {
+            if (ui.isPressed(key)) {
                 DrawUtils.drawTrack(c, sx + 4.0f, 624.0f, slot - 8.0f, 68.0f, 20.0f, onDark);
             }
             float mx = slot / 2 + sx;
@@ -133,7 +133,7 @@ public final class VelocityScreen implements Screen {
             // The minus and plus buttons sit at x 1036 and 1196, with the 92-pixel bar at 1094
             // between them.
             float vx = dr < 0 ? (52 + 984.0f) : (52 + 1144.0f);
-            if (ui.checkAvailable("vvol" + dr)) {
+            if (ui.isPressed("vvol" + dr)) {
                 DrawUtils.drawTrack(c, vx, 632.0f, 48.0f, 52.0f, 24.0f, onDark);
             }
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (dr < 0 ? "\u2212" : "+"), vx + 24f, 668, 26, primaryTextColor(night), FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
@@ -142,7 +142,7 @@ public final class VelocityScreen implements Screen {
         int base = Theme.base;
         DrawUtils.drawProgressBar(c, 52 + 1042.0f, 652, 92.0f, scene.volFrac, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, base, DrawUtils.withAlpha(base, 0.6f));
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, scene.volLabel, 52 + 1042.0f + 46.0f, 676, 12, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.CENTER, 0.0f, 256);
-        ui.showPanel("v-vol", 1088.0f, 634, 104.0f, 36.0f, new SliderListener(scene, 3));
+        ui.addSlider("v-vol", 1088.0f, 634, 104.0f, 36.0f, new SliderListener(scene, 3));
     }
 
     public static int primaryTextColor(boolean night) {
@@ -177,7 +177,7 @@ public final class VelocityScreen implements Screen {
                     13.0f, primaryTextColor(night), FontLoader.manropeWeight(700), null, 0.0f, 384);
             DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 44.0f, 288.0f, 260.0f, 48.0f, 24.0f,
                     new LinearGradient(24.0f, 288.0f, 324.0f, 336.0f, new int[]{Theme.accent, Theme.line}, null, Shader.TileMode.CLAMP));
-            if (ui.checkAvailable("v-map")) {
+            if (ui.isPressed("v-map")) {
                 DrawUtils.drawTrack(c, 44.0f, 288.0f, 260.0f, 48.0f, 24.0f, false);
             }
             Icons.drawIcon(c, "nav", 76.0f, 312.0f, 18.0f, 0xFF04101F, 2.2f);
@@ -189,7 +189,7 @@ public final class VelocityScreen implements Screen {
             int tile = night ? 0x1AFFFFFF : 0x99FFFFFF;
             DrawUtils.drawRoundRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, tile);
             DrawUtils.strokeRoundRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, night ? 0x26FFFFFF : 0x1A0A1220, 1.0f);
-            if (ui.checkAvailable("v-search")) {
+            if (ui.isPressed("v-search")) {
                 DrawUtils.drawTrack(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, !night);
             }
             Icons.drawIcon(c, "search", 70.0f, 183.0f, 17.0f, accentColor(night), 2.0f);
@@ -208,7 +208,7 @@ public final class VelocityScreen implements Screen {
                 float tx = (tileW + 10.0f) * (i % 2) + 44.0f;
                 float ty = 222.0f + i / 2 * 76.0f;
                 DrawUtils.drawRoundRect(c, tx, ty, tileW, 66.0f, 20.0f, tile);
-                if (ui.checkAvailable("v-q-".concat(item.id))) {
+                if (ui.isPressed("v-q-".concat(item.id))) {
                     DrawUtils.drawTrack(c, tx, ty, tileW, 66.0f, 20.0f, !night);
                 }
                 float my = 66.0f / 2 + ty;
@@ -481,7 +481,7 @@ public final class VelocityScreen implements Screen {
         }
 
         // Settings.
-        if (ui.checkAvailable("settings")) {
+        if (ui.isPressed("settings")) {
             DrawUtils.drawTrack(c, 1210f, 27f, 42.0f, 42.0f, 21.0f, !night);
         }
         Icons.drawIcon(c, "settings", 1231, 48, 18, primaryTextColor(night), 1.9f);

@@ -120,7 +120,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             layoutKey = stamp
         }
         DrawUtils.card(c, panel.canvasHost, 24f, 20f, 48f, 48f, 24f, profileBtn())
-        if (panel.checkAvailable("back")) {
+        if (panel.isPressed("back")) {
             DrawUtils.trackTransform(c, 24f, 20f, 48f, 48f, 24f, false)
         }
         Icons.draw(c, "back", 48f, 44f, 20f, -460036, 2.2f)
@@ -140,7 +140,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     // Out-of-range arrows are still registered, but they are drawn dimmed and
                     // their action gets enabled = false.
                     val enabled = next in 0 until totalPages
-                    if (panel.checkAvailable("pg$dir")) {
+                    if (panel.isPressed("pg$dir")) {
                         DrawUtils.trackTransform(c, pgX + 2f, 21f, 44f, 46f, 23f, false)
                     }
                     DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", pgX + 23f, 52f, 26f, if (enabled) -460036 else 1090519039, FontLoader.sora(400), Paint.Align.CENTER)
@@ -150,14 +150,14 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             }
         }
         DrawUtils.card(c, panel.canvasHost, 784f, 19f, 176f, 50f, 25f, colorBtn())
-        if (panel.checkAvailable("store")) {
+        if (panel.isPressed("store")) {
             DrawUtils.trackTransform(c, 784f, 19f, 176f, 50f, 25f, false)
         }
         Icons.draw(c, "store", 814f, 44f, 18f, Palette.accentColor, 2f)
         DrawUtils.drawLabel(c, DrawUtils.ellipsize("Theme store", 15f, FontLoader.manrope(700), 118f), 832f, 49f, 15f, -460036, FontLoader.manrope(700))
         panel.drawButton("store", 784f, 19f, 176f, 50f, ShortcutAction(scene, 9))
         DrawUtils.card(c, panel.canvasHost, 972f, 19f, 140f, 50f, 25f, profileBtn())
-        if (panel.checkAvailable("settings")) {
+        if (panel.isPressed("settings")) {
             DrawUtils.trackTransform(c, 972f, 19f, 140f, 50f, 25f, false)
         }
         Icons.draw(c, "settings", 1004f, 44f, 18f, -3418655, 2f)
@@ -167,7 +167,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // Apply button
             DrawUtils.drawGlow(1190f, 50f, 90f, 30f, 0x4D000000 or (Palette.baseColor and 0xFFFFFF), c)
             DrawUtils.drawShadedRoundRect(c, 1124f, 19f, 132f, 50f, 25f, LinearGradient(1124f, 19f, 1256f, 69f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP))
-            if (panel.checkAvailable("apply")) {
+            if (panel.isPressed("apply")) {
                 DrawUtils.trackTransform(c, 1124f, 19f, 132f, 50f, 25f, false)
             }
             Icons.draw(c, "check", 1158f, 44f, 18f, -16510945, 2.6f)
@@ -200,7 +200,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     DrawUtils.drawImageRoundRect(c, preview, x + 14f, 102f, 268f, 204f, 18f)
                 }
                 DrawUtils.outlineRect(c, x + 14f, 102f, 268f, 204f, 18f, 536870911, 1f)
-                if (panel.checkAvailable("th-${t.first}")) {
+                if (panel.isPressed("th-${t.first}")) {
                     DrawUtils.trackTransform(c, x, y, w, h, 28f, false)
                 }
                 val textX = x + 18f
@@ -267,7 +267,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // Lights pill
             DrawUtils.drawRoundRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) 0x29000000 or (Palette.baseColor and 0xFFFFFF) else 0)
             DrawUtils.outlineRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) accentWord else DrawUtils.withAlpha(labelColorMuted, 0.4f), 1.2f)
-            if (panel.checkAvailable("lights")) {
+            if (panel.isPressed("lights")) {
                 DrawUtils.trackTransform(c, 430f, 414f, 132f, 40f, 20f, showDayStage)
             }
             Icons.draw(c, "light", 456f, 434f, 18f, if (lightsOn) accentWord else labelColorMuted, 1.9f)
@@ -281,7 +281,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val activeCar = CarCatalog.find(carId)
             DrawUtils.drawRoundRect(c, 622f, 434f, 294f, 96f, 18f, 0x1A000000 or (Palette.baseColor and 0xFFFFFF))
             DrawUtils.outlineRect(c, 622f, 434f, 294f, 96f, 18f, 0x80000000.toInt() or (Palette.accentColor and 0xFFFFFF), 1.5f)
-            if (panel.checkAvailable("car-pick")) {
+            if (panel.isPressed("car-pick")) {
                 DrawUtils.trackTransform(c, 622f, 434f, 294f, 96f, 18f, false)
             }
             val bmp = carBitmap(activeCar.id, panel.scale)
@@ -382,7 +382,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 DrawUtils.drawDot(c, knobX, knobY, 8.5f, CarCatalog.paintColor(customHue, "custom", ""))
                 // The touch strip reaches 10 past the track on each side, so the ends stay easy to
                 // grab.
-                panel.showPanel("hue", 930f, 490f, 314f, 48f, HueSliderAction(this, scene, 1))
+                panel.addSlider("hue", 930f, 490f, 314f, 48f, HueSliderAction(this, scene, 1))
             }
 
             // FINISH and DISPLAY MODE segment controls side by side
@@ -439,7 +439,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 val knobX = accentHue / 360f * track + 940f
                 DrawUtils.drawDot(c, knobX, 672f, 11f, -1)
                 DrawUtils.drawDot(c, knobX, 672f, 7.5f, CarCatalog.accentColor(accentHue, "custom"))
-                panel.showPanel("acchue", 930f, 650f, 314f, 44f, HueSliderAction(this, scene, 0))
+                panel.addSlider("acchue", 930f, 650f, 314f, 44f, HueSliderAction(this, scene, 0))
             }
         }
 
@@ -523,7 +523,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         val closeX = sheetX + sheetW - 52f
         val closeY = sheetY + 44f
         DrawUtils.drawDot(c, closeX, closeY, 22f, 536870911)
-        if (panel.checkAvailable("pick-close")) DrawUtils.drawDot(c, closeX, closeY, 22f, 654311423)
+        if (panel.isPressed("pick-close")) DrawUtils.drawDot(c, closeX, closeY, 22f, 654311423)
         Icons.draw(c, "close", closeX, closeY, 18f, -460036, 2.2f)
         panel.drawButton("pick-close", closeX - 26f, closeY - 26f, 52f, 52f, GarageAction(this, scene, 2))
 
@@ -546,7 +546,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 DrawUtils.drawRoundRect(c, chipX, chipY, cw, 36f, 18f, 1711474711)
                 DrawUtils.outlineRect(c, chipX, chipY, cw, 36f, 18f, 536870911, 1.2f)
             }
-            if (panel.checkAvailable("mk-$cat")) {
+            if (panel.isPressed("mk-$cat")) {
                 DrawUtils.trackTransform(c, chipX, chipY, cw, 36f, 18f, false)
             }
             // The baseline 203 is the chip top (180) plus 23.
@@ -580,7 +580,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             if (selected) DrawUtils.drawGlow(cardW / 2f + cardX, cardH / 2f + cardY, 0.6f * cardW, 100.8f, 0x26000000 or (Palette.baseColor and 0xFFFFFF), c)
             DrawUtils.drawRoundRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) (Palette.baseColor and 0xFFFFFF) or 0x24000000 else -2147284969)
             DrawUtils.outlineRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) Palette.accentColor else 452984831, if (selected) 2f else 1.2f)
-            if (panel.checkAvailable("pc-${car.id}")) {
+            if (panel.isPressed("pc-${car.id}")) {
                 DrawUtils.trackTransform(c, cardX, cardY, cardW, cardH, 20f, false)
             }
 
@@ -622,7 +622,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             listOf(-1 to 976f, 1 to 1064f).forEach { (dir, dx) ->
                 val next = carPage + dir
                 val ok = next in 0 until totalPages
-                if (panel.checkAvailable("cp$dir")) {
+                if (panel.isPressed("cp$dir")) {
                     DrawUtils.trackTransform(c, dx + 2f, 603f, 40f, 36f, 18f, false)
                 }
                 DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", dx + 22f, 630f, 24f, if (ok) -460036 else 1090519039, FontLoader.sora(400), Paint.Align.CENTER)
@@ -670,7 +670,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     DrawUtils.drawShadedRoundRect(c, aa, 574f, cellW, 40f, 12f, LinearGradient(aa, 570f, aa + cellW, 614f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP))
                 }
                 val key = option.first
-                if (panel.checkAvailable("seg-$label-$key")) {
+                if (panel.isPressed("seg-$label-$key")) {
                     DrawUtils.trackTransform(c, aa, 574f, cellW, 40f, 12f, false)
                 }
                 DrawUtils.drawLabel(c, option.second, cellW / 2f + aa, 599f, 13f, if (am) -16510945 else -3418655, FontLoader.manrope(800), Paint.Align.CENTER)
