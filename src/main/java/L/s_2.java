@@ -45,11 +45,11 @@ public final class s_2 {
     /**
      * Draws a screen's background layer into a canvas already fitted to the 1280x720 scene (the
      * same steps as app.ui.CanvasPainter): the wallpaper as a cover card, dimmed by the user's
-     * setting, for a screen that takes one (getHint() not null: whether it is light) when a
-     * wallpaper is set; otherwise the screen's own drawOverlay.
+     * setting, for a screen that takes one (getWallpaperLight() not null: whether it is light) when a
+     * wallpaper is set; otherwise the screen's own drawBackground.
      */
     public static void l(app.ui.Screen screen, app.ui.Scene host, android.graphics.Canvas canvas, int width, int height) {
-        Boolean light = screen.getHint();
+        Boolean light = screen.getWallpaperLight();
         android.graphics.Bitmap wall = light == null ? null : app.obd.CardRenderer.wallpaper(width, height);
         if (wall != null) {
             float scale = Math.min(width / 1280.0f, height / 720.0f);
@@ -58,7 +58,7 @@ public final class s_2 {
             app.obd.CardRenderer.drawCoverCard(canvas, wall, light, ox, oy, width / scale, height / scale,
                     launcher.map.MapsInitializer.baseColor, app.obd.CardRenderer.tilt);
         } else {
-            screen.drawOverlay(canvas, host);
+            screen.drawBackground(canvas, host);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import app.render.DrawUtils;
 
 /**
- * The wallpaper behind the screens that take one (Screen.getHint() not null): which wallpaper
+ * The wallpaper behind the screens that take one (Screen.getWallpaperLight() not null): which wallpaper
  * (source, a WallpaperStore token, "" for the theme's own background), how much it is dimmed
  * (tilt, in percent, 10..90) and how it is drawn.
  */

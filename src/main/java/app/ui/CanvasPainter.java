@@ -74,7 +74,7 @@ public final class CanvasPainter implements ResultCallback {
                     45
             );
         } else {
-            fallback.drawOverlay(bc, this.host);
+            fallback.drawBackground(bc, this.host);
         }
         return VoidResult.INSTANCE;
     }

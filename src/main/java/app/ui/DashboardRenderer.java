@@ -1868,7 +1868,7 @@ public final class DashboardRenderer implements Screen {
      * its colors switch on scene.night.
      */
     @Override
-    public final Boolean getHint() {
+    public final Boolean getWallpaperLight() {
         switch (variant) {
             case 0:
                 return Boolean.FALSE;
@@ -1882,12 +1882,12 @@ public final class DashboardRenderer implements Screen {
     }
 
     /**
-     * The key has to change whenever drawOverlay would draw something different, because the
+     * The key has to change whenever drawBackground would draw something different, because the
      * cached background is reused while the key stays the same. Every key carries baseColor, and
      * the horizon key adds scene.night because that background switches on it.
      */
     @Override
-    public final String titleFor(Scene scene) {
+    public final String backgroundKey(Scene scene) {
         switch (variant) {
             case 0:
                 return Texts.prefixed(ThemeColors.baseColor, "aurora-");
@@ -1908,7 +1908,7 @@ public final class DashboardRenderer implements Screen {
      * 1020 vertically.
      */
     @Override
-    public final void drawOverlay(Canvas canvas, Scene scene) {
+    public final void drawBackground(Canvas canvas, Scene scene) {
         switch (variant) {
             case 0:
                 {
@@ -2102,7 +2102,7 @@ public final class DashboardRenderer implements Screen {
 
     /**
      * Every variant animates, so SceneView keeps asking for frame ticks; the cached background is
-     * still only redrawn when titleFor changes.
+     * still only redrawn when backgroundKey changes.
      */
     @Override
     public final boolean isAnimating() {

@@ -27,7 +27,7 @@ import java.util.List;
 public final class DashboardRenderer2 implements Screen {
 
  public final Paint linePaint;
- @Override public Boolean getHint() { return null; }
+ @Override public Boolean getWallpaperLight() { return null; }
 
  public DashboardRenderer2() {
   linePaint=new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,11 +44,11 @@ public final class DashboardRenderer2 implements Screen {
  /**
   * The title changes whenever the night flag or Palette.baseColor changes.
   */
- @Override public String titleFor(Scene s) { return "studio5-"+s.night+"-"+Palette.baseColor; }
+ @Override public String backgroundKey(Scene s) { return "studio5-"+s.night+"-"+Palette.baseColor; }
 
  @Override public boolean isAnimating() { return true; }
 
- @Override public void drawOverlay(Canvas c, Scene s) {
+ @Override public void drawBackground(Canvas c, Scene s) {
   Paint bg=new Paint(Paint.ANTI_ALIAS_FLAG); Paint aurora=new Paint(Paint.ANTI_ALIAS_FLAG);
   // Background artwork is drawn from assets when present; the gradient below is the fallback.
   String asset=s.night ? "studio_night" : "studio_day";

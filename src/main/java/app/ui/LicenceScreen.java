@@ -22,7 +22,7 @@ import launcher.map.ThemeColors;
  */
 public final class LicenceScreen implements Screen {
   @Override
-  public final String titleFor(final Scene ui) {
+  public final String backgroundKey(final Scene ui) {
     return Strings.keyFor(ThemeColors.baseColor, "licence-");
   }
 
@@ -72,7 +72,7 @@ public final class LicenceScreen implements Screen {
   }
 
   @Override
-  public final void drawOverlay(final Canvas c, final Scene ui) {
+  public final void drawBackground(final Canvas c, final Scene ui) {
     c.drawColor(0xFF04060D); // deep navy
     Paint vi = new Paint(Paint.ANTI_ALIAS_FLAG);
     vi.setMaskFilter(new BlurMaskFilter(150f, BlurMaskFilter.Blur.NORMAL));
@@ -84,7 +84,7 @@ public final class LicenceScreen implements Screen {
   }
 
   @Override
-  public final Boolean getHint() {
+  public final Boolean getWallpaperLight() {
     return null;
   }
 

@@ -31,11 +31,11 @@ public final class ObdScreen implements Screen {
     public String selectedTab = "live";
     public boolean sinhala;
     @Override
-    public final Boolean getHint() {
+    public final Boolean getWallpaperLight() {
         return null;
     }
     @Override
-    public final String titleFor(final Scene s) {
+    public final String backgroundKey(final Scene s) {
         return Keys.keyFor(ThemeColors.baseColor, "obd-");
     }
 
@@ -628,7 +628,7 @@ public final class ObdScreen implements Screen {
     }
 
     @Override
-    public final void drawOverlay(final Canvas c, final Scene s) {
+    public final void drawBackground(final Canvas c, final Scene s) {
         // Fills the whole background first, then draws two heavily blurred ovals tinted with the
         // theme's base and line colours at fixed alpha.
         c.drawColor(-16512750);

@@ -255,12 +255,12 @@ public final class ReminderDashboard implements Screen {
     }
 
     @Override
-    public final Boolean getHint() {
+    public final Boolean getWallpaperLight() {
         return null;
     }
 
     @Override
-    public final void drawOverlay(Canvas c, Scene scene) {
+    public final void drawBackground(Canvas c, Scene scene) {
         Checks.requireNonNull(c, "c");
         c.drawColor(-16512750);
         // The 140 blur radius softens the oval edges into large glows.
@@ -275,7 +275,7 @@ public final class ReminderDashboard implements Screen {
     }
 
     @Override
-    public final String titleFor(Scene scene) {
+    public final String backgroundKey(Scene scene) {
         return CacheKeys.prefixedId(Palette.baseColor, "remind-");
     }
 

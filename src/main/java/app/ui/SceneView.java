@@ -126,9 +126,9 @@ public final class SceneView extends View {
         }
         Scene s = MainActivity.onCreateFactory(this.sceneSource.activity);
         Checks.checkParam(s, "s");
-        String title = screen.titleFor(s);
+        String title = screen.backgroundKey(s);
         String cardKey = "";
-        if (screen.getHint() != null) {
+        if (screen.getWallpaperLight() != null) {
             cardKey = "|" + CardRenderer.cacheKey();
         }
         // Title "home" with no hint on a 1080x720 view gives "home@1080x720"; a different title,

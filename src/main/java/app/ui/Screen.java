@@ -8,10 +8,14 @@ import android.graphics.Canvas;
 
 public interface Screen {
     /** Identifies the screen's background; part of the background cache key. */
-    String titleFor(Scene s);
+    String backgroundKey(Scene s);
 
-    /** When non-null, the background cache key also depends on CardRenderer's key. */
-    Boolean getHint();
+    /**
+     * Null for a screen on its own background. Otherwise the screen takes the user's wallpaper, and
+     * the value says whether it is light; the background cache key then also depends on
+     * CardRenderer's key.
+     */
+    Boolean getWallpaperLight();
 
     /** Whether this screen wants the frame tick. */
     boolean isAnimating();
@@ -20,7 +24,8 @@ public interface Screen {
     void draw(Canvas c, Scene s, PanelHost panel);
 
     /**
-     * Unlike draw, gets no PanelHost, and SceneView's onDraw does not call it.
+     * Draws the screen's own background, the layer that is cached. Unlike draw, gets no PanelHost,
+     * and SceneView's onDraw does not call it.
      */
-    public void drawOverlay(Canvas c, Scene s);
+    public void drawBackground(Canvas c, Scene s);
 }

@@ -49,12 +49,12 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
      */
     @JvmField val bitmapCache = HashMap<String, Bitmap>()
 
-    override fun titleFor(scene: Scene): String = Strings.keyFor(LineMaps.BASE, "store-")
+    override fun backgroundKey(scene: Scene): String = Strings.keyFor(LineMaps.BASE, "store-")
 
-    override fun getHint(): Boolean? = null
+    override fun getWallpaperLight(): Boolean? = null
     override fun isAnimating(): Boolean = false
 
-    override fun drawOverlay(canvas: Canvas, scene: Scene) {
+    override fun drawBackground(canvas: Canvas, scene: Scene) {
         canvas.drawColor(-16447729)
         // Two soft, blurred colour glows behind the store.
         val overlay = Paint(Paint.ANTI_ALIAS_FLAG)

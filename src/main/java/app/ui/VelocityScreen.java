@@ -256,7 +256,7 @@ public final class VelocityScreen implements Screen {
         boolean night = scene.night;
         String sceneName = night ? "velocity_night" : "velocity_day";
         AssetManager mgr = SceneLoader.assets;
-        // Scene names must match the ones drawOverlay asks SceneLoader to draw. When the scene
+        // Scene names must match the ones drawBackground asks SceneLoader to draw. When the scene
         // image is usable, only the scrolling markings are drawn over it; otherwise the procedural
         // road below takes over.
         boolean found = mgr != null && !SceneLoader.failedScenes.contains(sceneName);
@@ -671,19 +671,19 @@ public final class VelocityScreen implements Screen {
     }
 
     @Override
-    public final Boolean getHint() {
+    public final Boolean getWallpaperLight() {
         return null;
     }
 
     @Override
-    public final String titleFor(Scene scene) {
+    public final String backgroundKey(Scene scene) {
         int base = Theme.base;
         // The string differs for every combination of night mode and theme base colour.
         return "velocity4-" + scene.night + "-" + base;
     }
 
     @Override
-    public final void drawOverlay(Canvas c, Scene scene) {
+    public final void drawBackground(Canvas c, Scene scene) {
         boolean night = scene.night;
         // When the scene image draws, only the vignette goes on top and the procedural backdrop is
         // skipped.

@@ -447,10 +447,10 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         if (carPickerOpen) drawCarPicker(c, scene, panel)
     }
 
-    override fun titleFor(scene: Scene) = "garage-" + Palette.baseColor
-    override fun getHint(): Boolean? = null
+    override fun backgroundKey(scene: Scene) = "garage-" + Palette.baseColor
+    override fun getWallpaperLight(): Boolean? = null
 
-    override fun drawOverlay(c: Canvas, scene: Scene) {
+    override fun drawBackground(c: Canvas, scene: Scene) {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         // The fill reaches far beyond the 0–1280 × 0–720 area, so the backdrop still covers it
         // when the canvas is offset or scaled.
