@@ -22,15 +22,13 @@ public final class StringAssigner implements R.a_2 {
  public final Object a() {
         switch (mode) {
             case 0:
-                final GarageScreen state = this.state;
-                state.categoryFilter = this.value;
-                state.carPage = 0;
+                this.state.categoryFilter = this.value;
+                this.state.carPage = 0;
                 this.host.host.requestRedraw();
                 return K.e_2.a;
             default:
-                final GarageScreen state2 = this.state;
-                state2.carId = this.value;
-                state2.carPickerOpen = false;
+                this.state.carId = this.value;
+                this.state.carPickerOpen = false;
                 this.host.host.requestRedraw();
                 return K.e_2.a;
         }

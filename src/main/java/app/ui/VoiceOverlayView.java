@@ -30,7 +30,7 @@ import java.util.List;
  * dismisses it; each example chip has its own action.
  */
 public final class VoiceOverlayView extends View {
-    public final ListCallback2 palette;
+    public final ListCallback2 onCommand;
     public final ImageSource onDismiss;
     public final ImageSource onTap;
     public final ArrayList<HitArea> hitAreas;
@@ -44,9 +44,9 @@ public final class VoiceOverlayView extends View {
   /**
    * The overlay starts as GONE. The redraw loop in onDraw runs only while it is visible.
    */
-  public   VoiceOverlayView(MainActivity act, ListCallback2 pal, ImageSource onDismiss, ImageSource onTap) {
+  public   VoiceOverlayView(MainActivity act, ListCallback2 onCommand, ImageSource onDismiss, ImageSource onTap) {
         super(act);
-        palette = pal;
+        this.onCommand = onCommand;
         this.onDismiss = onDismiss;
         this.onTap = onTap;
         hitAreas = new ArrayList<>();

@@ -83,7 +83,7 @@ public final class AssetLoadTask implements a_2 {
                     host.host.remindAdd(tag);
                     return e_2.a;
                 default:
-                    ((VoiceOverlayView) first).palette.a((String) second);
+                    ((VoiceOverlayView) first).onCommand.a((String) second);
                     return e_2.a;
             }
         } catch (Throwable undeclared) {
