@@ -112,7 +112,7 @@ public final class VelocityScreen implements Screen {
             if (id.equals("voice")) {
                 DrawUtils.drawGlow(slot / 2 + sx, 650.0f, 30.0f, 30.0f, 0x40000000 | Theme.base & 0xFFFFFF, c);
             }
-            // Uses the same key as the button drawn at 115.
+            // Uses the same key as the button drawn below.
             if (ui.isPressed(key)) {
                 DrawUtils.drawTrack(c, sx + 4.0f, 624.0f, slot - 8.0f, 68.0f, 20.0f, onDark);
             }
@@ -152,8 +152,8 @@ public final class VelocityScreen implements Screen {
     // Half-width of the road at the given screen depth.
     public static float roadHalfWidth(float y) {
         // Linear map from a screen y to a horizontal offset from the centre line at x 640. At y
-        // 330 it gives 10, matching the 20-pixel road top drawn at 669–670. At y 720 it gives 780,
-        // and at y 1020 about 1372.
+        // 330 it gives 10, matching the 20-pixel road top drawBackground draws. At y 720 it gives
+        // 780, and at y 1020 about 1372.
         return (y - 330.0f) / 390.0f * 770.0f + 10.0f;
     }
 
@@ -574,8 +574,9 @@ public final class VelocityScreen implements Screen {
             drawArcGauge(c, 150.0f + limSweep, sweep - limSweep, 9.0f, 0xFFF87171);
         }
         if (speedFactor > 0) {
-            // Radius 186 is the arc's centre line (the oval at 750 spans 454–826 around 640, 318),
-            // so the dot rides the end of the sweep. It is skipped at speedFactor 0, where no arc is drawn.
+            // Radius 186 is the arc's centre line (drawArcGauge's oval spans 454–826 around 640,
+            // 318), so the dot rides the end of the sweep. It is skipped at speedFactor 0, where
+            // no arc is drawn.
             double ea = Math.toRadians(150.0f + sweep);
             double er = 186.0f;
             float ex = 640.0f + (float) (Math.cos(ea) * er), ey = 318.0f + (float) (Math.sin(ea) * er);
@@ -786,7 +787,7 @@ public final class VelocityScreen implements Screen {
 
         // Road texture (grain + soft lane sheen).
         c.save();
-        // Grain, lane sheen and light pools are clipped to the road; restore at 703 removes the
+        // Grain, lane sheen and light pools are clipped to the road; the restore below removes the
         // clip before the edge lines.
         c.clipPath(road);
         Backdrops.drawGrain(c, 330f, 700, night ? 70 : 90);
@@ -866,7 +867,7 @@ public final class VelocityScreen implements Screen {
         if (sweep <= 0f) return;
         RectF oval = arcBounds;
         // Circle of radius 186 around the gauge centre (640, 318), which lies outside the
-        // 162-radius disc drawn at 445.
+        // 162-radius disc draw puts there.
         oval.set(454.0f, 132.0f, 826.0f, 504.0f);
         Paint paint = strokePaint;
         paint.setStrokeWidth(stroke);
