@@ -104,7 +104,7 @@ public final class VoiceCommands implements ListCallback2 {
             VoiceCommandParser.partialText = text;
             run(VoiceCommandParser.parseCommand(text));
         } else if (VoiceCommandParser.lastResult.length() == 0) {
-            run(NoArgAction.noMatch);
+            run(NoArgAction.NONE);
         } else {
             PlaybackTracker.scheduleReset();
         }

@@ -30,7 +30,7 @@ public final class VoiceListener implements RecognitionListener {
         // Takes the first hypothesis that parses as a command. If none does, it takes the top
         // hypothesis, and null if the list is empty.
         for (Object t : list) {
-            if (!VoiceCommandParser.parseCommand((String)t).equals(NoArgAction.noMatch)) {
+            if (!VoiceCommandParser.parseCommand((String)t).equals(NoArgAction.NONE)) {
                 best = (String)t;
                 break;
             }
