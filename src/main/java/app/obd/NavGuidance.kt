@@ -220,9 +220,9 @@ object NavGuidance {
             PlaybackTracker.ready = true; PlaybackTracker.lastTitle = ""
             PlaybackTracker.lastArtist = Strings.translate("You have arrived")
             PlaybackTracker.routeMode = "arrive"; PlaybackTracker.scheduleReset()
-            // Arrival is declared within 30 m of the end; NavTask is posted to the main thread 8 s
+            // Arrival is declared within 30 m of the end; ActionTask kind 0 is posted to the main thread 8 s
             // later.
-            mainHandler.postDelayed(NavTask(0, destination), 8000)
+            mainHandler.postDelayed(ActionTask(0, destination), 8000)
             state = "idle"
             return
         }
