@@ -1,6 +1,5 @@
 package app.obd;
 
-import android.content.res.AssetManager;
 import android.graphics.Color;
 
 import java.util.Iterator;
@@ -26,13 +25,11 @@ public abstract class CarCatalog {
      * paintColor handles both ids before searching. Unknown ids fall back to index 1 in paintColor
      * and index 0 in paintLabel.
      */
-    public static final List<NamedUrl> paintColors = i_2.i(new NamedUrl[]{new NamedUrl(0, "original", "Original paint"), new NamedUrl(-10787726, "gray", "Midnight Gray"), new NamedUrl(-15656921, "black", "Crystal Black"), new NamedUrl(-9756886, "maroon", "Ruby Maroon"), new NamedUrl(-1710101, "white", "Arctic White"), new NamedUrl(-14796150, "blue", "Nova Blue"), new NamedUrl(-5787460, "silver", "Lunar Silver"), new NamedUrl(0, "custom", "Custom colour")});
+    public static final List<PaintColor> paintColors = i_2.i(new PaintColor[]{new PaintColor(0, "original", "Original paint"), new PaintColor(-10787726, "gray", "Midnight Gray"), new PaintColor(-15656921, "black", "Crystal Black"), new PaintColor(-9756886, "maroon", "Ruby Maroon"), new PaintColor(-1710101, "white", "Arctic White"), new PaintColor(-14796150, "blue", "Nova Blue"), new PaintColor(-5787460, "silver", "Lunar Silver"), new PaintColor(0, "custom", "Custom colour")});
     /**
      * parseAccent falls back to index 0 for unknown ids and for "#" strings that fail to parse.
      */
-    public static final List<LabelCount> accentColors = i_2.i(new LabelCount[]{new LabelCount(-14494738, "cyan", "Nova Cyan"), new LabelCount(-12877066, "blue", "Electric Blue"), new LabelCount(-5796870, "violet", "Violet"), new LabelCount(-757066, "rose", "Rose"), new LabelCount(-1523078, "gold", "Champagne"), new LabelCount(-13315175, "emerald", "Emerald"), new LabelCount(-770210, "red", "Racing Red"), new LabelCount(0, "custom", "Custom")});
-    /** accentColors under the name the garage's accent action reads. */
-    public static final List<LabelCount> accentList = accentColors;
+    public static final List<AccentColor> accentColors = i_2.i(new AccentColor[]{new AccentColor(-14494738, "cyan", "Nova Cyan"), new AccentColor(-12877066, "blue", "Electric Blue"), new AccentColor(-5796870, "violet", "Violet"), new AccentColor(-757066, "rose", "Rose"), new AccentColor(-1523078, "gold", "Champagne"), new AccentColor(-13315175, "emerald", "Emerald"), new AccentColor(-770210, "red", "Racing Red"), new AccentColor(0, "custom", "Custom")});
 
     public static int parseAccent(int hue, String id) {
         Object found;
@@ -45,7 +42,7 @@ public abstract class CarCatalog {
             } catch (Exception e) {
                 // A malformed hex value yields the first accent instead of propagating the
                 // exception.
-                return ((LabelCount) accentColors.get(0)).count;
+                return accentColors.get(0).color;
             }
         }
         if (id.equals("custom")) {
@@ -57,7 +54,7 @@ public abstract class CarCatalog {
         while (true) {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
-                if (((LabelCount) next).label.equals(id)) {
+                if (((AccentColor) next).id.equals(id)) {
                     found = next;
                     break;
                 }
@@ -66,18 +63,8 @@ public abstract class CarCatalog {
                 break;
             }
         }
-        LabelCount labelCount = (LabelCount) found;
-        return (labelCount != null ? labelCount : (LabelCount) accentColors.get(0)).count;
-    }
-
-    /** parseAccent under the name the garage's swatches call. */
-    public static int accentColor(int hue, String id) {
-        return parseAccent(hue, id);
-    }
-
-    /** findCar under the name the garage calls. */
-    public static CarModel find(String id) {
-        return findCar(id);
+        AccentColor accentColor = (AccentColor) found;
+        return (accentColor != null ? accentColor : accentColors.get(0)).color;
     }
 
     /**
@@ -99,7 +86,7 @@ public abstract class CarCatalog {
             }
         }
         CarModel carModel = (CarModel) found;
-        return carModel != null ? carModel : (CarModel) models.get(1);
+        return carModel != null ? carModel : models.get(1);
     }
 
     /**
@@ -113,7 +100,6 @@ public abstract class CarCatalog {
             return Color.HSVToColor(new float[]{hue, 0.8f, 0.64f});
         }
         if (paint.equals("original")) {
-            AssetManager assetManager = CardRenderer.assets;
             CarMetrics carMetrics = (CarMetrics) CardRenderer.cache.get(carId);
             // "original" takes the colour cached for this car, or a fixed fallback colour when
             // nothing is cached yet.
@@ -123,7 +109,7 @@ public abstract class CarCatalog {
         while (true) {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
-                if (((NamedUrl) next).name.equals(paint)) {
+                if (((PaintColor) next).id.equals(paint)) {
                     found = next;
                     break;
                 }
@@ -132,8 +118,8 @@ public abstract class CarCatalog {
                 break;
             }
         }
-        NamedUrl namedUrl = (NamedUrl) found;
-        return (namedUrl != null ? namedUrl : (NamedUrl) paintColors.get(1)).rank;
+        PaintColor paintColor = (PaintColor) found;
+        return (paintColor != null ? paintColor : paintColors.get(1)).color;
     }
 
     /**
@@ -145,7 +131,7 @@ public abstract class CarCatalog {
         while (true) {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
-                if (((NamedUrl) next).name.equals(paint)) {
+                if (((PaintColor) next).id.equals(paint)) {
                     found = next;
                     break;
                 }
@@ -154,7 +140,7 @@ public abstract class CarCatalog {
                 break;
             }
         }
-        NamedUrl namedUrl = (NamedUrl) found;
-        return (namedUrl != null ? namedUrl : (NamedUrl) paintColors.get(0)).url;
+        PaintColor paintColor = (PaintColor) found;
+        return (paintColor != null ? paintColor : paintColors.get(0)).label;
     }
 }

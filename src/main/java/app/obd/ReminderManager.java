@@ -37,7 +37,7 @@ public abstract class ReminderManager {
      * findKind falls back to the first entry, "licence", for unknown ids, so it must stay first.
      */
     @NonNull
-    public static final List kinds = Lists.listOf(new LaunchConfig[]{new LaunchConfig("licence", "Revenue licence", "doc", 12, 0, 30, false), new LaunchConfig("insurance", "Insurance", "shield", 12, 0, 30, false), new LaunchConfig("emission", "Emission test", "leaf", 12, 0, 30, false), new LaunchConfig("oil", "Engine oil change", "oil", 6, 5000, 14, true), new LaunchConfig("service", "Full service", "wrench", 12, 10000, 14, true), new LaunchConfig("dl", "Driving licence", "id", 96, 0, 60, false), new LaunchConfig("custom", "Other reminder", "bell", 12, 0, 14, false)});
+    public static final List kinds = Lists.listOf(new ReminderKind[]{new ReminderKind("licence", "Revenue licence", "doc", 12, 0, 30, false), new ReminderKind("insurance", "Insurance", "shield", 12, 0, 30, false), new ReminderKind("emission", "Emission test", "leaf", 12, 0, 30, false), new ReminderKind("oil", "Engine oil change", "oil", 6, 5000, 14, true), new ReminderKind("service", "Full service", "wrench", 12, 10000, 14, true), new ReminderKind("dl", "Driving licence", "id", 96, 0, 60, false), new ReminderKind("custom", "Other reminder", "bell", 12, 0, 14, false)});
 
     public static long startOfToday() {
         Calendar c = Calendar.getInstance();
@@ -88,7 +88,7 @@ public abstract class ReminderManager {
 
     public static int reminderStatus(Reminder r) {
         Checks.checkNotNullParameter(r, "r");
-        LaunchConfig kind = findKind(r.kindId);
+        ReminderKind kind = findKind(r.kindId);
         Integer daysUntilDue = dueDays(r);
         Integer kmLeft = kmLeft(r);
         
@@ -121,7 +121,7 @@ public abstract class ReminderManager {
     public static void addReminder(@NonNull String kind, @NonNull String title, long dueDate, int km) {
         Checks.checkNotNullParameter(kind, "kindId");
         Checks.checkNotNullParameter(title, "title");
-        LaunchConfig k = findKind(kind);
+        ReminderKind k = findKind(kind);
         // The id comes from the current millis, so two adds in the same millisecond get the same
         // id.
         Reminder reminder = new Reminder("r" + System.currentTimeMillis(), kind, title, dueDate, km,
@@ -150,7 +150,7 @@ public abstract class ReminderManager {
     }
 
     @NonNull
-    public static LaunchConfig findKind(@NonNull String id) {
+    public static ReminderKind findKind(@NonNull String id) {
         Checks.checkNotNullParameter(id, "id");
         Iterator iterator = kinds.iterator();
 
@@ -164,15 +164,15 @@ public abstract class ReminderManager {
             }
 
             element = iterator.next();
-            LaunchConfig kind = (LaunchConfig)element;
+            ReminderKind kind = (ReminderKind)element;
             if (kind.id.equals(id)) {
                 break;
             }
         } while(true);
 
-        LaunchConfig found = (LaunchConfig)element;
+        ReminderKind found = (ReminderKind)element;
         if (found == null) {
-            found = (LaunchConfig)ListOps.first(kinds);
+            found = (ReminderKind)ListOps.first(kinds);
         }
 
         return found;
@@ -265,7 +265,7 @@ public abstract class ReminderManager {
         if (!StringUtils.isBlank(r.title)) {
             return r.title;
         }
-        LaunchConfig kind = findKind(r.kindId);
+        ReminderKind kind = findKind(r.kindId);
         return LocaleDefaults.translate(kind.label);
     }
 

@@ -15,7 +15,7 @@ import app.launcher.delegates.CacheKeys;
 import app.launcher.delegates.Ordering;
 import app.maps.MapUtils;
 import app.obd.KeyedComparator;
-import app.obd.LaunchConfig;
+import app.obd.ReminderKind;
 import app.obd.Reminder;
 import app.obd.ReminderManager;
 import app.obd.Strings;
@@ -123,7 +123,7 @@ public final class ReminderDashboard implements Screen {
             DrawUtils.drawTextOptional(c, "QUICK ADD", 200.0f, 318.0f, -7035976, 11.0f, null, 0.0f, 192);
             int i = 0;
             for (String key : Lists.asList(new String[]{"licence", "insurance", "emission", "oil"})) {
-                LaunchConfig kind = ReminderManager.findKind(key);
+                ReminderKind kind = ReminderManager.findKind(key);
                 // Four 208-wide tiles sit 224 apart, so the last one (i = 3) spans 872 to 1080.
                 float cx = 200.0f + (i * 224.0f);
                 drawUtils.drawStyledCard(c, ui.getCanvasHost(), cx, 336.0f, 208.0f, 170.0f, 24.0f, buttonStyle());
@@ -133,9 +133,9 @@ public final class ReminderDashboard implements Screen {
                 float mx = cx + (208.0f / 2);
                 DrawUtils.drawDot(c, mx, 398.0f, 32.0f, (Palette.baseColor & 16777215) | 637534208);
                 Icons.drawIcon(c, kind.icon, mx, 398.0f, 30.0f, Palette.accentColor, 2.0f);
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize(kind.title), 15.0f, FontLoader.manropeWeight(800), 184.0f), mx, 462.0f, 15.0f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize(kind.label), 15.0f, FontLoader.manropeWeight(800), 184.0f), mx, 462.0f, 15.0f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                 // Whole-year integer division: 24 months shows "Every 2 yr".
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, kind.useKm ? Strings.format("Every %s km", Strings.formatKm(kind.km)) : Strings.format("Every %d yr", Integer.valueOf(kind.months / 12)), mx, 484.0f, 12.0f, -7035976, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, kind.usesKm ? Strings.format("Every %s km", Strings.formatKm(kind.everyKm)) : Strings.format("Every %d yr", Integer.valueOf(kind.everyMonths / 12)), mx, 484.0f, 12.0f, -7035976, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
                 ui.drawButton("q-" + key, cx, 336.0f, 208.0f, 170.0f, new AssetLoadTask(scene, key, 5));
                 i++;
             }

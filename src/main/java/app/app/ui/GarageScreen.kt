@@ -252,7 +252,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val labelColorMain = if (showDayStage) -16117216 else -460036
             val labelColorMuted = if (showDayStage) -12102295 else -7035976
             val accentWord = if (showDayStage) Palette.shadowColor else Palette.accentColor
-            val car = CarCatalog.find(carId)
+            val car = CarCatalog.findCar(carId)
             val modeLabel = if (displayMode == "day") "DAY" else if (displayMode == "night") "NIGHT" else "AUTO"
             val previewWord = Strings.translate("PREVIEW")
             // The theme id is capitalised before lookup, so "aurora" is translated as "Aurora" and
@@ -278,7 +278,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
 
             DrawUtils.card(c, panel.canvasHost, 600f, 392f, 656f, 312f, 28f, profileBtn())
             DrawUtils.drawTextOptional(c, "VEHICLE", 622f, 422f, -7035976, 10f, 0.18f)
-            val activeCar = CarCatalog.find(carId)
+            val activeCar = CarCatalog.findCar(carId)
             DrawUtils.drawRoundRect(c, 622f, 434f, 294f, 96f, 18f, 0x1A000000 or (Palette.baseColor and 0xFFFFFF))
             DrawUtils.outlineRect(c, 622f, 434f, 294f, 96f, 18f, 0x80000000.toInt() or (Palette.accentColor and 0xFFFFFF), 1.5f)
             if (panel.isPressed("car-pick")) {
@@ -316,14 +316,14 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 var pi = 0
                 for (sw in pList) {
                     val cx = (pSize + pGap) * pi + pStartX
-                    val active = paintColour == sw.name
+                    val active = paintColour == sw.id
                     if (active) {
                         DrawUtils.drawGlow(cx + pSize / 2f, pY + pSize / 2f, 30f, 30f, 0x66000000 or (Palette.baseColor and 0xFFFFFF), c)
                     }
                     val cxC = cx + pSize / 2f
                     val cyC = pY + pSize / 2f
                     DrawUtils.ring(cxC, cyC, pSize / 2f - 1f, 2f, if (active) Palette.accentColor else 788529151, c)
-                    if (sw.name == "custom") {
+                    if (sw.id == "custom") {
                         val fp = DrawUtils.fillPaint
                         val cols = intArrayOf(
                             Color.HSVToColor(floatArrayOf(0f, 0.8f, 0.85f)), Color.HSVToColor(floatArrayOf(90f, 0.8f, 0.85f)),
@@ -332,7 +332,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                         )
                         fp.shader = SweepGradient(cxC, cyC, cols, null)
                         c.drawCircle(cxC, cyC, pSize / 2f - 5f, fp); fp.shader = null
-                    } else if (sw.name == "original") {
+                    } else if (sw.id == "original") {
                         // The sampled colour of the car's photo, or a neutral grey without one.
                         val carBmp = Inside.carBitmaps[carId]
                         // Without a sampled car photo, the swatch falls back to a neutral grey.
@@ -340,7 +340,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                         DrawUtils.drawDot(c, cxC, cyC, pSize / 2f - 5f, previewColor)
                         Icons.draw(c, "camera", cxC, cyC, 13f, -1291185632, 2f)
                     } else {
-                        DrawUtils.drawDot(c, cxC, cyC, pSize / 2f - 5f, sw.rank)
+                        DrawUtils.drawDot(c, cxC, cyC, pSize / 2f - 5f, sw.color)
                     }
                     // Glossy highlight over the swatch
                     val gloss = DrawUtils.fillPaint
@@ -349,7 +349,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     gloss.shader = LinearGradient(0f, 439f, 0f, 461f, intArrayOf(1308622847, 1493172224), null, Shader.TileMode.CLAMP)
                     c.drawCircle(cxC, cyC, pSize / 2f - 5f, gloss); gloss.shader = null
                     // The hit area is 2 wider on each side and 6 taller than the 32 swatch.
-                    panel.drawButton("paint-${sw.name}", cx - 2f, 430f, 36f, 40f, ActionTask(this, sw, scene, 4))
+                    panel.drawButton("paint-${sw.id}", cx - 2f, 430f, 36f, 40f, ActionTask(this, sw, scene, 4))
                     pi++
                 }
             }
@@ -399,17 +399,17 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 var ai = 0
                 for (swatch in accents) {
                     val ax = (cellSize + gap) * ai + 622f
-                    val active = accentColour == swatch.label
+                    val active = accentColour == swatch.id
                     // Each swatch colour comes from the catalog. The custom entry follows
                     // accentHue.
-                    val swatchColor = CarCatalog.accentColor(accentHue, swatch.label)
+                    val swatchColor = CarCatalog.parseAccent(accentHue, swatch.id)
                     if (active) {
                         DrawUtils.drawGlow(ax + cellSize / 2f, cellSize / 2f + 656f, 26f, 26f, DrawUtils.withAlpha(swatchColor, 0.45f), c)
                     }
                     val cx = ax + cellSize / 2f
                     val cy = 656f + cellSize / 2f
                     DrawUtils.ring(cx, cy, cellSize / 2f - 1f, 2f, if (active) -460036 else 788529151, c)
-                    if (swatch.label == "custom") {
+                    if (swatch.id == "custom") {
                         val fp = DrawUtils.fillPaint
                         val cols = intArrayOf(
                             Color.HSVToColor(floatArrayOf(0f, 0.7f, 1f)), Color.HSVToColor(floatArrayOf(120f, 0.7f, 1f)),
@@ -420,7 +420,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     } else {
                         DrawUtils.drawDot(c, cx, cy, cellSize / 2f - 5f, swatchColor)
                     }
-                    panel.drawButton("acc-${swatch.label}", ax - 2f, 652f, 34f, 38f, ActionTask(this, scene, swatch, 2))
+                    panel.drawButton("acc-${swatch.id}", ax - 2f, 652f, 34f, 38f, ActionTask(this, scene, swatch, 2))
                     ai++
                 }
             }
@@ -438,7 +438,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 // A hue of 90 places the knob at 940 + 73.5 = 1013.5.
                 val knobX = accentHue / 360f * track + 940f
                 DrawUtils.drawDot(c, knobX, 672f, 11f, -1)
-                DrawUtils.drawDot(c, knobX, 672f, 7.5f, CarCatalog.accentColor(accentHue, "custom"))
+                DrawUtils.drawDot(c, knobX, 672f, 7.5f, CarCatalog.parseAccent(accentHue, "custom"))
                 panel.addSlider("acchue", 930f, 650f, 314f, 44f, HueSliderAction(this, scene, 0))
             }
         }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import com.lanneno.launcher.MainActivity;
 
 import app.obd.CarCatalog;
-import app.obd.LabelCount;
-import app.obd.LaunchConfig;
-import app.obd.NamedUrl;
+import app.obd.AccentColor;
+import app.obd.ReminderKind;
+import app.obd.PaintColor;
 import app.obd.RadioStation;
 import app.obd.WallpaperStore;
 
@@ -48,13 +48,13 @@ public final class ActionTask implements a_2 {
     public final Object a() {
         Object unit = e_2.a;
         switch (this.kind) {
-            // Expects a LaunchConfig, a MainActivity and a String name, and returns whatever
+            // Expects a ReminderKind, a MainActivity and a String name, and returns whatever
             // applyLaunchConfig returns. Every other kind returns e_2.a.
             case 0:
                 final Object origAction = first;
                 final Object origResult = second;
                 String name = (String) third;
-                final LaunchConfig app = (LaunchConfig) origAction;
+                final ReminderKind app = (ReminderKind) origAction;
                 final MainActivity main = (MainActivity) origResult;
                 return MainActivity.applyLaunchConfig(app, main, name);
             case 1:
@@ -71,11 +71,11 @@ public final class ActionTask implements a_2 {
             case 2:
                 final Object origAction_2 = first;
                 final Object origResult_2 = second;
-                String accent = ((LabelCount) third).label;
+                String accent = ((AccentColor) third).id;
                 Scene scene_2 = (Scene) origResult_2;
                 final GarageScreen garage_1 = (GarageScreen) origAction_2;
                 garage_1.accentColour = accent;
-                List accents = CarCatalog.accentList;
+                List accents = CarCatalog.accentColors;
                 // The colour comes from the garage's accentHue together with the new accent label,
                 // and is computed before the map base colour is set.
                 int colour = CarCatalog.parseAccent(garage_1.accentHue, accent);
@@ -98,7 +98,7 @@ public final class ActionTask implements a_2 {
                 final Object origResult_4 = second;
                 Scene scene_4 = (Scene) third;
                 final GarageScreen garage_2 = (GarageScreen) origAction_4;
-                String paint = ((NamedUrl) origResult_4).name;
+                String paint = ((PaintColor) origResult_4).id;
                 garage_2.paintColour = paint;
                 scene_4.host.requestRedraw();
                 return unit;

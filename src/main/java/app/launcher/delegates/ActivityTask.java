@@ -4,7 +4,7 @@ import R.a_2;
 
 import com.lanneno.launcher.MainActivity;
 
-import app.obd.LaunchConfig;
+import app.obd.ReminderKind;
 import app.obd.Reminder;
 
 /**
@@ -15,12 +15,12 @@ public final class ActivityTask implements a_2 {
     public final int kind;
     public final MainActivity activity;
     public final Reminder parent;
-    public final LaunchConfig action;
+    public final ReminderKind action;
 
     /**
      * All three objects are captured at construction and none is checked for null here.
      */
-    public ActivityTask(MainActivity mainactivity, Reminder cfg, LaunchConfig action, int kind) {
+    public ActivityTask(MainActivity mainactivity, Reminder cfg, ReminderKind action, int kind) {
         this.kind = kind;
         this.activity = mainactivity;
         this.parent = cfg;
@@ -36,19 +36,19 @@ public final class ActivityTask implements a_2 {
             case 0:
                 {
                     final Reminder reminder = this.parent;
-                    final LaunchConfig action = this.action;
+                    final ReminderKind action = this.action;
                     return MainActivity.saveReminderAction(activity, reminder, action);
                 }
             case 1:
                 {
                     final Reminder reminder = this.parent;
-                    final LaunchConfig action = this.action;
+                    final ReminderKind action = this.action;
                     return MainActivity.testReminderAction(activity, reminder, action);
                 }
             default:
                 {
                     final Reminder reminder = this.parent;
-                    final LaunchConfig action = this.action;
+                    final ReminderKind action = this.action;
                     return MainActivity.removeReminderAction(activity, reminder, action);
                 }
         }

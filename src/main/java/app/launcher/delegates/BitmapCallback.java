@@ -9,7 +9,7 @@ import com.lanneno.launcher.MainActivity;
 
 import app.obd.CacheTag;
 import app.obd.GoogleMapImpl;
-import app.obd.LaunchConfig;
+import app.obd.ReminderKind;
 import app.obd.PlaybackTracker;
 import app.obd.Reminder;
 
@@ -18,7 +18,7 @@ import S.d_2;
 import java.util.List;
 
 /**
- * How the fields are read depends on the kind: as a Reminder, Strings, a LaunchConfig, or a
+ * How the fields are read depends on the kind: as a Reminder, Strings, a ReminderKind, or a
  * GoogleMapImpl with a cache id and a CacheTag.
  */
 public final class BitmapCallback implements l_2 {
@@ -43,7 +43,7 @@ public final class BitmapCallback implements l_2 {
             case 0:
                 {
                     String it = (String) value;
-                    return MainActivity.onReminderActionText((Reminder) this.text, (MainActivity) this.activity, (LaunchConfig) this.info, it);
+                    return MainActivity.onReminderActionText((Reminder) this.text, (MainActivity) this.activity, (ReminderKind) this.info, it);
                 }
             case 1:
                 {
@@ -53,7 +53,7 @@ public final class BitmapCallback implements l_2 {
             default:
                 {
                     String it = (String) value;
-                    return MainActivity.applyActionText((String) this.text, (LaunchConfig) this.info, (MainActivity) this.activity, it);
+                    return MainActivity.applyActionText((String) this.text, (ReminderKind) this.info, (MainActivity) this.activity, it);
                 }
         }
     }
@@ -79,9 +79,9 @@ public final class BitmapCallback implements l_2 {
 
     /**
      * This constructor always sets kind 2, so the received text goes to applyActionText with the
-     * LaunchConfig.
+     * ReminderKind.
      */
-    public BitmapCallback(LaunchConfig info, MainActivity activity, String text) {
+    public BitmapCallback(ReminderKind info, MainActivity activity, String text) {
         this.kind = 2;
         this.text = text;
         this.info = info;

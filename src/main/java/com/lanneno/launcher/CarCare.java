@@ -28,7 +28,7 @@ import app.launcher.delegates.BitmapCallback;
 import app.launcher.delegates.IndexedActionCallback;
 import app.launcher.delegates.ModelCallback;
 import app.launcher.delegates.StringCallback;
-import app.obd.LaunchConfig;
+import app.obd.ReminderKind;
 import app.obd.Reminder;
 import app.obd.ReminderManager;
 import app.obd.Strings;
@@ -89,7 +89,7 @@ public final class CarCare {
     public static void showKinds(MainActivity a, String title, List kinds) {
         String[] rows = new String[kinds.size()];
         for (int i = 0; i < rows.length; i++) {
-            LaunchConfig k = (LaunchConfig) kinds.get(i);
+            ReminderKind k = (ReminderKind) kinds.get(i);
             rows[i] = Strings.translate(k.label) + " \u00b7 " + (k.usesKm
                     ? Strings.format("Every %s km", Strings.formatKm(k.everyKm))
                     : Strings.format("Every %d yr", k.everyMonths / 12));
@@ -106,7 +106,7 @@ public final class CarCare {
      * one interval from today and, for kinds that count km, one interval from the odometer. An
      * "Other reminder" asks for its title first. The new reminder's editor opens.
      */
-    public static void addOfKind(MainActivity a, LaunchConfig kind, String name) {
+    public static void addOfKind(MainActivity a, ReminderKind kind, String name) {
         if (name.length() == 0 && kind.id.equals("custom")) {
             promptText(a, Strings.translate("What should it remind you of?"), "", false,
                     new BitmapCallback(kind, a, ""), null);
@@ -133,7 +133,7 @@ public final class CarCare {
 
     /** The editor (openReminder): one row per field, then Delete, Test and Done. */
     public static void open(MainActivity a, Reminder r) {
-        LaunchConfig kind = ReminderManager.findKind(r.kindId);
+        ReminderKind kind = ReminderManager.findKind(r.kindId);
         String none = Strings.translate("Not set");
         String[] rows = {
                 Strings.translate("Title") + " \u00b7 " + ReminderManager.reminderTitle(r),
@@ -161,7 +161,7 @@ public final class CarCare {
     static void editRow(MainActivity a, String id, int row) {
         Reminder r = find(id);
         if (r == null) return;
-        LaunchConfig kind = ReminderManager.findKind(r.kindId);
+        ReminderKind kind = ReminderManager.findKind(r.kindId);
         Function0 back = new AssetLoadTask(a, id, 0);
         switch (row) {
             case 0:
@@ -229,7 +229,7 @@ public final class CarCare {
     }
 
     /** onReminderActionText: the odometer reading it falls due at; blank clears it. */
-    public static void setDueKm(MainActivity a, Reminder r, LaunchConfig kind, String text) {
+    public static void setDueKm(MainActivity a, Reminder r, ReminderKind kind, String text) {
         Integer km = text.trim().length() == 0 ? Integer.valueOf(0) : parseKm(text);
         if (km == null) {
             // Not a number: nothing changes.

@@ -1149,37 +1149,37 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         return kotlin.Unit.INSTANCE;
     }
 
-    public static Object saveReminderAction(MainActivity a, app.obd.Reminder r, app.obd.LaunchConfig kind) {
+    public static Object saveReminderAction(MainActivity a, app.obd.Reminder r, app.obd.ReminderKind kind) {
         app.obd.ReminderManager.saveReminders();
         a.requestRedraw();
         return kotlin.Unit.INSTANCE;
     }
 
-    public static Object testReminderAction(MainActivity a, app.obd.Reminder r, app.obd.LaunchConfig kind) {
+    public static Object testReminderAction(MainActivity a, app.obd.Reminder r, app.obd.ReminderKind kind) {
         CarCare.test(a, r);
         return kotlin.Unit.INSTANCE;
     }
 
-    public static Object removeReminderAction(MainActivity a, app.obd.Reminder r, app.obd.LaunchConfig kind) {
+    public static Object removeReminderAction(MainActivity a, app.obd.Reminder r, app.obd.ReminderKind kind) {
         CarCare.confirmDelete(a, r);
         return kotlin.Unit.INSTANCE;
     }
 
     /** The odometer reading the reminder falls due at, as typed. */
-    public static Object onReminderActionText(app.obd.Reminder r, MainActivity a, app.obd.LaunchConfig kind, String text) {
+    public static Object onReminderActionText(app.obd.Reminder r, MainActivity a, app.obd.ReminderKind kind, String text) {
         CarCare.setDueKm(a, r, kind, text);
         return kotlin.Unit.INSTANCE;
     }
 
     /** The title typed for a new reminder of kind (blank: fallback, else the kind's label). */
-    public static Object applyActionText(String fallback, app.obd.LaunchConfig kind, MainActivity a, String text) {
+    public static Object applyActionText(String fallback, app.obd.ReminderKind kind, MainActivity a, String text) {
         String title = text.trim().length() > 0 ? text.trim() : fallback.length() > 0 ? fallback : kind.label;
         CarCare.addOfKind(a, kind, title);
         return kotlin.Unit.INSTANCE;
     }
 
     /** Adds a reminder of kind titled name (empty: the kind's label; "Other reminder" asks first). */
-    public static Object applyLaunchConfig(app.obd.LaunchConfig kind, MainActivity a, String name) {
+    public static Object applyLaunchConfig(app.obd.ReminderKind kind, MainActivity a, String name) {
         CarCare.addOfKind(a, kind, name);
         return kotlin.Unit.INSTANCE;
     }
