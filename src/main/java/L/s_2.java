@@ -50,13 +50,13 @@ public final class s_2 {
      */
     public static void l(app.ui.Screen screen, app.ui.Scene host, android.graphics.Canvas canvas, int width, int height) {
         Boolean light = screen.getWallpaperLight();
-        android.graphics.Bitmap wall = light == null ? null : app.obd.CardRenderer.wallpaper(width, height);
+        android.graphics.Bitmap wall = light == null ? null : app.obd.Wallpaper.bitmap(width, height);
         if (wall != null) {
             float scale = Math.min(width / 1280.0f, height / 720.0f);
             float ox = -((width - 1280.0f * scale) / 2.0f) / scale;
             float oy = -((height - 720.0f * scale) / 2.0f) / scale;
-            app.obd.CardRenderer.drawCoverCard(canvas, wall, light, ox, oy, width / scale, height / scale,
-                    launcher.map.MapsInitializer.baseColor, app.obd.CardRenderer.tilt);
+            app.obd.Wallpaper.drawCoverCard(canvas, wall, light, ox, oy, width / scale, height / scale,
+                    launcher.map.MapsInitializer.baseColor, app.obd.Wallpaper.dim);
         } else {
             screen.drawBackground(canvas, host);
         }

@@ -1,6 +1,6 @@
 package catalog;
 
-import app.obd.CardRenderer;
+import app.obd.Wallpaper;
 
 /**
  * State of the backdrop catalog (wallpapers and style packs) that the garage's layout thumbnails
@@ -11,6 +11,6 @@ public final class CatalogState {
     }
 
     public static String cacheKey() {
-        return CardRenderer.cacheKey();
+        return Wallpaper.cacheKey();
     }
 }

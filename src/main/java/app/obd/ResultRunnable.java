@@ -39,9 +39,9 @@ public final class ResultRunnable implements Runnable {
             return;
         }
         // Revision is bumped after the cache is cleared, before the callback receives flag.
-        MediaView.cachedBitmap = null;
-        MediaView.cachedLabel = "";
-        MediaView.revision++;
+        LoadedWallpaper.bitmap = null;
+        LoadedWallpaper.key = "";
+        LoadedWallpaper.revision++;
         Boolean result = Boolean.valueOf(this.flag);
         ((ListCallback2) this.payload).invoke(result);
     }

@@ -64,13 +64,13 @@ public final class VoiceCommands implements ListCallback2 {
         }
         VoiceCommandParser.language = a.prefs.getVoiceLang();
         // The wake loop lets the microphone go within one read once the session is marked.
-        AppInfo.set("voice", "listening");
+        MicUsage.set("voice", "listening");
         a.handler.postDelayed(this::startRecognizer, WakeLoop.ready ? 200L : 0L);
     }
 
     private void startRecognizer() {
         // Closed in the meantime.
-        if (!AppInfo.states.containsKey("voice")) return;
+        if (!MicUsage.states.containsKey("voice")) return;
         try {
             SpeechRecognizer r = SpeechRecognizer.createSpeechRecognizer(activity);
             VoiceCommandParser.recognizer = r;
@@ -78,7 +78,7 @@ public final class VoiceCommands implements ListCallback2 {
             r.startListening(VoiceCommandParser.buildRecognizerIntent());
         } catch (RuntimeException e) {
             VoiceCommandParser.destroy();
-            AppInfo.set("voice", "idle");
+            MicUsage.set("voice", "idle");
             VoiceCommandParser.lastResult = Strings.translate("Voice recognition is busy. Try again.");
         }
     }
@@ -86,7 +86,7 @@ public final class VoiceCommands implements ListCallback2 {
     /** The overlay is dismissed: a session still listening ends without running anything. */
     public void close() {
         VoiceCommandParser.destroy();
-        AppInfo.set("voice", "idle");
+        MicUsage.set("voice", "idle");
         activity.voiceOverlay.setVisibility(View.GONE);
     }
 
@@ -98,7 +98,7 @@ public final class VoiceCommands implements ListCallback2 {
     public Object a(Object value) {
         // Ends the session; a chip tapped while listening cuts it short.
         VoiceCommandParser.destroy();
-        AppInfo.set("voice", "idle");
+        MicUsage.set("voice", "idle");
         String text = (String) value;
         if (text != null) {
             VoiceCommandParser.partialText = text;

@@ -47,7 +47,7 @@ public abstract class WakeLoop {
         if (SpeechManager.speaking) return true;
 
         // Any state other than "idle" counts as busy, including null.
-        return !Objects.equals(AppInfo.state, "idle");
+        return !Objects.equals(MicUsage.state, "idle");
     }
 
     // Thread references

@@ -42,14 +42,14 @@ public final class WakePhrase {
      * was heard). The wake loop is paused first, so the microphone is free.
      */
     public static void record(Delegates.ShortArrayCallback cb) {
-        AppInfo.set("training", "training");
+        MicUsage.set("training", "training");
         WakeLoop.mainHandler.postDelayed(
                 () -> new Thread(new RecordTask(cb, 0), "wake-train").start(), 300L);
     }
 
     /** Training is over (done or given up): the wake loop may use the microphone again. */
     public static void endRecording() {
-        AppInfo.set("training", "idle");
+        MicUsage.set("training", "idle");
     }
 
     /**

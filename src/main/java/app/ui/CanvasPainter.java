@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import app.checks.Checks;
 import app.core.VoidResult;
 import app.functions.ResultCallback;
-import app.obd.CardRenderer;
+import app.obd.Wallpaper;
 import launcher.map.ThemeColors;
 
 /**
@@ -62,7 +62,7 @@ public final class CanvasPainter implements ResultCallback {
             float fw = f / sc3;
             float fh = sc2 / sc3;
             int baseColor = ThemeColors.baseColor;
-            CardRenderer.drawCoverCard(
+            Wallpaper.drawCoverCard(
                     bc,
                     bitmap,
                     tile,

@@ -15,7 +15,7 @@ import app.functions.SlotCallback;
 import app.launcher.delegates.ImageSource;
 import app.maps.MapUtils;
 import app.obd.ActionTask;
-import app.obd.CardRenderer;
+import app.obd.Wallpaper;
 import app.panel.ViewPanelHost;
 import app.render.BackgroundTask;
 import app.render.ShaderBundle;
@@ -129,7 +129,7 @@ public final class SceneView extends View {
         String title = screen.backgroundKey(s);
         String cardKey = "";
         if (screen.getWallpaperLight() != null) {
-            cardKey = "|" + CardRenderer.cacheKey();
+            cardKey = "|" + Wallpaper.cacheKey();
         }
         // Title "home" with no hint on a 1080x720 view gives "home@1080x720"; a different title,
         // card key or size rebuilds the background.

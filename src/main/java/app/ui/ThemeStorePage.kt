@@ -10,7 +10,7 @@ import app.launcher.delegates.ActionTask
 import app.launcher.delegates.Strings
 import app.obd.BitmapCache
 import app.obd.CarCatalog
-import app.obd.CardRenderer
+import app.obd.Wallpaper
 import app.obd.ThemePack
 import app.obd.WallpaperStore
 import app.render.BackgroundTask
@@ -311,8 +311,8 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 entries.drop(page * pageSize).take(pageSize).forEachIndexed { index, id ->
                     val left = 24f + (index % 4) * 312f
                     val top = 90f + (index / 4) * (cellHeight + 93f)
-                    // A tile is marked when its id equals the current CardRenderer.source.
-                    val focused = CardRenderer.source == id
+                    // A tile is marked when its id equals the current Wallpaper.source.
+                    val focused = Wallpaper.source == id
                     DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), left, top, cellWidth + 28f, cellHeight + 81f, 24f, if (focused) focusedCardStyle() else plainCardStyle())
                     // The empty id stands for the theme's own background and never has a
                     // thumbnail, so it takes the gradient placeholder.
@@ -358,14 +358,14 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 DrawUtils.drawTextOptional(canvas, "WALLPAPER DIM", 52f, 618f, -7035976, 11f)
                 DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize("Darker keeps text easy to read while driving.", 12f, FontLoader.manropeWeight(500), 300f), 52f, 642f, 12f, -7035976, FontLoader.manropeWeight(500))
                 // Maps tilt 10..90 to 0..1: tilt 50 gives 0.5. The bar gets the unclamped value.
-                val dim = (CardRenderer.tilt - 10) / 80f
+                val dim = (Wallpaper.dim - 10) / 80f
                 val base = LineMaps.BASE
                 DrawUtils.drawProgressBar(canvas, 380f, 631f, 520f, dim, 8f, 0x1AFFFFFF, base, DrawUtils.withAlpha(base, 0.4f))
                 // Clamped so tilt values outside 10..90 keep the knob on the 520-wide track.
                 val knobX = 380f + dim.coerceIn(0f, 1f) * 520f
                 DrawUtils.drawDot(canvas, knobX, 631f, 13f, -1)
                 DrawUtils.drawRing(knobX, 631f, 13f, 2.5f, LineMaps.BASE, canvas)
-                DrawUtils.drawLabelDefaults(canvas, "${CardRenderer.tilt}%", 930f, 637f, 16f, -460036, FontLoader.soraWeight(500))
+                DrawUtils.drawLabelDefaults(canvas, "${Wallpaper.dim}%", 930f, 637f, 16f, -460036, FontLoader.soraWeight(500))
                 // The touch area reaches 16 px past each end of the bar and 30 px above and below
                 // it, so the knob stays easy to grab at the extremes.
                 ui.addSlider("dim", 364f, 601f, 552f, 60f, SliderListener(scene, 2))

@@ -50,7 +50,7 @@ public class VoiceCommandsTest {
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrase)));
         shadowOf(r).triggerOnResults(results);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("idle", AppInfo.state);
+        assertEquals("idle", MicUsage.state);
         return shadowOf(SpeechManager.engine).getLastSpokenText();
     }
 

@@ -129,8 +129,8 @@ public class WakePhraseTest {
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         VoiceCommandsTest.addRecognizer(a);
         SpeechManager.speaking = false;
-        AppInfo.states.clear();
-        AppInfo.state = "idle";
+        MicUsage.states.clear();
+        MicUsage.state = "idle";
 
         // Training: three samples of the phrase, each from its own recording.
         ArrayDeque<Mic> mics = new ArrayDeque<>();
@@ -141,7 +141,7 @@ public class WakePhraseTest {
         File stored = new File(a.getFilesDir(), "wake.bin");
         await(stored::exists);
         assertTrue(stored.exists());
-        assertEquals("idle", AppInfo.state);
+        assertEquals("idle", MicUsage.state);
         assertEquals(WakeService.class.getName(), shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
 
         // A restart reads the phrase back.
@@ -163,6 +163,6 @@ public class WakePhraseTest {
         assertEquals(View.VISIBLE, a.voiceOverlay.getVisibility());
         assertNotNull(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
         // The command has the microphone; the wake loop waits.
-        assertEquals("listening", AppInfo.state);
+        assertEquals("listening", MicUsage.state);
     }
 }

@@ -2,7 +2,7 @@ package app.launcher.delegates;
 
 import android.media.AudioRecord;
 
-import app.obd.AppInfo;
+import app.obd.MicUsage;
 import app.obd.WakeLoop;
 import app.obd.WakeWordDetector;
 
@@ -72,7 +72,7 @@ public final class Delegates {
                         ImageSource listener = WakeLoop.listener;
                         if (listener != null) {
                             // Busy until the listener has taken over (or given up).
-                            AppInfo.set("wake", "wake");
+                            MicUsage.set("wake", "wake");
                             release(rec);
                             rec = null;
                             WakeLoop.mainHandler.post(listener::onChanged);
@@ -111,7 +111,7 @@ public final class Delegates {
             // voice() marks its own session busy before the wake mark is cleared, so the loop
             // does not take the microphone back in between.
             if (!activity.isDestroyed()) activity.voice();
-            AppInfo.set("wake", "idle");
+            MicUsage.set("wake", "idle");
         }
     }
 

@@ -524,7 +524,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     @Override
     public void setWallpaper(String value) {
-        app.obd.CardRenderer.source = value;
+        app.obd.Wallpaper.source = value;
         prefs.prefs.edit().putString("wallpaper", value).apply();
         requestRedraw();
     }
@@ -807,8 +807,8 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         app.obd.WallpaperStore.INSTANCE.setContext(a.getApplicationContext());
         android.content.SharedPreferences p = a.prefs.prefs;
         launcher.map.MapsInitializer.setBaseColor(CarCatalog.parseAccent(p.getInt("accentHue", 190), p.getString("accent", "cyan")));
-        app.obd.CardRenderer.source = a.prefs.getWallpaper();
-        app.obd.CardRenderer.tilt = a.prefs.getWallDim();
+        app.obd.Wallpaper.source = a.prefs.getWallpaper();
+        app.obd.Wallpaper.dim = a.prefs.getWallDim();
     }
 
     /** The garage, its selection filled from the saved choices. */

@@ -26,7 +26,7 @@ import app.launcher.delegates.IndexedUpdate;
 import app.launcher.delegates.ListUpdateCallback;
 import app.launcher.delegates.ValueFormatter;
 import app.obd.CarCatalog;
-import app.obd.CardRenderer;
+import app.obd.Wallpaper;
 import app.obd.KeyedComparator;
 import app.obd.Strings;
 import app.obd.WallpaperPreset;
@@ -380,7 +380,7 @@ public final class SettingsMenu {
     /** The wallpaper's dim in percent; restoreLook applies it again at start. */
     public static void setWallDim(MainActivity a, int dim) {
         a.prefs.prefs.edit().putInt("wallDim", dim).apply();
-        CardRenderer.tilt = dim;
+        Wallpaper.dim = dim;
         a.requestRedraw();
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.obd.CarCatalog;
-import app.obd.CardRenderer;
+import app.obd.Wallpaper;
 import app.obd.ThemePack;
 import app.obd.WallpaperStore;
 import app.ui.HitRegion;
@@ -126,7 +126,7 @@ public class GarageStoreTest {
         assertEquals("onyx", a.prefs.getTheme());
         assertEquals(CarCatalog.parseAccent(0, "red"), MapsInitializer.baseColor);
         assertEquals("w:carbon", a.prefs.getWallpaper());
-        assertNotNull(CardRenderer.wallpaper(1280, 720));
+        assertNotNull(Wallpaper.bitmap(1280, 720));
         assertEquals("racer", ((ThemeStorePage) a.sceneView.getScreen()).selectedId);
         MainActivity b = launch(); // after a restart the store still marks the pack in use
         b.openStore();
@@ -201,6 +201,6 @@ public class GarageStoreTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> "photo".equals(a.prefs.getWallpaper()));
         assertTrue(WallpaperStore.fileFor("photo").exists());
-        assertEquals("photo", CardRenderer.source);
+        assertEquals("photo", Wallpaper.source);
     }
 }

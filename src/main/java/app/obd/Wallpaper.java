@@ -2,6 +2,7 @@ package app.obd;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -12,36 +13,36 @@ import app.render.DrawUtils;
 /**
  * The wallpaper behind the screens that take one (Screen.getWallpaperLight() not null): which wallpaper
  * (source, a WallpaperStore token, "" for the theme's own background), how much it is dimmed
- * (tilt, in percent, 10..90) and how it is drawn.
+ * (dim, in percent, 10..90) and how it is drawn.
  */
-public final class CardRenderer {
-    private CardRenderer() {
+public final class Wallpaper {
+    private Wallpaper() {
     }
 
     public static String source = "";
-    public static int tilt = 45;
+    public static int dim = 45;
 
     private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     /** Part of SceneView's background key: changes whenever the wallpaper would look different. */
     public static String cacheKey() {
-        return source + "|" + tilt + "|" + MediaView.revision;
+        return source + "|" + dim + "|" + LoadedWallpaper.revision;
     }
 
     /** The current wallpaper loaded for a w x h background, or null when there is none. */
-    public static Bitmap wallpaper(int w, int h) {
+    public static Bitmap bitmap(int w, int h) {
         String spec = source;
         if (spec.length() == 0) {
             return null;
         }
         String key = spec + "@" + w + "x" + h;
-        // MediaView holds the loaded bitmap; ResultRunnable empties it when the own photo changes.
-        Bitmap loaded = MediaView.cachedBitmap;
-        if (loaded == null || loaded.isRecycled() || !key.equals(MediaView.cachedLabel)) {
-            MediaView.cachedBitmap = WallpaperStore.INSTANCE.loadBitmap(spec, w, h);
-            MediaView.cachedLabel = key;
+        // LoadedWallpaper holds the loaded bitmap; ResultRunnable empties it when the own photo changes.
+        Bitmap loaded = LoadedWallpaper.bitmap;
+        if (loaded == null || loaded.isRecycled() || !key.equals(LoadedWallpaper.key)) {
+            LoadedWallpaper.bitmap = WallpaperStore.INSTANCE.loadBitmap(spec, w, h);
+            LoadedWallpaper.key = key;
         }
-        return MediaView.cachedBitmap;
+        return LoadedWallpaper.bitmap;
     }
 
     /**
@@ -58,7 +59,7 @@ public final class CardRenderer {
         paint.setShader(null);
         paint.setAlpha(255);
         c.drawBitmap(bitmap, null, new RectF(x + (w - bw) / 2, y + (h - bh) / 2, x + (w + bw) / 2, y + (h + bh) / 2), paint);
-        paint.setColor(DrawUtils.withAlpha(light ? -1 : -16777216, dim / 100.0f));
+        paint.setColor(DrawUtils.withAlpha(light ? Color.WHITE : Color.BLACK, dim / 100.0f));
         c.drawRect(x, y, x + w, y + h, paint);
         paint.setShader(new LinearGradient(0.0f, y + h, 0.0f, y, DrawUtils.withAlpha(tint, 0.18f), DrawUtils.withAlpha(tint, 0.0f), Shader.TileMode.CLAMP));
         c.drawRect(x, y, x + w, y + h, paint);

@@ -8,11 +8,11 @@ import java.util.LinkedHashMap;
  * wake-phrase samples). state is "idle" when no part is busy, else the latest part's state;
  * WakeLoop.isAudioBusy pauses the wake loop while it is not "idle".
  */
-public final class AppInfo {
+public final class MicUsage {
     public static final LinkedHashMap<String, String> states = new LinkedHashMap<>();
     public static volatile String state = "idle";
 
-    private AppInfo() {
+    private MicUsage() {
     }
 
     /** Marks part as busy with st, or as done when st is "idle". */
