@@ -3,7 +3,7 @@ package app.data;
 import app.obd.PlaybackTracker;
 
 /**
- * The turn banner (PlaybackTracker.ready, lastTitle, lastArtist, lastAlbum), from own guidance or
+ * The turn banner (PlaybackTracker.navActive, turnDistance, turnText, turnDetail), from own guidance or
  * a maps app, under the velocity layout's names: active, turnText (the instruction), turnDistance
  * and roadName (the detail line). refresh copies it, before each draw.
  */
@@ -17,9 +17,9 @@ public final class Navigation {
     public static String roadName = "";
 
     public static void refresh() {
-        active = PlaybackTracker.ready;
-        turnText = PlaybackTracker.lastArtist;
-        turnDistance = PlaybackTracker.lastTitle;
-        roadName = PlaybackTracker.lastAlbum;
+        active = PlaybackTracker.navActive;
+        turnText = PlaybackTracker.turnText;
+        turnDistance = PlaybackTracker.turnDistance;
+        roadName = PlaybackTracker.turnDetail;
     }
 }

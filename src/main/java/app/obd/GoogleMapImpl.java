@@ -140,7 +140,7 @@ public final class GoogleMapImpl {
             return;
         }
         SpeedTracker t = activity.speedTracker;
-        boolean drive = PlaybackTracker.ready;
+        boolean drive = PlaybackTracker.navActive;
         float bearing = drive && PlaybackTracker.bearing >= 0f ? PlaybackTracker.bearing : 0f;
         cameraLat = t.latitude;
         cameraLon = t.longitude;
@@ -154,7 +154,7 @@ public final class GoogleMapImpl {
     /** refresh(), once the car is 100 m from the camera, has turned 20°, or a route started or ended. */
     public void refreshIfMoved() {
         SpeedTracker t = activity.speedTracker;
-        boolean drive = PlaybackTracker.ready;
+        boolean drive = PlaybackTracker.navActive;
         float turn = Math.abs((drive && PlaybackTracker.bearing >= 0f ? PlaybackTracker.bearing : 0f) - cameraBearing) % 360f;
         if (!cameraSet || drive != cameraTilted || Math.min(turn, 360f - turn) > 20f
                 || PlaceSearch.distanceMeters(cameraLat, cameraLon, t.latitude, t.longitude) > 100.0) {

@@ -162,12 +162,12 @@ object NavGuidance {
         route = null
         destination = null
         stepAnnouncements.clear()
-        PlaybackTracker.ready = false
-        PlaybackTracker.lastTitle = ""
-        PlaybackTracker.lastArtist = ""
-        PlaybackTracker.lastAlbum = ""
-        PlaybackTracker.routeMode = "straight"
-        PlaybackTracker.thumbnail = null
+        PlaybackTracker.navActive = false
+        PlaybackTracker.turnDistance = ""
+        PlaybackTracker.turnText = ""
+        PlaybackTracker.turnDetail = ""
+        PlaybackTracker.turnType = "straight"
+        PlaybackTracker.turnIcon = null
         listener?.onRouteChanged(null)
         PlaybackTracker.scheduleReset()
     }
@@ -217,9 +217,9 @@ object NavGuidance {
         }
         if (remainingMeters < 30) {
             Voice.speak(Strings.translate("You have arrived"), "You have arrived")
-            PlaybackTracker.ready = true; PlaybackTracker.lastTitle = ""
-            PlaybackTracker.lastArtist = Strings.translate("You have arrived")
-            PlaybackTracker.routeMode = "arrive"; PlaybackTracker.scheduleReset()
+            PlaybackTracker.navActive = true; PlaybackTracker.turnDistance = ""
+            PlaybackTracker.turnText = Strings.translate("You have arrived")
+            PlaybackTracker.turnType = "arrive"; PlaybackTracker.scheduleReset()
             // Arrival is declared within 30 m of the end; ActionTask kind 0 is posted to the main thread 8 s
             // later.
             mainHandler.postDelayed(ActionTask(0, destination), 8000)
@@ -250,19 +250,19 @@ object NavGuidance {
             Voice.speak(ins.first, ins.second)
         }
         // Silent channel: live status on the display
-        PlaybackTracker.ready = true
-        PlaybackTracker.lastTitle = formatDistance(nextStepMeters)
-        PlaybackTracker.lastArtist = buildInstruction(next, -1.0, false).first
-        PlaybackTracker.routeMode = when (next.type) {
+        PlaybackTracker.navActive = true
+        PlaybackTracker.turnDistance = formatDistance(nextStepMeters)
+        PlaybackTracker.turnText = buildInstruction(next, -1.0, false).first
+        PlaybackTracker.turnType = when (next.type) {
             "left", "sharpLeft" -> "left"; "right", "sharpRight" -> "right"
             "keepLeft" -> "slightLeft"; "keepRight" -> "slightRight"; "depart" -> "straight"
             else -> next.type
         }
-        PlaybackTracker.thumbnail = null
+        PlaybackTracker.turnIcon = null
         // The ETA is always English 12-hour time, whatever the UI language.
         val eta = SimpleDateFormat("h:mm a", Locale.ENGLISH)
             .format(Date(System.currentTimeMillis() + (remainingSeconds * 1000).toLong()))
-        PlaybackTracker.lastAlbum = "${formatDuration(remainingSeconds)} · ${formatDistance(remainingMeters)} · $eta"
+        PlaybackTracker.turnDetail = "${formatDuration(remainingSeconds)} · ${formatDistance(remainingMeters)} · $eta"
         PlaybackTracker.scheduleReset()
     }
 

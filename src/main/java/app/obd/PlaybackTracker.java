@@ -32,7 +32,7 @@ public final class PlaybackTracker {
     public static String album = "";
     public static Bitmap albumArt;
     /** The track's length in ms; 0 while unknown. */
-    public static long accumulatedMs;
+    public static long durationMs;
     public static boolean playing;
     public static long position;
     /** elapsedRealtime of the position, as MediaSession reports it. */
@@ -40,16 +40,16 @@ public final class PlaybackTracker {
     public static float playbackSpeed = 1f;
     public static MediaController mediaController;
     /** Set once the notification listener has connected (notification access is granted). */
-    public static boolean running;
+    public static boolean listenerConnected;
 
     /* ---------- turn banner (own guidance, or a maps app's notification) ---------- */
 
-    public static boolean ready;
-    public static String lastTitle = "";
-    public static String lastArtist = "";
-    public static String lastAlbum = "";
-    public static String routeMode = "straight";
-    public static Bitmap thumbnail;
+    public static boolean navActive;
+    public static String turnDistance = "";
+    public static String turnText = "";
+    public static String turnDetail = "";
+    public static String turnType = "straight";
+    public static Bitmap turnIcon;
 
     /* ---------- GPS ---------- */
 
@@ -60,14 +60,14 @@ public final class PlaybackTracker {
     /** km/h. */
     public static float speed;
     /** elapsedRealtime of the last fix; 0 until one arrives. */
-    public static long startTime;
+    public static long lastFixTime;
 
     /* ---------- radio and map ---------- */
 
-    public static String state = "idle";
+    public static String radioState = "idle";
     /** Map snapshot per style ("day", "night", "neon") and the tag it was taken with. */
-    public static final HashMap<String, Object> iconCache = new HashMap<>();
-    public static final HashMap<String, Object> labelCache = new HashMap<>();
+    public static final HashMap<String, Object> mapSnapshots = new HashMap<>();
+    public static final HashMap<String, Object> mapSnapshotTags = new HashMap<>();
     /** failed, nogms, nokey, loading, or "" for no hint. */
     public static String mapStatus = "";
     public static String apiKey = "";
@@ -84,7 +84,7 @@ public final class PlaybackTracker {
         artist = "";
         album = "";
         albumArt = null;
-        accumulatedMs = 0L;
+        durationMs = 0L;
         playing = false;
         position = 0L;
         positionUpdatedAt = 0L;
@@ -98,7 +98,7 @@ public final class PlaybackTracker {
         if (playing && positionUpdatedAt > 0L) {
             pos += (long) ((SystemClock.elapsedRealtime() - positionUpdatedAt) * playbackSpeed);
         }
-        if (accumulatedMs > 0L && pos > accumulatedMs) pos = accumulatedMs;
+        if (durationMs > 0L && pos > durationMs) pos = durationMs;
         return pos < 0L ? 0L : pos;
     }
 
@@ -117,8 +117,8 @@ public final class PlaybackTracker {
      */
     public static double[] estimatePosition() {
         double lat = latitude, lon = longitude;
-        if (startTime > 0L && speed > 0f && bearing >= 0f) {
-            float secs = Math.min(3f, (SystemClock.elapsedRealtime() - startTime) / 1000f);
+        if (lastFixTime > 0L && speed > 0f && bearing >= 0f) {
+            float secs = Math.min(3f, (SystemClock.elapsedRealtime() - lastFixTime) / 1000f);
             if (secs > 0f) {
                 double metres = speed / 3.6 * secs;
                 double rad = Math.toRadians(bearing);

@@ -152,11 +152,11 @@ public abstract class RadioController {
     }
 
     /**
-     * RadioService calls this on the main thread after it writes PlaybackTracker.state. The
+     * RadioService calls this on the main thread after it writes PlaybackTracker.radioState. The
      * controller adopts that state, the launcher redraws and the listener runs.
      */
     public static void notifyStateChanged() {
-        currentState = PlaybackTracker.state;
+        currentState = PlaybackTracker.radioState;
         state = currentState;
         station = currentStation;
         PlaybackTracker.scheduleReset();

@@ -220,9 +220,9 @@ public final class DashboardRenderer implements Screen {
                 ThemeColors.baseColor);
         DrawUtils.strokeRoundRect(canvas, 24.0F, 80.0F, 384.0F, 324.0F, 28.0F, 704643071, 1.2F);
         ui.drawButton("map", 24.0F, 80.0F, 384.0F, 324.0F, new MenuAction(scene, 14));
-        // When PlaybackTracker.ready is set, the chip widens from 230 to 286 and shows lastTitle
-        // and lastArtist with a turn icon. Otherwise it shows the idle "Where to?" prompt.
-        boolean navigating = PlaybackTracker.ready;
+        // When PlaybackTracker.navActive is set, the chip widens from 230 to 286 and shows turnDistance
+        // and turnText with a turn icon. Otherwise it shows the idle "Where to?" prompt.
+        boolean navigating = PlaybackTracker.navActive;
         float navWidth;
         if (navigating) {
             navWidth = 286.0F;
@@ -236,8 +236,8 @@ public final class DashboardRenderer implements Screen {
                 new LinearGradient(44.0F, 100.0F, 90.0F, 146.0F, iconColors, null, clamp));
         if (navigating) {
             HudRenderer.drawTurnIcon(67.0F, 123.0F, 26.0F, 2.4F, -16510945, canvas);
-            String turn = PlaybackTracker.lastTitle;
-            // An empty title falls back to "Next". lastArtist is drawn unchanged, even when empty.
+            String turn = PlaybackTracker.turnDistance;
+            // An empty title falls back to "Next". turnText is drawn unchanged, even when empty.
             String turnText = turn.length() == 0 ? "Next" : turn;
             Typeface turnFont = FontLoader.soraWeight(500);
             // Text starts at 102, which is 66 px right of the chip's left edge at 36. Subtracting
@@ -246,7 +246,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(turnText, 19.0F, turnFont, maxWidth), 102.0F, 121.0F,
                     19.0F, -460036, FontLoader.soraWeight(500), null, 0.0F, 384);
             DrawUtils.drawTextDefault(draw, canvas,
-                    draw.ellipsize(PlaybackTracker.lastArtist, 12.0F, FontLoader.manropeWeight(600), maxWidth), 102.0F,
+                    draw.ellipsize(PlaybackTracker.turnText, 12.0F, FontLoader.manropeWeight(600), maxWidth), 102.0F,
                     139.0F, 12.0F, -3418655, FontLoader.manropeWeight(600), null, 0.0F, 384);
         } else {
             Icons.drawIcon(canvas, "nav", 67.0F, 123.0F, 24.0F, -16510945, 2.2F);
@@ -761,16 +761,16 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawMapCard(canvas, ui, MapRenderer.lightTheme, 122.0F, 142.0F, 332.0F, 300.0F, 22.0F,
                 ThemeColors.backgroundColor);
         ui.drawButton("map", 122.0F, 142.0F, 332.0F, 300.0F, new MenuAction(scene, 24));
-        if (PlaybackTracker.ready) {
+        if (PlaybackTracker.navActive) {
             DrawUtils.fillRoundRect(canvas, 132.0F, 152.0F, 312.0F, 52.0F, 18.0F, -419430401);
             DrawUtils.fillRoundRect(canvas, 138.0F, 158.0F, 40.0F, 40.0F, 13.0F, -16117216);
             HudRenderer.drawTurnIcon(158.0F, 178.0F, 24.0F, 2.4F, -1, canvas);
-            String turn = PlaybackTracker.lastTitle;
+            String turn = PlaybackTracker.turnDistance;
             DrawUtils.drawTextDefault(draw, canvas,
                     draw.ellipsize(turn.length() == 0 ? "Next turn" : turn, 16.0F, FontLoader.soraWeight(500), 250.0F),
                     188.0F, 175.0F, 16.0F, -16117216, FontLoader.soraWeight(500), null, 0.0F, 384);
             DrawUtils.drawTextDefault(draw, canvas,
-                    draw.ellipsize(PlaybackTracker.lastArtist, 12.0F, FontLoader.manropeWeight(700), 250.0F), 188.0F,
+                    draw.ellipsize(PlaybackTracker.turnText, 12.0F, FontLoader.manropeWeight(700), 250.0F), 188.0F,
                     193.0F, 12.0F, -12102295, FontLoader.manropeWeight(700), null, 0.0F, 384);
         } else {
             DrawUtils.fillRoundRect(canvas, 132.0F, 152.0F, 150.0F, 32.0F, 16.0F, -771751937);
@@ -1017,7 +1017,7 @@ public final class DashboardRenderer implements Screen {
         }
         HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, false, 6), 300.0F, 367.0F, 680.0F);
         ui.drawButton("car", 380.0F, 390.0F, 520.0F, 200.0F, new ShortcutAction(scene, 11));
-        boolean navigating = PlaybackTracker.ready;
+        boolean navigating = PlaybackTracker.navActive;
         boolean hasFix = scene.hasFix;
         DrawUtils draw = DrawUtils.INSTANCE;
         if (navigating) {
@@ -1027,7 +1027,7 @@ public final class DashboardRenderer implements Screen {
             float iconX = pillX + 46.0F;
             DrawUtils.drawDot(canvas, iconX, 196.0F, 30.0F, 0xe6000000 | ThemeColors.baseColor & 0xffffff);
             HudRenderer.drawTurnIcon(iconX, 196.0F, 30.0F, 2.6F, -16510945, canvas);
-            String turn = PlaybackTracker.lastTitle;
+            String turn = PlaybackTracker.turnDistance;
             // An empty title falls back to "Next turn".
             String turnText = draw.ellipsize(turn.length() == 0 ? "Next turn" : turn, 26.0F, FontLoader.soraWeight(400),
                     410.0F);
@@ -1035,7 +1035,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawTextDefault(draw, canvas, turnText, textX, 194.0F, 26.0F, primaryText(night),
                     FontLoader.soraWeight(400), null, 0.0F, 384);
             DrawUtils.drawTextDefault(draw, canvas,
-                    draw.ellipsize(PlaybackTracker.lastArtist, 14.0F, FontLoader.manropeWeight(600), 410.0F), textX, 218.0F,
+                    draw.ellipsize(PlaybackTracker.turnText, 14.0F, FontLoader.manropeWeight(600), 410.0F), textX, 218.0F,
                     14.0F, secondaryText(night), FontLoader.manropeWeight(600), null, 0.0F, 384);
             ui.drawButton("nav-pill", pillX, 150.0F, 520.0F, 92.0F, new ShortcutAction(scene, 21));
         } else {
@@ -1694,17 +1694,17 @@ public final class DashboardRenderer implements Screen {
                     DrawUtils.strokeRoundRect(canvas, 980.0F, 136.0F, 276.0F, 228.0F, 26.0F, 704643071, 1.2F);
                     ui.drawButton("map", 980.0F, 136.0F, 276.0F, 228.0F, new QuickAction(scene, 0));
                     ButtonStyle mapChipStyle = new ButtonStyle(-653784560, -955774448, 352321535, 704643071, 268435455, 0);
-                    if (PlaybackTracker.ready) {
+                    if (PlaybackTracker.navActive) {
                         draw.drawCard(canvas, null, 990.0F, 304.0F, 256.0F, 50.0F, 16.0F, mapChipStyle);
                         HudRenderer.drawTurnIcon(1016.0F, 329.0F, 26.0F, 2.4F, ThemeColors.baseColor, canvas);
-                        String turn = PlaybackTracker.lastTitle;
+                        String turn = PlaybackTracker.turnDistance;
                         String turnText = draw.ellipsize(turn.length() == 0 ? "Next" : turn, 17.0F,
                                 FontLoader.soraWeight(400), 196.0F);
                         Typeface turnFont = FontLoader.soraWeight(400);
                         DrawUtils.drawTextDefault(draw, canvas, turnText, 1040.0F, 326.0F, 17.0F, -460036, turnFont, null,
                                 0.0F, 384);
                         DrawUtils.drawTextDefault(draw, canvas,
-                                draw.ellipsize(PlaybackTracker.lastArtist, 11.0F, FontLoader.manropeWeight(600), 196.0F),
+                                draw.ellipsize(PlaybackTracker.turnText, 11.0F, FontLoader.manropeWeight(600), 196.0F),
                                 1040.0F, 344.0F, 11.0F, -3418655, FontLoader.manropeWeight(600), null, 0.0F, 384);
                     } else {
                         draw.drawCard(canvas, null, 990.0F, 318.0F, 124.0F, 36.0F, 18.0F, mapChipStyle);

@@ -198,17 +198,17 @@ public final class DashboardRenderer2 implements Screen {
   String sub=s.wOk?Strings.format("Now %d°",s.wTemp)+" · "+Strings.translate(s.wDesc)+(s.sunset==null?"":" · "+Strings.translate("Sunset")+" "+s.sunset):Strings.translate("Waiting for internet"); DrawUtils.drawLabel(c,DrawUtils.ellipsize(sub,12f,FontLoader.manropeWeight(600),288),leftX+920,mcy+130,12f,secondaryTextColor(night),FontLoader.manropeWeight(600));
 
   // Turn banner, shown only while the tracker reports it is ready.
-  if(PlaybackTracker.ready){
+  if(PlaybackTracker.navActive){
    // The banner is 420 px wide and centred on x = 770.
    float bx=770-210,by=264,bw=420,bh=56;
    Backdrops.drawPanel(c,ui,night,bx,by,bw,bh,28,true);
    DrawUtils.drawDot(c,bx+28,by+28,20,0xe6000000|(Palette.baseColor&0xffffff));
    HudRenderer.drawTurnIcon(bx+28,by+28,21,2.6f,0xff04101f,c);
    // An empty tracker title falls back to "Next turn".
-   String title=PlaybackTracker.lastTitle.length()==0?"Next turn":PlaybackTracker.lastTitle;
+   String title=PlaybackTracker.turnDistance.length()==0?"Next turn":PlaybackTracker.turnDistance;
    DrawUtils.drawLabel(c,DrawUtils.ellipsize(title,18f,FontLoader.soraWeight(500),bw-300),bx+60,by+26,18f,textColor(night),FontLoader.soraWeight(500));
-   DrawUtils.drawLabel(c,DrawUtils.ellipsize(PlaybackTracker.lastArtist,12f,FontLoader.manropeWeight(600),330),bx+60,by+44,12f,secondaryTextColor(night),FontLoader.manropeWeight(600));
-   if(PlaybackTracker.lastAlbum.length()>0)DrawUtils.drawLabel(c,DrawUtils.ellipsize(StringUtils.removeSeparator(PlaybackTracker.lastAlbum," · "),12f,FontLoader.manropeWeight(700),bw-300),bx+bw-24,by+26,12f,accentColor(night),FontLoader.manropeWeight(700),Paint.Align.RIGHT);
+   DrawUtils.drawLabel(c,DrawUtils.ellipsize(PlaybackTracker.turnText,12f,FontLoader.manropeWeight(600),330),bx+60,by+44,12f,secondaryTextColor(night),FontLoader.manropeWeight(600));
+   if(PlaybackTracker.turnDetail.length()>0)DrawUtils.drawLabel(c,DrawUtils.ellipsize(StringUtils.removeSeparator(PlaybackTracker.turnDetail," · "),12f,FontLoader.manropeWeight(700),bw-300),bx+bw-24,by+26,12f,accentColor(night),FontLoader.manropeWeight(700),Paint.Align.RIGHT);
     if(ui.isPressed("st-turn")) DrawUtils.drawTrack(c,bx,by,bw,bh,28,!night); ui.drawButton("st-turn",bx,by,bw,bh,new StudioVelocityAction(s,1));
   }
 

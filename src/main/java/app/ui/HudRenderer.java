@@ -262,12 +262,12 @@ public final class HudRenderer {
         } else {
             style = "night";
         }
-        boolean ready = PlaybackTracker.ready;
+        boolean ready = PlaybackTracker.navActive;
         // The puck sits lower in the card when ready: 72% of the height instead of 62%.
         float anchorY = ready ? 0.72f : 0.62f;
         ui.requestMapSlot(style, MapsInitializer.roundFloat(ui.getScale() * w), MapsInitializer.roundFloat(ui.getScale() * h), ready, anchorY);
-        Bitmap art = (Bitmap) PlaybackTracker.iconCache.get(style);
-        CacheTag meta = (CacheTag) PlaybackTracker.labelCache.get(style);
+        Bitmap art = (Bitmap) PlaybackTracker.mapSnapshots.get(style);
+        CacheTag meta = (CacheTag) PlaybackTracker.mapSnapshotTags.get(style);
         DrawUtils drawUtils = DrawUtils.INSTANCE;
         float aCx, aCy;
         // The live snapshot is used only when the bitmap and its tag are both cached.
@@ -285,7 +285,7 @@ public final class HudRenderer {
             float shiftX = 0f, shiftY = 0f, rotDeg = 0f;
             double[] fix = PlaybackTracker.estimatePosition();
             // The fix is read unconditionally but applied only once tracking has a start time.
-            if (PlaybackTracker.startTime > 0L) {
+            if (PlaybackTracker.lastFixTime > 0L) {
                 // Offset of the current fix from the snapshot centre, in metres, then in snapshot pixels.
                 double east = (fix[1] - meta.lon) * 111320.0;
                 float tileX = (float) (Math.cos(Math.toRadians(meta.lat)) * east);
@@ -445,12 +445,12 @@ public final class HudRenderer {
                 DrawUtils.drawLabelDefaults(drawUtils, c, shown, x + 22f, y + 27f, 10f, light ? -12102295 : -3418655, ht, null, 0f, 384);
             }
         }
-        if (PlaybackTracker.ready && PlaybackTracker.lastAlbum.length() > 0) {
+        if (PlaybackTracker.navActive && PlaybackTracker.turnDetail.length() > 0) {
             float fy = y + 10f;
             float fs = 11.0f;
             boolean light = mt.equals(MapRenderer.DAY);
             Typeface ft = FontLoader.manropeWeight(800);
-            String txt = drawUtils.ellipsize(PlaybackTracker.lastAlbum, fs, ft, 220f);
+            String txt = drawUtils.ellipsize(PlaybackTracker.turnDetail, fs, ft, 220f);
             float fw = (DrawUtils.measureLabel(txt, fs, ft, 0f)) + 22f, fh = 24f;
             float fx = x + w - 10f - fw;
             DrawUtils.drawRoundRect(c, fx, fy, fw, fh, fh / 2f, light ? -419430401 : -653915630);
@@ -466,7 +466,7 @@ public final class HudRenderer {
 
     /** Turn arrow: the tinted thumbnail when one is loaded, otherwise a stroked 24x24 path for the turn kind. */
     public static void drawTurnIcon(float cx, float cy, float size, float strokeWidth, int color, Canvas c) {
-        Bitmap thumb = PlaybackTracker.thumbnail;
+        Bitmap thumb = PlaybackTracker.turnIcon;
         if (thumb != null && !thumb.isRecycled()) {
             Paint tpt = tintPaint;
             // SRC_IN keeps the thumbnail's alpha and replaces its colour. The thumbnail fills a
@@ -477,9 +477,9 @@ public final class HudRenderer {
             tpt.setColorFilter(null);
             return;
         }
-        String kind = PlaybackTracker.routeMode;
+        String kind = PlaybackTracker.turnType;
         String pathDesc;
-        // routeMode must be non-null for the same reason. Unknown kinds fall back to the
+        // turnType must be non-null for the same reason. Unknown kinds fall back to the
         // straight-ahead arrow.
         switch (kind) {
             case "left": pathDesc = "M18 20v-7a4 4 0 0 0-4-4H5M9 5L5 9l4 4"; break;
@@ -528,14 +528,14 @@ public final class HudRenderer {
             Bitmap bmp = PlaybackTracker.albumArt;
             // Progress is 0 when the duration is unknown, which also avoids dividing by zero.
             // Example: 90 000 of 180 000 ms gives 0.5.
-            float progress = (PlaybackTracker.accumulatedMs <= 0L) ? 0.000f : MapUtils.clampFloat((float) (PlaybackTracker.elapsedMs()) / PlaybackTracker.accumulatedMs, 0.000f, 1.000f);
+            float progress = (PlaybackTracker.durationMs <= 0L) ? 0.000f : MapUtils.clampFloat((float) (PlaybackTracker.elapsedMs()) / PlaybackTracker.durationMs, 0.000f, 1.000f);
             String timeCurrent = PlaybackTracker.formatDuration(PlaybackTracker.elapsedMs());
-            String duration = (PlaybackTracker.accumulatedMs > 0L) ? PlaybackTracker.formatDuration(PlaybackTracker.accumulatedMs) : "";
+            String duration = (PlaybackTracker.durationMs > 0L) ? PlaybackTracker.formatDuration(PlaybackTracker.durationMs) : "";
             return new CardData(l1, l2, l3, bmp, progress, timeCurrent, duration, PlaybackTracker.playing, false, false);
         }
         // Fallbacks are checked in order: listener not running, then notification access missing,
         // then an idle hint.
-        if (!PlaybackTracker.running)
+        if (!PlaybackTracker.listenerConnected)
             return new CardData("Your music", "Tap to show song names here", "MEDIA", null, 0.000f, "", "", s.playing, true, false);
         if (!NovaListener.connected && PlaybackTracker.title.length() == 0)
             return new CardData("Your music", "Song info not connected \u00b7 tap to fix", "MEDIA", null, 0.000f, "", "", s.playing, true, false);

@@ -333,7 +333,7 @@ public final class MapNavigator implements RouteListener, SlotCallback {
 
     /** The car's position: the last fix moved on, or the saved one before any fix. */
     public double[] position() {
-        if (PlaybackTracker.startTime > 0L) {
+        if (PlaybackTracker.lastFixTime > 0L) {
             return PlaybackTracker.estimatePosition();
         }
         return new double[]{activity.speedTracker.latitude, activity.speedTracker.longitude};

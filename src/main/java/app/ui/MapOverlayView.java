@@ -142,9 +142,9 @@ public final class MapOverlayView extends View {
             HudRenderer.drawTurnIcon(tx + ts / 2f, ty + ts / 2f, 52f, 3f, -16510945, c);
 
             // title & sub info
-            String road = PlaybackTracker.lastTitle.length() == 0 ? "\u2014" : PlaybackTracker.lastTitle;
+            String road = PlaybackTracker.turnDistance.length() == 0 ? "\u2014" : PlaybackTracker.turnDistance;
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, road, tx + ts + 22f, ty + 44f, 40f, 0xffffffff, FontLoader.soraWeight(400), null, 0f, 384);
-            String sub = DrawUtils.INSTANCE.ellipsize(PlaybackTracker.lastArtist, 17f, FontLoader.manropeWeight(700), 450f);
+            String sub = DrawUtils.INSTANCE.ellipsize(PlaybackTracker.turnText, 17f, FontLoader.manropeWeight(700), 450f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, sub, tx + ts + 24f, ty + 76f, 17f, -2233345, FontLoader.manropeWeight(700), null, 0f, 384);
 
             // speedometer disk
@@ -292,7 +292,7 @@ public final class MapOverlayView extends View {
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, etaStr, x + 34f, y + 52f, 28f, -13315175, FontLoader.soraWeight(400), null, 0f, 384);
                 // details: distance left & the text after the last " · " separator
                 float etaW = DrawUtils.measureLabel(NavGuidance.formatDuration(NavGuidance.remainingSeconds), 28f, FontLoader.soraWeight(400), 0f);
-                String progressText = PlaybackTracker.lastAlbum;
+                String progressText = PlaybackTracker.turnDetail;
                 String roadLabel = "";
                 // Starting at the last index searches the whole string. For an empty string
                 // getLastIndex is -1, so nothing is found.
@@ -341,7 +341,7 @@ public final class MapOverlayView extends View {
 
         c.restore();
         // Keep redrawing once a second while something live is shown
-        if (PlaybackTracker.ready || !NavGuidance.state.equals("idle")) {
+        if (PlaybackTracker.navActive || !NavGuidance.state.equals("idle")) {
             postInvalidateDelayed(1000);
         }
     }

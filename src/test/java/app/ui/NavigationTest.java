@@ -63,9 +63,9 @@ public class NavigationTest {
         MapsInitializer.initialized = false;
         NavGuidance.INSTANCE.setListener(null);
         NavGuidance.INSTANCE.reset();
-        PlaybackTracker.iconCache.clear();
-        PlaybackTracker.labelCache.clear();
-        PlaybackTracker.startTime = 0L;
+        PlaybackTracker.mapSnapshots.clear();
+        PlaybackTracker.mapSnapshotTags.clear();
+        PlaybackTracker.lastFixTime = 0L;
     }
 
     @After
@@ -118,8 +118,8 @@ public class NavigationTest {
             fix(a, p[0], p[1], 180f);
         }
         assertTrue(NavGuidance.remainingMeters < before - 200);
-        assertTrue(PlaybackTracker.ready);
-        assertTrue(PlaybackTracker.lastArtist, PlaybackTracker.lastArtist.length() > 0);
+        assertTrue(PlaybackTracker.navActive);
+        assertTrue(PlaybackTracker.turnText, PlaybackTracker.turnText.length() > 0);
 
         // Three fixes 160 m off the road, past the reroute pause: a new route from there.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -140,7 +140,7 @@ public class NavigationTest {
         double[] end = second.points.get(second.points.size() - 1);
         fix(a, end[0], end[1], PlaybackTracker.bearing);
         assertEquals("idle", NavGuidance.state);
-        assertEquals("arrive", PlaybackTracker.routeMode);
+        assertEquals("arrive", PlaybackTracker.turnType);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(NavGuidance.route);
     }
@@ -167,8 +167,8 @@ public class NavigationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, MapsHostStub.last.maps.size());
         assertTrue(MapsHostStub.last.maps.get(1).snapshots > 0);
-        assertEquals(1, PlaybackTracker.iconCache.size());
-        assertTrue(PlaybackTracker.iconCache.values().iterator().next() instanceof Bitmap);
+        assertEquals(1, PlaybackTracker.mapSnapshots.size());
+        assertTrue(PlaybackTracker.mapSnapshots.values().iterator().next() instanceof Bitmap);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class NavigationTest {
         drawStage(a);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(a.nav().cardMap);
-        assertTrue(PlaybackTracker.iconCache.isEmpty());
+        assertTrue(PlaybackTracker.mapSnapshots.isEmpty());
     }
 
     private static SharedPreferences prefs() {

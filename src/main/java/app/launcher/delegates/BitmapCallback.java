@@ -69,8 +69,8 @@ public final class BitmapCallback implements l_2 {
             // caches for an id that has been replaced.
             if (d_2.a(requestedId, currentId)) {
                 // The icon and label caches are keyed by the same id and are filled together.
-                PlaybackTracker.iconCache.put(requestedId, bitmap);
-                PlaybackTracker.labelCache.put(requestedId, (CacheTag) this.info);
+                PlaybackTracker.mapSnapshots.put(requestedId, bitmap);
+                PlaybackTracker.mapSnapshotTags.put(requestedId, (CacheTag) this.info);
                 SystemClock.elapsedRealtime();
                 PlaybackTracker.scheduleReset();
             }

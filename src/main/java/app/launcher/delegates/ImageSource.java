@@ -40,7 +40,7 @@ public final class ImageSource {
                 PlaybackTracker.longitude = t.longitude;
                 PlaybackTracker.speed = t.speedKmh;
                 PlaybackTracker.bearing = t.bearing;
-                PlaybackTracker.startTime = t.lastFixTime;
+                PlaybackTracker.lastFixTime = t.lastFixTime;
                 // Guidance progress and the maps following the car.
                 activity.nav().onFix();
                 // The forecast follows the car once it has moved 5 km.

@@ -62,7 +62,7 @@ class MultiTask(val target: Any, val payload: Any?, val kind: Int) : Runnable {
                 map.stop()
                 map.finish(true)
                 val key = payload as String
-                PlaybackTracker.iconCache.remove(key)
+                PlaybackTracker.mapSnapshots.remove(key)
             }
 
             3 -> {

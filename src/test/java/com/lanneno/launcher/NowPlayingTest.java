@@ -56,7 +56,7 @@ public class NowPlayingTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         PlaybackTracker.clearState();
-        PlaybackTracker.running = false;
+        PlaybackTracker.listenerConnected = false;
         NovaListener.connected = false;
         RadioController.currentState = "idle";
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -182,20 +182,20 @@ public class NowPlayingTest {
         StatusBarNotification sbn = null;
         for (int i = 0; i < cases.length; i++) {
             sbn = post(l, shadow, i + 1, cases[i][0], cases[i][1]);
-            // The banner that aurora and the other layouts read (ready, lastTitle, lastArtist, routeMode).
-            assertTrue(PlaybackTracker.ready);
-            assertEquals(cases[i][2], PlaybackTracker.lastTitle);
-            assertEquals(cases[i][3], PlaybackTracker.lastArtist);
-            assertEquals(cases[i][4], PlaybackTracker.routeMode);
+            // The banner that aurora and the other layouts read (navActive, turnDistance, turnText, turnType).
+            assertTrue(PlaybackTracker.navActive);
+            assertEquals(cases[i][2], PlaybackTracker.turnDistance);
+            assertEquals(cases[i][3], PlaybackTracker.turnText);
+            assertEquals(cases[i][4], PlaybackTracker.turnType);
         }
         // The velocity layout's banner reads the same values.
         app.data.Navigation.refresh();
         assertEquals("Keep left", app.data.Navigation.turnText);
 
         l.onNotificationRemoved(sbn);
-        assertFalse(PlaybackTracker.ready);
-        assertEquals("", PlaybackTracker.lastTitle);
-        assertEquals("", PlaybackTracker.lastArtist);
+        assertFalse(PlaybackTracker.navActive);
+        assertEquals("", PlaybackTracker.turnDistance);
+        assertEquals("", PlaybackTracker.turnText);
     }
 
     @Test
@@ -206,6 +206,6 @@ public class NowPlayingTest {
                 .setLargeIcon(Icon.createWithBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))).build();
         shadowOf(l).addActiveNotification("com.google.android.apps.maps", 1, n);
         l.onNotificationPosted(l.getActiveNotifications()[0]);
-        assertNotNull(PlaybackTracker.thumbnail);
+        assertNotNull(PlaybackTracker.turnIcon);
     }
 }

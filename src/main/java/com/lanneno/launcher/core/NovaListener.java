@@ -90,7 +90,7 @@ public final class NovaListener extends NotificationListenerService {
         super.onListenerConnected();
         instance = this;
         connected = true;
-        PlaybackTracker.running = true;
+        PlaybackTracker.listenerConnected = true;
 
         Object service = getSystemService(Context.MEDIA_SESSION_SERVICE);
         MediaSessionManager manager = service instanceof MediaSessionManager
@@ -273,12 +273,12 @@ public final class NovaListener extends NotificationListenerService {
 
         // A removal clears every nav field and resets the maneuver to "straight".
         if (!isActive) {
-            PlaybackTracker.ready = false;
-            PlaybackTracker.lastTitle = "";
-            PlaybackTracker.lastArtist = "";
-            PlaybackTracker.lastAlbum = "";
-            PlaybackTracker.routeMode = "straight";
-            PlaybackTracker.thumbnail = null;
+            PlaybackTracker.navActive = false;
+            PlaybackTracker.turnDistance = "";
+            PlaybackTracker.turnText = "";
+            PlaybackTracker.turnDetail = "";
+            PlaybackTracker.turnType = "straight";
+            PlaybackTracker.turnIcon = null;
             PlaybackTracker.scheduleReset();
             return;
         }
@@ -338,9 +338,9 @@ public final class NovaListener extends NotificationListenerService {
         if (primary.length() == 0 && summary.length() == 0)
             return;
 
-        PlaybackTracker.ready = true;
-        PlaybackTracker.lastTitle = primary;
-        PlaybackTracker.lastArtist = summary;
+        PlaybackTracker.navActive = true;
+        PlaybackTracker.turnDistance = primary;
+        PlaybackTracker.turnText = summary;
 
         // The detail line comes from sub text, then info text, then the last line of the big text.
         // The big text is used only when it differs from the plain text, so the instruction is not
@@ -354,7 +354,7 @@ public final class NovaListener extends NotificationListenerService {
             }
             secondary = lastLine != null ? lastLine : "";
         }
-        PlaybackTracker.lastAlbum = secondary;
+        PlaybackTracker.turnDetail = secondary;
 
         String normalized = summary.toLowerCase(Locale.ROOT);
         String routeMode;
@@ -383,8 +383,8 @@ public final class NovaListener extends NotificationListenerService {
             routeMode = "right";
         else
             routeMode = "straight";
-        PlaybackTracker.routeMode = routeMode;
-        PlaybackTracker.thumbnail = loadLargeIcon(notification);
+        PlaybackTracker.turnType = routeMode;
+        PlaybackTracker.turnIcon = loadLargeIcon(notification);
         Checks.areEqual(sbn.getPackageName(), "com.waze");
         PlaybackTracker.scheduleReset();
     }
@@ -612,7 +612,7 @@ public final class NovaListener extends NotificationListenerService {
         PlaybackTracker.albumArt = art;
 
         // getLong returns 0 when the duration key is absent.
-        PlaybackTracker.accumulatedMs = metadata != null ? metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) : 0L;
+        PlaybackTracker.durationMs = metadata != null ? metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) : 0L;
         PlaybackTracker.playing = state != null && state.getState() == PlaybackState.STATE_PLAYING;
         if (state != null) {
             long position = state.getPosition();

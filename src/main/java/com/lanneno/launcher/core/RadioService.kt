@@ -89,7 +89,7 @@ class RadioService : Service() {
             }
             ACTION_STOP -> {
                 releasePlayer()
-                PlaybackTracker.state = "idle"
+                PlaybackTracker.radioState = "idle"
                 RadioController.notifyStateChanged()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ForegroundStopHelper.stopForegroundRemove(this)
@@ -108,7 +108,7 @@ class RadioService : Service() {
         // Releasing first means a retry or a new station never leaves an earlier player running
         // alongside the new one.
         releasePlayer()
-        PlaybackTracker.state = "buffering"
+        PlaybackTracker.radioState = "buffering"
         RadioController.notifyStateChanged()
 
         // Request audio focus for music playback.
@@ -134,7 +134,7 @@ class RadioService : Service() {
                 setOnPreparedListener {
                     // A prepared player stays silent until start() is called.
                     it.start()
-                    PlaybackTracker.state = "playing"
+                    PlaybackTracker.radioState = "playing"
                     RadioController.notifyStateChanged()
                 }
                 setOnErrorListener { _, _, _ ->
@@ -159,7 +159,7 @@ class RadioService : Service() {
             Handler(Looper.getMainLooper()).postDelayed(ActionTask(4, this), 1500)
         } else {
             releasePlayer()
-            PlaybackTracker.state = "error"
+            PlaybackTracker.radioState = "error"
             RadioController.notifyStateChanged()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ForegroundStopHelper.stopForegroundRemove(this)
