@@ -10,9 +10,6 @@ import checks.Checks;
 
 import com.lanneno.launcher.MainActivity;
 
-// =============================================================
-// ════════ 3. SETTINGS STORE (SharedPreferences) ════════
-// =============================================================
 public final class AppPrefs {
     
     /**
@@ -24,16 +21,12 @@ public final class AppPrefs {
     /** The same preferences under the name HudRenderer reads the alert snoozes by. */
     public final SharedPreferences store;
 
-    /** The same preferences under the name SpeedTracker and UpdateManager read them by. */
-    public final SharedPreferences sharedPreferences;
-
     public AppPrefs(@NonNull MainActivity activity) {
         SharedPreferences p = activity.getSharedPreferences("lanneno", Activity.MODE_PRIVATE);
         Checks.checkNotNullValue(p, "getSharedPreferences(...)");
         
         this.prefs = p;
         this.store = p;
-        this.sharedPreferences = p;
     }
 
     public final String getDirectory() {
@@ -58,11 +51,6 @@ public final class AppPrefs {
         return str == null ? "en" : str;
     }
 
-    /** The language under the name SpeedTracker asks for it by. */
-    public final String getLang() {
-        return getLanguage();
-    }
-
     public final String getLights() {
         String str = prefs.getString("lights", "auto");
         return str == null ? "auto" : str;
@@ -74,11 +62,6 @@ public final class AppPrefs {
      */
     public final int getLimit() {
         return prefs.getInt("limit", 60);
-    }
-
-    /** The limit under the name SpeedTracker asks for it by. */
-    public final int getSpeedLimit() {
-        return getLimit();
     }
 
     public final String getMode() {

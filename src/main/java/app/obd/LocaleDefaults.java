@@ -19,10 +19,6 @@ public final class LocaleDefaults {
         return Strings.translate(text);
     }
 
-    public static String text(String text) {
-        return Strings.translate(text);
-    }
-
     public static String format(String fmt, Object... args) {
         return Strings.format(fmt, args);
     }

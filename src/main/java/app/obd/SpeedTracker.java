@@ -49,7 +49,7 @@ public final class SpeedTracker implements LocationListener {
         this.activity = activity;
         this.prefs = prefs;
         this.onUpdate = onUpdate;
-        SharedPreferences s = prefs.sharedPreferences;
+        SharedPreferences s = prefs.prefs;
         // These fallback coordinates apply until a position has been saved.
         this.latitude = s.getFloat("lat", 6.9271F);
         this.longitude = s.getFloat("lon", 79.8612F);
@@ -62,33 +62,33 @@ public final class SpeedTracker implements LocationListener {
     /* ---------- speed alert ---------- */
 
     public void checkSpeedAlert(long now) {
-        SharedPreferences s = prefs.sharedPreferences;
+        SharedPreferences s = prefs.prefs;
         boolean enabled = s.getBoolean("alert", true);
         // Disabling alerts or having no fix restarts the over-speed timer.
         if (!enabled || !hasGpsFix) { overSpeedSince = 0; return; }
 
         // The speed is truncated, so 60.9 km/h against a limit of 60 does not count as over.
         int speed = (int) speedKmh;
-        if (speed > prefs.getSpeedLimit()) {
+        if (speed > prefs.getLimit()) {
             if (overSpeedSince == 0) overSpeedSince = now;
             // Extreme means at least 15 km/h over the limit, for example 75 against 60. Alerts
             // need 1.2 s over the limit, then repeat every 6 s if extreme and every 12 s
             // otherwise.
-            boolean extreme = speed >= prefs.getSpeedLimit() + 15;
+            boolean extreme = speed >= prefs.getLimit() + 15;
             boolean sustained = (now - overSpeedSince) >= 1200;
             long cooldown = extreme ? 6000 : 12000;
             boolean canAlert = (now - lastAlertTime) > cooldown;
             if (sustained && canAlert) {
                 lastAlertTime = now;
-                String sound = prefs.sharedPreferences.getString("alertSound", "chime");
+                String sound = prefs.prefs.getString("alertSound", "chime");
                 if (sound == null) sound = "chime";
-                alerter.play(sound, prefs.getLang(), extreme);
+                alerter.play(sound, prefs.getLanguage(), extreme);
             }
         } else {
             overSpeedSince = 0;
             // The cooldown only clears below limit − 3. With a limit of 60, 56 clears it, but 57
             // to 60 keep it running.
-            if (speed < prefs.getSpeedLimit() - 3) lastAlertTime = 0;
+            if (speed < prefs.getLimit() - 3) lastAlertTime = 0;
         }
     }
 
@@ -189,8 +189,8 @@ public final class SpeedTracker implements LocationListener {
 
         // The position is saved at most every 5 minutes, as floats with reduced precision.
         if (now - lastSaveTime > 5 * 60 * 1000) {
-            prefs.sharedPreferences.edit().putFloat("lat", (float) latitude).apply();
-            prefs.sharedPreferences.edit().putFloat("lon", (float) longitude).apply();
+            prefs.prefs.edit().putFloat("lat", (float) latitude).apply();
+            prefs.prefs.edit().putFloat("lon", (float) longitude).apply();
             lastSaveTime = now;
         }
 

@@ -47,7 +47,7 @@ public final class UpdateManager {
         // not call the callback.
         if ("checking".equals(status) || "downloading".equals(status)) return;
         // Automatic checks run at most every 12 hours
-        boolean throttled = !force && (System.currentTimeMillis() - p.sharedPreferences.getLong("updAt", 0L)) < 12L * 60 * 60 * 1000;
+        boolean throttled = !force && (System.currentTimeMillis() - p.prefs.getLong("updAt", 0L)) < 12L * 60 * 60 * 1000;
         if (throttled) {
             // A throttled call still reports back, passing the current status unchanged.
             if (callback != null) callback.onResult(status);

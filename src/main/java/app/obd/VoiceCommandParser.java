@@ -58,7 +58,7 @@ public abstract class VoiceCommandParser {
          .putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageTag)
          .putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
          .putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
-         .putExtra(RecognizerIntent.EXTRA_PROMPT, LocaleDefaults.text("Say a command"));
+         .putExtra(RecognizerIntent.EXTRA_PROMPT, LocaleDefaults.translate("Say a command"));
       return intent;
    }
 
@@ -202,7 +202,7 @@ public abstract class VoiceCommandParser {
       // "mall". A bare "go back" is left to the previous-track rule.
       pattern = Pattern.compile("^(?:please )?(?:navigate|take me|go|drive|directions|route|get me)(?: me)?(?: to| towards)? (?!back$)(.+)$");
       matcher = pattern.matcher(normalized);
-      MatchOutcome match = ListBuilder.findMatch(matcher, 0, normalized);
+      MatchOutcome match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          String dest = StringUtils.trim(StringUtils.removePrefix((String)((GroupList)match.getGroups()).get(1), "the ")).toString();
          if (dest.length() > 0) {
@@ -214,7 +214,7 @@ public abstract class VoiceCommandParser {
       // gives "kandy". The removeSuffix call strips a "ට" that stays attached to the place name.
       pattern = Pattern.compile("^(.+?)\\s*(?:ට|වලට|කට|ta|ata|ekata)?\\s*(?:යන්න|යමු|පාර පෙන්වන්න|ගෙනියන්න|yanna|yamu)$");
       matcher = pattern.matcher(normalized);
-      match = ListBuilder.findMatch(matcher, 0, normalized);
+      match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          String dest = StringUtils.trim(StringUtils.removeSuffix(StringUtils.trim((String)((GroupList)match.getGroups()).get(1)).toString(), "ට")).toString();
          if (dest.length() > 0) {
@@ -224,7 +224,7 @@ public abstract class VoiceCommandParser {
 
       pattern = Pattern.compile("^(.+?)\\s*(?:க்கு|உக்கு|ற்கு)?\\s*(?:போ|போகவும்|செல்|செல்லவும்|போகலாம்|வழி காட்டு)$");
       matcher = pattern.matcher(normalized);
-      match = ListBuilder.findMatch(matcher, 0, normalized);
+      match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          String place = StringUtils.trim((String)((GroupList)match.getGroups()).get(1)).toString();
          if (place.length() > 0) {
@@ -247,7 +247,7 @@ public abstract class VoiceCommandParser {
       // turns these into a generic radio request with an empty station.
       pattern = Pattern.compile("^(?:play|put on|tune to|open|start)? ?(.+?) ?(fm|radio)$");
       matcher = pattern.matcher(normalized);
-      match = ListBuilder.findMatch(matcher, 0, normalized);
+      match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          CharSequence stationInput = (CharSequence)((GroupList)match.getGroups()).get(1);
          Pattern articlePattern = Pattern.compile("^(the|a)\\s+");
@@ -319,7 +319,7 @@ public abstract class VoiceCommandParser {
       // The level is a whole number from 0 to 100, so parseInt cannot overflow.
       pattern = Pattern.compile("(?:volume|sound)(?: to)? (100|\\d{1,2})\\b");
       matcher = pattern.matcher(normalized);
-      match = ListBuilder.findMatch(matcher, 0, normalized);
+      match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new VolumeAction(0, Integer.parseInt((String)((GroupList)match.getGroups()).get(1)));
       }
@@ -366,7 +366,7 @@ public abstract class VoiceCommandParser {
       // "call 011 234 5678" gives "0112345678".
       pattern = Pattern.compile("(?:call|dial|කෝල්|அழை)\\D*([0-9+][0-9 ]{6,})");
       matcher = pattern.matcher(normalized);
-      match = ListBuilder.findMatch(matcher, 0, normalized);
+      match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new CallAction(StringChecks.replace((String)((GroupList)match.getGroups()).get(1), " ", ""));
       }
@@ -454,7 +454,7 @@ public abstract class VoiceCommandParser {
       // Two or three digits keep the limit within 10–999.
       pattern = Pattern.compile("speed limit (?:to )?(\\d{2,3})");
       matcher = pattern.matcher(normalized);
-      match = ListBuilder.findMatch(matcher, 0, normalized);
+      match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new SpeedLimitAction(Integer.parseInt((String)((GroupList)match.getGroups()).get(1)));
       }
@@ -511,7 +511,7 @@ public abstract class VoiceCommandParser {
       // word is handled by those rules.
       pattern = Pattern.compile("^(?:open|launch|start|විවෘත කරන්න|திற) (.+)$");
       matcher = pattern.matcher(normalized);
-      match = ListBuilder.findMatch(matcher, 0, normalized);
+      match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
          return new OpenAppAction(StringUtils.trim((String)((GroupList)match.getGroups()).get(1)).toString());
       }
@@ -562,6 +562,6 @@ public abstract class VoiceCommandParser {
       List policeWords = Util.toList(new String[]{"police", "පොලිස්", "பொலிஸ்", "காவல்"});
       // A linked map keeps this order, which sets the category priority in parseCommand: fuel
       // first, police last.
-      categoryKeywords = ListBuilder.linkedMapOf(fuel, atm, hospital, pharmacy, restaurant, parking, new Tuple("police", policeWords));
+      categoryKeywords = ParseHelpers.linkedMapOf(fuel, atm, hospital, pharmacy, restaurant, parking, new Tuple("police", policeWords));
    }
 }

@@ -10,8 +10,8 @@ import regex.MatchOutcome;
 import support.MapUtilsKt;
 
 /** kotlin's linkedMapOf, and the next match of a Matcher. */
-public final class ListBuilder {
-    private ListBuilder() {}
+public final class ParseHelpers {
+    private ParseHelpers() {}
 
     /** A map of the pairs in their order. */
     public static LinkedHashMap linkedMapOf(Tuple... pairs) {
