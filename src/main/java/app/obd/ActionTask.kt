@@ -17,7 +17,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import kotlin.jvm.internal.Ref
 
 class ActionTask(val kind: Int, val payload: Any?) : Runnable {
 
@@ -122,7 +121,7 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
                     val file = payload as File
                     // Every entry in the update cache directory other than file is deleted before
                     // the download starts.
-                    val tmp = File(UpdateManager.appContext!!.cacheDir, "update").also { it.mkdirs()
+                    File(UpdateManager.appContext!!.cacheDir, "update").also { it.mkdirs()
                         it.listFiles()?.forEach { old -> if (old != file) old.delete() } }
                     val partial = File("${file.path}.part")
                     val conn = (URL(UpdateManager.downloadUrl).openConnection() as HttpURLConnection).apply {

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import app.obd.BitmapCache as ImageCache
 import app.obd.MultiTask as AppIconPost
 import app.launcher.delegates.DownloadCallback
 import app.launcher.delegates.ListCallback2
@@ -51,13 +50,13 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
                 val key = second as String
                 // The key is removed from inFlight in both outcomes, so a key is never left there
                 // once its load has finished.
-                ImageCache.inFlight.remove(key)
+                BitmapCache.inFlight.remove(key)
                 val bitmap = first as Bitmap?
                 if (bitmap != null) {
-                    ImageCache.memoryCache.put(key, bitmap)
+                    BitmapCache.memoryCache.put(key, bitmap)
                     (third as (() -> Unit)?)?.invoke()
                     PlaybackTracker.scheduleReset()
-                } else ImageCache.failed.add(key)
+                } else BitmapCache.failed.add(key)
             }
     // Delivers the list; an empty one becomes null unless the flag is set.
             1 -> {

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 import R.a_2;
 
 /**
- * Images by URL (album art, station logos, store thumbnails), also called ImageCache: a memory
+ * Images by URL (album art, station logos, store thumbnails): a memory
  * LRU, and a disk copy in cacheDir. Downloads run off the main thread (MultiTask kind 3), whose
  * result lands through handler in BackgroundTask kind 0: stored, or remembered as failed.
  */

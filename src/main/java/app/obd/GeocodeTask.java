@@ -11,7 +11,6 @@ import app.launcher.delegates.MultiTask;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Mode 0 turns a point into a short address with the platform Geocoder;
@@ -43,15 +42,13 @@ public final class GeocodeTask implements Runnable {
             switch (mode) {
                 case 0: {
                     Context ctx = (Context) input;
-                    double lat = latitude;
-                    double lng = longitude;
 
                     String address;
                     try {
                         Geocoder geo = new Geocoder(ctx, Locale.getDefault());
                         // Only the first match is requested. A null list, no match or any
                         // exception leaves address null, and the callback is still posted.
-                        List<Address> results = geo.getFromLocation(lat, lng, 1);
+                        List<Address> results = geo.getFromLocation(latitude, longitude, 1);
                         if (results != null) {
                             Address addr = (Address) L.h_2.C(results);
                             if (addr != null) {
@@ -80,7 +77,6 @@ public final class GeocodeTask implements Runnable {
                     return;
                 }
                 default: {
-                    ExecutorService executor = PlaceSearch.executor;
                     String q = URLEncoder.encode((String) input, "UTF-8");
                     // in this mode the point arrives as (longitude, latitude)
                     double first = latitude;

@@ -29,15 +29,13 @@ public final class KeyedComparator implements Comparator {
                 Checks.checkNotNullValue(key2, "toLowerCase(...)");
                 return MapUtils.compareNullable(key, key2);
             case 1:
-                ValuePair pr2 = (ValuePair) right;
                 // The arguments are swapped on purpose, so names recognised as adapters come
                 // first.
-                return MapUtils.compareNullable(ObdConnector.isAdapterName((String) pr2.first), ObdConnector.isAdapterName((String) ((ValuePair) left).first));
+                return MapUtils.compareNullable(ObdConnector.isAdapterName((String) ((ValuePair) right).first), ObdConnector.isAdapterName((String) ((ValuePair) left).first));
             case 2:
                 return MapUtils.compareNullable(((PlaceResult) left).distance, ((PlaceResult) right).distance);
             case 3:
-                RadioStation station = (RadioStation) right;
-                return MapUtils.compareNullable(StringUtils.contains(station.country, "Lanka", true), StringUtils.contains(((RadioStation) left).country, "Lanka", true));
+                return MapUtils.compareNullable(StringUtils.contains(((RadioStation) right).country, "Lanka", true), StringUtils.contains(((RadioStation) left).country, "Lanka", true));
             case 4:
                 // Arguments are swapped, so overdue (2) comes before soon (1), then ok (0).
                 return MapUtils.compareNullable(ReminderManager.reminderStatus((Reminder) right), ReminderManager.reminderStatus((Reminder) left));

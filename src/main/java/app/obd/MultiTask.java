@@ -43,7 +43,6 @@ public final class MultiTask implements Runnable {
                 checker.prefs.edit().putLong("updAt", currentTimeMillis).apply();
                 String status;
                 if (d_2.a(statusRef.element, "available")) {
-                    String current = UpdateManager.status;
                     // An already downloaded, verified package makes the update ready to install
                     if (UpdateManager.getApkFile().exists() && UpdateManager.getApkFile().length() > 0L && UpdateManager.isChecksumValid(UpdateManager.getApkFile())) {
                         status = "ready";

@@ -56,11 +56,11 @@ object NavGuidance {
         if (dest != null) {
             // Recents: this destination first, then older ones more than 80 m away, at most 8.
             val recents = (listOf(dest) + PlaceSearch.loadRecents().filter {
-                PlaceSearch.distanceMeters(it.lat, it.lon, dest.lat, dest.lon) > 80.0
+                PlaceSearch.distanceMeters(it.latitude, it.longitude, dest.latitude, dest.longitude) > 80.0
             }).take(8)
             val json = JSONArray()
             for (p in recents) {
-                json.put(JSONObject().put("n", p.name).put("a", p.address).put("la", p.lat).put("lo", p.lon))
+                json.put(JSONObject().put("n", p.name).put("a", p.address).put("la", p.latitude).put("lo", p.longitude))
             }
             val store = PlaceSearch.store
             if (store != null) {

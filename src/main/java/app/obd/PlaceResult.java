@@ -21,13 +21,4 @@ public final class PlaceResult {
         this.latitude = latitude;
         this.longitude = longitude;
     }
-
-    /** latitude and longitude under the names the Kotlin code reads (lat, lon). */
-    public double getLat() {
-        return latitude;
-    }
-
-    public double getLon() {
-        return longitude;
-    }
 }

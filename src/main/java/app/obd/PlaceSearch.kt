@@ -29,10 +29,10 @@ object PlaceSearch {
     fun filterNearest(results: List<PlaceResult>, carLat: Double, carLon: Double): List<PlaceResult> {
         val picked = ArrayList<PlaceResult>()
         for (p in results) {
-            p.distance = PlaceSearch.distanceMeters(carLat, carLon, p.lat, p.lon)
+            p.distance = PlaceSearch.distanceMeters(carLat, carLon, p.latitude, p.longitude)
             // Compared only against places already kept, so the earlier of two nearby results
             // wins.
-            val tooClose = picked.any { PlaceSearch.distanceMeters(it.lat, it.lon, p.lat, p.lon) < 60 }
+            val tooClose = picked.any { PlaceSearch.distanceMeters(it.latitude, it.longitude, p.latitude, p.longitude) < 60 }
             if (!tooClose) picked.add(p)
         }
         // Sorted and cut to 10 only after duplicates are dropped.

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 public final class PlaceSearchTask implements Runnable {
     @NotNull public final Context context;
@@ -33,8 +32,6 @@ public final class PlaceSearchTask implements Runnable {
     @Override
     public void run() {
         try {
-            Context ctx = context;
-            String q = query;
             double lat = latitude;
             double lng = longitude;
 
@@ -50,11 +47,11 @@ public final class PlaceSearchTask implements Runnable {
             try {
                 // Without a Geocoder, results stays empty and only the web query below runs.
                 if (Geocoder.isPresent()) {
-                    Geocoder geo = new Geocoder(ctx, Locale.getDefault());
+                    Geocoder geo = new Geocoder(context, Locale.getDefault());
 
                     List<Address> nativeResults;
                     List fromName;
-                    nativeResults = geo.getFromLocationName(q, 6,
+                    nativeResults = geo.getFromLocationName(query, 6,
                             lat - latR, lng - lngR, lat + latR, lng + lngR);
                     if (nativeResults != null) {
                         fromName = nativeResults;
@@ -66,7 +63,7 @@ public final class PlaceSearchTask implements Runnable {
                     // With fewer than 3 local hits, the query is repeated with the country
                     // appended and no box. Both lists are kept, each capped at 6.
                     if (fromName.size() < 3) {
-                        List<Address> more = geo.getFromLocationName(q + ", Sri Lanka", 6);
+                        List<Address> more = geo.getFromLocationName(query + ", Sri Lanka", 6);
                         if (more != null) withRegion = more;
                     }
 
@@ -81,8 +78,8 @@ public final class PlaceSearchTask implements Runnable {
                             } else {
                                 // a name made only of digits is replaced by the query
                                 boolean isOnlyNumbers = true;
-                                for (int ordinal = 0; ordinal < nameValue.length(); ordinal++) {
-                                    if (!Character.isDigit(nameValue.charAt(ordinal))) {
+                                for (int i = 0; i < nameValue.length(); i++) {
+                                    if (!Character.isDigit(nameValue.charAt(i))) {
                                         isOnlyNumbers = false;
                                         break;
                                     }
@@ -100,10 +97,10 @@ public final class PlaceSearchTask implements Runnable {
 
                         // Address lines are read up to getMaxAddressLineIndex, and null ones are
                         // left out of addrStr.
-                        U.a_2 tinyRange = new U.c(0, addr.getMaxAddressLineIndex(), 1);
+                        U.a_2 lineIndexes = new U.c(0, addr.getMaxAddressLineIndex(), 1);
                         List<String> lines = new ArrayList<>();
 
-                        Iterator iter = tinyRange.iterator();
+                        Iterator iter = lineIndexes.iterator();
                         while (iter.hasNext()) {
                             String lineVal = addr.getAddressLine((Integer) iter.next());
                             if (lineVal != null) {
@@ -113,14 +110,12 @@ public final class PlaceSearchTask implements Runnable {
 
                         String addrStr = L.h_2.D(lines, ", ", null, null, null, 62);
 
-                        PlaceResult generatedCoordinate = new PlaceResult(finalName, addrStr, addr.getLatitude(), addr.getLongitude());
-                        results.add(generatedCoordinate);
+                        results.add(new PlaceResult(finalName, addrStr, addr.getLatitude(), addr.getLongitude()));
                     }
                 }
             } catch (Exception ignored) {}
 
             // A Geocoder failure keeps whatever results were collected before it was thrown.
-            ExecutorService executor = PlaceSearch.executor;
             // The web query runs only with fewer than 3 results. Its box is 0.8 degrees to each
             // side in (lng, lat, lng, lat) order, limited to country code lk.
             if (results.size() < 3) {
