@@ -33,14 +33,14 @@ import rpc.api.ParcelUtils;
 /**
  * The launcher's map over one map view. start() opens the view against the maps host and asks for
  * the map; once SnapshotCallbackStub reports it ready (controller set), the map draws the route,
- * follows the car, and, when it serves the home map card (activeId = the card's style), takes
+ * follows the car, and, when it serves the home map card (cardStyle = the card's style), takes
  * snapshots into PlaybackTracker's caches after the camera settles.
  */
 public final class GoogleMapImpl {
     public final MainActivity activity;
     public final MapFragmentView view;
     /** The card style this map snapshots for ("day", "night", "neon"); null for the map screen. */
-    public final String activeId;
+    public final String cardStyle;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public MapController controller;
@@ -61,10 +61,10 @@ public final class GoogleMapImpl {
     private boolean cameraTilted;
     private boolean cameraSet;
 
-    public GoogleMapImpl(MainActivity activity, MapFragmentView view, String activeId) {
+    public GoogleMapImpl(MainActivity activity, MapFragmentView view, String cardStyle) {
         this.activity = activity;
         this.view = view;
-        this.activeId = activeId;
+        this.cardStyle = cardStyle;
     }
 
     /**
@@ -224,7 +224,7 @@ public final class GoogleMapImpl {
     /** The card's snapshot (code 38), tagged with where the camera was; the map screen takes none. */
     public void snapshot() {
         MapController c = controller;
-        if (c == null || activeId == null || !cameraSet) {
+        if (c == null || cardStyle == null || !cameraSet) {
             return;
         }
         CacheTag tag = new CacheTag(cameraLat, cameraLon, zoom, cameraBearing, cameraTilted,
@@ -232,7 +232,7 @@ public final class GoogleMapImpl {
         GoogleMapDelegate map = c.delegate;
         try {
             Parcel request = map.newRequest();
-            ParcelUtils.writeStrongBinder(request, new SnapshotCallbackStub(new BitmapCallback(activeId, this, tag, 3)));
+            ParcelUtils.writeStrongBinder(request, new SnapshotCallbackStub(new BitmapCallback(cardStyle, this, tag, 3)));
             request.writeStrongBinder(null);
             map.transactOneWay(request, 38);
         } catch (RemoteException e) {

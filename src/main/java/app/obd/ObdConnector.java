@@ -46,7 +46,7 @@ public final class ObdConnector {
     public static volatile float mafRate = -1f;
     public static volatile float fuelLevel = -1f;
     public static volatile float voltage = -1f;
-    public static volatile float avgFuelConsumption = -1f;
+    public static volatile float kmPerLitre = -1f;
 
     // cleared once a requested trouble-code read has finished
     public static volatile boolean reading = false;
@@ -57,7 +57,7 @@ public final class ObdConnector {
     public static volatile List pendingCodes = storedCodes = L.p_2.a;
 
     // time of the last trouble-code read; 0 until the first one
-    public static volatile long lastDataTime = 0L;
+    public static volatile long lastCodeReadTime = 0L;
 
     @NotNull
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -69,10 +69,10 @@ public final class ObdConnector {
     public static volatile boolean running = false;
 
     // requests a trouble-code read on the next poll cycle
-    public static volatile boolean needsInit = false;
+    public static volatile boolean readCodesRequested = false;
 
     // requests clearing the trouble codes (mode 04) before they are read again
-    public static volatile boolean protocolCheck = false;
+    public static volatile boolean clearCodesRequested = false;
 
     // consecutive failures per PID; a PID that failed 3 times is skipped
     public static final HashMap<String, Integer> pidFailures = new HashMap<>();
@@ -141,7 +141,7 @@ public final class ObdConnector {
             statusText = "";
             storedCodes = L.i_2.i(new String[]{"P0128", "P0171"});
             pendingCodes = L.i_2.h("P0456");
-            lastDataTime = System.currentTimeMillis();
+            lastCodeReadTime = System.currentTimeMillis();
             Thread t = new Thread(new WorkerTask(2));
             t.setDaemon(true);
             t.start();
@@ -197,11 +197,11 @@ public final class ObdConnector {
         if (!(mafRate > 0f) || !(speed > 3)) {
             return;
         }
-        float gs = mafRate * 3600f / 10951.5f;
-        float l100 = speed / Math.max(0.05f, gs);
-        avgFuelConsumption = !(avgFuelConsumption < 0f)
-                ? l100 * 0.15f + avgFuelConsumption * 0.85f
-                : l100;
+        float litresPerHour = mafRate * 3600f / 10951.5f;
+        float instantKmPerLitre = speed / Math.max(0.05f, litresPerHour);
+        kmPerLitre = !(kmPerLitre < 0f)
+                ? instantKmPerLitre * 0.15f + kmPerLitre * 0.85f
+                : instantKmPerLitre;
     }
 
     public static boolean isConnected() {
@@ -293,7 +293,7 @@ public final class ObdConnector {
         mafRate = -1f;
         fuelLevel = -1f;
         voltage = -1f;
-        avgFuelConsumption = -1f;
+        kmPerLitre = -1f;
         protocol = "";
     }
 
@@ -334,9 +334,9 @@ public final class ObdConnector {
         int tick = 0;
         while (running) {
             // read (and, if requested, first clear) the trouble codes
-            if (needsInit || protocolCheck) {
+            if (readCodesRequested || clearCodesRequested) {
                 try {
-                    boolean reset = protocolCheck;
+                    boolean reset = clearCodesRequested;
                     List empty = L.p_2.a;
 
                     if (reset) {
@@ -355,14 +355,14 @@ public final class ObdConnector {
                         }
                         pendingCodes = empty;
                     }
-                    lastDataTime = System.currentTimeMillis();
+                    lastCodeReadTime = System.currentTimeMillis();
                 } catch (Exception e) {
                     if (e instanceof InterruptedException) {
                         throw e;
                     }
                 }
-                needsInit = false;
-                protocolCheck = false;
+                readCodesRequested = false;
+                clearCodesRequested = false;
                 reading = false;
                 PlaybackTracker.scheduleReset();
             }
@@ -406,8 +406,8 @@ public final class ObdConnector {
                 }
             }
 
-            if (tick == 2 && lastDataTime == 0L) {
-                needsInit = true;
+            if (tick == 2 && lastCodeReadTime == 0L) {
+                readCodesRequested = true;
             }
 
             updateFuelEconomy();

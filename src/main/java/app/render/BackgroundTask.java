@@ -70,7 +70,7 @@ public final class BackgroundTask implements Action {
                 ObdConnector c = ObdConnector.INSTANCE;
                 // The flags are set only while connected.
                 if (ObdConnector.isConnected()) {
-                    ObdConnector.needsInit = true;
+                    ObdConnector.readCodesRequested = true;
                     ObdConnector.reading = true;
                     PlaybackTracker.scheduleReset();
                 }

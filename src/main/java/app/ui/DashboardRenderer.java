@@ -1366,8 +1366,8 @@ public final class DashboardRenderer implements Screen {
             Triple coolantReadout = new Triple("COOLANT", coolant, "\u00b0C");
             // Economy appears only when positive, with one decimal place. Zero or negative values
             // show a dash.
-            String economy = ObdConnector.avgFuelConsumption > 0.0F
-                    ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.avgFuelConsumption)}, 1))
+            String economy = ObdConnector.kmPerLitre > 0.0F
+                    ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1))
                     : "\u2014";
             readouts = Lists.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
                     new Triple("ECONOMY", economy, "km/L")});
@@ -1661,8 +1661,8 @@ public final class DashboardRenderer implements Screen {
                         Triple rpmReadout = new Triple("ENGINE", rpmText, "rpm");
                         String coolant = ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014";
                         Triple coolantReadout = new Triple("COOLANT", coolant, "\u00b0C");
-                        String economy = ObdConnector.avgFuelConsumption > 0.0F
-                                ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.avgFuelConsumption)}, 1))
+                        String economy = ObdConnector.kmPerLitre > 0.0F
+                                ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1))
                                 : dash;
                         readouts = Lists.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
                                 new Triple("ECONOMY", economy, "km/L")});

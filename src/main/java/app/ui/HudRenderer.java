@@ -684,7 +684,7 @@ public final class HudRenderer {
             return L.i_2.i(new K.c[]{
                 new K.c("COOLANT", ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014", "\u00b0C"),
                 new K.c("BATTERY", ObdConnector.voltage > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.voltage)}, 1)) : "\u2014", "V"),
-                new K.c("ECONOMY", ObdConnector.avgFuelConsumption > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.avgFuelConsumption)}, 1)) : "\u2014", "km/L"),
+                new K.c("ECONOMY", ObdConnector.kmPerLitre > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1)) : "\u2014", "km/L"),
             });
         }
         return L.i_2.i(new K.c[]{

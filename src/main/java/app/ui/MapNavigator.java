@@ -306,7 +306,7 @@ public final class MapNavigator implements RouteListener, SlotCallback {
     @Override
     public void onSlot(final String style, final int width, final int height, boolean ready, float anchorY) {
         if (cardUnavailable || cardPending || width <= 0 || height <= 0
-                || (cardMap != null && style.equals(cardMap.activeId) && width == cardWidth && height == cardHeight)) {
+                || (cardMap != null && style.equals(cardMap.cardStyle) && width == cardWidth && height == cardHeight)) {
             return;
         }
         // Views are not added while the stage draws.
@@ -314,7 +314,7 @@ public final class MapNavigator implements RouteListener, SlotCallback {
         activity.handler.post(() -> {
             cardPending = false;
             if (cardMap != null) {
-                new MultiTask(cardMap, cardMap.activeId, 2).run();
+                new MultiTask(cardMap, cardMap.cardStyle, 2).run();
             }
             MapFragmentView v = new MapFragmentView(activity);
             activity.root.addView(v, 0, new FrameLayout.LayoutParams(width, height));

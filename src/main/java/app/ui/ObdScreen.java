@@ -181,9 +181,9 @@ public final class ObdScreen implements Screen {
             DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), 24.0f, 88.0f, 360.0f, 608.0f, 32.0f, cardStyle());
 
             int codeCount = ObdConnector.storedCodes.size();
-            // "Clear" needs a completed read (lastDataTime > 0) as well as zero codes; before any
+            // "Clear" needs a completed read (lastCodeReadTime > 0) as well as zero codes; before any
             // data the count is drawn as "?" and the text is "Not scanned yet".
-            boolean clear = ObdConnector.lastDataTime > 0 && codeCount == 0;
+            boolean clear = ObdConnector.lastCodeReadTime > 0 && codeCount == 0;
 
             // Masking with 0xFFFFFF keeps the theme's RGB and ORing a high byte replaces its
             // alpha, so the glow follows the theme at a fixed transparency. The same pattern is
@@ -200,7 +200,7 @@ public final class ObdScreen implements Screen {
             // Three ring states: clear after a scan, codes present, or not scanned yet (theme
             // colour at half alpha).
             DrawUtils.drawRing(204.0f, 230.0f, 70.0f, 6.0f, (clear ? -13315175 : (codeCount > 0 ? -680437 : (ThemeColors.baseColor & 16777215) | (-2147483648))), c);
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (ObdConnector.lastDataTime == 0L ? "?" : String.valueOf(codeCount)), 204.0f, 252.0f, 64.0f, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (ObdConnector.lastCodeReadTime == 0L ? "?" : String.valueOf(codeCount)), 204.0f, 252.0f, 64.0f, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
             // The sinhala flag picks the Sinhala text for every label in this tab; each English
             // string has a counterpart in the same expression.
             String summary = clear
@@ -278,7 +278,7 @@ public final class ObdScreen implements Screen {
                 DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), 400.0f, 88.0f, 856.0f, 608.0f, 32.0f, cardStyle());
                 // 856 / 2 is integer division but exact, so x is 828, the card's centre.
                 Icons.drawIcon(c, "check", 400.0f + 856 / 2, 330.0f, 64.0f, (clear ? -13315175 : -7035976), 2.4f);
-                String emptyText = (ObdConnector.lastDataTime == 0L
+                String emptyText = (ObdConnector.lastCodeReadTime == 0L
                         ? (sinhala ? "Scan \u0d9a\u0dd2\u0dbb\u0dd3\u0db8\u0da7 '\u0db1\u0dd0\u0dc0\u0dad Scan' \u0d94\u0db6\u0db1\u0dca\u0db1" : "Tap Scan again to read the codes")
                         : (sinhala ? "\u0d91\u0db1\u0dca\u0da2\u0dd2\u0db1\u0dca \u0db4\u0dbb\u0dd2\u0d9c\u0dab\u0d9a\u0dba\u0dda \u0daf\u0ddd\u0dc2 \u0d9a\u0dd2\u0dc3\u0dd2\u0dc0\u0d9a\u0dca \u0db1\u0dd0\u0dad" : "The engine computer reports no faults"));
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, emptyText, 400.0f + 856 / 2, 410.0f, 18.0f, -3418655, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0f, 256);
@@ -473,7 +473,7 @@ public final class ObdScreen implements Screen {
         DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), 440.0f, 290.0f, 400.0f, 178.0f, 28.0f, cardStyle());
         DrawUtils.drawTextOptional(c, "FUEL ECONOMY · LIVE", 462.0f, 320.0f, -7035976, 11.0f, null, 0.0f, 192);
         // A zero or negative average means no figure yet and shows "—".
-        String econ = ObdConnector.avgFuelConsumption > 0 ? String.format("%.1f", ObdConnector.avgFuelConsumption) : "—";
+        String econ = ObdConnector.kmPerLitre > 0 ? String.format("%.1f", ObdConnector.kmPerLitre) : "—";
         DrawUtils.drawValueLeft(c, econ, "km/L", 462.0f, 378.0f, 52.0f, -460036, -7035976, FontLoader.soraWeight(300), 16.0f);
         // Turns air mass flow in g/s into fuel litres per hour; for example 10 g/s gives 36000 /
         // 10951.5 ≈ 3.3 L/h. A zero or negative MAF yields -1 and the waiting text.
@@ -493,7 +493,7 @@ public final class ObdScreen implements Screen {
             new K.c("COOLANT", (ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "—"), "°C"),
             new K.c("BATTERY", (ObdConnector.voltage > 0 ? String.format("%.1f", ObdConnector.voltage) : "—"), "V"),
             new K.c("INTAKE AIR", (ObdConnector.intakeTemp != -999 ? String.valueOf(ObdConnector.intakeTemp) : "—"), "°C"),
-            new K.c("CODES", (ObdConnector.lastDataTime > 0 ? String.valueOf(ObdConnector.storedCodes.size()) : "—"), ObdConnector.storedCodes.size() == 1 ? "code" : "codes")
+            new K.c("CODES", (ObdConnector.lastCodeReadTime > 0 ? String.valueOf(ObdConnector.storedCodes.size()) : "—"), ObdConnector.storedCodes.size() == 1 ? "code" : "codes")
         });
         int tx = 24;
         int tileIndex = 0;
@@ -532,7 +532,7 @@ public final class ObdScreen implements Screen {
             } else if (tileIndex == 2)
                 hint = "Air entering the engine";
             else if (tileIndex == 3)
-                hint = ObdConnector.lastDataTime == 0L ? "Not scanned yet"
+                hint = ObdConnector.lastCodeReadTime == 0L ? "Not scanned yet"
                     : (ObdConnector.storedCodes.isEmpty() ? "No trouble codes" : "Tap to see what they mean");
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(hint, 13.0f, FontLoader.manropeWeight(600), 252.0f),
                 cxt, 634.0f, 13.0f, (warn ? -208051 : -7035976),

@@ -63,7 +63,7 @@ public final class BitmapCallback implements l_2 {
         // A null bitmap is ignored. This method casts activity to GoogleMapImpl and info to
         // CacheTag, so it works only on an instance built from those types.
         if (bitmap != null) {
-            String currentId = ((GoogleMapImpl) this.activity).activeId;
+            String currentId = ((GoogleMapImpl) this.activity).cardStyle;
             String requestedId = (String) this.text;
             // A result whose id is no longer active is dropped, so a late load cannot fill the
             // caches for an id that has been replaced.

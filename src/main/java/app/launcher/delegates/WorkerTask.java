@@ -68,14 +68,14 @@ public final class WorkerTask implements Runnable {
                         ObdConnector.voltage = 14.1f + (float) wobble * 0.1f;
                         ObdConnector.updateFuelEconomy();
 
-                        if (ObdConnector.needsInit || ObdConnector.protocolCheck) {
-                            if (ObdConnector.protocolCheck) {
+                        if (ObdConnector.readCodesRequested || ObdConnector.clearCodesRequested) {
+                            if (ObdConnector.clearCodesRequested) {
                                 ObdConnector.storedCodes = L.p_2.a;
                                 ObdConnector.pendingCodes = L.p_2.a;
                             }
-                            ObdConnector.lastDataTime = System.currentTimeMillis();
-                            ObdConnector.needsInit = false;
-                            ObdConnector.protocolCheck = false;
+                            ObdConnector.lastCodeReadTime = System.currentTimeMillis();
+                            ObdConnector.readCodesRequested = false;
+                            ObdConnector.clearCodesRequested = false;
                             ObdConnector.reading = false;
                         }
                         PlaybackTracker.scheduleReset();

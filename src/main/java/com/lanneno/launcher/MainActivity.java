@@ -1029,7 +1029,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     /** The confirmed clear: the next poll cycle sends 04 and reads the codes again. */
     public static kotlin.Unit obdClearCodes() {
         if (ObdConnector.isConnected()) {
-            ObdConnector.protocolCheck = true;
+            ObdConnector.clearCodesRequested = true;
             ObdConnector.reading = true;
             PlaybackTracker.scheduleReset();
         }

@@ -122,7 +122,7 @@ public class ObdTest {
         await(() -> ObdConnector.status.equals("live") && ObdConnector.rpm > 0 && ObdConnector.speed > 3
                 && ObdConnector.coolantTemp != -999 && ObdConnector.intakeTemp != -999
                 && ObdConnector.fuelLevel > 0 && ObdConnector.voltage > 12 && ObdConnector.engineLoad > 0
-                && ObdConnector.throttle > 0 && ObdConnector.avgFuelConsumption > 0);
+                && ObdConnector.throttle > 0 && ObdConnector.kmPerLitre > 0);
         assertEquals("6", ObdConnector.protocol);
 
         tap("disc");
@@ -140,7 +140,7 @@ public class ObdTest {
         // Three stored codes come as a CAN multi-frame reply.
         stub.setCodes(List.of("P0171", "P0420", "P0300"), List.of("P0456"));
         ObdConnector.connect(wifi);
-        await(() -> ObdConnector.lastDataTime > 0);
+        await(() -> ObdConnector.lastCodeReadTime > 0);
         assertEquals(List.of("P0171", "P0420", "P0300"), ObdConnector.storedCodes);
         assertEquals(List.of("P0456"), ObdConnector.pendingCodes);
 
