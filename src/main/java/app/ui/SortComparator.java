@@ -31,9 +31,9 @@ public final class SortComparator implements Comparator {
                 Checks.checkValue(labelB, "toLowerCase(...)");
                 return MapUtils.compareNullable(labelA, labelB);
             case 1:
-                return MapUtils.compareNullable(((CarModel) a).sortKey, ((CarModel) b).sortKey);
+                return MapUtils.compareNullable(((CarModel) a).name, ((CarModel) b).name);
             default:
-                return MapUtils.compareNullable(((CarModel) a).sortKey, ((CarModel) b).sortKey);
+                return MapUtils.compareNullable(((CarModel) a).name, ((CarModel) b).name);
         }
     }
 }
