@@ -34,7 +34,7 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
      * Maps stationKey to second, the result holder to first and the callback to third, which is
      * the layout that kind 3 reads.
      */
-    constructor(messageInfo: Ref.ObjectRef<List<RadioStation>?>, stationKey: String, resultCallback: (List<RadioStation>?) -> Unit) : this(stationKey, messageInfo, resultCallback, 3)
+    constructor(result: Ref.ObjectRef<List<RadioStation>?>, stationKey: String, resultCallback: (List<RadioStation>?) -> Unit) : this(stationKey, result, resultCallback, 3)
 
     /**
      * Maps pkg to second and the package manager to first; the default branch leaves out

@@ -34,13 +34,12 @@ public final class MultiTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                AppPrefs checker = (AppPrefs) this.payloadA;
+                AppPrefs prefs = (AppPrefs) this.payloadA;
                 Ref.ObjectRef statusRef = (Ref.ObjectRef) this.payloadB;
                 Ref.ObjectRef detailRef = (Ref.ObjectRef) this.payloadC;
                 l_2 callback = (l_2) this.payloadD;
-                long currentTimeMillis = System.currentTimeMillis();
                 // The check time is saved under "updAt" whatever the result.
-                checker.prefs.edit().putLong("updAt", currentTimeMillis).apply();
+                prefs.prefs.edit().putLong("updAt", System.currentTimeMillis()).apply();
                 String status;
                 if (d_2.a(statusRef.element, "available")) {
                     // An already downloaded, verified package makes the update ready to install

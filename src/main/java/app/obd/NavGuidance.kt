@@ -234,11 +234,11 @@ object NavGuidance {
         nextStepMeters = max(0.0, next.distance - progressMeters)
         // Spoken cue levels: 3 = early warning between 250 m and 420 m (850 m above speed 55),
         // 2 = within 160 m, 1 = within 45 m; each step speaks a level only once, nearer levels after farther.
-        val ladder = if (PlaybackTracker.speed > 55f) 850 else 420
+        val earlyCueMeters = if (PlaybackTracker.speed > 55f) 850 else 420
         val level = when {
             nextStepMeters <= 45 -> 1
             nextStepMeters <= 160 -> 2
-            nextStepMeters <= ladder && nextStepMeters >= 250 -> 3
+            nextStepMeters <= earlyCueMeters && nextStepMeters >= 250 -> 3
             else -> 0
         }
         val announced = stepAnnouncements[upcomingIdx] ?: 9

@@ -19,10 +19,8 @@ object PlaceSearch {
 
     @JvmField
     val executor = Executors.newSingleThreadExecutor()
-    val mainHandler = Handler(Looper.getMainLooper())
-    /** mainHandler under the name the Java tasks use. */
     @JvmField
-    val handler: Handler = mainHandler
+    val handler = Handler(Looper.getMainLooper())
 
     /** Sets each result's distance from the car, drops results within 60 m of an earlier one, and keeps the 10 nearest. */
     @JvmStatic
