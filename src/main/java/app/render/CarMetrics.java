@@ -26,9 +26,4 @@ public final class CarMetrics {
         this.aspect = aspect;
         this.wheels = wheels;
     }
-
-    /** The original paint colour, as the garage's swatch reads it. */
-    public int getCSample() {
-        return color;
-    }
 }

@@ -85,7 +85,7 @@ public final class CarRenderer {
 
     /** The car's metrics, kept in CardRenderer.cache (which the garage and the wheels read). */
     private static CarMetrics metrics(String carId, float[] shape) {
-        CarMetrics known = (CarMetrics) CardRenderer.cache.get(carId);
+        CarMetrics known = CardRenderer.cache.get(carId);
         if (known != null) {
             return known;
         }

@@ -201,8 +201,6 @@ public abstract class CardRenderer {
     public static Bitmap[] borders;
     public static String themeSuffix = "";
     public static String keyPrefix = "";
-    public static final HashMap cache = new HashMap<>();
-    /** The same map as cache (car id to CarMetrics), under the name the wheels read it by. */
-    public static final HashMap outlines = cache;
+    public static final HashMap<String, CarMetrics> cache = new HashMap<>();
 
 }

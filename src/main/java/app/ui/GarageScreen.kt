@@ -16,12 +16,12 @@ import catalog.Strings
 import app.render.BackgroundTask
 import app.render.ButtonStyle
 import app.render.CarSpec
-import render.CardRenderer
+import app.render.CarRenderer
+import app.render.CardRenderer
 import app.render.DrawUtils
 import app.render.FontLoader
 import app.render.Icons
-import render.Inside
-import theme.Palette
+import launcher.map.ThemeColors
 import util.renderBundle
 import kotlin.math.roundToInt
 
@@ -86,7 +86,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         // The stamp folds in everything a thumbnail depends on: page, car, paint, finish, night
         // flag, scale, base colour, catalog state and locale. A change to any one of them rebuilds
         // the current page's thumbnails on the next draw.
-        val stamp = "p" + themePage + "-" + scene.carId + "-" + scene.paint + "-" + scene.paintKey + "-" + scene.finish + "-" + scene.night + "-" + ppi + "-" + Palette.baseColor + "-" + CatalogState.cacheKey() + "-" + Strings.locale
+        val stamp = "p" + themePage + "-" + scene.carId + "-" + scene.paint + "-" + scene.paintKey + "-" + scene.finish + "-" + scene.night + "-" + ppi + "-" + ThemeColors.baseColor + "-" + CatalogState.cacheKey() + "-" + Strings.locale
         // Theme thumbnails are re-rendered only when anything they depend on changes
         if (stamp != layoutKey) {
             // Only the current page's thumbnails stay cached. Turning the page changes the stamp,
@@ -153,7 +153,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         if (panel.isPressed("store")) {
             DrawUtils.trackTransform(c, 784f, 19f, 176f, 50f, 25f, false)
         }
-        Icons.draw(c, "store", 814f, 44f, 18f, Palette.accentColor, 2f)
+        Icons.draw(c, "store", 814f, 44f, 18f, ThemeColors.accentColor, 2f)
         DrawUtils.drawLabel(c, DrawUtils.ellipsize("Theme store", 15f, FontLoader.manrope(700), 118f), 832f, 49f, 15f, -460036, FontLoader.manrope(700))
         panel.drawButton("store", 784f, 19f, 176f, 50f, ShortcutAction(scene, 9))
         DrawUtils.card(c, panel.canvasHost, 972f, 19f, 140f, 50f, 25f, profileBtn())
@@ -165,8 +165,8 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         panel.drawButton("settings", 972f, 19f, 140f, 50f, ShortcutAction(scene, 10))
         run {
             // Apply button
-            DrawUtils.drawGlow(1190f, 50f, 90f, 30f, 0x4D000000 or (Palette.baseColor and 0xFFFFFF), c)
-            DrawUtils.drawShadedRoundRect(c, 1124f, 19f, 132f, 50f, 25f, LinearGradient(1124f, 19f, 1256f, 69f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP))
+            DrawUtils.drawGlow(1190f, 50f, 90f, 30f, 0x4D000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
+            DrawUtils.drawShadedRoundRect(c, 1124f, 19f, 132f, 50f, 25f, LinearGradient(1124f, 19f, 1256f, 69f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
             if (panel.isPressed("apply")) {
                 DrawUtils.trackTransform(c, 1124f, 19f, 132f, 50f, 25f, false)
             }
@@ -186,14 +186,14 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 val h = 288f
 
                 if (key) {
-                    DrawUtils.drawGlow(w / 2f + x, h / 2f + y, 183.52f, 178.56f, 0x26000000 or (Palette.baseColor and 0xFFFFFF), c)
+                    DrawUtils.drawGlow(w / 2f + x, h / 2f + y, 183.52f, 178.56f, 0x26000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
                 }
                 val outerFill = if (key) colorBtn() else profileBtn()
                 DrawUtils.card(c, panel.canvasHost, x, y, w, h, 28f, outerFill)
                 if (key) {
                     // The selection outline sits 4 outside the card on every side: x − 4, 88 − 4,
                     // and 296 + 8 in each dimension.
-                    DrawUtils.outlineRect(c, x - 4f, 84f, 304f, 296f, 32f, 0x24000000 or (Palette.baseColor and 0xFFFFFF), 4f)
+                    DrawUtils.outlineRect(c, x - 4f, 84f, 304f, 296f, 32f, 0x24000000 or (ThemeColors.baseColor and 0xFFFFFF), 4f)
                 }
                 val preview = cache[t.first]
                 if (preview != null) {
@@ -211,7 +211,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 val ck = x + w - 18f - 15f
                 val ckY = 346f
                 if (key) {
-                    fillP.shader = LinearGradient(ck - 15f, 331f, ck + 15f, 361f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP)
+                    fillP.shader = LinearGradient(ck - 15f, 331f, ck + 15f, 361f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP)
                     c.drawCircle(ck, ckY, 15f, fillP); fillP.shader = null
                     Icons.draw(c, "check", ck, ckY, 16f, -16510945, 3f)
                 } else {
@@ -232,13 +232,13 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 c.clipRect(24f, 392f, 584f, 704f)
                 // The clip keeps the floor glow inside the preview card. Its centre x is 304, the
                 // card's middle.
-                DrawUtils.drawGlow(560f / 2f + 24f, 679.04004f, 224f, 70f, 0x29000000 or (Palette.dayShadowColor and 0xFFFFFF), c)
+                DrawUtils.drawGlow(560f / 2f + 24f, 679.04004f, 224f, 70f, 0x29000000 or (ThemeColors.shadowColor and 0xFFFFFF), c)
                 c.restore()
             } else {
                 // Onyx gets its own darker preview panel. Every other theme uses the default
                 // glass.
                 val panelStyle = if (theme == "onyx") {
-                    val base = Palette.baseColor and 0xFFFFFF
+                    val base = ThemeColors.baseColor and 0xFFFFFF
                     ButtonStyle(-234222832, -234683643, 352321535, 0x4D000000 or base, 0x26000000 or base, 0)
                 } else {
                     profileBtn()
@@ -246,12 +246,12 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 DrawUtils.card(c, panel.canvasHost, 24f, 392f, 560f, 312f, 28f, panelStyle)
                 c.save()
                 c.clipRect(24f, 392f, 584f, 704f)
-                DrawUtils.drawGlow(560f / 2f + 24f, 679.04004f, 252f, 80f, 0x47000000 or (Palette.baseColor and 0xFFFFFF), c)
+                DrawUtils.drawGlow(560f / 2f + 24f, 679.04004f, 252f, 80f, 0x47000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
                 c.restore()
             }
             val labelColorMain = if (showDayStage) -16117216 else -460036
             val labelColorMuted = if (showDayStage) -12102295 else -7035976
-            val accentWord = if (showDayStage) Palette.shadowColor else Palette.accentColor
+            val accentWord = if (showDayStage) ThemeColors.shadowColor else ThemeColors.accentColor
             val car = CarCatalog.findCar(carId)
             val modeLabel = if (displayMode == "day") "DAY" else if (displayMode == "night") "NIGHT" else "AUTO"
             val previewWord = Strings.translate("PREVIEW")
@@ -265,7 +265,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val captionFin = Strings.translate(finish.replaceFirstChar { it.uppercase() })
             DrawUtils.drawLabel(c, "${Strings.translate(CarCatalog.paintLabel(paintColour))} · $captionFin", 46f, 480f, 13f, labelColorMuted, FontLoader.manrope(600))
             // Lights pill
-            DrawUtils.drawRoundRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) 0x29000000 or (Palette.baseColor and 0xFFFFFF) else 0)
+            DrawUtils.drawRoundRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) 0x29000000 or (ThemeColors.baseColor and 0xFFFFFF) else 0)
             DrawUtils.outlineRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) accentWord else DrawUtils.withAlpha(labelColorMuted, 0.4f), 1.2f)
             if (panel.isPressed("lights")) {
                 DrawUtils.trackTransform(c, 430f, 414f, 132f, 40f, 20f, showDayStage)
@@ -279,8 +279,8 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             DrawUtils.card(c, panel.canvasHost, 600f, 392f, 656f, 312f, 28f, profileBtn())
             DrawUtils.drawTextOptional(c, "VEHICLE", 622f, 422f, -7035976, 10f, 0.18f)
             val activeCar = CarCatalog.findCar(carId)
-            DrawUtils.drawRoundRect(c, 622f, 434f, 294f, 96f, 18f, 0x1A000000 or (Palette.baseColor and 0xFFFFFF))
-            DrawUtils.outlineRect(c, 622f, 434f, 294f, 96f, 18f, 0x80000000.toInt() or (Palette.accentColor and 0xFFFFFF), 1.5f)
+            DrawUtils.drawRoundRect(c, 622f, 434f, 294f, 96f, 18f, 0x1A000000 or (ThemeColors.baseColor and 0xFFFFFF))
+            DrawUtils.outlineRect(c, 622f, 434f, 294f, 96f, 18f, 0x80000000.toInt() or (ThemeColors.accentColor and 0xFFFFFF), 1.5f)
             if (panel.isPressed("car-pick")) {
                 DrawUtils.trackTransform(c, 622f, 434f, 294f, 96f, 18f, false)
             }
@@ -298,7 +298,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate(activeCar.desc), 11f, FontLoader.manrope(500), 136f), infoLeft, 484f, 11f, -7035976, FontLoader.manrope(500))
             // This is always 124, which fits inside the 136-wide info column.
             val ctaW = kotlin.math.min(136f, 124f)
-            DrawUtils.drawShadedRoundRect(c, infoLeft, 494f, ctaW, 26f, 13f, LinearGradient(infoLeft, 494f, infoLeft + ctaW, 520f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP))
+            DrawUtils.drawShadedRoundRect(c, infoLeft, 494f, ctaW, 26f, 13f, LinearGradient(infoLeft, 494f, infoLeft + ctaW, 520f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
             val ctaLabel = DrawUtils.ellipsize(Strings.translate("Change car") + "  ›", 12f, FontLoader.manrope(800), ctaW - 16f)
             DrawUtils.drawLabel(c, ctaLabel, ctaW / 2f + infoLeft, 511.5f, 12f, -16510945, FontLoader.manrope(800), Paint.Align.CENTER)
             panel.drawButton("car-pick", 622f, 434f, 294f, 96f, GarageAction(this, scene, 4))
@@ -318,11 +318,11 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     val cx = (pSize + pGap) * pi + pStartX
                     val active = paintColour == sw.id
                     if (active) {
-                        DrawUtils.drawGlow(cx + pSize / 2f, pY + pSize / 2f, 30f, 30f, 0x66000000 or (Palette.baseColor and 0xFFFFFF), c)
+                        DrawUtils.drawGlow(cx + pSize / 2f, pY + pSize / 2f, 30f, 30f, 0x66000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
                     }
                     val cxC = cx + pSize / 2f
                     val cyC = pY + pSize / 2f
-                    DrawUtils.ring(cxC, cyC, pSize / 2f - 1f, 2f, if (active) Palette.accentColor else 788529151, c)
+                    DrawUtils.ring(cxC, cyC, pSize / 2f - 1f, 2f, if (active) ThemeColors.accentColor else 788529151, c)
                     if (sw.id == "custom") {
                         val fp = DrawUtils.fillPaint
                         val cols = intArrayOf(
@@ -334,9 +334,9 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                         c.drawCircle(cxC, cyC, pSize / 2f - 5f, fp); fp.shader = null
                     } else if (sw.id == "original") {
                         // The sampled colour of the car's photo, or a neutral grey without one.
-                        val carBmp = Inside.carBitmaps[carId]
+                        val metrics = CardRenderer.cache[carId]
                         // Without a sampled car photo, the swatch falls back to a neutral grey.
-                        val previewColor = carBmp?.cSample ?: -3551530
+                        val previewColor = metrics?.color ?: -3551530
                         DrawUtils.drawDot(c, cxC, cyC, pSize / 2f - 5f, previewColor)
                         Icons.draw(c, "camera", cxC, cyC, 13f, -1291185632, 2f)
                     } else {
@@ -447,7 +447,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         if (carPickerOpen) drawCarPicker(c, scene, panel)
     }
 
-    override fun backgroundKey(scene: Scene) = "garage-" + Palette.baseColor
+    override fun backgroundKey(scene: Scene) = "garage-" + ThemeColors.baseColor
     override fun getWallpaperLight(): Boolean? = null
 
     override fun drawBackground(c: Canvas, scene: Scene) {
@@ -461,9 +461,9 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         // The 110 blur softens both ovals into wide glows. Each colour keeps its RGB at 0x33
         // alpha, about 20%.
         glow.maskFilter = BlurMaskFilter(110f, BlurMaskFilter.Blur.NORMAL)
-        glow.color = (Palette.baseColor and 0xFFFFFF) or 0x33000000
+        glow.color = (ThemeColors.baseColor and 0xFFFFFF) or 0x33000000
         c.drawOval(80f, -220f, 780f, 200f, glow)
-        glow.color = (Palette.strokeColor and 0xFFFFFF) or 0x33000000
+        glow.color = (ThemeColors.strokeColor and 0xFFFFFF) or 0x33000000
         c.drawOval(700f, 420f, 1340f, 840f, glow)
     }
     override fun isAnimating() = false
@@ -489,7 +489,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val spec = CarSpec(car.body, paint, finish, false, true, false, carId, paintColour == "original")
             // At scale 1.5 the car renders 300 pixels wide.
             val size = (ppi * 200f).roundToInt()
-            val bmp = CardRenderer.renderCar(spec, size)
+            val bmp = CarRenderer.renderCar(spec, size)
             cache[carId] = bmp
             bmp
         } catch (e: OutOfMemoryError) { null }
@@ -511,7 +511,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         // The veil is registered before the sheet and its controls. Those later buttons take the
         // taps inside the sheet, and the veil only gets taps outside it.
         val sheetX = 140f; val sheetY = 84f; val sheetW = 1000f; val sheetH = 576f
-        DrawUtils.drawGlow(sheetW / 2f + sheetX, 124f, 400f, 90f, 0x26000000 or (Palette.baseColor and 0xFFFFFF), c)
+        DrawUtils.drawGlow(sheetW / 2f + sheetX, 124f, 400f, 90f, 0x26000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
         DrawUtils.drawRoundRect(c, sheetX, sheetY, sheetW, sheetH, 30f, -234220496)
         DrawUtils.outlineRect(c, sheetX, sheetY, sheetW, sheetH, 30f, 704643071, 1.5f)
         // Swallows taps inside the sheet so the veil below doesn't get them.
@@ -541,7 +541,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val cw = DrawUtils.measureLabel(label, 13f, FontLoader.manrope(800), 0f) + 32f
             val active = categoryFilter == cat
             if (active) {
-                DrawUtils.drawShadedRoundRect(c, chipX, chipY, cw, 36f, 18f, LinearGradient(chipX, chipY, chipX + cw, chipY + 36f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP))
+                DrawUtils.drawShadedRoundRect(c, chipX, chipY, cw, 36f, 18f, LinearGradient(chipX, chipY, chipX + cw, chipY + 36f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
             } else {
                 DrawUtils.drawRoundRect(c, chipX, chipY, cw, 36f, 18f, 1711474711)
                 DrawUtils.outlineRect(c, chipX, chipY, cw, 36f, 18f, 536870911, 1.2f)
@@ -577,9 +577,9 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val cardX = (cardW + gap) * col + 172f
             val cardY = row * 184f + 234f
             val selected = carId == car.id
-            if (selected) DrawUtils.drawGlow(cardW / 2f + cardX, cardH / 2f + cardY, 0.6f * cardW, 100.8f, 0x26000000 or (Palette.baseColor and 0xFFFFFF), c)
-            DrawUtils.drawRoundRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) (Palette.baseColor and 0xFFFFFF) or 0x24000000 else -2147284969)
-            DrawUtils.outlineRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) Palette.accentColor else 452984831, if (selected) 2f else 1.2f)
+            if (selected) DrawUtils.drawGlow(cardW / 2f + cardX, cardH / 2f + cardY, 0.6f * cardW, 100.8f, 0x26000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
+            DrawUtils.drawRoundRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) (ThemeColors.baseColor and 0xFFFFFF) or 0x24000000 else -2147284969)
+            DrawUtils.outlineRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) ThemeColors.accentColor else 452984831, if (selected) 2f else 1.2f)
             if (panel.isPressed("pc-${car.id}")) {
                 DrawUtils.trackTransform(c, cardX, cardY, cardW, cardH, 20f, false)
             }
@@ -608,7 +608,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 val cx = cardX + cardW - 24f
                 val cy = cardY + 24f
                 val fillPaint = DrawUtils.fillPaint
-                fillPaint.shader = LinearGradient(cx - 13f, cy - 13f, cx + 13f, cy + 13f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP)
+                fillPaint.shader = LinearGradient(cx - 13f, cy - 13f, cx + 13f, cy + 13f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP)
                 c.drawCircle(cx, cy, 13f, fillPaint); fillPaint.shader = null
                 Icons.draw(c, "check", cx, cy, 14f, -16510945, 3f)
             }
@@ -631,7 +631,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             DrawUtils.drawLabel(c, "${carPage + 1} / $totalPages", 132f / 2f + 976f, 626f, 13f, -3418655, FontLoader.sora(500), Paint.Align.CENTER)
         }
         // Footer note, left-aligned and narrowed when the pager is visible.
-        Icons.draw(c, "car", 184f, 621f, 18f, Palette.accentColor, 1.9f)
+        Icons.draw(c, "car", 184f, 621f, 18f, ThemeColors.accentColor, 1.9f)
         // The note is 906 wide, or 756 when the pager sits at its right.
         DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate("Your car not here? Message us on WhatsApp: new cars come in free updates."), 13f, FontLoader.manrope(600), 906f - (if (totalPages > 1) 150f else 0f)), 202f, 626f, 13f, -3418655, FontLoader.manrope(600))
     }
@@ -644,10 +644,10 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         // Accent-tinted button style for the selected or highlighted item
         @JvmStatic
         fun colorBtn(): ButtonStyle {
-            val accent = Palette.accentColor
+            val accent = ThemeColors.accentColor
             // Same shape as profileBtn, but tinted with the base colour and edged with the accent
             // at full and half alpha.
-            return ButtonStyle(0x24000000 or (Palette.baseColor and 0xFFFFFF), 150994943, 620756991, 0xFF000000.toInt() or (accent and 0xFFFFFF), 0x80000000.toInt() or (accent and 0xFFFFFF), 0)
+            return ButtonStyle(0x24000000 or (ThemeColors.baseColor and 0xFFFFFF), 150994943, 620756991, 0xFF000000.toInt() or (accent and 0xFFFFFF), 0x80000000.toInt() or (accent and 0xFFFFFF), 0)
         }
 
         /** First word of a car name, used as the brand chip key. */
@@ -666,8 +666,8 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 val aa = (cellW + 4f) * idx + (x + 4f)
                 val am = option.first == active
                 if (am) {
-                    DrawUtils.drawGlow(cellW / 2f + aa, 598f, cellW * 0.6f, 22f, 0x4D000000 or (Palette.baseColor and 0xFFFFFF), c)
-                    DrawUtils.drawShadedRoundRect(c, aa, 574f, cellW, 40f, 12f, LinearGradient(aa, 570f, aa + cellW, 614f, intArrayOf(Palette.accentColor, Palette.lineColor), null, Shader.TileMode.CLAMP))
+                    DrawUtils.drawGlow(cellW / 2f + aa, 598f, cellW * 0.6f, 22f, 0x4D000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
+                    DrawUtils.drawShadedRoundRect(c, aa, 574f, cellW, 40f, 12f, LinearGradient(aa, 570f, aa + cellW, 614f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
                 }
                 val key = option.first
                 if (panel.isPressed("seg-$label-$key")) {

@@ -145,7 +145,7 @@ public final class HudRenderer {
         // left as drawn.
         if (MapUtils.drawStripesCells == 0.0f) { return; }
         String carId = car.carId;
-        HashMap outlines = CardRenderer.outlines;
+        HashMap outlines = CardRenderer.cache;
         if (!outlines.containsKey(carId)) { return; }
         // Converts car-image pixels to card units. The image was rendered at scale × s pixels.
         float ratio = s / carImg.getWidth();
