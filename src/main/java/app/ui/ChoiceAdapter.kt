@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.render.FontLoader
-import theme.ThemeColors
+import launcher.map.ThemeColors
 
 /**
  * Row adapter for a PopupDialog option list. How each row looks depends on the popup's

@@ -24,7 +24,7 @@ import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
-import theme.ThemeColors;
+import launcher.map.ThemeColors;
 
 public final class ObdScreen implements Screen {
 

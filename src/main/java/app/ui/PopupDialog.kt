@@ -25,7 +25,7 @@ import com.lanneno.launcher.MainActivity
 import model.ColorEvent
 import callback.Action
 import callback.ActionCallback
-import theme.ThemeColors
+import launcher.map.ThemeColors
 
 /**
  * Popup drawn as a layer inside the shared overlayRoot. Configure it with the setters, then call
