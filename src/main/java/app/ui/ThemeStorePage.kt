@@ -18,7 +18,8 @@ import app.render.ButtonStyle
 import app.render.DrawUtils
 import app.render.FontLoader
 import app.render.Icons
-import app.theme.LineMaps
+import launcher.map.MapsInitializer
+import launcher.map.ThemeColors
 import app.util.renderFrame
 import kotlin.math.max
 import kotlin.math.min
@@ -49,7 +50,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
      */
     @JvmField val bitmapCache = HashMap<String, Bitmap>()
 
-    override fun backgroundKey(scene: Scene): String = Strings.keyFor(LineMaps.BASE, "store-")
+    override fun backgroundKey(scene: Scene): String = Strings.keyFor(ThemeColors.baseColor, "store-")
 
     override fun getWallpaperLight(): Boolean? = null
     override fun isAnimating(): Boolean = false
@@ -60,9 +61,9 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
         val overlay = Paint(Paint.ANTI_ALIAS_FLAG)
         overlay.maskFilter = BlurMaskFilter(150f, BlurMaskFilter.Blur.NORMAL)
         // Keeps the RGB of the base colour and replaces its alpha with 0x2E.
-        overlay.color = (LineMaps.BASE and 0xFFFFFF) or 0x2E000000
+        overlay.color = (ThemeColors.baseColor and 0xFFFFFF) or 0x2E000000
         canvas.drawOval(-100f, -200f, 600f, 300f, overlay)
-        overlay.color = (LineMaps.STROKE and 0xFFFFFF) or 0x2B000000
+        overlay.color = (ThemeColors.strokeColor and 0xFFFFFF) or 0x2B000000
         canvas.drawOval(700f, 380f, 1400f, 900f, overlay)
     }
 
@@ -93,7 +94,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
             val active = selectedTab == id
             if (active) {
                 DrawUtils.drawShadedRoundRect(canvas, tabX, 23f, tabWidth, 42f, 21f,
-                    LinearGradient(tabX, 23f, tabX + tabWidth, 65f, intArrayOf(LineMaps.ACCENT, LineMaps.DEEP), null, Shader.TileMode.CLAMP))
+                    LinearGradient(tabX, 23f, tabX + tabWidth, 65f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
             }
             // The label is ellipsized to 16 px less than the tab width.
             DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize(text, 13f, FontLoader.manropeWeight(800), tabWidth - 16f), tabX + tabWidth / 2, 49f, 13f, if (active) -16510945 else -3418655, FontLoader.manropeWeight(800), Paint.Align.CENTER)
@@ -129,7 +130,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     val top = 92f + (index / 4) * (cellHeight + 14f)
                     val focused = selectedId == pack.id
                     if (focused) {
-                        DrawUtils.drawGlow(left + cellWidth / 2f, top + cellHeight / 2f, 177.6f, 174f, 0x22000000 or (LineMaps.BASE and 0xFFFFFF), canvas)
+                        DrawUtils.drawGlow(left + cellWidth / 2f, top + cellHeight / 2f, 177.6f, 174f, 0x22000000 or (ThemeColors.baseColor and 0xFFFFFF), canvas)
                     }
                     DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), left, top, cellWidth, cellHeight, 26f, if (focused) focusedCardStyle() else plainCardStyle())
 
@@ -146,7 +147,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                         val renderer = renderers[themeId] ?: return@render
                         // All early exits from this block come before applyBase, so the global
                         // base colour is only changed on a path that reaches the restore below.
-                        val savedBase = LineMaps.BASE
+                        val savedBase = ThemeColors.baseColor
                         val wall = when {
                             wallId.isEmpty() -> null
                             // Premium packs not yet downloaded use the remote preview image at its
@@ -159,7 +160,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                             }
                             else -> WallpaperStore.loadBitmap(wallId, thumbW, thumbH)
                         }
-                        LineMaps.applyBase(CarCatalog.parseAccent(190, accentHex))
+                        MapsInitializer.setBaseColor(CarCatalog.parseAccent(190, accentHex))
                         // Only the "crystal" theme gets the dark ink and card style in its sample.
                         val dark = themeId == "crystal"
                         val src = renderFrame(thumbW, thumbH, CanvasPainter(wall, thumbW, thumbH, dark, renderer, scene))
@@ -175,29 +176,29 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                             val inkColor = if (dark) -16117216 else -460036
                             DrawUtils.drawLabelDefaults(this, "10:24", 70f, 150f, 110f, inkColor, FontLoader.soraWeight(200))
                             if (themeId == "onyx") {
-                                DrawUtils.drawGlow(640f, 560f, 420f, 80f, 0x40000000 or (LineMaps.BASE and 0xFFFFFF), this)
-                                DrawUtils.drawRoundRect(this, 400f, 470f, 480f, 70f, 35f, DrawUtils.withAlpha(LineMaps.BASE, 0.25f))
+                                DrawUtils.drawGlow(640f, 560f, 420f, 80f, 0x40000000 or (ThemeColors.baseColor and 0xFFFFFF), this)
+                                DrawUtils.drawRoundRect(this, 400f, 470f, 480f, 70f, 35f, DrawUtils.withAlpha(ThemeColors.baseColor, 0.25f))
                             }
                             DrawUtils.drawStyledCard(this, src, 60f, 230f, 520f, 440f, 44f, sample)
                             DrawUtils.drawArcGauge(this, 320f, 460f, 160f, 1f, 22f, if (dark) 436867616 else 0x1AFFFFFF)
-                            DrawUtils.drawArcGauge(this, 320f, 460f, 160f, 0.62f, 22f, LineMaps.BASE, LinearGradient(160f, 620f, 480f, 300f, intArrayOf(LineMaps.BASE, LineMaps.SECONDARY), null, Shader.TileMode.CLAMP))
+                            DrawUtils.drawArcGauge(this, 320f, 460f, 160f, 0.62f, 22f, ThemeColors.baseColor, LinearGradient(160f, 620f, 480f, 300f, intArrayOf(ThemeColors.baseColor, ThemeColors.fillColor), null, Shader.TileMode.CLAMP))
                             DrawUtils.drawLabelDefaults(this, "64", 320f, 490f, 96f, inkColor, FontLoader.soraWeight(300), Paint.Align.CENTER)
                             DrawUtils.drawStyledCard(this, src, 620f, 230f, 600f, 210f, 44f, sample)
                             DrawUtils.drawStyledCard(this, src, 620f, 460f, 600f, 210f, 44f, sample)
                             // The literal exceeds Int range, so it is converted before OR-ing in
                             // the base RGB.
-                            DrawUtils.drawRoundRect(this, 660f, 500f, 130f, 130f, 26f, 0xCC000000.toInt() or (LineMaps.BASE and 0xFFFFFF))
+                            DrawUtils.drawRoundRect(this, 660f, 500f, 130f, 130f, 26f, 0xCC000000.toInt() or (ThemeColors.baseColor and 0xFFFFFF))
                             DrawUtils.drawRoundRect(this, 820f, 530f, 300f, 26f, 13f, DrawUtils.withAlpha(inkColor, 0.7f))
                             DrawUtils.drawRoundRect(this, 820f, 580f, 200f, 20f, 10f, DrawUtils.withAlpha(inkColor, 0.35f))
-                            DrawUtils.drawProgressBar(this, 660f, 380f, 520f, 0.45f, 12f, DrawUtils.withAlpha(inkColor, 0.15f), LineMaps.BASE, 0)
+                            DrawUtils.drawProgressBar(this, 660f, 380f, 520f, 0.45f, 12f, DrawUtils.withAlpha(inkColor, 0.15f), ThemeColors.baseColor, 0)
                         }
                         // Both frame bitmaps are released once copied into preview. Only preview
                         // is kept.
                         src.base.recycle(); src.overlay.recycle()
-                        // LineMaps.BASE is global, so it is put back after the pack's accent was
+                        // ThemeColors.baseColor is global, so it is put back after the pack's accent was
                         // used for this thumbnail; otherwise every later draw would take the last
                         // pack's colour.
-                        LineMaps.applyBase(savedBase)
+                        MapsInitializer.setBaseColor(savedBase)
                         // Cached by pack id, so a pack is rendered once per scale.
                         bitmapCache[pack.id] = preview
                         thumb = preview
@@ -238,13 +239,13 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     }
                     val buttonTop = top + cellHeight - 54f
                     if (focused) {
-                        DrawUtils.drawRoundRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f, 0x1F000000 or (LineMaps.BASE and 0xFFFFFF))
-                        DrawUtils.drawOutlineRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f, 0x99000000.toInt() or (LineMaps.ACCENT and 0xFFFFFF), 1.2f)
+                        DrawUtils.drawRoundRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f, 0x1F000000 or (ThemeColors.baseColor and 0xFFFFFF))
+                        DrawUtils.drawOutlineRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f, 0x99000000.toInt() or (ThemeColors.accentColor and 0xFFFFFF), 1.2f)
                         // The check sits just left of the centred label.
-                        Icons.drawIcon(canvas, "check", left + 14f + (cellWidth - 28f) / 2f - DrawUtils.measureLabel(buttonLabel, 13f, FontLoader.manropeWeight(800), 0f) / 2 - 12f, buttonTop + 20f, 15f, LineMaps.ACCENT, 2.6f)
-                        DrawUtils.drawLabelDefaults(canvas, buttonLabel, left + 14f + (cellWidth - 28f) / 2f + 6f, buttonTop + 25f, 13f, LineMaps.ACCENT, FontLoader.manropeWeight(800), Paint.Align.CENTER)
+                        Icons.drawIcon(canvas, "check", left + 14f + (cellWidth - 28f) / 2f - DrawUtils.measureLabel(buttonLabel, 13f, FontLoader.manropeWeight(800), 0f) / 2 - 12f, buttonTop + 20f, 15f, ThemeColors.accentColor, 2.6f)
+                        DrawUtils.drawLabelDefaults(canvas, buttonLabel, left + 14f + (cellWidth - 28f) / 2f + 6f, buttonTop + 25f, 13f, ThemeColors.accentColor, FontLoader.manropeWeight(800), Paint.Align.CENTER)
                     } else {
-                        val chip = intArrayOf(LineMaps.ACCENT, LineMaps.DEEP)
+                        val chip = intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor)
                         DrawUtils.drawShadedRoundRect(canvas, left + 14f, buttonTop, cellWidth - 28f, 40f, 20f,
                             LinearGradient(left + 14f, buttonTop, left + cellWidth - 14f, buttonTop + 40f, chip, null, Shader.TileMode.CLAMP))
                         DrawUtils.drawLabelDefaults(canvas, buttonLabel, left + 14f + (cellWidth - 28f) / 2, buttonTop + 25f, 13f, -16510945, FontLoader.manropeWeight(800), Paint.Align.CENTER)
@@ -264,8 +265,8 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 240f, 150f, 800f, 420f, 32f, plainCardStyle())
                 // The card spans 240 to 1040, so its centre is at 640.
                 val centerX = 800f / 2 + 240f
-                DrawUtils.drawDot(canvas, centerX, 270f, 54f, 0x26000000 or (LineMaps.BASE and 0xFFFFFF))
-                Icons.drawIcon(canvas, "globe", centerX, 270f, 54f, LineMaps.ACCENT, 1.8f)
+                DrawUtils.drawDot(canvas, centerX, 270f, 54f, 0x26000000 or (ThemeColors.baseColor and 0xFFFFFF))
+                Icons.drawIcon(canvas, "globe", centerX, 270f, 54f, ThemeColors.accentColor, 1.8f)
                 val (title, body) = when (WallpaperStore.status) {
                     "loading", "idle" -> "Checking for new packs\u2026" to "One moment."
                     "empty" -> "New packs are on the way" to "Check back soon \u2014 new themes and wallpapers are added from time to time."
@@ -279,7 +280,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     // buttonX is 530, so the 220-wide button is centred on 640.
                     val buttonX = 580f / 2 + 240f
                     DrawUtils.drawShadedRoundRect(canvas, buttonX, 460f, 220f, 50f, 25f,
-                        LinearGradient(buttonX, 460f, buttonX + 220f, 510f, intArrayOf(LineMaps.ACCENT, LineMaps.DEEP), null, Shader.TileMode.CLAMP))
+                        LinearGradient(buttonX, 460f, buttonX + 220f, 510f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
                     if (ui.isPressed("retry")) DrawUtils.drawTrack(canvas, buttonX, 460f, 220f, 50f, 25f, false)
                     DrawUtils.drawLabelDefaults(canvas, "Try again", 220f / 2 + buttonX, 491f, 14f, -16510945, FontLoader.manropeWeight(800), Paint.Align.CENTER)
                     ui.drawButton("retry", buttonX, 460f, 220f, 50f, BackgroundTask(8))
@@ -330,18 +331,18 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     if (thumb != null) DrawUtils.drawImageRoundRect(canvas, thumb, left + 14f, top + 14f, cellWidth, cellHeight, 16f)
                     else if (id == "photo") {
                         // Gallery entry tile, tinted with the base colour.
-                        DrawUtils.drawRoundRect(canvas, left + 14f, top + 14f, cellWidth, cellHeight, 16f, 0x1A000000 or (LineMaps.BASE and 0xFFFFFF))
-                        Icons.drawIcon(canvas, "image", left + 148f, top + 82f, 38f, LineMaps.ACCENT, 1.8f)
+                        DrawUtils.drawRoundRect(canvas, left + 14f, top + 14f, cellWidth, cellHeight, 16f, 0x1A000000 or (ThemeColors.baseColor and 0xFFFFFF))
+                        Icons.drawIcon(canvas, "image", left + 148f, top + 82f, 38f, ThemeColors.accentColor, 1.8f)
                         DrawUtils.drawLabelDefaults(canvas, "Choose from gallery", left + 148f, top + 128f, 12f, -3418655, FontLoader.manropeWeight(700), Paint.Align.CENTER)
                     } else {
                         val preview = intArrayOf(-16050384, -16447214)
                         DrawUtils.drawShadedRoundRect(canvas, left + 14f, top + 14f, cellWidth, cellHeight, 16f, LinearGradient(left, top, left + cellWidth, top + cellHeight, preview, null, Shader.TileMode.CLAMP))
-                        Icons.drawIcon(canvas, "palette", left + 148f, top + 90f, 34f, LineMaps.ACCENT, 1.8f)
+                        Icons.drawIcon(canvas, "palette", left + 148f, top + 90f, 34f, ThemeColors.accentColor, 1.8f)
                     }
-                    DrawUtils.drawOutlineRect(canvas, left + 14f, top + 14f, cellWidth, cellHeight, 16f, if (focused) LineMaps.ACCENT else 0x1FFFFFFF, if (focused) 2f else 1f)
+                    DrawUtils.drawOutlineRect(canvas, left + 14f, top + 14f, cellWidth, cellHeight, 16f, if (focused) ThemeColors.accentColor else 0x1FFFFFFF, if (focused) 2f else 1f)
                     if (ui.isPressed("wp-$id")) DrawUtils.drawTrack(canvas, left, top, cellWidth + 28f, cellHeight + 81f, 24f, false)
                     if (focused) {
-                        DrawUtils.drawDot(canvas, left + cellWidth + 28f - 34f, top + 40f, 15f, LineMaps.BASE)
+                        DrawUtils.drawDot(canvas, left + cellWidth + 28f - 34f, top + 40f, 15f, ThemeColors.baseColor)
                         Icons.drawIcon(canvas, "check", left + cellWidth + 28f - 34f, top + 40f, 15f, -16510945, 3f)
                     }
                     DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize(WallpaperStore.labelFor(id), 15f, FontLoader.manropeWeight(800), 260f), left + 18f, top + 196f, 15f, -460036, FontLoader.manropeWeight(800))
@@ -359,18 +360,18 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize("Darker keeps text easy to read while driving.", 12f, FontLoader.manropeWeight(500), 300f), 52f, 642f, 12f, -7035976, FontLoader.manropeWeight(500))
                 // Maps tilt 10..90 to 0..1: tilt 50 gives 0.5. The bar gets the unclamped value.
                 val dim = (Wallpaper.dim - 10) / 80f
-                val base = LineMaps.BASE
+                val base = ThemeColors.baseColor
                 DrawUtils.drawProgressBar(canvas, 380f, 631f, 520f, dim, 8f, 0x1AFFFFFF, base, DrawUtils.withAlpha(base, 0.4f))
                 // Clamped so tilt values outside 10..90 keep the knob on the 520-wide track.
                 val knobX = 380f + dim.coerceIn(0f, 1f) * 520f
                 DrawUtils.drawDot(canvas, knobX, 631f, 13f, -1)
-                DrawUtils.drawRing(knobX, 631f, 13f, 2.5f, LineMaps.BASE, canvas)
+                DrawUtils.drawRing(knobX, 631f, 13f, 2.5f, ThemeColors.baseColor, canvas)
                 DrawUtils.drawLabelDefaults(canvas, "${Wallpaper.dim}%", 930f, 637f, 16f, -460036, FontLoader.soraWeight(500))
                 // The touch area reaches 16 px past each end of the bar and 30 px above and below
                 // it, so the knob stays easy to grab at the extremes.
                 ui.addSlider("dim", 364f, 601f, 552f, 60f, SliderListener(scene, 2))
                 DrawUtils.drawShadedRoundRect(canvas, 1008f, 606f, 220f, 50f, 25f,
-                    LinearGradient(1008f, 606f, 1228f, 656f, intArrayOf(LineMaps.ACCENT, LineMaps.DEEP), null, Shader.TileMode.CLAMP))
+                    LinearGradient(1008f, 606f, 1228f, 656f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
                 if (ui.isPressed("photo")) DrawUtils.drawTrack(canvas, 1008f, 606f, 220f, 50f, 25f, false)
                 Icons.drawIcon(canvas, "image", 1042f, 631f, 18f, -16510945, 2.2f)
                 DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize("Use my photo", 14f, FontLoader.manropeWeight(800), 150f), 1062f, 636f, 14f, -16510945, FontLoader.manropeWeight(800))
@@ -400,10 +401,10 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
         }
 
         fun focusedCardStyle(): ButtonStyle {
-            val accent = LineMaps.ACCENT
+            val accent = ThemeColors.accentColor
             // The accent and base RGB are kept and given fixed alphas: 0x24 for the glow, opaque
             // for the rim, 0x80 for the border.
-            val glow = 0x24000000 or (LineMaps.BASE and 0xFFFFFF)
+            val glow = 0x24000000 or (ThemeColors.baseColor and 0xFFFFFF)
             val rim = 0xFF000000.toInt() or (accent and 0xFFFFFF)
             val border = 0x80000000.toInt() or (accent and 0xFFFFFF)
             return ButtonStyle(glow, 0x08FFFFFF, 0x24FFFFFF, rim, border, 0)
