@@ -44,7 +44,7 @@ public final class ViewPanelHost implements PanelHost {
     @Override
     public float getScale() {
         ShaderBundle cache = view.frameCache;
-        return cache == null ? 1.0f : cache.width;
+        return cache == null ? 1.0f : cache.scale;
     }
 
     /** A slider: the press and every move after it reach callback with the scene x and y. */

@@ -8,23 +8,22 @@ import android.graphics.Shader;
 /**
  * A screen background drawn offscreen (app.bitmap.Shaders.buildShader): base is the picture,
  * overlay a blurred copy of it that frosted cards show through. The 1280x720 scene maps to
- * pixels as px = height + width * x and py = depth + width * y, so width is the scale and height
- * and depth are the pixel offsets.
+ * pixels as px = offsetX + scale * x and py = offsetY + scale * y.
  */
 public final class ShaderBundle extends Backdrop {
     public final Bitmap base;
     public final Bitmap overlay;
-    public final float width;
-    public final float height;
-    public final float depth;
+    public final float scale;
+    public final float offsetX;
+    public final float offsetY;
 
-    public ShaderBundle(Bitmap base, Bitmap overlay, float width, float height, float depth) {
-        super(sceneShader(base, overlay, width, height, depth));
+    public ShaderBundle(Bitmap base, Bitmap overlay, float scale, float offsetX, float offsetY) {
+        super(sceneShader(base, overlay, scale, offsetX, offsetY));
         this.base = base;
         this.overlay = overlay;
-        this.width = width;
-        this.height = height;
-        this.depth = depth;
+        this.scale = scale;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
     /** The overlay as a shader in scene coordinates; the overlay may be smaller than base. */

@@ -104,10 +104,9 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 val mc = Canvas(bmp)
                 val base = bg.base
                 mc.drawBitmap(base, 0f, 0f, null)
-                // The offset and scale come from the bundle's height, depth and width fields. The
-                // translate comes before the scale, so the offset is in unscaled pixels.
-                mc.translate(bg.height.toFloat(), bg.depth.toFloat())
-                val scale = bg.width
+                // The translate comes before the scale, so the offset is in unscaled pixels.
+                mc.translate(bg.offsetX, bg.offsetY)
+                val scale = bg.scale
                 mc.scale(scale, scale)
                 g.draw(mc, scene, NoOpPanelHost(bg, scale))
                 // The bundle's bitmaps are recycled only after g.draw, because the callback handed

@@ -147,8 +147,8 @@ public final class SceneView extends View {
         c.save();
         // Scene coordinates map to pixels by offset (height, depth) and the uniform factor width;
         // onTouchEvent applies the inverse.
-        c.translate(cache.height, cache.depth);
-        c.scale(cache.width, cache.width);
+        c.translate(cache.offsetX, cache.offsetY);
+        c.scale(cache.scale, cache.scale);
         // Emptied before every draw so a touch only matches regions from the most recent frame.
         this.regions.clear();
         if (screen.isAnimating()) {
@@ -221,8 +221,8 @@ public final class SceneView extends View {
         if (cache == null) {
             point = new float[]{rawX, rawY};
         } else {
-            float scale = cache.width;
-            point = new float[]{(rawX - cache.height) / scale, (rawY - cache.depth) / scale};
+            float scale = cache.scale;
+            point = new float[]{(rawX - cache.offsetX) / scale, (rawY - cache.offsetY) / scale};
         }
         int action = e.getActionMasked();
         switch (action) {

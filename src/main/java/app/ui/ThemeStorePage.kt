@@ -169,8 +169,8 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                             // The overlay below is drawn in layout coordinates. The offset and
                             // scale taken from src map it onto the thumbnail.
                             drawBitmap(src.base, 0f, 0f, null)
-                            translate(src.height, src.depth)
-                            scale(src.width, src.width)
+                            translate(src.offsetX, src.offsetY)
+                            scale(src.scale, src.scale)
                             val sample = if (dark) ButtonStyle(-1275068417, -2130706433, 0x66FFFFFF, -1, 866695372, 0)
                             else ButtonStyle(0x1FFFFFFF, 0x08FFFFFF, 0x24FFFFFF, 0x47FFFFFF, 0x14FFFFFF, 0)
                             val inkColor = if (dark) -16117216 else -460036
