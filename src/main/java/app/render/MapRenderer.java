@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import app.obd.LruMap;
@@ -13,11 +12,11 @@ import runtime.LazyValue;
 public abstract class MapRenderer {
 
     /**
-     * Thirteen colors in constructor order. drawMap reads them through MusicAction's named fields,
+     * Thirteen colors in constructor order. drawMap reads them through MapTheme's named fields,
      * so the argument order decides which map element each color paints.
      */
-    public static final MusicAction sepiaTheme =
-            new MusicAction(
+    public static final MapTheme nightTheme =
+            new MapTheme(
                     -16050648,
                     -14996926,
                     -15523526,
@@ -32,8 +31,8 @@ public abstract class MapRenderer {
                     -13413766,
                     -12877066);
 
-    public static final MusicAction lightTheme =
-            new MusicAction(
+    public static final MapTheme lightTheme =
+            new MapTheme(
                     -1117192,
                     -1,
                     -1248778,
@@ -48,8 +47,8 @@ public abstract class MapRenderer {
                     -10776664,
                     -14326805);
 
-    public static final MusicAction darkTheme =
-            new MusicAction(
+    public static final MapTheme darkTheme =
+            new MapTheme(
                     -16579060,
                     -15853011,
                     -16116700,
@@ -63,14 +62,6 @@ public abstract class MapRenderer {
                     -11568728,
                     -14796193,
                     -12877066);
-
-    /**
-     * The themes under the names the map cards pick them by: DAY and NEON get their own live-map
-     * style ("day", "neon"), every other theme the "night" one.
-     */
-    public static final MapTheme DAY = lightTheme;
-    public static final MapTheme NEON = darkTheme;
-    public static final MapTheme nightTheme = sepiaTheme;
 
     public static final LruMap defaultStyle =
             new LruMap(8, 0.75F, true, 1);
@@ -92,7 +83,6 @@ public abstract class MapRenderer {
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setStrokeJoin(Paint.Join.ROUND);
         linePaint = p;
-        new RectF();
     }
 
     public static final Paint filterPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

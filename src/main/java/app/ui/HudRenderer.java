@@ -254,10 +254,10 @@ public final class HudRenderer {
     // a status hint while the live map is unavailable, and the optional badge at the top right.
     public static void drawMapCard(Canvas c, PanelHost ui, MapTheme mt, float x, float y, float w, float h, float rad, int accent) {
         String style;
-        // Every theme other than DAY or NEON shares the "night" cache entry.
-        if (mt.equals(MapRenderer.DAY)) {
+        // Every theme other than lightTheme or darkTheme shares the "night" cache entry.
+        if (mt.equals(MapRenderer.lightTheme)) {
             style = "day";
-        } else if (mt.equals(MapRenderer.NEON)) {
+        } else if (mt.equals(MapRenderer.darkTheme)) {
             style = "neon";
         } else {
             style = "night";
@@ -437,7 +437,7 @@ public final class HudRenderer {
                 default: hint = null; break;
             }
             if (hint != null) {
-                boolean light = mt.equals(MapRenderer.DAY);
+                boolean light = mt.equals(MapRenderer.lightTheme);
                 Typeface ht = FontLoader.manropeWeight(700);
                 String shown = drawUtils.ellipsize(hint, 10f, ht, w - 48f);
                 DrawUtils.drawRoundRect(c, x + 12f, y + 12f, DrawUtils.measureLabel(shown, 10f, ht, 0f) + 20f, 22f, 11f,
@@ -448,7 +448,7 @@ public final class HudRenderer {
         if (PlaybackTracker.navActive && PlaybackTracker.turnDetail.length() > 0) {
             float fy = y + 10f;
             float fs = 11.0f;
-            boolean light = mt.equals(MapRenderer.DAY);
+            boolean light = mt.equals(MapRenderer.lightTheme);
             Typeface ft = FontLoader.manropeWeight(800);
             String txt = drawUtils.ellipsize(PlaybackTracker.turnDetail, fs, ft, 220f);
             float fw = (DrawUtils.measureLabel(txt, fs, ft, 0f)) + 22f, fh = 24f;

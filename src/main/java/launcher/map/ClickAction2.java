@@ -105,7 +105,7 @@ public final class ClickAction2 {
             c.save();
             c.translate((getWidth() - 800f * fit) / 2f, (getHeight() - 600f * fit) / 2f);
             c.scale(fit, fit);
-            MapRenderer.drawMap(c, night ? MapRenderer.NEON : MapRenderer.DAY, 3f);
+            MapRenderer.drawMap(c, night ? MapRenderer.darkTheme : MapRenderer.lightTheme, 3f);
             c.restore();
         }
     }
