@@ -24,15 +24,9 @@ public abstract class PathParser {
         return ux * vy - uy * vx < 0.0d ? -acos : acos;
     }
 
-    /** parsePath under the name DashboardRenderer calls. */
-    public static Path parse(String d) {
-        return parsePath(d);
-    }
-
     public static Path parsePath(String d) {
         Checks.checkParamNotNull(d, "d");
-        HashMap<String, Path> hashMap = pathCache;
-        Path cached = hashMap.get(d);
+        Path cached = pathCache.get(d);
         if (cached == null) {
             Path path = new Path();
             int length = d.length();
@@ -376,7 +370,7 @@ public abstract class PathParser {
                     first = false;
                 }
             }
-            hashMap.put(d, path);
+            pathCache.put(d, path);
             cached = path;
         }
         return cached;

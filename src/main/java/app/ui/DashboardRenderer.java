@@ -1945,27 +1945,27 @@ public final class DashboardRenderer implements Screen {
                     // The aurora bands are wide, heavily blurred round-capped strokes along these
                     // curves. The second band reuses the paint with a thinner stroke and its own
                     // gradient.
-                    canvas.drawPath(PathParser.parse("M-80 210 C180 90 420 250 700 130 S1120 70 1360 170"), aurora);
+                    canvas.drawPath(PathParser.parsePath("M-80 210 C180 90 420 250 700 130 S1120 70 1360 170"), aurora);
                     aurora.setStrokeWidth(44.0F);
                     int[] secondBandColors = {3462041, 1496175807, ThemeColors.withAlpha(89), ThemeColors.withAlpha(0)};
                     float[] secondBandStops = {0.0F, 0.4F, 0.8F, 1.0F};
                     aurora.setShader(new LinearGradient(-80.0F, 0.0F, 1360.0F, 0.0F, secondBandColors, secondBandStops,
                             bandMode));
-                    canvas.drawPath(PathParser.parse("M-80 120 C240 200 520 40 820 110 S1180 210 1360 90"), aurora);
+                    canvas.drawPath(PathParser.parsePath("M-80 120 C240 200 520 40 820 110 S1180 210 1360 90"), aurora);
                     paint.setColor(-1508492694);
                     // The two ridge silhouettes are drawn back to front; the nearer, darker one
                     // overlaps the farther.
-                    canvas.drawPath(PathParser.parse("M-600 500 L0 470 L110 418 L200 446 L330 362 L430 424 L540 384 L640 336 L748 392 L866 352 L986 412 L1104 372 L1280 432 L1880 470 L1880 560 L-600 560 Z"),
+                    canvas.drawPath(PathParser.parsePath("M-600 500 L0 470 L110 418 L200 446 L330 362 L430 424 L540 384 L640 336 L748 392 L866 352 L986 412 L1104 372 L1280 432 L1880 470 L1880 560 L-600 560 Z"),
                             paint);
                     paint.setColor(-15980983);
-                    canvas.drawPath(PathParser.parse("M-600 540 L0 520 L150 452 L300 504 L420 446 L560 498 L700 458 L826 508 L960 454 L1120 504 L1280 474 L1880 500 L1880 560 L-600 560 Z"),
+                    canvas.drawPath(PathParser.parsePath("M-600 540 L0 520 L150 452 L300 504 L420 446 L560 498 L700 458 L826 508 L960 454 L1120 504 L1280 474 L1880 500 L1880 560 L-600 560 Z"),
                             paint);
                     int[] groundColors = {-16046777, -16578537};
                     paint.setShader(new LinearGradient(0.0F, 548.0F, 0.0F, 720.0F, groundColors, null, bandMode));
                     canvas.drawRect(-600.0F, 548.0F, 1880.0F, 1020.0F, paint);
                     paint.setShader(null);
                     paint.setColor(-2146687415);
-                    canvas.drawPath(PathParser.parse("M-600 548 L0 548 L150 596 L300 560 L420 600 L560 562 L700 592 L826 556 L960 596 L1120 560 L1280 580 L1880 560 L1880 548 Z"),
+                    canvas.drawPath(PathParser.parsePath("M-600 548 L0 548 L150 596 L300 560 L420 600 L560 562 L700 592 L826 556 L960 596 L1120 560 L1280 580 L1880 560 L1880 548 Z"),
                             paint);
                     Paint horizonGlow = new Paint(1);
                     horizonGlow.setColor(ThemeColors.accentColor & 0xffffff | 0x59000000);
@@ -2039,10 +2039,10 @@ public final class DashboardRenderer implements Screen {
                     canvas.drawOval(-100.0F, 380.0F, 1380.0F, 600.0F, glow);
                     glow.setMaskFilter(null);
                     paint.setColor(night ? -15328458 : -6442289);
-                    canvas.drawPath(PathParser.parse("M-600 505 L-600 470 L-200 452 L40 470 L220 430 L380 462 L560 440 L760 472 L940 436 L1120 466 L1300 444 L1880 470 L1880 505 Z"),
+                    canvas.drawPath(PathParser.parsePath("M-600 505 L-600 470 L-200 452 L40 470 L220 430 L380 462 L560 440 L760 472 L940 436 L1120 466 L1300 444 L1880 470 L1880 505 Z"),
                             paint);
                     paint.setColor(night ? -15986912 : -9468250);
-                    canvas.drawPath(PathParser.parse("M-600 505 L-600 488 L-100 480 L160 492 L420 478 L700 494 L980 480 L1240 492 L1880 482 L1880 505 Z"),
+                    canvas.drawPath(PathParser.parsePath("M-600 505 L-600 488 L-100 480 L160 492 L420 478 L700 494 L980 480 L1240 492 L1880 482 L1880 505 Z"),
                             paint);
                     int[] roadColors = {night ? -15000025 : -11380375, night ? -16119024 : -13815493};
                     Shader.TileMode roadMode = Shader.TileMode.CLAMP;
@@ -2074,8 +2074,8 @@ public final class DashboardRenderer implements Screen {
                     Paint beam = new Paint(1);
                     Shader.TileMode clamp = Shader.TileMode.CLAMP;
                     beam.setShader(new LinearGradient(0.0F, 120.0F, 0.0F, 536.0F, 285212671, 16777215, clamp));
-                    canvas.drawPath(PathParser.parse("M470 120 L520 120 L600 536 L420 536 Z"), beam);
-                    canvas.drawPath(PathParser.parse("M760 120 L810 120 L860 536 L680 536 Z"), beam);
+                    canvas.drawPath(PathParser.parsePath("M470 120 L520 120 L600 536 L420 536 Z"), beam);
+                    canvas.drawPath(PathParser.parsePath("M760 120 L810 120 L860 536 L680 536 Z"), beam);
                     beam.setShader(null);
                     paint.setMaskFilter(new BlurMaskFilter(130.0F, blur));
                     paint.setColor(ThemeColors.baseColor & 0xffffff | 0x22000000);

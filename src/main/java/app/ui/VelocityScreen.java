@@ -22,13 +22,13 @@ import app.obd.ObdConnector;
 import app.data.Strings;
 import app.format.Concat;
 import app.model.ColorEvent;
+import app.render.BackgroundTask;
 import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
-import app.render.IndexedAction;
+import app.render.PathParser;
 import app.render.SceneLoader;
-import app.render.SvgPaths;
 import app.state.Telemetry;
 import app.text.Texts;
 import app.theme.Theme;
@@ -88,7 +88,7 @@ public final class VelocityScreen implements Screen {
 
         // 8 equal nav segments.
         List<NavItem> items = new ArrayList<>();
-        items.add(new NavItem("home", "Home", "home", new IndexedAction(2)));
+        items.add(new NavItem("home", "Home", "home", new BackgroundTask(2)));
         items.add(new NavItem("nav", "Maps", "nav", new DashboardAction(scene, 1)));
         items.add(new NavItem("music", "Music", "music", new DashboardAction(scene, 2)));
         items.add(new NavItem("radio", "Radio", "radio", new DashboardAction(scene, 3)));
@@ -737,7 +737,7 @@ public final class VelocityScreen implements Screen {
         sp.setMaskFilter(null);
 
         sky.setColor(night ? 0xFF0B1230 : 0xFFA4B8D2);
-        c.drawPath(SvgPaths.parse("M-600 330 L-600 296 L-300 284 L-80 262 L120 288 L300 258 L470 292 L640 300 L820 286 L1000 256 L1180 288 L1380 270 L1880 300 L1880 330 Z"), sky);
+        c.drawPath(PathParser.parsePath("M-600 330 L-600 296 L-300 284 L-80 262 L120 288 L300 258 L470 292 L640 300 L820 286 L1000 256 L1180 288 L1380 270 L1880 300 L1880 330 Z"), sky);
         // Buildings.
         int buildingColor = night ? 0xFF050816 : 0xFF93A7C2;
         float bx = -600f;
