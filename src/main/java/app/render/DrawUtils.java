@@ -168,7 +168,7 @@ public final class DrawUtils {
         }
     }
 
-    public static final void drawTrack(Canvas c, float x, float y, float w, float h, float r, boolean quiet) {
+    public static final void drawPressed(Canvas c, float x, float y, float w, float h, float r, boolean quiet) {
         Checks.notNull(c, "c");
         drawRoundRect(c, x, y, w, h, r, quiet ? 0x220A1220 : 0x26FFFFFF);
     }
@@ -633,23 +633,6 @@ public final class DrawUtils {
         drawOutlineRect(c, x, y, w, h, r, color, strokeW);
     }
 
-    public static final void outlineRect(
-            Canvas c, float x, float y, float w, float h, float r, int color, float strokeW) {
-        drawOutlineRect(c, x, y, w, h, r, color, strokeW);
-    }
-
-    public static final void drawPressed(Canvas c, float x, float y, float w, float h, float r, boolean quiet) {
-        drawTrack(c, x, y, w, h, r, quiet);
-    }
-
-    public static final void trackTransform(Canvas c, float x, float y, float w, float h, float r, boolean quiet) {
-        drawTrack(c, x, y, w, h, r, quiet);
-    }
-
-    public static final void ring(float cx, float cy, float r, float w, int color, Canvas c) {
-        drawRing(cx, cy, r, w, color, c);
-    }
-
     public static final void drawStatusDot(Canvas c, float cx, float cy, float r, int color, boolean glow) {
         drawDotWithGlow(c, cx, cy, r, color, glow);
     }
@@ -681,10 +664,6 @@ public final class DrawUtils {
     }
 
     public final void drawCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
-        drawStyledCard(c, cardData, x, y, w, h, r, st);
-    }
-
-    public static final void card(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
         drawStyledCard(c, cardData, x, y, w, h, r, st);
     }
 

@@ -28,16 +28,6 @@ public final class FontLoader {
         return face("sans-serif-condensed", weight);
     }
 
-    /** manropeWeight under the garage's name. */
-    public static Typeface manrope(int weight) {
-        return manropeWeight(weight);
-    }
-
-    /** soraWeight under the garage's name. */
-    public static Typeface sora(int weight) {
-        return soraWeight(weight);
-    }
-
     private static Typeface face(String family, int weight) {
         String key = family + weight;
         Typeface face = faces.get(key);

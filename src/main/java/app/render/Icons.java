@@ -32,11 +32,6 @@ public final class Icons {
         drawPath(c, PathParser.parsePath(lineIcon(name)), cx, cy, size, p);
     }
 
-    /** drawIcon under the garage's name. */
-    public static void draw(Canvas c, String name, float cx, float cy, float size, int color, float strokeWidth) {
-        drawIcon(c, name, cx, cy, size, color, strokeWidth);
-    }
-
     /** Filled media glyphs: prev, next, play, pause, and arrow (the position puck). */
     public static void drawMediaControl(Canvas c, String name, float cx, float cy, float size, int color) {
         Paint p = fillPaint;

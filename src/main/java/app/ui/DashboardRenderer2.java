@@ -70,7 +70,7 @@ public final class DashboardRenderer2 implements Screen {
   boolean night=s.night;
 
   // Top bar: home, greeting, clock, day/night mode and voice.
-  if (ui.isPressed("st-home")) DrawUtils.drawTrack(c,leftX-4,topY-2,48,48,24,!night);
+  if (ui.isPressed("st-home")) DrawUtils.drawPressed(c,leftX-4,topY-2,48,48,24,!night);
   Icons.drawIcon(c,"home",leftX+20,leftX+22,22,textColor(night),2);
   ui.drawButton("st-home",18,18,54,56,new HomeMenuAction(s,28));
   String greeting=s.greeting; String name=s.driverName; if(!StringUtils.isBlank(name)) greeting+=", "+name;
@@ -85,13 +85,13 @@ public final class DashboardRenderer2 implements Screen {
   String ml=Strings.translate(s.mode.equals("day")?"DAY":s.mode.equals("night")?"NIGHT":"AUTO"); String al=Strings.translate(!s.night?"DAY":"NIGHT");
   // The panel width is a 24 px left pad plus the text width plus 38 px, right-aligned to rightX.
   if(s.mode.equals("auto"))ml+=" · "+al; float dw=24+DrawUtils.measureLabel(ml,12f,FontLoader.manropeWeight(800),.12f)+38; float dx=rightX-dw; float dy=24;
-  Backdrops.drawPanel(c,ui,night,dx,dy,dw,44,22,false); if(ui.isPressed("st-mode")) DrawUtils.drawTrack(c,dx,dy,dw,44,22,!night); DrawUtils.drawRing(dx+26,dy+22,7.5f,1.8f,textColor(night),c);
+  Backdrops.drawPanel(c,ui,night,dx,dy,dw,44,22,false); if(ui.isPressed("st-mode")) DrawUtils.drawPressed(c,dx,dy,dw,44,22,!night); DrawUtils.drawRing(dx+26,dy+22,7.5f,1.8f,textColor(night),c);
   // Fills the left half of the mode ring. The arc box has a radius of 7.5 around the ring centre,
   // and the sweep runs from 90 to 270 degrees.
   DrawUtils.fillPaint.setColor(textColor(night)); c.drawArc(new RectF(dx+18.5f,dy+14.5f,dx+33.5f,dy+29.5f),90,180,true,DrawUtils.fillPaint);
   DrawUtils.drawTextOptional(c,ml,dx+44,dy+26.5f,textColor(night),12f,null,.12f,64);
   ui.drawButton("st-mode",dx,dy-4,dw,52,new HomeMenuAction(s,29));
-  float vx=dx-54; float vy=24; Backdrops.drawPanel(c,ui,night,vx,vy,44,44,22,false); if(ui.isPressed("st-voice")) DrawUtils.drawTrack(c,vx,vy,44,44,22,!night); Icons.drawIcon(c,"mic",vx+22,46,18f,accentColor(night),2);
+  float vx=dx-54; float vy=24; Backdrops.drawPanel(c,ui,night,vx,vy,44,44,22,false); if(ui.isPressed("st-voice")) DrawUtils.drawPressed(c,vx,vy,44,44,22,!night); Icons.drawIcon(c,"mic",vx+22,46,18f,accentColor(night),2);
   ui.drawButton("st-voice",vx-4,20,52,52,new StudioVelocityAction(s,0));
   // Both ends drop the divider's alpha, so the line fades in over the first 10% of its width and
   // out over the last 10%.
@@ -209,7 +209,7 @@ public final class DashboardRenderer2 implements Screen {
    DrawUtils.drawLabel(c,DrawUtils.ellipsize(title,18f,FontLoader.soraWeight(500),bw-300),bx+60,by+26,18f,textColor(night),FontLoader.soraWeight(500));
    DrawUtils.drawLabel(c,DrawUtils.ellipsize(PlaybackTracker.turnText,12f,FontLoader.manropeWeight(600),330),bx+60,by+44,12f,secondaryTextColor(night),FontLoader.manropeWeight(600));
    if(PlaybackTracker.turnDetail.length()>0)DrawUtils.drawLabel(c,DrawUtils.ellipsize(StringUtils.removeSeparator(PlaybackTracker.turnDetail," · "),12f,FontLoader.manropeWeight(700),bw-300),bx+bw-24,by+26,12f,accentColor(night),FontLoader.manropeWeight(700),Paint.Align.RIGHT);
-    if(ui.isPressed("st-turn")) DrawUtils.drawTrack(c,bx,by,bw,bh,28,!night); ui.drawButton("st-turn",bx,by,bw,bh,new StudioVelocityAction(s,1));
+    if(ui.isPressed("st-turn")) DrawUtils.drawPressed(c,bx,by,bw,bh,28,!night); ui.drawButton("st-turn",bx,by,bw,bh,new StudioVelocityAction(s,1));
   }
 
   // =================== APP BAR ===================
@@ -222,7 +222,7 @@ public final class DashboardRenderer2 implements Screen {
   float appW=1216f/items.size(); int index=0;
   // "nav" is always drawn as the active item. Every item except the first gets a leading divider,
   // and only "care" gets a badge count.
-  for(MenuItem m:items){float ax=index*appW+32;boolean active=m.id.equals("nav");String id="sd-".concat(m.id);if(index>0) DrawUtils.drawRoundRect(c,ax,640,1,40,0,dividerColor(night));if(ui.isPressed(id))DrawUtils.drawTrack(c,ax+6,624,appW-12,72,16,!night);int color=active?accentColor(night):textColor(night);Icons.drawIcon(c,m.hint,ax+appW/2,650,24f,color,1.9f);DrawUtils.drawLabel(c,DrawUtils.ellipsize(m.label,12f,FontLoader.manropeWeight(700),appW-10),ax+appW/2,682,12f,active?accentColor(night):textColor(night),FontLoader.manropeWeight(700),Paint.Align.CENTER);if(active)DrawUtils.drawRoundRect(c,ax+appW/2-14,692,28,3,1.5f,accentColor(night));if(m.id.equals("care"))HudRenderer.drawBadgeCount(c,ax+appW/2+15f,638f);ui.drawButton(id,ax,616,appW,88,m.action);index++;}
+  for(MenuItem m:items){float ax=index*appW+32;boolean active=m.id.equals("nav");String id="sd-".concat(m.id);if(index>0) DrawUtils.drawRoundRect(c,ax,640,1,40,0,dividerColor(night));if(ui.isPressed(id))DrawUtils.drawPressed(c,ax+6,624,appW-12,72,16,!night);int color=active?accentColor(night):textColor(night);Icons.drawIcon(c,m.hint,ax+appW/2,650,24f,color,1.9f);DrawUtils.drawLabel(c,DrawUtils.ellipsize(m.label,12f,FontLoader.manropeWeight(700),appW-10),ax+appW/2,682,12f,active?accentColor(night):textColor(night),FontLoader.manropeWeight(700),Paint.Align.CENTER);if(active)DrawUtils.drawRoundRect(c,ax+appW/2-14,692,28,3,1.5f,accentColor(night));if(m.id.equals("care"))HudRenderer.drawBadgeCount(c,ax+appW/2+15f,638f);ui.drawButton(id,ax,616,appW,88,m.action);index++;}
 
   // =================== ALERTS ===================
   HudRenderer.drawAlerts(c,ui,s,640,96,!night);

@@ -118,14 +118,14 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // throws partway, the next draw tries again.
             layoutKey = stamp
         }
-        DrawUtils.card(c, panel.canvasHost, 24f, 20f, 48f, 48f, 24f, profileBtn())
+        DrawUtils.drawStyledCard(c, panel.canvasHost, 24f, 20f, 48f, 48f, 24f, glassStyle())
         if (panel.isPressed("back")) {
-            DrawUtils.trackTransform(c, 24f, 20f, 48f, 48f, 24f, false)
+            DrawUtils.drawPressed(c, 24f, 20f, 48f, 48f, 24f, false)
         }
-        Icons.draw(c, "back", 48f, 44f, 20f, -460036, 2.2f)
+        Icons.drawIcon(c, "back", 48f, 44f, 20f, -460036, 2.2f)
         panel.drawButton("back", 24f, 20f, 48f, 48f, ShortcutAction(scene, 8))
-        DrawUtils.drawLabel(c, "Garage & Themes", 88f, 42f, 20f, -460036, FontLoader.manrope(800))
-        DrawUtils.drawLabel(c, DrawUtils.ellipsize("Pick a look, your car and its colour. Applies instantly, works offline.", 13f, FontLoader.manrope(500), 540f), 88f, 62f, 13f, -7035976, FontLoader.manrope(500))
+        DrawUtils.drawLabel(c, "Garage & Themes", 88f, 42f, 20f, -460036, FontLoader.manropeWeight(800))
+        DrawUtils.drawLabel(c, DrawUtils.ellipsize("Pick a look, your car and its colour. Applies instantly, works offline.", 13f, FontLoader.manropeWeight(500), 540f), 88f, 62f, 13f, -7035976, FontLoader.manropeWeight(500))
 
         // Page nav, Theme store and Settings buttons
         run {
@@ -133,44 +133,44 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // not drawn.
             val totalPages = (items.size + 3) / 4
             if (totalPages > 1) {
-                DrawUtils.card(c, panel.canvasHost, 640f, 19f, 132f, 50f, 25f, profileBtn())
+                DrawUtils.drawStyledCard(c, panel.canvasHost, 640f, 19f, 132f, 50f, 25f, glassStyle())
                 listOf(-1 to 640f, 1 to 726f).forEach { (dir, pgX) ->
                     val next = themePage + dir
                     // Out-of-range arrows are still registered, but they are drawn dimmed and
                     // their action gets enabled = false.
                     val enabled = next in 0 until totalPages
                     if (panel.isPressed("pg$dir")) {
-                        DrawUtils.trackTransform(c, pgX + 2f, 21f, 44f, 46f, 23f, false)
+                        DrawUtils.drawPressed(c, pgX + 2f, 21f, 44f, 46f, 23f, false)
                     }
-                    DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", pgX + 23f, 52f, 26f, if (enabled) -460036 else 1090519039, FontLoader.sora(400), Paint.Align.CENTER)
+                    DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", pgX + 23f, 52f, 26f, if (enabled) -460036 else 1090519039, FontLoader.soraWeight(400), Paint.Align.CENTER)
                     panel.drawButton("pg$dir", pgX, 19f, 46f, 50f, StepAdjuster(enabled, this, dir, scene, 0))
                 }
-                DrawUtils.drawLabel(c, "${themePage + 1} / $totalPages", 706f, 49f, 13f, -3418655, FontLoader.sora(500), Paint.Align.CENTER)
+                DrawUtils.drawLabel(c, "${themePage + 1} / $totalPages", 706f, 49f, 13f, -3418655, FontLoader.soraWeight(500), Paint.Align.CENTER)
             }
         }
-        DrawUtils.card(c, panel.canvasHost, 784f, 19f, 176f, 50f, 25f, colorBtn())
+        DrawUtils.drawStyledCard(c, panel.canvasHost, 784f, 19f, 176f, 50f, 25f, accentStyle())
         if (panel.isPressed("store")) {
-            DrawUtils.trackTransform(c, 784f, 19f, 176f, 50f, 25f, false)
+            DrawUtils.drawPressed(c, 784f, 19f, 176f, 50f, 25f, false)
         }
-        Icons.draw(c, "store", 814f, 44f, 18f, ThemeColors.accentColor, 2f)
-        DrawUtils.drawLabel(c, DrawUtils.ellipsize("Theme store", 15f, FontLoader.manrope(700), 118f), 832f, 49f, 15f, -460036, FontLoader.manrope(700))
+        Icons.drawIcon(c, "store", 814f, 44f, 18f, ThemeColors.accentColor, 2f)
+        DrawUtils.drawLabel(c, DrawUtils.ellipsize("Theme store", 15f, FontLoader.manropeWeight(700), 118f), 832f, 49f, 15f, -460036, FontLoader.manropeWeight(700))
         panel.drawButton("store", 784f, 19f, 176f, 50f, ShortcutAction(scene, 9))
-        DrawUtils.card(c, panel.canvasHost, 972f, 19f, 140f, 50f, 25f, profileBtn())
+        DrawUtils.drawStyledCard(c, panel.canvasHost, 972f, 19f, 140f, 50f, 25f, glassStyle())
         if (panel.isPressed("settings")) {
-            DrawUtils.trackTransform(c, 972f, 19f, 140f, 50f, 25f, false)
+            DrawUtils.drawPressed(c, 972f, 19f, 140f, 50f, 25f, false)
         }
-        Icons.draw(c, "settings", 1004f, 44f, 18f, -3418655, 2f)
-        DrawUtils.drawLabel(c, DrawUtils.ellipsize("Settings", 15f, FontLoader.manrope(700), 84f), 1020f, 49f, 15f, -460036, FontLoader.manrope(700))
+        Icons.drawIcon(c, "settings", 1004f, 44f, 18f, -3418655, 2f)
+        DrawUtils.drawLabel(c, DrawUtils.ellipsize("Settings", 15f, FontLoader.manropeWeight(700), 84f), 1020f, 49f, 15f, -460036, FontLoader.manropeWeight(700))
         panel.drawButton("settings", 972f, 19f, 140f, 50f, ShortcutAction(scene, 10))
         run {
             // Apply button
             DrawUtils.drawGlow(1190f, 50f, 90f, 30f, 0x4D000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
             DrawUtils.drawShadedRoundRect(c, 1124f, 19f, 132f, 50f, 25f, LinearGradient(1124f, 19f, 1256f, 69f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
             if (panel.isPressed("apply")) {
-                DrawUtils.trackTransform(c, 1124f, 19f, 132f, 50f, 25f, false)
+                DrawUtils.drawPressed(c, 1124f, 19f, 132f, 50f, 25f, false)
             }
-            Icons.draw(c, "check", 1158f, 44f, 18f, -16510945, 2.6f)
-            DrawUtils.drawLabel(c, "Apply", 1174f, 49.5f, 15f, -16510945, FontLoader.manrope(800))
+            Icons.drawIcon(c, "check", 1158f, 44f, 18f, -16510945, 2.6f)
+            DrawUtils.drawLabel(c, "Apply", 1174f, 49.5f, 15f, -16510945, FontLoader.manropeWeight(800))
         }
         panel.drawButton("apply", 1124f, 19f, 132f, 50f, GarageAction(scene, this))
 
@@ -179,40 +179,40 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
 
             items.drop(themePage * 4).take(4).forEachIndexed { i, t ->
                 val x = i * 312f + 24f
-                val key = theme == t.first
+                val selected = theme == t.first
                 val y = 88f
                 val w = 296f
                 val h = 288f
 
-                if (key) {
+                if (selected) {
                     DrawUtils.drawGlow(w / 2f + x, h / 2f + y, 183.52f, 178.56f, 0x26000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
                 }
-                val outerFill = if (key) colorBtn() else profileBtn()
-                DrawUtils.card(c, panel.canvasHost, x, y, w, h, 28f, outerFill)
-                if (key) {
+                val outerFill = if (selected) accentStyle() else glassStyle()
+                DrawUtils.drawStyledCard(c, panel.canvasHost, x, y, w, h, 28f, outerFill)
+                if (selected) {
                     // The selection outline sits 4 outside the card on every side: x − 4, 88 − 4,
                     // and 296 + 8 in each dimension.
-                    DrawUtils.outlineRect(c, x - 4f, 84f, 304f, 296f, 32f, 0x24000000 or (ThemeColors.baseColor and 0xFFFFFF), 4f)
+                    DrawUtils.drawOutlineRect(c, x - 4f, 84f, 304f, 296f, 32f, 0x24000000 or (ThemeColors.baseColor and 0xFFFFFF), 4f)
                 }
                 val preview = cache[t.first]
                 if (preview != null) {
                     DrawUtils.drawImageRoundRect(c, preview, x + 14f, 102f, 268f, 204f, 18f)
                 }
-                DrawUtils.outlineRect(c, x + 14f, 102f, 268f, 204f, 18f, 536870911, 1f)
+                DrawUtils.drawOutlineRect(c, x + 14f, 102f, 268f, 204f, 18f, 536870911, 1f)
                 if (panel.isPressed("th-${t.first}")) {
-                    DrawUtils.trackTransform(c, x, y, w, h, 28f, false)
+                    DrawUtils.drawPressed(c, x, y, w, h, 28f, false)
                 }
                 val textX = x + 18f
-                DrawUtils.drawLabel(c, t.second, textX, 342f, 17f, -460036, FontLoader.manrope(800))
-                DrawUtils.drawLabel(c, DrawUtils.ellipsize(t.third, 12f, FontLoader.manrope(500), 226f), textX, 361f, 12f, -7035976, FontLoader.manrope(500))
+                DrawUtils.drawLabel(c, t.second, textX, 342f, 17f, -460036, FontLoader.manropeWeight(800))
+                DrawUtils.drawLabel(c, DrawUtils.ellipsize(t.third, 12f, FontLoader.manropeWeight(500), 226f), textX, 361f, 12f, -7035976, FontLoader.manropeWeight(500))
                 // The check mark's centre is 33 in from the card's right edge, so its 15 radius
                 // clears the edge by 18.
                 val ck = x + w - 18f - 15f
                 val ckY = 346f
-                if (key) {
+                if (selected) {
                     fillP.shader = LinearGradient(ck - 15f, 331f, ck + 15f, 361f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP)
                     c.drawCircle(ck, ckY, 15f, fillP); fillP.shader = null
-                    Icons.draw(c, "check", ck, ckY, 16f, -16510945, 3f)
+                    Icons.drawIcon(c, "check", ck, ckY, 16f, -16510945, 3f)
                 } else {
                     DrawUtils.drawDot(c, ck, ckY, 15f, 352321535)
                 }
@@ -240,9 +240,9 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     val base = ThemeColors.baseColor and 0xFFFFFF
                     ButtonStyle(-234222832, -234683643, 352321535, 0x4D000000 or base, 0x26000000 or base, 0)
                 } else {
-                    profileBtn()
+                    glassStyle()
                 }
-                DrawUtils.card(c, panel.canvasHost, 24f, 392f, 560f, 312f, 28f, panelStyle)
+                DrawUtils.drawStyledCard(c, panel.canvasHost, 24f, 392f, 560f, 312f, 28f, panelStyle)
                 c.save()
                 c.clipRect(24f, 392f, 584f, 704f)
                 DrawUtils.drawGlow(560f / 2f + 24f, 679.04004f, 252f, 80f, 0x47000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
@@ -259,29 +259,29 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val themeWord = Strings.translate(theme.replaceFirstChar { it.uppercase() }).uppercase()
             DrawUtils.drawTextOptional(c, "$previewWord · $themeWord · ${Strings.translate(modeLabel)}", 46f, 426f, accentWord, 10f, 0.2f)
             // Car name
-            DrawUtils.drawLabel(c, car.name, 46f, 458f, 26f, labelColorMain, FontLoader.sora(400))
+            DrawUtils.drawLabel(c, car.name, 46f, 458f, 26f, labelColorMain, FontLoader.soraWeight(400))
             // Caption — "{paint} · {finish}"
             val captionFin = Strings.translate(finish.replaceFirstChar { it.uppercase() })
-            DrawUtils.drawLabel(c, "${Strings.translate(CarCatalog.paintLabel(paintColour))} · $captionFin", 46f, 480f, 13f, labelColorMuted, FontLoader.manrope(600))
+            DrawUtils.drawLabel(c, "${Strings.translate(CarCatalog.paintLabel(paintColour))} · $captionFin", 46f, 480f, 13f, labelColorMuted, FontLoader.manropeWeight(600))
             // Lights pill
             DrawUtils.drawRoundRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) 0x29000000 or (ThemeColors.baseColor and 0xFFFFFF) else 0)
-            DrawUtils.outlineRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) accentWord else DrawUtils.withAlpha(labelColorMuted, 0.4f), 1.2f)
+            DrawUtils.drawOutlineRect(c, 430f, 414f, 132f, 40f, 20f, if (lightsOn) accentWord else DrawUtils.withAlpha(labelColorMuted, 0.4f), 1.2f)
             if (panel.isPressed("lights")) {
-                DrawUtils.trackTransform(c, 430f, 414f, 132f, 40f, 20f, showDayStage)
+                DrawUtils.drawPressed(c, 430f, 414f, 132f, 40f, 20f, showDayStage)
             }
-            Icons.draw(c, "light", 456f, 434f, 18f, if (lightsOn) accentWord else labelColorMuted, 1.9f)
-            DrawUtils.drawLabel(c, if (lightsOn) "Lights on" else "Lights off", 472f, 439f, 13f, if (lightsOn) accentWord else labelColorMuted, FontLoader.manrope(700))
+            Icons.drawIcon(c, "light", 456f, 434f, 18f, if (lightsOn) accentWord else labelColorMuted, 1.9f)
+            DrawUtils.drawLabel(c, if (lightsOn) "Lights on" else "Lights off", 472f, 439f, 13f, if (lightsOn) accentWord else labelColorMuted, FontLoader.manropeWeight(700))
             panel.drawButton("lights", 430f, 414f, 132f, 40f, GarageAction(this, scene, 3))
             val previewPaint = CarCatalog.paintColor(customHue, paintColour, carId)
             CarPreview.draw(c, panel, CarSpec(car.body, previewPaint, finish, lightsOn, !showDayStage, true, car.id, paintColour == "original"), 84f, 496f, 440f)
 
-            DrawUtils.card(c, panel.canvasHost, 600f, 392f, 656f, 312f, 28f, profileBtn())
+            DrawUtils.drawStyledCard(c, panel.canvasHost, 600f, 392f, 656f, 312f, 28f, glassStyle())
             DrawUtils.drawTextOptional(c, "VEHICLE", 622f, 422f, -7035976, 10f, 0.18f)
             val activeCar = CarCatalog.findCar(carId)
             DrawUtils.drawRoundRect(c, 622f, 434f, 294f, 96f, 18f, 0x1A000000 or (ThemeColors.baseColor and 0xFFFFFF))
-            DrawUtils.outlineRect(c, 622f, 434f, 294f, 96f, 18f, 0x80000000.toInt() or (ThemeColors.accentColor and 0xFFFFFF), 1.5f)
+            DrawUtils.drawOutlineRect(c, 622f, 434f, 294f, 96f, 18f, 0x80000000.toInt() or (ThemeColors.accentColor and 0xFFFFFF), 1.5f)
             if (panel.isPressed("car-pick")) {
-                DrawUtils.trackTransform(c, 622f, 434f, 294f, 96f, 18f, false)
+                DrawUtils.drawPressed(c, 622f, 434f, 294f, 96f, 18f, false)
             }
             val bmp = carBitmap(activeCar.id, panel.scale)
             if (bmp != null) {
@@ -293,13 +293,13 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 c.drawBitmap(bmp, null, RectF(630f, midY - half - 2f, 758f, midY + half - 2f), DrawUtils.shaderPaint)
             }
             val infoLeft = 768f
-            DrawUtils.drawLabel(c, DrawUtils.ellipsize(activeCar.name, 15f, FontLoader.manrope(800), 136f), infoLeft, 466f, 15f, -460036, FontLoader.manrope(800))
-            DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate(activeCar.desc), 11f, FontLoader.manrope(500), 136f), infoLeft, 484f, 11f, -7035976, FontLoader.manrope(500))
-            // This is always 124, which fits inside the 136-wide info column.
-            val ctaW = kotlin.math.min(136f, 124f)
+            DrawUtils.drawLabel(c, DrawUtils.ellipsize(activeCar.name, 15f, FontLoader.manropeWeight(800), 136f), infoLeft, 466f, 15f, -460036, FontLoader.manropeWeight(800))
+            DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate(activeCar.desc), 11f, FontLoader.manropeWeight(500), 136f), infoLeft, 484f, 11f, -7035976, FontLoader.manropeWeight(500))
+            // 124 fits inside the 136-wide info column.
+            val ctaW = 124f
             DrawUtils.drawShadedRoundRect(c, infoLeft, 494f, ctaW, 26f, 13f, LinearGradient(infoLeft, 494f, infoLeft + ctaW, 520f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
-            val ctaLabel = DrawUtils.ellipsize(Strings.translate("Change car") + "  ›", 12f, FontLoader.manrope(800), ctaW - 16f)
-            DrawUtils.drawLabel(c, ctaLabel, ctaW / 2f + infoLeft, 511.5f, 12f, -16510945, FontLoader.manrope(800), Paint.Align.CENTER)
+            val ctaLabel = DrawUtils.ellipsize(Strings.translate("Change car") + "  ›", 12f, FontLoader.manropeWeight(800), ctaW - 16f)
+            DrawUtils.drawLabel(c, ctaLabel, ctaW / 2f + infoLeft, 511.5f, 12f, -16510945, FontLoader.manropeWeight(800), Paint.Align.CENTER)
             panel.drawButton("car-pick", 622f, 434f, 294f, 96f, GarageAction(this, scene, 4))
 
             // PAINT row — swatches spread evenly across the 294-wide column.
@@ -321,7 +321,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     }
                     val cxC = cx + pSize / 2f
                     val cyC = pY + pSize / 2f
-                    DrawUtils.ring(cxC, cyC, pSize / 2f - 1f, 2f, if (active) ThemeColors.accentColor else 788529151, c)
+                    DrawUtils.drawRing(cxC, cyC, pSize / 2f - 1f, 2f, if (active) ThemeColors.accentColor else 788529151, c)
                     if (sw.id == "custom") {
                         val fp = DrawUtils.fillPaint
                         val cols = intArrayOf(
@@ -337,7 +337,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                         // Without a sampled car photo, the swatch falls back to a neutral grey.
                         val previewColor = metrics?.color ?: -3551530
                         DrawUtils.drawDot(c, cxC, cyC, pSize / 2f - 5f, previewColor)
-                        Icons.draw(c, "camera", cxC, cyC, 13f, -1291185632, 2f)
+                        Icons.drawIcon(c, "camera", cxC, cyC, 13f, -1291185632, 2f)
                     } else {
                         DrawUtils.drawDot(c, cxC, cyC, pSize / 2f - 5f, sw.color)
                     }
@@ -354,7 +354,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             }
 
             run {
-                DrawUtils.drawLabel(c, "Any colour — slide to mix your own", 940f, 496f, 12f, -3418655, FontLoader.manrope(500))
+                DrawUtils.drawLabel(c, "Any colour — slide to mix your own", 940f, 496f, 12f, -3418655, FontLoader.manropeWeight(500))
             }
 
             // Paint hue slider; the knob sits at customHue / 360 along the track.
@@ -407,7 +407,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                     }
                     val cx = ax + cellSize / 2f
                     val cy = 656f + cellSize / 2f
-                    DrawUtils.ring(cx, cy, cellSize / 2f - 1f, 2f, if (active) -460036 else 788529151, c)
+                    DrawUtils.drawRing(cx, cy, cellSize / 2f - 1f, 2f, if (active) -460036 else 788529151, c)
                     if (swatch.id == "custom") {
                         val fp = DrawUtils.fillPaint
                         val cols = intArrayOf(
@@ -425,7 +425,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             }
             // Custom accent hue strip
             run {
-                DrawUtils.drawLabel(c, "Custom theme colour", 940f, 644f, 10f, -7035976, FontLoader.manrope(800), Paint.Align.LEFT, 0.18f)
+                DrawUtils.drawLabel(c, "Custom theme colour", 940f, 644f, 10f, -7035976, FontLoader.manropeWeight(800), Paint.Align.LEFT, 0.18f)
                 val colors = intArrayOf(
                     Color.HSVToColor(floatArrayOf(0f, 0.72f, 0.96f)), Color.HSVToColor(floatArrayOf(60f, 0.72f, 0.96f)),
                     Color.HSVToColor(floatArrayOf(120f, 0.72f, 0.96f)), Color.HSVToColor(floatArrayOf(180f, 0.72f, 0.96f)),
@@ -500,10 +500,10 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
     val carsPerPage = 8
 
     fun drawCarPicker(c: Canvas, scene: Scene, panel: PanelHost) {
-        val pi = DrawUtils.fillPaint
-        pi.color = -1291713007
+        val scrim = DrawUtils.fillPaint
+        scrim.color = -1291713007
         // A full-screen scrim, the same oversized rect as the overlay, drawn under the sheet.
-        c.drawRect(-600f, -300f, 1880f, 1020f, pi)
+        c.drawRect(-600f, -300f, 1880f, 1020f, scrim)
         // Backdrop scrim — tapping outside the sheet closes the modal.
         panel.drawButton("pick-veil", -600f, -300f, 2480f, 1320f, GarageAction(this, scene, 1))
 
@@ -512,18 +512,18 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         val sheetX = 140f; val sheetY = 84f; val sheetW = 1000f; val sheetH = 576f
         DrawUtils.drawGlow(sheetW / 2f + sheetX, 124f, 400f, 90f, 0x26000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
         DrawUtils.drawRoundRect(c, sheetX, sheetY, sheetW, sheetH, 30f, -234220496)
-        DrawUtils.outlineRect(c, sheetX, sheetY, sheetW, sheetH, 30f, 704643071, 1.5f)
+        DrawUtils.drawOutlineRect(c, sheetX, sheetY, sheetW, sheetH, 30f, 704643071, 1.5f)
         // Swallows taps inside the sheet so the veil below doesn't get them.
         panel.drawButton("pick-sheet", sheetX, sheetY, sheetW, sheetH, BackgroundTask(1))
 
         // Header row — title left, close button right.
-        DrawUtils.drawLabel(c, "Choose your car", sheetX + 32f, sheetY + 50f, 24f, -460036, FontLoader.sora(500))
-        DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate("Tap a car to show it on every layout."), 13f, FontLoader.manrope(500), 800f), sheetX + 32f, sheetY + 74f, 13f, -7035976, FontLoader.manrope(500))
+        DrawUtils.drawLabel(c, "Choose your car", sheetX + 32f, sheetY + 50f, 24f, -460036, FontLoader.soraWeight(500))
+        DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate("Tap a car to show it on every layout."), 13f, FontLoader.manropeWeight(500), 800f), sheetX + 32f, sheetY + 74f, 13f, -7035976, FontLoader.manropeWeight(500))
         val closeX = sheetX + sheetW - 52f
         val closeY = sheetY + 44f
         DrawUtils.drawDot(c, closeX, closeY, 22f, 536870911)
         if (panel.isPressed("pick-close")) DrawUtils.drawDot(c, closeX, closeY, 22f, 654311423)
-        Icons.draw(c, "close", closeX, closeY, 18f, -460036, 2.2f)
+        Icons.drawIcon(c, "close", closeX, closeY, 18f, -460036, 2.2f)
         panel.drawButton("pick-close", closeX - 26f, closeY - 26f, 52f, 52f, GarageAction(this, scene, 2))
 
         // Brand chips: "All" plus the first word of every car name, each with its count.
@@ -537,19 +537,19 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val count = if (cat.isEmpty()) CarCatalog.models.size else CarCatalog.models.count { firstWord(it.name) == cat }
             val label = "$txt  $count"
             // Chip width is the measured label plus 16 of padding on each side.
-            val cw = DrawUtils.measureLabel(label, 13f, FontLoader.manrope(800), 0f) + 32f
+            val cw = DrawUtils.measureLabel(label, 13f, FontLoader.manropeWeight(800), 0f) + 32f
             val active = categoryFilter == cat
             if (active) {
                 DrawUtils.drawShadedRoundRect(c, chipX, chipY, cw, 36f, 18f, LinearGradient(chipX, chipY, chipX + cw, chipY + 36f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
             } else {
                 DrawUtils.drawRoundRect(c, chipX, chipY, cw, 36f, 18f, 1711474711)
-                DrawUtils.outlineRect(c, chipX, chipY, cw, 36f, 18f, 536870911, 1.2f)
+                DrawUtils.drawOutlineRect(c, chipX, chipY, cw, 36f, 18f, 536870911, 1.2f)
             }
             if (panel.isPressed("mk-$cat")) {
-                DrawUtils.trackTransform(c, chipX, chipY, cw, 36f, 18f, false)
+                DrawUtils.drawPressed(c, chipX, chipY, cw, 36f, 18f, false)
             }
             // The baseline 203 is the chip top (180) plus 23.
-            DrawUtils.drawLabel(c, label, cw / 2f + chipX, 203f, 13f, if (active) -16510945 else -3418655, FontLoader.manrope(800), Paint.Align.CENTER)
+            DrawUtils.drawLabel(c, label, cw / 2f + chipX, 203f, 13f, if (active) -16510945 else -3418655, FontLoader.manropeWeight(800), Paint.Align.CENTER)
             panel.drawButton("mk-$cat", chipX, chipY, cw, 36f, StringAssigner(this, cat, scene, 0))
             // Chips run left to right with a 10 gap and never wrap.
             chipX = cw + 10f + chipX
@@ -578,9 +578,9 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             val selected = carId == car.id
             if (selected) DrawUtils.drawGlow(cardW / 2f + cardX, cardH / 2f + cardY, 0.6f * cardW, 100.8f, 0x26000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
             DrawUtils.drawRoundRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) (ThemeColors.baseColor and 0xFFFFFF) or 0x24000000 else -2147284969)
-            DrawUtils.outlineRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) ThemeColors.accentColor else 452984831, if (selected) 2f else 1.2f)
+            DrawUtils.drawOutlineRect(c, cardX, cardY, cardW, cardH, 20f, if (selected) ThemeColors.accentColor else 452984831, if (selected) 2f else 1.2f)
             if (panel.isPressed("pc-${car.id}")) {
-                DrawUtils.trackTransform(c, cardX, cardY, cardW, cardH, 20f, false)
+                DrawUtils.drawPressed(c, cardX, cardY, cardW, cardH, 20f, false)
             }
 
             // Car preview — top region of card
@@ -596,12 +596,12 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 c.drawBitmap(bmp, null, RectF(left, midY - half, pw + left, midY + half), DrawUtils.shaderPaint)
             }
             // Car name + description, ellipsized to the card width.
-            val nameFont = FontLoader.manrope(800)
+            val nameFont = FontLoader.manropeWeight(800)
             val available = cardW - 28f
             val nameLabel = DrawUtils.ellipsize(car.name, 15f, nameFont, available)
             val textX = cardX + 14f
-            DrawUtils.drawLabel(c, nameLabel, textX, cardY + 128f, 15f, -460036, FontLoader.manrope(800))
-            DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate(car.desc), 12f, FontLoader.manrope(500), available), textX, cardY + 148f, 12f, -7035976, FontLoader.manrope(500))
+            DrawUtils.drawLabel(c, nameLabel, textX, cardY + 128f, 15f, -460036, FontLoader.manropeWeight(800))
+            DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate(car.desc), 12f, FontLoader.manropeWeight(500), available), textX, cardY + 148f, 12f, -7035976, FontLoader.manropeWeight(500))
             // Check badge in the top-right corner of the selected card
             if (selected) {
                 val cx = cardX + cardW - 24f
@@ -609,7 +609,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 val fillPaint = DrawUtils.fillPaint
                 fillPaint.shader = LinearGradient(cx - 13f, cy - 13f, cx + 13f, cy + 13f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP)
                 c.drawCircle(cx, cy, 13f, fillPaint); fillPaint.shader = null
-                Icons.draw(c, "check", cx, cy, 14f, -16510945, 3f)
+                Icons.drawIcon(c, "check", cx, cy, 14f, -16510945, 3f)
             }
             panel.drawButton("pc-${car.id}", cardX, cardY, cardW, cardH, StringAssigner(this, car.id, scene, 1))
         }
@@ -617,32 +617,32 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         // Footer pager — only shown when more than one page exists.
         if (totalPages > 1) {
             DrawUtils.drawRoundRect(c, 976f, 601f, 132f, 40f, 20f, 1711474711)
-            DrawUtils.outlineRect(c, 976f, 601f, 132f, 40f, 20f, 536870911, 1.2f)
+            DrawUtils.drawOutlineRect(c, 976f, 601f, 132f, 40f, 20f, 536870911, 1.2f)
             listOf(-1 to 976f, 1 to 1064f).forEach { (dir, dx) ->
                 val next = carPage + dir
                 val ok = next in 0 until totalPages
                 if (panel.isPressed("cp$dir")) {
-                    DrawUtils.trackTransform(c, dx + 2f, 603f, 40f, 36f, 18f, false)
+                    DrawUtils.drawPressed(c, dx + 2f, 603f, 40f, 36f, 18f, false)
                 }
-                DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", dx + 22f, 630f, 24f, if (ok) -460036 else 1090519039, FontLoader.sora(400), Paint.Align.CENTER)
+                DrawUtils.drawLabel(c, if (dir < 0) "‹" else "›", dx + 22f, 630f, 24f, if (ok) -460036 else 1090519039, FontLoader.soraWeight(400), Paint.Align.CENTER)
                 panel.drawButton("cp$dir", dx, 601f, 44f, 40f, StepAdjuster(ok, this, dir, scene, 1))
             }
-            DrawUtils.drawLabel(c, "${carPage + 1} / $totalPages", 132f / 2f + 976f, 626f, 13f, -3418655, FontLoader.sora(500), Paint.Align.CENTER)
+            DrawUtils.drawLabel(c, "${carPage + 1} / $totalPages", 132f / 2f + 976f, 626f, 13f, -3418655, FontLoader.soraWeight(500), Paint.Align.CENTER)
         }
         // Footer note, left-aligned and narrowed when the pager is visible.
-        Icons.draw(c, "car", 184f, 621f, 18f, ThemeColors.accentColor, 1.9f)
+        Icons.drawIcon(c, "car", 184f, 621f, 18f, ThemeColors.accentColor, 1.9f)
         // The note is 906 wide, or 756 when the pager sits at its right.
-        DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate("Your car not here? Message us on WhatsApp: new cars come in free updates."), 13f, FontLoader.manrope(600), 906f - (if (totalPages > 1) 150f else 0f)), 202f, 626f, 13f, -3418655, FontLoader.manrope(600))
+        DrawUtils.drawLabel(c, DrawUtils.ellipsize(Strings.translate("Your car not here? Message us on WhatsApp: new cars come in free updates."), 13f, FontLoader.manropeWeight(600), 906f - (if (totalPages > 1) 150f else 0f)), 202f, 626f, 13f, -3418655, FontLoader.manropeWeight(600))
     }
 
     companion object {
         // Default glass button style
         @JvmStatic
-        fun profileBtn() = ButtonStyle(452984831, 150994943, 620756991, 1040187391, 352321535, 0)
+        fun glassStyle() = ButtonStyle(452984831, 150994943, 620756991, 1040187391, 352321535, 0)
 
         // Accent-tinted button style for the selected or highlighted item
         @JvmStatic
-        fun colorBtn(): ButtonStyle {
+        fun accentStyle(): ButtonStyle {
             val accent = ThemeColors.accentColor
             // Same shape as profileBtn, but tinted with the base colour and edged with the accent
             // at full and half alpha.
@@ -657,25 +657,25 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         fun drawSegmentedControl(c: Canvas, scene: Scene, panel: PanelHost, label: String, x: Float, items: List<Pair<String, String>>, active: String, setter: (String) -> Unit) {
             DrawUtils.drawTextOptional(c, label, x, 558f, -7035976, 10f, 0.18f)
             DrawUtils.drawRoundRect(c, x, 570f, 294f, 48f, 16f, 1929578519)
-            DrawUtils.outlineRect(c, x, 570f, 294f, 48f, 16f, 268435455, 1f)
+            DrawUtils.drawOutlineRect(c, x, 570f, 294f, 48f, 16f, 268435455, 1f)
             // Three options give cells 92.67 wide, starting at x+4 and 4 apart. The last cell ends
             // at x+290, leaving 4 inside the 294-wide track.
             val cellW = 278f / items.size
             for ((idx, option) in items.withIndex()) {
-                val aa = (cellW + 4f) * idx + (x + 4f)
-                val am = option.first == active
-                if (am) {
-                    DrawUtils.drawGlow(cellW / 2f + aa, 598f, cellW * 0.6f, 22f, 0x4D000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
-                    DrawUtils.drawShadedRoundRect(c, aa, 574f, cellW, 40f, 12f, LinearGradient(aa, 570f, aa + cellW, 614f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
+                val cellX = (cellW + 4f) * idx + (x + 4f)
+                val selected = option.first == active
+                if (selected) {
+                    DrawUtils.drawGlow(cellW / 2f + cellX, 598f, cellW * 0.6f, 22f, 0x4D000000 or (ThemeColors.baseColor and 0xFFFFFF), c)
+                    DrawUtils.drawShadedRoundRect(c, cellX, 574f, cellW, 40f, 12f, LinearGradient(cellX, 570f, cellX + cellW, 614f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
                 }
                 val key = option.first
                 if (panel.isPressed("seg-$label-$key")) {
-                    DrawUtils.trackTransform(c, aa, 574f, cellW, 40f, 12f, false)
+                    DrawUtils.drawPressed(c, cellX, 574f, cellW, 40f, 12f, false)
                 }
-                DrawUtils.drawLabel(c, option.second, cellW / 2f + aa, 599f, 13f, if (am) -16510945 else -3418655, FontLoader.manrope(800), Paint.Align.CENTER)
+                DrawUtils.drawLabel(c, option.second, cellW / 2f + cellX, 599f, 13f, if (selected) -16510945 else -3418655, FontLoader.manropeWeight(800), Paint.Align.CENTER)
                 // The setter is passed to the action, so tapping a cell writes that option's key
                 // back to the caller's field.
-                panel.drawButton("seg-$label-$key", aa, 574f, cellW, 40f, ActionTask(setter, option, scene, 3))
+                panel.drawButton("seg-$label-$key", cellX, 574f, cellW, 40f, ActionTask(setter, option, scene, 3))
             }
         }
     }

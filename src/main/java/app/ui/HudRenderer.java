@@ -110,7 +110,7 @@ public final class HudRenderer {
         DrawUtils.drawGlow(cx, yc, pillW * 0.6f, 34f, DrawUtils.withAlpha(accent, 0.35f), c);
         DrawUtils.drawRoundRect(c, x, y, pillW, 44f, 22f, night ? -218103809 : -435482856);
         DrawUtils.drawOutlineRect(c, x, y, pillW, 44f, 22f, DrawUtils.withAlpha(accent, 0.80f), 1.5f);
-        if (ui.isPressed(key)) DrawUtils.drawTrack(c, x, y, pillW, 44f, 22f, night);
+        if (ui.isPressed(key)) DrawUtils.drawPressed(c, x, y, pillW, 44f, 22f, night);
         DrawUtils.drawDotWithGlow(c, x + 24f, yc, 5f, accent, true);
         DrawUtils.drawLabelDefaults(drawUtils, c, shown, x + 40f, cy + 27f, 14f, night ? -16117216 : -460036, boldUi, null, 0f, 384);
         // The body's tap area stops short of the ✕ band, so the two areas do not overlap.

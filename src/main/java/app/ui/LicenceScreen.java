@@ -112,7 +112,7 @@ public final class LicenceScreen implements Screen {
     DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), x, cy, w, h, 24f, cardStyle());
     // The track highlight is drawn only for an available id, and the button call comes last.
     if (ui.isPressed(id)) {
-      DrawUtils.drawTrack(c, x, cy, w, h, 24f, false);
+      DrawUtils.drawPressed(c, x, cy, w, h, 24f, false);
     }
     Icons.drawIcon(c, icon, x + 30f, cy + h / 2f, 20f, 0xFFF8FAFC, 2f);
     // The label starts 52 px in and is ellipsized to w − 64, leaving 12 px at the right. For
@@ -130,7 +130,7 @@ public final class LicenceScreen implements Screen {
     // ── Top bar: back button and licence title ─
     if (active) {
       DrawUtils.INSTANCE.drawStyledCard(c, host.getCanvasHost(), 24f, 20f, 48f, 48f, 24f, cardStyle());
-      if (host.isPressed("back")) DrawUtils.drawTrack(c, 24f, 20f, 48f, 48f, 24f, false);
+      if (host.isPressed("back")) DrawUtils.drawPressed(c, 24f, 20f, 48f, 48f, 24f, false);
       Icons.drawIcon(c, "back", 48f, 44f, 20f, 0xFFF8FAFC, 2.2f);
       host.drawButton("back", 24f, 20f, 48f, 48f, new DashboardAction(ui, 12));  // go home
       DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "CarDeck licence", 88f, 42f, 20f, 0xFFF8FAFC, FontLoader.manropeWeight(800), null, 0f, 384);
@@ -262,7 +262,7 @@ public final class LicenceScreen implements Screen {
     float btnW = 300f;
     float btnH = 54f;
     DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, btnX, btnY, btnW, btnH, 27f, new LinearGradient(btnX, btnY, btnX + btnW, btnY + btnH, new int[] {ThemeColors.accentColor, ThemeColors.lineColor}, null, Shader.TileMode.CLAMP));
-    if (host.isPressed("enter")) DrawUtils.drawTrack(c, btnX, btnY, btnW, btnH, 27f, false);
+    if (host.isPressed("enter")) DrawUtils.drawPressed(c, btnX, btnY, btnW, btnH, 27f, false);
     Icons.drawIcon(c, "id", btnX + 40f, btnY + 27f, 20f, 0xFF04101F, 2.2f);
     // The text starts 62 px in, and its 220 px width leaves 18 px at the button's right end.
     DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(active ? "Change licence key" : "Enter licence key", 15f, FontLoader.manropeWeight(800), 220f), btnX + 62f, btnY + 32f, 15f, 0xFF04101F, FontLoader.manropeWeight(800), null, 0f, 384);

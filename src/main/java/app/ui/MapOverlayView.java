@@ -163,7 +163,7 @@ public final class MapOverlayView extends View {
 
             DrawUtils.INSTANCE.drawStyledCard(c, null, 96f, 22f, 560f, 60f, 30f, panelColors());
             if (isHighlighted("search")) {
-                DrawUtils.drawTrack(c, 96f, 22f, 560f, 60f, 30f, !activity.getNightMode());
+                DrawUtils.drawPressed(c, 96f, 22f, 560f, 60f, 30f, !activity.getNightMode());
             }
             Icons.drawIcon(c, "search", 128f, 52f, 20f, ThemeColors.baseColor, 2.2f);
             PlaceResult dest0 = NavGuidance.destination;
@@ -202,7 +202,7 @@ public final class MapOverlayView extends View {
                 float qw = DrawUtils.measureLabel(qlabels[i], 13f, FontLoader.manropeWeight(800), 0f) + 56f;
                 DrawUtils.INSTANCE.drawStyledCard(c, null, qx, qy, qw, qh, 20f, panelColors());
                 if (isHighlighted("q-" + qids[i])) {
-                    DrawUtils.drawTrack(c, qx, qy, qw, qh, 20f, !activity.getNightMode());
+                    DrawUtils.drawPressed(c, qx, qy, qw, qh, 20f, !activity.getNightMode());
                 }
                 String ic;
                 // "food" and any unlisted id fall through to the "pin" icon.
@@ -321,7 +321,7 @@ public final class MapOverlayView extends View {
                         PlaceResult rp = (PlaceResult) recs.get(ri);
                         DrawUtils.INSTANCE.drawStyledCard(c, null, rx, y, w, h, 24f, panelColors());
                         if (isHighlighted("rec" + ri)) {
-                            DrawUtils.drawTrack(c, rx, y, w, h, 24f, !activity.getNightMode());
+                            DrawUtils.drawPressed(c, rx, y, w, h, 24f, !activity.getNightMode());
                         }
                         DrawUtils.drawDot(c, rx + 38f, y + 38f, 20f, (ThemeColors.baseColor & 0xffffff) | 0x29000000);
                         Icons.drawIcon(c, "pin", rx + 38f, y + 38f, 18f, ThemeColors.baseColor, 2f);
@@ -358,7 +358,7 @@ public final class MapOverlayView extends View {
             DrawUtils.drawOutlineRect(c, x, y, w, 48f, 24f, activity.getNightMode() ? 0x33ffffff : 0x290a1220, 1f);
         }
         if (isHighlighted(id)) {
-            DrawUtils.drawTrack(c, x, y, w, 48f, 24f, !activity.getNightMode());
+            DrawUtils.drawPressed(c, x, y, w, 48f, 24f, !activity.getNightMode());
         }
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(label, 14f, FontLoader.manropeWeight(800), w - 16f), x + w / 2f, y + 30f, 14f, primary ? 0xff04101f : textColor(), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0f, 256);
         addHitArea(id, x, y, w, 48f, act);

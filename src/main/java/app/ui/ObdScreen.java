@@ -45,7 +45,7 @@ public final class ObdScreen implements Screen {
     public final void draw(final Canvas c, final Scene s, final PanelHost ui) {
         DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, cardStyle());
         if (ui.isPressed("back")) {
-            DrawUtils.drawTrack(c, 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, false);
+            DrawUtils.drawPressed(c, 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, false);
         }
         Icons.drawIcon(c, "back", 48.0f, 44.0f, 20.0f, -460036, 2.2f);
         ui.drawButton("back", 24.0f, 20.0f, 48.0f, 48.0f, new DashboardAction(s, 17));
@@ -614,7 +614,7 @@ public final class ObdScreen implements Screen {
             DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), x, y, w, 50.0f, 25.0f, cardStyle());
         }
         // The highlight track is drawn only when the host reports this id as pressed.
-        if (ui.isPressed(id)) DrawUtils.drawTrack(c, x, y, w, 50.0f, 25.0f, false);
+        if (ui.isPressed(id)) DrawUtils.drawPressed(c, x, y, w, 50.0f, 25.0f, false);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, label, x + w / 2, y + 31.0f, 14.0f, (primary ? -16510945 : -460036), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
         ui.drawButton(id, x, y, w, 50.0f, onClick);
     }

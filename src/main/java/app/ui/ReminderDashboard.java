@@ -49,7 +49,7 @@ public final class ReminderDashboard implements Screen {
             DrawUtils.INSTANCE.drawStyledCard(canvas, panel.getCanvasHost(), x, y, width, height, height / 2, buttonStyle());
         }
         if (panel.isPressed(id)) {
-            DrawUtils.drawTrack(canvas, x, y, width, height, height / 2, false);
+            DrawUtils.drawPressed(canvas, x, y, width, height, height / 2, false);
         }
         int onColor = primary ? -16510945 : -460036;
         Typeface typeface = FontLoader.manropeWeight(800);
@@ -73,7 +73,7 @@ public final class ReminderDashboard implements Screen {
         // units larger on each side.
         DrawUtils.INSTANCE.drawStyledCard(canvas, panel.getCanvasHost(), x, 672.0f, 56.0f, 36.0f, 18.0f, buttonStyle());
         if (panel.isPressed(id)) {
-            DrawUtils.drawTrack(canvas, x, 672.0f, 56.0f, 36.0f, 18.0f, false);
+            DrawUtils.drawPressed(canvas, x, 672.0f, 56.0f, 36.0f, 18.0f, false);
         }
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, label, x + (56.0f / 2), 697.0f, 18.0f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
         panel.drawButton(id, x, 666.0f, 56.0f, 48.0f, action);
@@ -86,7 +86,7 @@ public final class ReminderDashboard implements Screen {
         DrawUtils drawUtils = DrawUtils.INSTANCE;
         drawUtils.drawStyledCard(c, ui.getCanvasHost(), 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, buttonStyle());
         if (ui.isPressed("back")) {
-            DrawUtils.drawTrack(c, 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, false);
+            DrawUtils.drawPressed(c, 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, false);
         }
         Icons.drawIcon(c, "back", 48.0f, 44.0f, 20.0f, -460036, 2.2f);
         ui.drawButton("back", 24.0f, 20.0f, 48.0f, 48.0f, new HomeMenuAction(scene, 13));
@@ -98,7 +98,7 @@ public final class ReminderDashboard implements Screen {
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(subtitle, 13.0f, FontLoader.manropeWeight(500), 560.0f), 88.0f, 62.0f, 13.0f, overdue > 0 ? -208051 : -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
         drawUtils.drawStyledCard(c, ui.getCanvasHost(), 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, buttonStyle());
         if (ui.isPressed("odo")) {
-            DrawUtils.drawTrack(c, 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, false);
+            DrawUtils.drawPressed(c, 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, false);
         }
         Icons.drawIcon(c, "odo", 730.0f, 45.0f, 22.0f, Palette.accentColor, 2.0f);
         DrawUtils.drawTextOptional(c, "ODOMETER", 754.0f, 38.0f, -7035976, 10.0f, null, 0.0f, 192);
@@ -128,7 +128,7 @@ public final class ReminderDashboard implements Screen {
                 float cx = 200.0f + (i * 224.0f);
                 drawUtils.drawStyledCard(c, ui.getCanvasHost(), cx, 336.0f, 208.0f, 170.0f, 24.0f, buttonStyle());
                 if (ui.isPressed("q-" + key)) {
-                    DrawUtils.drawTrack(c, cx, 336.0f, 208.0f, 170.0f, 24.0f, false);
+                    DrawUtils.drawPressed(c, cx, 336.0f, 208.0f, 170.0f, 24.0f, false);
                 }
                 float mx = cx + (208.0f / 2);
                 DrawUtils.drawDot(c, mx, 398.0f, 32.0f, (Palette.baseColor & 16777215) | 637534208);
@@ -169,7 +169,7 @@ public final class ReminderDashboard implements Screen {
             }
             drawUtils.drawStyledCard(c, ui.getCanvasHost(), cx, cy, 400.0f, 278.0f, 28.0f, style);
             if (ui.isPressed("card-" + r.reminderId)) {
-                DrawUtils.drawTrack(c, cx, cy, 400.0f, 278.0f, 28.0f, false);
+                DrawUtils.drawPressed(c, cx, cy, 400.0f, 278.0f, 28.0f, false);
             }
             // The card's tap area stops 204 below its top, above the Done and Edit buttons at cy +
             // 214, so those taps reach their own buttons.

@@ -76,7 +76,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
         }
 
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24f, 20f, 48f, 48f, 24f, plainCardStyle())
-        if (ui.isPressed("back")) DrawUtils.drawTrack(canvas, 24f, 20f, 48f, 48f, 24f, false)
+        if (ui.isPressed("back")) DrawUtils.drawPressed(canvas, 24f, 20f, 48f, 48f, 24f, false)
         Icons.drawIcon(canvas, "back", 48f, 44f, 20f, -460036, 2.2f)
         ui.drawButton("back", 24f, 20f, 48f, 48f, HomeMenuAction(scene, 18))
 
@@ -211,7 +211,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                         Icons.drawIcon(canvas, "image", left + 148f, top + 90f, 34f, -7035976, 1.8f)
                     }
                     DrawUtils.drawOutlineRect(canvas, left + 14f, top + 14f, 268f, 151f, 16f, 0x1FFFFFFF, 1f)
-                    if (ui.isPressed("pk-${pack.id}")) DrawUtils.drawTrack(canvas, left, top, cellWidth, cellHeight, 26f, false)
+                    if (ui.isPressed("pk-${pack.id}")) DrawUtils.drawPressed(canvas, left, top, cellWidth, cellHeight, 26f, false)
 
                     // Parsed again because the base was restored after rendering. The dot and glow
                     // use the pack's own accent either way.
@@ -281,7 +281,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                     val buttonX = 580f / 2 + 240f
                     DrawUtils.drawShadedRoundRect(canvas, buttonX, 460f, 220f, 50f, 25f,
                         LinearGradient(buttonX, 460f, buttonX + 220f, 510f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
-                    if (ui.isPressed("retry")) DrawUtils.drawTrack(canvas, buttonX, 460f, 220f, 50f, 25f, false)
+                    if (ui.isPressed("retry")) DrawUtils.drawPressed(canvas, buttonX, 460f, 220f, 50f, 25f, false)
                     DrawUtils.drawLabelDefaults(canvas, "Try again", 220f / 2 + buttonX, 491f, 14f, -16510945, FontLoader.manropeWeight(800), Paint.Align.CENTER)
                     ui.drawButton("retry", buttonX, 460f, 220f, 50f, BackgroundTask(8))
                 }
@@ -340,7 +340,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                         Icons.drawIcon(canvas, "palette", left + 148f, top + 90f, 34f, ThemeColors.accentColor, 1.8f)
                     }
                     DrawUtils.drawOutlineRect(canvas, left + 14f, top + 14f, cellWidth, cellHeight, 16f, if (focused) ThemeColors.accentColor else 0x1FFFFFFF, if (focused) 2f else 1f)
-                    if (ui.isPressed("wp-$id")) DrawUtils.drawTrack(canvas, left, top, cellWidth + 28f, cellHeight + 81f, 24f, false)
+                    if (ui.isPressed("wp-$id")) DrawUtils.drawPressed(canvas, left, top, cellWidth + 28f, cellHeight + 81f, 24f, false)
                     if (focused) {
                         DrawUtils.drawDot(canvas, left + cellWidth + 28f - 34f, top + 40f, 15f, ThemeColors.baseColor)
                         Icons.drawIcon(canvas, "check", left + cellWidth + 28f - 34f, top + 40f, 15f, -16510945, 3f)
@@ -372,7 +372,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 ui.addSlider("dim", 364f, 601f, 552f, 60f, SliderListener(scene, 2))
                 DrawUtils.drawShadedRoundRect(canvas, 1008f, 606f, 220f, 50f, 25f,
                     LinearGradient(1008f, 606f, 1228f, 656f, intArrayOf(ThemeColors.accentColor, ThemeColors.lineColor), null, Shader.TileMode.CLAMP))
-                if (ui.isPressed("photo")) DrawUtils.drawTrack(canvas, 1008f, 606f, 220f, 50f, 25f, false)
+                if (ui.isPressed("photo")) DrawUtils.drawPressed(canvas, 1008f, 606f, 220f, 50f, 25f, false)
                 Icons.drawIcon(canvas, "image", 1042f, 631f, 18f, -16510945, 2.2f)
                 DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize("Use my photo", 14f, FontLoader.manropeWeight(800), 150f), 1062f, 636f, 14f, -16510945, FontLoader.manropeWeight(800))
                 ui.drawButton("photo", 1008f, 606f, 220f, 50f, HomeMenuAction(scene, 17))

@@ -81,7 +81,7 @@ public final class VelocityScreen implements Screen {
         DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 40.0f, fy, 56.0f, 56.0f, 28.0f,
                 new LinearGradient(40.0f, fy, 96.0f, cY + 28.0f, new int[]{Theme.accent, Theme.line}, null, Shader.TileMode.CLAMP));
         if (ui.isPressed("voice")) {
-            DrawUtils.drawTrack(c, 40.0f, fy, 56.0f, 56.0f, 28.0f, false);
+            DrawUtils.drawPressed(c, 40.0f, fy, 56.0f, 56.0f, 28.0f, false);
         }
         Icons.drawIcon(c, "mic", 68.0f, cY, 22.0f, 0xFF04101F, 2.1f);
         ui.drawButton("voice", 32.0f, 618.0f, 72.0f, 80.0f, new StudioVelocityAction(scene, 9));
@@ -114,7 +114,7 @@ public final class VelocityScreen implements Screen {
             }
             // Uses the same key as the button drawn below.
             if (ui.isPressed(key)) {
-                DrawUtils.drawTrack(c, sx + 4.0f, 624.0f, slot - 8.0f, 68.0f, 20.0f, onDark);
+                DrawUtils.drawPressed(c, sx + 4.0f, 624.0f, slot - 8.0f, 68.0f, 20.0f, onDark);
             }
             float mx = slot / 2 + sx;
             Icons.drawIcon(c, item.icon, mx, 650.0f, 22.0f, active ? navOn : nav, 1.9f);
@@ -134,7 +134,7 @@ public final class VelocityScreen implements Screen {
             // between them.
             float vx = dr < 0 ? (52 + 984.0f) : (52 + 1144.0f);
             if (ui.isPressed("vvol" + dr)) {
-                DrawUtils.drawTrack(c, vx, 632.0f, 48.0f, 52.0f, 24.0f, onDark);
+                DrawUtils.drawPressed(c, vx, 632.0f, 48.0f, 52.0f, 24.0f, onDark);
             }
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (dr < 0 ? "\u2212" : "+"), vx + 24f, 668, 26, primaryTextColor(night), FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
             ui.drawButton(Concat.keyFor(dr, "vvol"), vx, 626f, 48.0f, 64.0f, new VolumeAction(scene, dr, 3));
@@ -178,7 +178,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 44.0f, 288.0f, 260.0f, 48.0f, 24.0f,
                     new LinearGradient(24.0f, 288.0f, 324.0f, 336.0f, new int[]{Theme.accent, Theme.line}, null, Shader.TileMode.CLAMP));
             if (ui.isPressed("v-map")) {
-                DrawUtils.drawTrack(c, 44.0f, 288.0f, 260.0f, 48.0f, 24.0f, false);
+                DrawUtils.drawPressed(c, 44.0f, 288.0f, 260.0f, 48.0f, 24.0f, false);
             }
             Icons.drawIcon(c, "nav", 76.0f, 312.0f, 18.0f, 0xFF04101F, 2.2f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize("Show the map", 14.0f, FontLoader.manropeWeight(800), 190.0f), 96.0f, 317.0f, 14.0f,
@@ -190,7 +190,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawRoundRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, tile);
             DrawUtils.strokeRoundRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, night ? 0x26FFFFFF : 0x1A0A1220, 1.0f);
             if (ui.isPressed("v-search")) {
-                DrawUtils.drawTrack(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, !night);
+                DrawUtils.drawPressed(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, !night);
             }
             Icons.drawIcon(c, "search", 70.0f, 183.0f, 17.0f, accentColor(night), 2.0f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize("Search a place", 14.0f, FontLoader.manropeWeight(600), 200.0f), 90.0f, 188.0f, 14.0f,
@@ -209,7 +209,7 @@ public final class VelocityScreen implements Screen {
                 float ty = 222.0f + i / 2 * 76.0f;
                 DrawUtils.drawRoundRect(c, tx, ty, tileW, 66.0f, 20.0f, tile);
                 if (ui.isPressed("v-q-".concat(item.id))) {
-                    DrawUtils.drawTrack(c, tx, ty, tileW, 66.0f, 20.0f, !night);
+                    DrawUtils.drawPressed(c, tx, ty, tileW, 66.0f, 20.0f, !night);
                 }
                 float my = 66.0f / 2 + ty;
                 Icons.drawIcon(c, item.icon, tx + 30.0f, my, 20.0f, accentColor(night), 2.0f);
@@ -482,7 +482,7 @@ public final class VelocityScreen implements Screen {
 
         // Settings.
         if (ui.isPressed("settings")) {
-            DrawUtils.drawTrack(c, 1210f, 27f, 42.0f, 42.0f, 21.0f, !night);
+            DrawUtils.drawPressed(c, 1210f, 27f, 42.0f, 42.0f, 21.0f, !night);
         }
         Icons.drawIcon(c, "settings", 1231, 48, 18, primaryTextColor(night), 1.9f);
         ui.drawButton("settings", 1206f, 20f, 50.0f, 56.0f, new StudioVelocityAction(scene, 8));
