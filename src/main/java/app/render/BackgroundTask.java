@@ -14,7 +14,6 @@ import functions.Action;
 import launcher.map.MapsInitializer;
 import runtime.Unit;
 import app.ui.Backdrops;
-import app.ui.SceneView;
 
 /**
  * One Action for several jobs selected by taskId; any id outside 0..7 refreshes the wallpaper.
@@ -36,23 +35,23 @@ public final class BackgroundTask implements Action {
                 // draw, so changing the split rule shifts every later block.
                 int s = 7;
 
-                float r;
+                float top;
                 // Sixteen rows from y -180 to 750 every 62 and twelve columns from x 120 to 912
                 // every 72. The 60x50 blocks leave 12-unit streets.
-                for (r = -180F; r < 780F; r += 62F) {
-                    float pt;
-                    for (pt = 120F; pt < 980F; pt += 72F) {
+                for (top = -180F; top < 780F; top += 62F) {
+                    float left;
+                    for (left = 120F; left < 980F; left += 72F) {
                         s = (int) ((s * 9301L + 49297) % 233280);
                         boolean split = s / 233280F < 0.35F;
                         if (split) {
                             s = (int) ((s * 9301L + 49297) % 233280);
                             // A split width of 30 gives a 30-wide left block, a 6-unit gap and a
-                            // 24-wide right block ending at pt + 60.
+                            // 24-wide right block ending at left + 60.
                             float splitWidth = 22F + MapsInitializer.roundFloat(s / 233280F * 16F);
-                            p.addRect(pt, r, pt + splitWidth, r + 50F, Path.Direction.CW);
-                            p.addRect(pt + splitWidth + 6F, r, pt + 60F, r + 50F, Path.Direction.CW);
+                            p.addRect(left, top, left + splitWidth, top + 50F, Path.Direction.CW);
+                            p.addRect(left + splitWidth + 6F, top, left + 60F, top + 50F, Path.Direction.CW);
                         } else {
-                            p.addRect(pt, r, pt + 60F, r + 50F, Path.Direction.CW);
+                            p.addRect(left, top, left + 60F, top + 50F, Path.Direction.CW);
                         }
                     }
                 }
@@ -67,7 +66,6 @@ public final class BackgroundTask implements Action {
                 return Unit.INSTANCE;
             }
             case 3: {
-                ObdConnector c = ObdConnector.INSTANCE;
                 // The flags are set only while connected.
                 if (ObdConnector.isConnected()) {
                     ObdConnector.readCodesRequested = true;
@@ -104,8 +102,6 @@ public final class BackgroundTask implements Action {
                 return Unit.INSTANCE;
             }
             case  6: {
-                String status = UpdateManager.status;
-
                 AppPrefs updatePrefs = UpdateManager.prefs;
                 if (updatePrefs != null) {
                         int latestVersion = UpdateManager.latestVersion;
@@ -116,7 +112,6 @@ public final class BackgroundTask implements Action {
                 return Unit.INSTANCE;
             }
             case  7: {
-                int kind = SceneView.DEFAULT_KIND;
                 return Boolean.TRUE;
             }
             default: {
