@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 
 import java.util.HashMap;
@@ -26,10 +25,8 @@ public abstract class CardRenderer {
     public static final Paint multiplyPaint = new Paint();
 
     static {
-        Paint paint = multiplyPaint;
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-        Paint atopPaint = srcAtopPaint;
-        atopPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        multiplyPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        srcAtopPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         dstInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
@@ -37,7 +34,7 @@ public abstract class CardRenderer {
         // The layer reaches 2 px past bounds on each side so antialiased edges stay inside it. The
         // night tint below relies on this layer holding only the card.
         int outerLayer = canvas.saveLayer(bounds.left - 2.0f, bounds.top - 2.0f, bounds.right + 2.0f, bounds.bottom + 2.0f, null);
-        canvas.drawBitmap(bitmaps[0], (Rect) null, bounds, basePaint);
+        canvas.drawBitmap(bitmaps[0], null, bounds, basePaint);
         if (!carSpec.original) {
             // A fresh transparent layer makes the multiply rect act only where the detail bitmap
             // left alpha, so the paint color does not spill onto the base bitmap.
@@ -127,14 +124,14 @@ public abstract class CardRenderer {
                     }
                 }
             }
-            canvas.drawBitmap(detail, (Rect) null, bounds, basePaint);
+            canvas.drawBitmap(detail, null, bounds, basePaint);
             // The alpha byte is forced opaque so the multiply uses the full paint color.
             multiplyPaint.setColor(color | 0xff000000);
             canvas.drawRect(bounds, multiplyPaint);
             // The finish sets the overlay strength: solid 140, pearl 255, anything else 220. Alpha
             // is reset to 255 afterwards because basePaint is shared.
             basePaint.setAlpha(Checks.areEqual(carSpec.finish, "solid") ? 140 : Checks.areEqual(carSpec.finish, "pearl") ? 255 : 220);
-            canvas.drawBitmap(bitmaps[2], (Rect) null, bounds, basePaint);
+            canvas.drawBitmap(bitmaps[2], null, bounds, basePaint);
             basePaint.setAlpha(255);
             canvas.restoreToCount(paintLayer);
         }

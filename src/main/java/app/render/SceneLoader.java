@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 
 import java.io.InputStream;
@@ -15,7 +14,7 @@ import runtime.Checks;
 import support.StdlibUtils;
 
 public abstract class SceneLoader {
-    public static final Paint scenePaint = new Paint(3);
+    public static final Paint scenePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /**
      * The scene fills a fixed 1440 x 810 rect whose origin is offset by (-80, -45).
      */
@@ -33,24 +32,24 @@ public abstract class SceneLoader {
         if (assetManager == null || failedScenes.contains(key)) {
             return false;
         }
-        Bitmap decodeStream;
+        Bitmap bitmap;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Smaller canvases get a more heavily subsampled scene
             options.inSampleSize = 1 <= c.getWidth() && c.getWidth() < 561 ? 4 : 561 <= c.getWidth() && c.getWidth() < 901 ? 2 : 1;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            InputStream open = assetManager.open("scene/" + key + ".webp");
+            InputStream in = assetManager.open("scene/" + key + ".webp");
             try {
-                decodeStream = BitmapFactory.decodeStream(open, null, options);
+                bitmap = BitmapFactory.decodeStream(in, null, options);
             } catch (Throwable t) {
                 // The stream is closed on both paths. A rethrown exception reaches the outer catch
                 // and marks the key as failed.
-                StdlibUtils.closeFinally(open, t);
+                StdlibUtils.closeFinally(in, t);
                 throw t;
             }
-            StdlibUtils.closeFinally(open, null);
-            if (decodeStream == null) {
+            StdlibUtils.closeFinally(in, null);
+            if (bitmap == null) {
                 failedScenes.add(key);
                 return false;
             }
@@ -60,9 +59,9 @@ public abstract class SceneLoader {
         } catch (OutOfMemoryError unused) {
             return false;
         }
-        c.drawBitmap(decodeStream, (Rect) null, sceneBounds, scenePaint);
+        c.drawBitmap(bitmap, null, sceneBounds, scenePaint);
         // The bitmap is recycled right after drawing, so every call decodes the asset again.
-        decodeStream.recycle();
+        bitmap.recycle();
         return true;
     }
 
