@@ -387,21 +387,12 @@ public final class DrawUtils {
         // inside that edge, so its outer edge meets the disc edge. Size 40 gives r 20, stroke 5.2
         // and ring radius 17.4, covering 14.8..20.
         float r = size / 2;
-        DrawUtils.INSTANCE.drawDot(c, cx, cy, r, -1);
-        float ringStroke = size * 0.13f;
-        float ringRadius = r - (size * 0.065f);
-        DrawUtils.INSTANCE.drawRing(cx, cy, ringRadius, ringStroke, -2024120, c);
-        String numStr = String.valueOf(n);
+        drawDot(c, cx, cy, r, -1);
+        drawRing(cx, cy, r - (size * 0.065f), size * 0.13f, -2024120, c);
         // The baseline sits 0.12*size below center so digits at 0.33*size look roughly centered.
-        float textY = cy + (size * 0.12f);
-        float textSize = size * 0.33f;
-        int fgColor = -16117216;
-        float lineSpacing = 0.0f;
         // 256 is 0x100: zero letter spacing, with center alignment kept.
-        int flags = 256;
-        Paint.Align alignCenter = Paint.Align.CENTER;
-        Typeface soraBold = FontLoader.soraWeight(700);
-        DrawUtils.INSTANCE.drawLabelDefaults(DrawUtils.INSTANCE, c, numStr, cx, textY, textSize, fgColor, soraBold, alignCenter, lineSpacing, flags);
+        drawLabelDefaults(INSTANCE, c, String.valueOf(n), cx, cy + (size * 0.12f), size * 0.33f, -16117216,
+                FontLoader.soraWeight(700), Paint.Align.CENTER, 0.0f, 256);
     }
 
     public static final void drawStyledCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
@@ -412,10 +403,10 @@ public final class DrawUtils {
         // shifted down by 0.9*spread and widened by spread. Because i is incremented before the
         // divide, their alpha factors are 1/2, 1/3 and 1/4 of the shadow color's own alpha. A
         // shadow color of 0 skips all layers.
-        int outlineGradientColor = st.shadowColor;
-        if (outlineGradientColor != 0) {
+        int shadowColor = st.shadowColor;
+        if (shadowColor != 0) {
             int i = 1;
-            int a = outlineGradientColor >>> 24;
+            int a = shadowColor >>> 24;
             do {
                 float spread = i * 6.0f;
                 i++;
@@ -426,7 +417,7 @@ public final class DrawUtils {
                     w + spread,
                     h + spread * 0.4f,
                     r + spread / 2,
-                    withAlpha(outlineGradientColor, a / 255.0f / i)
+                    withAlpha(shadowColor, a / 255.0f / i)
                 );
             } while (i < 4);
         }

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Typeface;
 
 import app.obd.LruMap;
 import runtime.LazyValue;
@@ -120,9 +119,7 @@ public abstract class MapRenderer {
         // Skew is set on the shared text paint, which drawLabel never touches. It must be reset
         // before returning or later labels would slant too.
         DrawUtils.textPaint.setTextSkewX(italic ? -0.2F : 0.0F);
-        Paint.Align alignLeft = Paint.Align.LEFT;
-        Typeface labelTypeface = FontLoader.displayWeight(700);
-        DrawUtils.drawLabel(c, s, 0.0F, 0.0F, size, color, labelTypeface, alignLeft, 0.15F);
+        DrawUtils.drawLabel(c, s, 0.0F, 0.0F, size, color, FontLoader.displayWeight(700), Paint.Align.LEFT, 0.15F);
         DrawUtils.textPaint.setTextSkewX(0.0F);
         c.restore();
     }
