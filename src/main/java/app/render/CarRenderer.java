@@ -30,7 +30,7 @@ public final class CarRenderer {
     private static final float WHEEL_R = 0.075f;
     private static final float[] WHEEL_X = {0.18f, 0.81f};
     /** The placeholder's own paint. */
-    private static final int ORIGINAL_PAINT = -3551530;
+    public static final int ORIGINAL_PAINT = -3551530;
 
     /** Renders the car px pixels wide. */
     public static Bitmap renderCar(CarSpec car, int px) {

@@ -335,7 +335,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                         // The sampled colour of the car's photo, or a neutral grey without one.
                         val metrics = CardRenderer.cache[carId]
                         // Without a sampled car photo, the swatch falls back to a neutral grey.
-                        val previewColor = metrics?.color ?: -3551530
+                        val previewColor = metrics?.color ?: CarRenderer.ORIGINAL_PAINT
                         DrawUtils.drawDot(c, cxC, cyC, pSize / 2f - 5f, previewColor)
                         Icons.drawIcon(c, "camera", cxC, cyC, 13f, -1291185632, 2f)
                     } else {
