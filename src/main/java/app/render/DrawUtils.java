@@ -551,16 +551,6 @@ public final class DrawUtils {
         return drawBoldLabel(c, s, x, y, color, sz, al, ls);
     }
 
-    public static final float drawText(
-            Canvas c, String s, float x, float y, float sz, int color, Typeface tf, Paint.Align al, float ls) {
-        return drawLabel(c, s, x, y, sz, color, tf, al, ls);
-    }
-
-    public static final float drawValueLabel(
-            Canvas c, String s, float x, float y, float sz, int color, Typeface tf, Paint.Align al, float ls) {
-        return drawLabel(c, s, x, y, sz, color, tf, al, ls);
-    }
-
     public static final float drawLabelDefaults(Canvas c, String s, float x, float y, float sz, int color, Typeface tf) {
         return drawLabel(c, s, x, y, sz, color, tf, Paint.Align.LEFT, 0.0f);
     }
@@ -574,14 +564,6 @@ public final class DrawUtils {
             DrawUtils drawUtils, Canvas c, String s, float x, float y, float sz,
             int color, Typeface tf, Paint.Align al, float ls, int mask) {
         return drawLabelDefaults(drawUtils, c, s, x, y, sz, color, tf, al, ls, mask);
-    }
-
-    public static final float drawTextBold(Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls) {
-        return drawBoldLabel(c, s, x, y, color, sz, al, ls);
-    }
-
-    public static final float drawCaption(Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls) {
-        return drawBoldLabel(c, s, x, y, color, sz, al, ls);
     }
 
     public static final float drawLabelDefault(
@@ -602,10 +584,6 @@ public final class DrawUtils {
         return drawBoldLabelDefaults(c, s, x, y, color, sz, null, letterSpacing, 0x40);
     }
 
-    public static final float measureText(String s, float sz, Typeface tf, float ls) {
-        return measureLabel(s, sz, tf, ls);
-    }
-
     public static final void fillRoundRect(Canvas c, float x, float y, float w, float h, float r, int color) {
         drawRoundRect(c, x, y, w, h, r, color);
     }
@@ -617,21 +595,6 @@ public final class DrawUtils {
     public static final void fillRoundRectShader(
             DrawUtils drawUtils, Canvas c, float x, float y, float w, float h, float r, Shader shader) {
         drawShadedRoundRect(drawUtils, c, x, y, w, h, r, shader);
-    }
-
-    public static final void strokeRoundRect(
-            Canvas c, float x, float y, float w, float h, float r, int color, float strokeW) {
-        drawOutlineRect(c, x, y, w, h, r, color, strokeW);
-    }
-
-    public static final void drawStatusDot(Canvas c, float cx, float cy, float r, int color, boolean glow) {
-        drawDotWithGlow(c, cx, cy, r, color, glow);
-    }
-
-    public static final void drawArc(
-            Canvas c, float cx, float cy, float r, float progress, float strokeW,
-            int color, LinearGradient gradient, int mask) {
-        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, gradient, mask);
     }
 
     public static final void drawArcGauge(
@@ -650,34 +613,7 @@ public final class DrawUtils {
         drawGaugeArc(c, cx, cy, r, progress, strokeW, color, gradient, 0);
     }
 
-    public static final void drawBitmap(Canvas c, Bitmap b, float x, float y, float w, float h) {
-        drawBitmapRect(c, b, x, y, w, h);
-    }
-
     public final void drawCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
         drawStyledCard(c, cardData, x, y, w, h, r, st);
-    }
-
-    // The speed-limit sign: the number badge's white disc, red ring and number.
-    public final void drawLimitSign(Canvas c, float cx, float cy, float size, int n) {
-        drawNumberBadge(c, cx, cy, size, n);
-    }
-
-    public final float drawValueUnitAligned(
-            Canvas c, String value, String unit, float x, float y, float size,
-            int color, int colorUnit, Typeface tf, float sizeUnit, Paint.Align align) {
-        return drawValueWithUnit(c, value, unit, x, y, size, color, colorUnit, tf, sizeUnit, align);
-    }
-
-    public static final float drawValueUnit(
-            Canvas c, String value, String unit, float x, float y, float size,
-            int color, int colorUnit, Typeface tf, float sizeUnit) {
-        return INSTANCE.drawValueWithUnit(c, value, unit, x, y, size, color, colorUnit, tf, sizeUnit, Paint.Align.LEFT);
-    }
-
-    public static final float drawValueWithUnit(
-            Canvas c, String value, String unit, float x, float y, float size,
-            int color, int colorUnit, Typeface tf, float sizeUnit) {
-        return INSTANCE.drawValueWithUnit(c, value, unit, x, y, size, color, colorUnit, tf, sizeUnit, Paint.Align.LEFT);
     }
 }

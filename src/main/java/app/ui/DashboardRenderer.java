@@ -173,7 +173,7 @@ public final class DashboardRenderer implements Screen {
         // The slider's hit area (x 1070..1210, y 624..676) is larger than the 1084..1196 track, so
         // the knob can still be grabbed at either end.
         ui.addSlider("au".concat("-vol"), 1070.0F, 624.0F, 140.0F, 52.0F, new SliderListener(scene, 1));
-        DrawUtils.drawText(canvas, Strings.localize("VOLUME") + " " + scene.volLabel, 1140.0F, 684.0F, 10.0F, -7035976,
+        DrawUtils.drawLabel(canvas, Strings.localize("VOLUME") + " " + scene.volLabel, 1140.0F, 684.0F, 10.0F, -7035976,
                 FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.14F);
     }
 
@@ -186,14 +186,14 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawLogo(canvas, 24.0F, 26.0F, 28.0F);
         Typeface timeFont = FontLoader.soraWeight(200);
         DrawUtils draw = DrawUtils.INSTANCE;
-        float timeWidth = DrawUtils.measureText(scene.time, 36.0F, timeFont, 0.0F);
+        float timeWidth = DrawUtils.measureLabel(scene.time, 36.0F, timeFont, 0.0F);
         String ampm = scene.ampm;
-        float ampmWidth = DrawUtils.measureText(" " + ampm, 13.0F, FontLoader.soraWeight(500), 0.0F);
+        float ampmWidth = DrawUtils.measureLabel(" " + ampm, 13.0F, FontLoader.soraWeight(500), 0.0F);
         Typeface dateMeasureFont = FontLoader.manropeWeight(600);
         // This is the full width of the clock row: time, " am/pm", a 14 px gap, the divider, a 15
         // px gap, then the date. Those 29 px must match the offsets used at the divider and date
         // below, or the row no longer centers on x 640.
-        float totalWidth = timeWidth + ampmWidth + 29.0F + DrawUtils.measureText(scene.dateMid, 13.0F, dateMeasureFont, 0.0F);
+        float totalWidth = timeWidth + ampmWidth + 29.0F + DrawUtils.measureLabel(scene.dateMid, 13.0F, dateMeasureFont, 0.0F);
         float two = 2;
         // Centering example: a 300 px row starts at 640 − 150 = 490.
         float startX = 640.0F - totalWidth / two;
@@ -208,7 +208,7 @@ public final class DashboardRenderer implements Screen {
                 0.0F, 384);
         draw.drawCard(canvas, ui.getCanvasHost(), 1106.0F, 20.0F, 150.0F, 40.0F, 20.0F, cardStyle());
         boolean hasFix = scene.hasFix;
-        DrawUtils.drawStatusDot(canvas, 1126.0F, 40.0F, 3.5F, hasFix ? -13315175 : -7035976, hasFix);
+        DrawUtils.drawDotWithGlow(canvas, 1126.0F, 40.0F, 3.5F, hasFix ? -13315175 : -7035976, hasFix);
         DrawUtils.drawLabelDefault(canvas, "GPS", 1136.0F, 44.5F, scene.hasFix ? -9508937 : -7035976, 12.0F, null, 0.06F,
                 64);
         Icons.drawIcon(canvas, "wifi", 1198.0F, 41.0F, 18.0F, scene.online ? -3418655 : 1502913464, 1.8F);
@@ -218,7 +218,7 @@ public final class DashboardRenderer implements Screen {
                 256);
         HudRenderer.drawMapCard(canvas, ui, MapRenderer.darkTheme, 24.0F, 80.0F, 384.0F, 324.0F, 28.0F,
                 ThemeColors.baseColor);
-        DrawUtils.strokeRoundRect(canvas, 24.0F, 80.0F, 384.0F, 324.0F, 28.0F, 704643071, 1.2F);
+        DrawUtils.drawOutlineRect(canvas, 24.0F, 80.0F, 384.0F, 324.0F, 28.0F, 704643071, 1.2F);
         ui.drawButton("map", 24.0F, 80.0F, 384.0F, 324.0F, new MenuAction(scene, 14));
         // When PlaybackTracker.navActive is set, the chip widens from 230 to 286 and shows turnDistance
         // and turnText with a turn icon. Otherwise it shows the idle "Where to?" prompt.
@@ -320,7 +320,7 @@ public final class DashboardRenderer implements Screen {
         stroke.setShader(null);
         LinearGradient arcGradient = null;
         HudRenderer.drawGaugeTicks(canvas, 640.0F, 204.0F, 108.0F, 110.0F, 114.0F, 22, 1207959551);
-        DrawUtils.drawArc(canvas, 640.0F, 204.0F, 100.0F, 1.0F, 7.0F, 452984831, null, 384);
+        DrawUtils.drawGaugeArc(canvas, 640.0F, 204.0F, 100.0F, 1.0F, 7.0F, 452984831, null, 384);
         // The dial spans 0..220 km/h, so 110 km/h gives 0.5 of the arc.
         float fraction = scene.speed / 220.0F;
         if (!scene.isSpeeding()) {
@@ -335,8 +335,8 @@ public final class DashboardRenderer implements Screen {
         }
         // The wide, faint halo arc is drawn before the narrow main arc so the main arc sits on top
         // of it.
-        DrawUtils.drawArc(canvas, 640.0F, 204.0F, 100.0F, fraction, 13.0F, DrawUtils.withAlpha(arcColor, 0.3F), null, 384);
-        DrawUtils.drawArc(canvas, 640.0F, 204.0F, 100.0F, fraction, 7.0F, arcColor, arcGradient, 256);
+        DrawUtils.drawGaugeArc(canvas, 640.0F, 204.0F, 100.0F, fraction, 13.0F, DrawUtils.withAlpha(arcColor, 0.3F), null, 384);
+        DrawUtils.drawGaugeArc(canvas, 640.0F, 204.0F, 100.0F, fraction, 7.0F, arcColor, arcGradient, 256);
         int speed = scene.speed;
         // The tip dot is skipped at 0, where the arc has no length.
         if (speed > 0) {
@@ -346,7 +346,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawTextDefault(draw, canvas, String.valueOf(speed), 640.0F, 234.0F, 88.0F,
                 scene.isSpeeding() ? -208051 : -460036, FontLoader.soraWeight(200), center, 0.0F, 256);
         DrawUtils.drawLabel(canvas, "KM/H", 640.0F, 260.0F, ThemeColors.accentColor, 12.0F, center, 0.2F);
-        draw.drawLimitSign(canvas, 640.0F, 310.0F, 40.0F, scene.limit);
+        DrawUtils.drawNumberBadge(canvas, 640.0F, 310.0F, 40.0F, scene.limit);
         String trip = scene.tripKmText().concat(" km");
         Pair tripStat = new Pair("TRIP", trip);
         String time = scene.driveMin + " min";
@@ -357,11 +357,11 @@ public final class DashboardRenderer implements Screen {
         ArrayList widths = new ArrayList<>(size);
         for (Pair stat : (Iterable<Pair>) stats) {
             // The label width includes the 6 px gap that separates it from the value.
-            float labelWidth = DrawUtils.measureText((String) stat.first, 10.0F, FontLoader.manropeWeight(800), 0.14F) + 6.0F;
+            float labelWidth = DrawUtils.measureLabel((String) stat.first, 10.0F, FontLoader.manropeWeight(800), 0.14F) + 6.0F;
             // Chip width is label + 6 + value + 28, with 14 px padding on each side. Example: a 30
             // px label and a 40 px value give a 104 px chip.
             widths.add(Float.valueOf(
-                    DrawUtils.measureText((String) stat.second, 13.0F, FontLoader.soraWeight(500), 0.0F) + labelWidth + 28.0F));
+                    DrawUtils.measureLabel((String) stat.second, 13.0F, FontLoader.soraWeight(500), 0.0F) + labelWidth + 28.0F));
         }
         float total = 0.0F;
         for (Number width : (ArrayList<Number>) widths) {
@@ -494,7 +494,7 @@ public final class DashboardRenderer implements Screen {
                         Strings.localize(scene.hasFix ? "GPS live" : "Waiting for GPS")),
                 892.0F, 302.0F, 12.0F, -7035976, FontLoader.manropeWeight(500), null, 0.0F, 384);
         DrawUtils.fillRoundRect(canvas, 1158.0F, 270.0F, 78.0F, 26.0F, 13.0F, scene.hasFix ? 691327897 : 345285560);
-        DrawUtils.strokeRoundRect(canvas, 1158.0F, 270.0F, 78.0F, 26.0F, 13.0F, scene.hasFix ? 1299113911 : 697607096, 1.0F);
+        DrawUtils.drawOutlineRect(canvas, 1158.0F, 270.0F, 78.0F, 26.0F, 13.0F, scene.hasFix ? 1299113911 : 697607096, 1.0F);
         boolean fixIcon = scene.hasFix;
         Icons.drawIcon(canvas, fixIcon ? "check" : "gps", 1174.0F, 283.0F, 13.0F, fixIcon ? -9508937 : -7035976, 2.6F);
         boolean fixLabel = scene.hasFix;
@@ -508,16 +508,16 @@ public final class DashboardRenderer implements Screen {
             // 1236.
             float tileX = 117.333336F * statIndex + 892.0F;
             DrawUtils.fillRoundRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 1493370903);
-            DrawUtils.strokeRoundRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 352321535, 1.0F);
+            DrawUtils.drawOutlineRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 352321535, 1.0F);
             String statLabel = stat.first;
             float textX = tileX + 12.0F;
             DrawUtils.drawLabelDefault(canvas, statLabel, textX, 336.0F, -7035976, 10.0F, null, 0.0F, 192);
-            DrawUtils.drawValueUnit(canvas, (String) stat.second, (String) stat.third, textX, 361.0F, 20.0F, -460036,
+            DrawUtils.drawValueLeft(canvas, (String) stat.second, (String) stat.third, textX, 361.0F, 20.0F, -460036,
                     -7035976, FontLoader.soraWeight(400), 11.0F);
             statIndex++;
         }
         DrawUtils.fillRoundRect(canvas, 892.0F, 388.0F, 344.0F, 34.0F, 12.0F, 0x1f000000 | ThemeColors.baseColor & 0xffffff);
-        DrawUtils.strokeRoundRect(canvas, 892.0F, 388.0F, 344.0F, 34.0F, 12.0F,
+        DrawUtils.drawOutlineRect(canvas, 892.0F, 388.0F, 344.0F, 34.0F, 12.0F,
                 0x40000000 | ThemeColors.accentColor & 0xffffff, 1.0F);
         Icons.drawIcon(canvas, "obd", 910.0F, 405.0F, 15.0F, ThemeColors.accentColor, 2.0F);
         String obdText;
@@ -637,7 +637,7 @@ public final class DashboardRenderer implements Screen {
         if (logo != null) {
             // The logo is scaled to 24 px tall with its width keeping the bitmap's aspect ratio.
             // Nothing is drawn while logo is null.
-            DrawUtils.drawBitmap(canvas, logo, 41.0F, 50.0F, logo.getWidth() * 24.0F / logo.getHeight(), 24.0F);
+            DrawUtils.drawBitmapRect(canvas, logo, 41.0F, 50.0F, logo.getWidth() * 24.0F / logo.getHeight(), 24.0F);
         }
         Iterator iterator = Lists.listOf(new ShortcutItem[]{new ShortcutItem("home", "home", new BackgroundTask(1)),
                 new ShortcutItem("nav", "nav", new ShortcutAction(scene, 4)),
@@ -743,7 +743,7 @@ public final class DashboardRenderer implements Screen {
                 256);
         Typeface timeFont = FontLoader.soraWeight(200);
         String ampm = scene.ampm;
-        float ampmWidth = DrawUtils.measureText(" " + ampm, 16.0F, FontLoader.soraWeight(500), 0.0F);
+        float ampmWidth = DrawUtils.measureLabel(" " + ampm, 16.0F, FontLoader.soraWeight(500), 0.0F);
         // am/pm is right-aligned at 1260 first. The time is then right-aligned at 1260 −
         // ampmWidth, so the two strings abut without overlapping.
         DrawUtils.drawTextDefault(draw, canvas, " " + ampm, 1260.0F, 76.0F, 16.0F, -12102295, FontLoader.soraWeight(500),
@@ -751,11 +751,11 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawTextDefault(draw, canvas, scene.time, 1260.0F - ampmWidth, 76.0F, 56.0F, -16117216, timeFont, right,
                 0.0F, 256);
         Typeface dateMeasureFont = FontLoader.manropeWeight(600);
-        DrawUtils.measureText(scene.dateLong, 13.0F, dateMeasureFont, 0.0F);
+        DrawUtils.measureLabel(scene.dateLong, 13.0F, dateMeasureFont, 0.0F);
         Typeface dateFont = FontLoader.manropeWeight(600);
         DrawUtils.drawTextDefault(draw, canvas, scene.dateLong, 1208.0F, 100.0F, 13.0F, -12102295, dateFont, right, 0.0F,
                 256);
-        DrawUtils.drawStatusDot(canvas, 1224.0F, 95.5F, 3.5F, scene.hasFix ? -15681151 : -7035976, false);
+        DrawUtils.drawDotWithGlow(canvas, 1224.0F, 95.5F, 3.5F, scene.hasFix ? -15681151 : -7035976, false);
         Icons.drawIcon(canvas, "wifi", 1252.0F, 96.0F, 15.0F, scene.online ? -13418155 : 1714635093, 2.0F);
         draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 132.0F, 352.0F, 404.0F, 30.0F, panelStyle());
         HudRenderer.drawMapCard(canvas, ui, MapRenderer.lightTheme, 122.0F, 142.0F, 332.0F, 300.0F, 22.0F,
@@ -774,7 +774,7 @@ public final class DashboardRenderer implements Screen {
                     193.0F, 12.0F, -12102295, FontLoader.manropeWeight(700), null, 0.0F, 384);
         } else {
             DrawUtils.fillRoundRect(canvas, 132.0F, 152.0F, 150.0F, 32.0F, 16.0F, -771751937);
-            DrawUtils.drawStatusDot(canvas, 147.0F, 168.0F, 3.5F, -2024120, false);
+            DrawUtils.drawDotWithGlow(canvas, 147.0F, 168.0F, 3.5F, -2024120, false);
             DrawUtils.drawTextDefault(draw, canvas, "Live map \u00b7 tap", 157.0F, 172.5F, 12.0F, -16117216,
                     FontLoader.manropeWeight(800), null, 0.0F, 384);
             DrawUtils.fillRoundRect(canvas, 346.0F, 152.0F, 88.0F, 32.0F, 16.0F, -16117216);
@@ -793,7 +793,7 @@ public final class DashboardRenderer implements Screen {
             Triple quick = (Triple) quickIterator.next();
             float buttonX = 113.333336F * quickIndex + 122.0F;
             DrawUtils.fillRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -1191182337);
-            DrawUtils.strokeRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -218103809, 1.0F);
+            DrawUtils.drawOutlineRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -218103809, 1.0F);
             if (ui.isPressed("q-" + quick.first)) {
                 DrawUtils.drawPressed(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, true);
             }
@@ -829,7 +829,7 @@ public final class DashboardRenderer implements Screen {
         }
         // The badge is the text width plus 22 (11 px padding per side), right-aligned at 758 so it
         // ends 22 px inside the card. The text is centered in it.
-        float badgeWidth = DrawUtils.measureText(source, 11.0F, FontLoader.manropeWeight(800), 0.0F) + 22.0F;
+        float badgeWidth = DrawUtils.measureLabel(source, 11.0F, FontLoader.manropeWeight(800), 0.0F) + 22.0F;
         DrawUtils.fillRoundRect(canvas, 758.0F - badgeWidth, 154.0F, badgeWidth, 24.0F, 12.0F, -1711276033);
         float two = 2;
         Typeface sourceFont = FontLoader.manropeWeight(800);
@@ -918,7 +918,7 @@ public final class DashboardRenderer implements Screen {
         while (chipIterator.hasNext()) {
             int nextChip = chipIndex + 1;
             String chip = (String) chipIterator.next();
-            float chipWidth = DrawUtils.measureText(chip, 12.0F, FontLoader.manropeWeight(800), 0.0F) + 24.0F;
+            float chipWidth = DrawUtils.measureLabel(chip, 12.0F, FontLoader.manropeWeight(800), 0.0F) + 24.0F;
             // The first chip is drawn filled and the rest outlined-light. The choice depends only
             // on position.
             DrawUtils.fillRoundRect(canvas, chipX, 488.0F, chipWidth, 30.0F, 15.0F, chipIndex == 0 ? -16117216 : -855638017);
@@ -1043,7 +1043,7 @@ public final class DashboardRenderer implements Screen {
             int nameColor = night ? -419430401 : -16117216;
             Typeface nameFont = FontLoader.manropeWeight(800);
             Paint.Align center = Paint.Align.CENTER;
-            DrawUtils.drawText(canvas, carName, 640.0F, 336.0F, 13.0F, nameColor, nameFont, center, 0.36F);
+            DrawUtils.drawLabel(canvas, carName, 640.0F, 336.0F, 13.0F, nameColor, nameFont, center, 0.36F);
             // Movement wins over GPS state: "On the move" needs tracking and a positive speed,
             // then a fix means "Parked", else "Waiting for GPS".
             String motionState = Motion.tracking && Motion.speed > 0.0F ? "On the move"
@@ -1111,7 +1111,7 @@ public final class DashboardRenderer implements Screen {
             String chipLabel = chip.first;
             boolean on = (Boolean) chip.second;
             int onColor = ((Number) chip.third).intValue();
-            DrawUtils.drawStatusDot(canvas, chipX + 8.0F, 52.0F, 3.5F, on ? onColor : -10193781, on);
+            DrawUtils.drawDotWithGlow(canvas, chipX + 8.0F, 52.0F, 3.5F, on ? onColor : -10193781, on);
             DrawUtils.drawLabelDefault(canvas, chipLabel, chipX + 18.0F, 56.5F, on ? primaryText(night) : secondaryText(night),
                     11.0F, null, 0.1F, 64);
             // Only the OBD chip is tappable. The GPS chip is display only.
@@ -1127,7 +1127,7 @@ public final class DashboardRenderer implements Screen {
         ui.drawButton("settings", 1192.0F, 26.0F, 48.0F, 52.0F, new ShortcutAction(scene, 20));
         drawGlassPill(canvas, ui, night, 24.0F, 104.0F, 282.0F, 384.0F, 36.0F);
         DrawUtils.drawLabelDefault(canvas, "SPEED", 50.0F, 146.0F, secondaryText(night), 11.0F, null, 0.26F, 64);
-        draw.drawLimitSign(canvas, 260.0F, 150.0F, 44.0F, scene.limit);
+        DrawUtils.drawNumberBadge(canvas, 260.0F, 150.0F, 44.0F, scene.limit);
         int speedColor = scene.isSpeeding() ? -680437 : primaryText(night);
         int speed = scene.speed;
         // The speed is drawn at x 44 and returns its width, so "KM/H" starts 6 px after the last
@@ -1179,7 +1179,7 @@ public final class DashboardRenderer implements Screen {
             float rowY = statIndex * 40.0F + 324.0F;
             DrawUtils.fillRoundRect(canvas, 50.0F, rowY, 230.0F, 1.0F, 0.0F, night ? 452984831 : 436867616);
             DrawUtils.drawLabelDefault(canvas, stat.first, 50.0F, rowY + 26.0F, secondaryText(night), 10.0F, null, 0.2F, 64);
-            draw.drawValueUnitAligned(canvas, (String) stat.second, (String) stat.third, 280.0F, rowY + 28.0F, 20.0F,
+            draw.drawValueWithUnit(canvas, (String) stat.second, (String) stat.third, 280.0F, rowY + 28.0F, 20.0F,
                     primaryText(night), secondaryText(night), FontLoader.soraWeight(300), 11.0F, Paint.Align.RIGHT);
             statIndex = nextStat;
         }
@@ -1325,7 +1325,7 @@ public final class DashboardRenderer implements Screen {
         // The vertical middle of the 148 px panel: 552 + 74 = 626. The dial, readouts and button
         // all align on it.
         float centerY = 148.0F / 2 + 552.0F;
-        DrawUtils.drawArc(canvas, 196.0F, centerY, 46.0F, 1.0F, 9.0F, 336204320, null, 384);
+        DrawUtils.drawGaugeArc(canvas, 196.0F, centerY, 46.0F, 1.0F, 9.0F, 336204320, null, 384);
         // This uses the same 0..220 km/h arc scale as the main page dial.
         float fraction = scene.speed / 220.0F;
         int arcColor = scene.isSpeeding() ? -680437 : ThemeColors.baseColor;
@@ -1337,7 +1337,7 @@ public final class DashboardRenderer implements Screen {
             Shader.TileMode mode = Shader.TileMode.CLAMP;
             gradient = new LinearGradient(150.0F, centerY + 46.0F, 242.0F, centerY - 46.0F, colors, null, mode);
         }
-        DrawUtils.drawArc(canvas, 196.0F, centerY, 46.0F, fraction, 9.0F, arcColor, gradient, 256);
+        DrawUtils.drawGaugeArc(canvas, 196.0F, centerY, 46.0F, fraction, 9.0F, arcColor, gradient, 256);
         String speedText = String.valueOf(scene.speed);
         float speedY = centerY + 10.0F;
         int speedColor = scene.isSpeeding() ? -4959479 : -16117216;
@@ -1346,7 +1346,7 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawTextDefault(draw, canvas, speedText, 196.0F, speedY, 38.0F, speedColor, speedFont, center, 0.0F, 256);
         DrawUtils.drawTextDefault(draw, canvas, "km/h", 196.0F, centerY + 28.0F, 11.0F, -12102295,
                 FontLoader.manropeWeight(800), center, 0.0F, 256);
-        draw.drawLimitSign(canvas, 292.0F, centerY, 48.0F, scene.limit);
+        DrawUtils.drawNumberBadge(canvas, 292.0F, centerY, 48.0F, scene.limit);
         float dividerY = centerY - 38.0F;
         DrawUtils.fillRoundRect(canvas, 352.0F, dividerY, 1.0F, 76.0F, 0.0F, 436867616);
         Iterable readouts;
@@ -1386,14 +1386,14 @@ public final class DashboardRenderer implements Screen {
             // Columns are 150 px apart at 380, 530, 680 and 830, all left of the divider at 992.
             float readoutX = 380.0F + 150.0F * index;
             DrawUtils.drawLabelDefault(canvas, readout.first, readoutX, centerY - 10.0F, -12102295, 11.0F, null, 0.0F, 192);
-            DrawUtils.drawValueUnit(canvas, (String) readout.second, (String) readout.third, readoutX, centerY + 22.0F, 28.0F,
+            DrawUtils.drawValueLeft(canvas, (String) readout.second, (String) readout.third, readoutX, centerY + 22.0F, 28.0F,
                     -16117216, -12102295, FontLoader.soraWeight(300), 13.0F);
             index++;
         }
         DrawUtils.fillRoundRect(canvas, 992.0F, dividerY, 1.0F, 76.0F, 0.0F, 436867616);
         float buttonY = centerY - 32.0F;
         DrawUtils.fillRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, 0xd9000000 | ThemeColors.glowColor & 0xffffff);
-        DrawUtils.strokeRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F,
+        DrawUtils.drawOutlineRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F,
                 0x8c000000 | ThemeColors.backgroundColor & 0xffffff, 1.0F);
         if (ui.isPressed("navhome")) {
             DrawUtils.drawPressed(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, true);
@@ -1455,7 +1455,7 @@ public final class DashboardRenderer implements Screen {
                 new LinearGradient(x, 0.0F, right, 0.0F, colors, stops, Shader.TileMode.CLAMP));
         // The inner stroke is inset 2 px, and its radius is reduced by 2 to stay concentric with
         // the outer corners.
-        DrawUtils.strokeRoundRect(canvas, x + 2.0F, y + 2.0F, width - 4.0F, height - 4.0F, radius - 2.0F,
+        DrawUtils.drawOutlineRect(canvas, x + 2.0F, y + 2.0F, width - 4.0F, height - 4.0F, radius - 2.0F,
                 night ? 268435455 : 872415231, 1.0F);
     }
 
@@ -1473,7 +1473,7 @@ public final class DashboardRenderer implements Screen {
         if (ui.isPressed("q-".concat(id))) {
             DrawUtils.drawPressed(canvas, x, 346.0F, 114.666664F, 46.0F, 16.0F, false);
         }
-        float labelWidth = DrawUtils.measureText(label, 13.0F, FontLoader.manropeWeight(700), 0.0F);
+        float labelWidth = DrawUtils.measureLabel(label, 13.0F, FontLoader.manropeWeight(700), 0.0F);
         float two = 2;
         // This centers the icon and label as one block in the 114.67 px button. The block is label
         // + 22 (icon centered 8 px in, label 22 px in). Example: a 40 px label gives a 62 px block
@@ -1531,7 +1531,7 @@ public final class DashboardRenderer implements Screen {
                         String chipLabel = chip.first;
                         boolean on = (Boolean) chip.second;
                         int onColor = ((Number) chip.third).intValue();
-                        DrawUtils.drawStatusDot(canvas, chipX + 8.0F, 55.0F, 3.5F, on ? onColor : -12102295, on);
+                        DrawUtils.drawDotWithGlow(canvas, chipX + 8.0F, 55.0F, 3.5F, on ? onColor : -12102295, on);
                         DrawUtils.drawLabelDefault(canvas, chipLabel, chipX + 18.0F, 59.5F, on ? -460036 : -7035976, 11.0F,
                                 null, 0.1F, 64);
                         if ("OBD".equals(chipLabel)) {
@@ -1549,7 +1549,7 @@ public final class DashboardRenderer implements Screen {
                     String carName = scene.carName.toUpperCase(Locale.ROOT);
                     Typeface carFont = FontLoader.soraWeight(200);
                     Paint.Align center = Paint.Align.CENTER;
-                    DrawUtils.drawText(canvas, carName, 640.0F, 236.0F, 22.0F, -460036, carFont, center, 0.3F);
+                    DrawUtils.drawLabel(canvas, carName, 640.0F, 236.0F, 22.0F, -460036, carFont, center, 0.3F);
                     String state = Motion.tracking && Motion.speed > 0.0F ? "On the move"
                             : scene.lightsOn ? "lights on" : "lights off";
                     DrawUtils.drawTextDefault(draw, canvas,
@@ -1618,7 +1618,7 @@ public final class DashboardRenderer implements Screen {
                     DrawUtils.fillRoundRectShader(draw, canvas, 64.0F, 136.0F, 196.0F, 1.5F, 1.0F,
                             new LinearGradient(64.0F, 0.0F, 260.0F, 0.0F, shine, shineStops, horizonMode));
                     DrawUtils.drawLabelDefault(canvas, "SPEED", 48.0F, 176.0F, -7035976, 11.0F, null, 0.28F, 64);
-                    draw.drawLimitSign(canvas, 260.0F, 174.0F, 40.0F, scene.limit);
+                    DrawUtils.drawNumberBadge(canvas, 260.0F, 174.0F, 40.0F, scene.limit);
                     // textPaint is shared. The shader and letter spacing are reset right after
                     // this draw so later text drawn through the same paint does not inherit them.
                     Paint text = DrawUtils.textPaint;
@@ -1683,7 +1683,7 @@ public final class DashboardRenderer implements Screen {
                         DrawUtils.fillRoundRect(canvas, 48.0F, rowY, 228.0F, 1.0F, 0.0F, 318767103);
                         DrawUtils.drawLabelDefault(canvas, readout.first, 48.0F, rowY + 32.0F, -7035976, 10.0F, null, 0.2F,
                                 64);
-                        draw.drawValueUnitAligned(canvas, (String) readout.second, (String) readout.third, 276.0F,
+                        draw.drawValueWithUnit(canvas, (String) readout.second, (String) readout.third, 276.0F,
                                 rowY + 34.0F, 21.0F, -460036, -7035976, FontLoader.soraWeight(300), 11.0F,
                                 Paint.Align.RIGHT);
                         readoutIndex++;
@@ -1691,7 +1691,7 @@ public final class DashboardRenderer implements Screen {
                     ui.drawButton("readouts", 24.0F, 356.0F, 276.0F, 232.0F, new DashboardAction(scene, 27));
                     HudRenderer.drawMapCard(canvas, ui, MapRenderer.darkTheme, 980.0F, 136.0F, 276.0F, 228.0F, 26.0F,
                             ThemeColors.baseColor);
-                    DrawUtils.strokeRoundRect(canvas, 980.0F, 136.0F, 276.0F, 228.0F, 26.0F, 704643071, 1.2F);
+                    DrawUtils.drawOutlineRect(canvas, 980.0F, 136.0F, 276.0F, 228.0F, 26.0F, 704643071, 1.2F);
                     ui.drawButton("map", 980.0F, 136.0F, 276.0F, 228.0F, new QuickAction(scene, 0));
                     ButtonStyle mapChipStyle = new ButtonStyle(-653784560, -955774448, 352321535, 704643071, 268435455, 0);
                     if (PlaybackTracker.navActive) {
@@ -1817,7 +1817,7 @@ public final class DashboardRenderer implements Screen {
                         String itemLabel = DrawUtils.INSTANCE.ellipsize(item.label, 10.0F, itemFont, slotWidth - 6.0F);
                         int labelColor = home ? ThemeColors.accentColor : -7035976;
                         Typeface itemDrawFont = FontLoader.manropeWeight(700);
-                        DrawUtils.drawText(canvas, itemLabel, centerX, 674.0F, 10.0F, labelColor, itemDrawFont,
+                        DrawUtils.drawLabel(canvas, itemLabel, centerX, 674.0F, 10.0F, labelColor, itemDrawFont,
                                 Paint.Align.CENTER, 0.04F);
                         if (id.equals("care")) {
                             HudRenderer.drawBadgeCount(canvas, centerX + 14.0F, 634.0F);

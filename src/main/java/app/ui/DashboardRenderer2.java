@@ -159,7 +159,7 @@ public final class DashboardRenderer2 implements Screen {
   // Labels use the same 240-degree mapping as the ticks, so 0 sits at 150 degrees and 180 at 390.
   for(int val=0;val<=180;val+=60){double ang=Math.toRadians(val*240f/180f+150f);double lr=78f;DrawUtils.drawLabel(c,String.valueOf(val),gaugeX+(float)(Math.cos(ang)*lr),310+(float)(Math.sin(ang)*lr)+4,11f,secondaryTextColor(night),FontLoader.soraWeight(500),Paint.Align.CENTER);}
 
-  DrawUtils.drawValueLabel(c,String.valueOf(now),gaugeX,332,68,s.isSpeeding()?0xfffcd34d:textColor(night),FontLoader.soraWeight(600),Paint.Align.CENTER,-.02f); DrawUtils.drawTextBold(c,"KM/H",gaugeX,360,secondaryTextColor(night),11f,Paint.Align.CENTER,.2f);
+  DrawUtils.drawLabel(c,String.valueOf(now),gaugeX,332,68,s.isSpeeding()?0xfffcd34d:textColor(night),FontLoader.soraWeight(600),Paint.Align.CENTER,-.02f); DrawUtils.drawBoldLabel(c,"KM/H",gaugeX,360,secondaryTextColor(night),11f,Paint.Align.CENTER,.2f);
   ui.drawButton("st-gauge",gaugeX-130,180,260,230,new HomeMenuAction(s,26));
 
   // The three stats columns are 296/3, about 98.7 px, apart.

@@ -596,7 +596,7 @@ public final class ObdScreen implements Screen {
             DrawUtils.drawDot(c, tip[0], tip[1], 7.0f, -1);
         }
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, value, cx, 308.0f, 66.0f, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
-        DrawUtils.drawTextBold(c, unit, cx, 336.0f, -7035976, 12.0f, Paint.Align.CENTER, 0.18f);
+        DrawUtils.drawBoldLabel(c, unit, cx, 336.0f, -7035976, 12.0f, Paint.Align.CENTER, 0.18f);
     }
 
     /**

@@ -188,7 +188,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawTextOptional(c, "WHERE TO?", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
             int tile = night ? 0x1AFFFFFF : 0x99FFFFFF;
             DrawUtils.drawRoundRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, tile);
-            DrawUtils.strokeRoundRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, night ? 0x26FFFFFF : 0x1A0A1220, 1.0f);
+            DrawUtils.drawOutlineRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, night ? 0x26FFFFFF : 0x1A0A1220, 1.0f);
             if (ui.isPressed("v-search")) {
                 DrawUtils.drawPressed(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, !night);
             }
@@ -228,7 +228,7 @@ public final class VelocityScreen implements Screen {
             float sx = i * 252.0f / 2 + 48.0f;
             DrawUtils.drawTextOptional(c, stat.label, sx, 418.0f, secondaryTextColor(night), 10.0f, null, 0.22f, 64);
             // The casts rely on both ColorEvents above holding Strings in value and tag.
-            DrawUtils.drawValueWithUnit(c, (String) stat.value, (String) stat.tag, sx, 460.0f, 32.0f, primaryTextColor(night), secondaryTextColor(night), FontLoader.soraWeight(200), 13.0f);
+            DrawUtils.drawValueLeft(c, (String) stat.value, (String) stat.tag, sx, 460.0f, 32.0f, primaryTextColor(night), secondaryTextColor(night), FontLoader.soraWeight(200), 13.0f);
             i++;
         }
         ui.drawButton("v-trip", 24.0f, 384.0f, 300.0f, 112.0f, new StudioVelocityAction(scene, 12));
@@ -625,7 +625,7 @@ public final class VelocityScreen implements Screen {
             tp.setShader(null);
             tp.setLetterSpacing(0.0f);
         }
-        DrawUtils.drawCaption(c, "KM/H", 640f, 388.0f, accentColor(night), 11.0f, Paint.Align.CENTER, 0.3f);
+        DrawUtils.drawBoldLabel(c, "KM/H", 640f, 388.0f, accentColor(night), 11.0f, Paint.Align.CENTER, 0.3f);
         String avg = Strings.format("avg %scene", scene.avgSpeed);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (scene.heading + "  \u00b7  " + avg), 640f, 430.0f, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), (Paint.Align.CENTER), 0.0f, 256);
 
