@@ -27,7 +27,7 @@ public final class DrawUtils {
     public static final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * Stroke style and round cap are set once here. drawGaugeArc reapplies the round cap
+     * Stroke style and round cap are set once here. drawArcGauge reapplies the round cap
      * afterwards; the other helpers leave the cap alone.
      */
     public static final Paint strokePaint;
@@ -139,7 +139,7 @@ public final class DrawUtils {
     }
 
     // Draws a 270-degree arc starting at 135 degrees, filled in proportion to progress.
-    public static final void drawGaugeArc(
+    public static final void drawArcGauge(
             Canvas c,
             float cx, float cy, float r, float progress, float strokeW,
             int color, LinearGradient gradient, int mask) {
@@ -560,60 +560,25 @@ public final class DrawUtils {
         return drawLabel(c, s, x, y, sz, color, tf, al, 0.0f);
     }
 
-    public static final float drawTextDefault(
-            DrawUtils drawUtils, Canvas c, String s, float x, float y, float sz,
-            int color, Typeface tf, Paint.Align al, float ls, int mask) {
-        return drawLabelDefaults(drawUtils, c, s, x, y, sz, color, tf, al, ls, mask);
-    }
-
-    public static final float drawLabelDefault(
-            Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls, int mask) {
-        return drawBoldLabelDefaults(c, s, x, y, color, sz, al, ls, mask);
-    }
-
-    public static final float drawTextOptional(
-            Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls, int mask) {
-        return drawBoldLabelDefaults(c, s, x, y, color, sz, al, ls, mask);
-    }
-
-    public static final float drawTextOptional(Canvas c, String s, float x, float y, int color, float sz) {
+    public static final float drawBoldLabelDefaults(Canvas c, String s, float x, float y, int color, float sz) {
         return drawBoldLabelDefaults(c, s, x, y, color, sz, null, 0.0f, 0xC0);
     }
 
-    public static final float drawTextOptional(Canvas c, String s, float x, float y, int color, float sz, float letterSpacing) {
+    public static final float drawBoldLabelDefaults(Canvas c, String s, float x, float y, int color, float sz, float letterSpacing) {
         return drawBoldLabelDefaults(c, s, x, y, color, sz, null, letterSpacing, 0x40);
-    }
-
-    public static final void fillRoundRect(Canvas c, float x, float y, float w, float h, float r, int color) {
-        drawRoundRect(c, x, y, w, h, r, color);
     }
 
     public static final void drawShadedRoundRect(Canvas c, float x, float y, float w, float h, float r, Shader shader) {
         drawShadedRoundRect(INSTANCE, c, x, y, w, h, r, shader);
     }
 
-    public static final void fillRoundRectShader(
-            DrawUtils drawUtils, Canvas c, float x, float y, float w, float h, float r, Shader shader) {
-        drawShadedRoundRect(drawUtils, c, x, y, w, h, r, shader);
-    }
-
-    public static final void drawArcGauge(
-            Canvas c, float cx, float cy, float r, float progress, float strokeW,
-            int color, LinearGradient gradient, int mask) {
-        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, gradient, mask);
-    }
-
     public static final void drawArcGauge(
             Canvas c, float cx, float cy, float r, float progress, float strokeW, int color) {
-        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, null, 0);
+        drawArcGauge(c, cx, cy, r, progress, strokeW, color, null, 0);
     }
 
     public static final void drawArcGauge(
             Canvas c, float cx, float cy, float r, float progress, float strokeW, int color, LinearGradient gradient) {
-        drawGaugeArc(c, cx, cy, r, progress, strokeW, color, gradient, 0);
-    }
-
-    public final void drawCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
-        drawStyledCard(c, cardData, x, y, w, h, r, st);
+        drawArcGauge(c, cx, cy, r, progress, strokeW, color, gradient, 0);
     }
 }

@@ -59,7 +59,7 @@ public final class DashboardRenderer implements Screen {
     /** Bottom dock of the aurora layout: voice button, app shortcuts and volume slider. */
     public static void drawDock(Canvas canvas, Scene scene, PanelHost ui) {
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.getCanvasHost(), 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
         if (ui.isPressed("voice")) {
             DrawUtils.drawPressed(canvas, 24.0F, 616.0F, 236.0F, 84.0F, 28.0F, false);
         }
@@ -74,14 +74,14 @@ public final class DashboardRenderer implements Screen {
         // through this paint would use the gradient.
         fill.setShader(null);
         Icons.drawIcon(canvas, "mic", 65.0F, 658.0F, 22.0F, -16510945, 2.0F);
-        DrawUtils.drawTextDefault(draw, canvas, "Hey Nova", 102.0F, 653.0F, 15.0F, -460036, FontLoader.manropeWeight(800),
+        DrawUtils.drawLabelDefaults(draw, canvas, "Hey Nova", 102.0F, 653.0F, 15.0F, -460036, FontLoader.manropeWeight(800),
                 null, 0.0F, 384);
-        DrawUtils.drawTextDefault(draw, canvas, "Voice assistant", 102.0F, 672.0F, 12.0F, -3418655,
+        DrawUtils.drawLabelDefaults(draw, canvas, "Voice assistant", 102.0F, 672.0F, 12.0F, -3418655,
                 FontLoader.manropeWeight(500), null, 0.0F, 384);
         // The whole left card is one touch target. It is registered after the drawing so the
         // pressed state checked above refers to it.
         ui.drawButton("voice", 24.0F, 616.0F, 236.0F, 84.0F, new MenuAction(scene, 18));
-        draw.drawCard(canvas, ui.getCanvasHost(), 276.0F, 616.0F, 728.0F, 84.0F, 28.0F, cardStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 276.0F, 616.0F, 728.0F, 84.0F, 28.0F, cardStyle());
         List items = Lists.listOf(new DockItem[]{new DockItem("home", "Home", "home", new BackgroundTask(1)),
                 new DockItem("nav", "Maps", "nav", new MenuAction(scene, 0)),
                 new DockItem("music", "Music", "music", new MenuAction(scene, 1)),
@@ -107,7 +107,7 @@ public final class DashboardRenderer implements Screen {
                 DrawUtils.drawGlow(slotWidth / 2 + slotX, 658.0F, slotWidth * 0.7F, 44.0F,
                         0x40000000 | ThemeColors.baseColor & 0xffffff, canvas);
                 int[] colors = {ThemeColors.accentColor, ThemeColors.lineColor};
-                DrawUtils.fillRoundRectShader(draw, canvas, slotX, 626.0F, slotWidth, 64.0F, 20.0F,
+                DrawUtils.drawShadedRoundRect(draw, canvas, slotX, 626.0F, slotWidth, 64.0F, 20.0F,
                         new LinearGradient(slotX, 626.0F, slotX + slotWidth, 690.0F, colors, null, Shader.TileMode.CLAMP));
             }
             String id = item.id;
@@ -126,7 +126,7 @@ public final class DashboardRenderer implements Screen {
             float centerX = slotWidth / 2 + slotX;
             Icons.drawIcon(canvas, item.icon, centerX, 650.0F, 24.0F, color, 1.9F);
             Typeface typeface = FontLoader.manropeWeight(700);
-            DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(item.label, 11.0F, typeface, slotWidth - 4.0F), centerX,
+            DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(item.label, 11.0F, typeface, slotWidth - 4.0F), centerX,
                     679.0F, 11.0F, color, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0F, 256);
             if (id.equals("care")) {
                 // The badge is tied to the "care" id, not to the slot index, so it moves with that
@@ -136,7 +136,7 @@ public final class DashboardRenderer implements Screen {
             ui.drawButton("d-".concat(id), slotX, 626.0F, slotWidth, 64.0F, item.action);
             index = next;
         }
-        DrawUtils.INSTANCE.drawCard(canvas, ui.getCanvasHost(), 1020.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1020.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
         Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
         int volumeIndex = 0;
         while (volumeIterator.hasNext()) {
@@ -157,7 +157,7 @@ public final class DashboardRenderer implements Screen {
             }
             // The minus sign is the Unicode minus, not a hyphen, so it matches the width of "+".
             String sign = step < 0 ? "\u2212" : "+";
-            DrawUtils.drawTextDefault(draw, canvas, sign, buttonX + 22.0F, 667.0F, 26.0F, -460036, FontLoader.soraWeight(300),
+            DrawUtils.drawLabelDefaults(draw, canvas, sign, buttonX + 22.0F, 667.0F, 26.0F, -460036, FontLoader.soraWeight(300),
                     Paint.Align.CENTER, 0.0F, 256);
             ui.drawButton(Texts.prefixed(step, "auvol"), buttonX, 630.0F, 44.0F, 56.0F, new VolumeAction(scene, step, 0));
             volumeIndex = nextVolume;
@@ -197,24 +197,24 @@ public final class DashboardRenderer implements Screen {
         float two = 2;
         // Centering example: a 300 px row starts at 640 − 150 = 490.
         float startX = 640.0F - totalWidth / two;
-        DrawUtils.drawTextDefault(draw, canvas, scene.time, startX, 53.0F, 36.0F, -460036, timeFont, null, 0.0F, 384);
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.time, startX, 53.0F, 36.0F, -460036, timeFont, null, 0.0F, 384);
         float ampmX = startX + timeWidth;
-        DrawUtils.drawTextDefault(draw, canvas, " " + ampm, ampmX, 53.0F, 13.0F, -7035976, FontLoader.soraWeight(500), null,
+        DrawUtils.drawLabelDefaults(draw, canvas, " " + ampm, ampmX, 53.0F, 13.0F, -7035976, FontLoader.soraWeight(500), null,
                 0.0F, 384);
         float dividerX = ampmWidth + 14.0F + ampmX;
-        DrawUtils.fillRoundRect(canvas, dividerX, 30.0F, 1.0F, 22.0F, 0.0F, 788529151);
+        DrawUtils.drawRoundRect(canvas, dividerX, 30.0F, 1.0F, 22.0F, 0.0F, 788529151);
         Typeface dateFont = FontLoader.manropeWeight(600);
-        DrawUtils.drawTextDefault(draw, canvas, scene.dateMid, dividerX + 15.0F, 47.0F, 13.0F, -3418655, dateFont, null,
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.dateMid, dividerX + 15.0F, 47.0F, 13.0F, -3418655, dateFont, null,
                 0.0F, 384);
-        draw.drawCard(canvas, ui.getCanvasHost(), 1106.0F, 20.0F, 150.0F, 40.0F, 20.0F, cardStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1106.0F, 20.0F, 150.0F, 40.0F, 20.0F, cardStyle());
         boolean hasFix = scene.hasFix;
         DrawUtils.drawDotWithGlow(canvas, 1126.0F, 40.0F, 3.5F, hasFix ? -13315175 : -7035976, hasFix);
-        DrawUtils.drawLabelDefault(canvas, "GPS", 1136.0F, 44.5F, scene.hasFix ? -9508937 : -7035976, 12.0F, null, 0.06F,
+        DrawUtils.drawBoldLabelDefaults(canvas, "GPS", 1136.0F, 44.5F, scene.hasFix ? -9508937 : -7035976, 12.0F, null, 0.06F,
                 64);
         Icons.drawIcon(canvas, "wifi", 1198.0F, 41.0F, 18.0F, scene.online ? -3418655 : 1502913464, 1.8F);
         Typeface headingFont = FontLoader.soraWeight(600);
         Paint.Align center = Paint.Align.CENTER;
-        DrawUtils.drawTextDefault(draw, canvas, scene.heading, 1230.0F, 45.0F, 12.0F, -3418655, headingFont, center, 0.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.heading, 1230.0F, 45.0F, 12.0F, -3418655, headingFont, center, 0.0F,
                 256);
         HudRenderer.drawMapCard(canvas, ui, MapRenderer.darkTheme, 24.0F, 80.0F, 384.0F, 324.0F, 28.0F,
                 ThemeColors.baseColor);
@@ -229,10 +229,10 @@ public final class DashboardRenderer implements Screen {
         } else {
             navWidth = 230.0F;
         }
-        draw.drawCard(canvas, null, 36.0F, 92.0F, navWidth, 62.0F, 20.0F, chipStyle());
+        DrawUtils.drawStyledCard(canvas, null, 36.0F, 92.0F, navWidth, 62.0F, 20.0F, chipStyle());
         int[] iconColors = {ThemeColors.accentColor, ThemeColors.lineColor};
         Shader.TileMode clamp = Shader.TileMode.CLAMP;
-        DrawUtils.fillRoundRectShader(draw, canvas, 44.0F, 100.0F, 46.0F, 46.0F, 15.0F,
+        DrawUtils.drawShadedRoundRect(draw, canvas, 44.0F, 100.0F, 46.0F, 46.0F, 15.0F,
                 new LinearGradient(44.0F, 100.0F, 90.0F, 146.0F, iconColors, null, clamp));
         if (navigating) {
             HudRenderer.drawTurnIcon(67.0F, 123.0F, 26.0F, 2.4F, -16510945, canvas);
@@ -243,25 +243,25 @@ public final class DashboardRenderer implements Screen {
             // Text starts at 102, which is 66 px right of the chip's left edge at 36. Subtracting
             // 80 keeps the ellipsized text 14 px clear of the chip's right edge.
             float maxWidth = navWidth - 80.0F;
-            DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(turnText, 19.0F, turnFont, maxWidth), 102.0F, 121.0F,
+            DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(turnText, 19.0F, turnFont, maxWidth), 102.0F, 121.0F,
                     19.0F, -460036, FontLoader.soraWeight(500), null, 0.0F, 384);
-            DrawUtils.drawTextDefault(draw, canvas,
+            DrawUtils.drawLabelDefaults(draw, canvas,
                     draw.ellipsize(PlaybackTracker.turnText, 12.0F, FontLoader.manropeWeight(600), maxWidth), 102.0F,
                     139.0F, 12.0F, -3418655, FontLoader.manropeWeight(600), null, 0.0F, 384);
         } else {
             Icons.drawIcon(canvas, "nav", 67.0F, 123.0F, 24.0F, -16510945, 2.2F);
-            DrawUtils.drawTextDefault(draw, canvas, "Where to?", 102.0F, 121.0F, 19.0F, -460036, FontLoader.soraWeight(500),
+            DrawUtils.drawLabelDefaults(draw, canvas, "Where to?", 102.0F, 121.0F, 19.0F, -460036, FontLoader.soraWeight(500),
                     null, 0.0F, 384);
-            DrawUtils.drawTextDefault(draw, canvas, "Tap for Google Maps", 102.0F, 139.0F, 12.0F, -3418655,
+            DrawUtils.drawLabelDefaults(draw, canvas, "Tap for Google Maps", 102.0F, 139.0F, 12.0F, -3418655,
                     FontLoader.manropeWeight(600), null, 0.0F, 384);
         }
         // The heading chip appears only beside the narrow idle chip.
         if (!navigating) {
-            draw.drawCard(canvas, null, 332.0F, 92.0F, 64.0F, 26.0F, 13.0F, chipStyle());
+            DrawUtils.drawStyledCard(canvas, null, 332.0F, 92.0F, 64.0F, 26.0F, 13.0F, chipStyle());
         }
         if (!navigating) {
             Icons.drawIcon(canvas, "nav", 348.0F, 105.0F, 12.0F, ThemeColors.accentColor, 2.2F);
-            DrawUtils.drawLabelDefault(canvas, scene.heading, 358.0F, 109.5F, -460036, 11.0F, null, 0.1F, 64);
+            DrawUtils.drawBoldLabelDefaults(canvas, scene.heading, 358.0F, 109.5F, -460036, 11.0F, null, 0.1F, 64);
         }
         drawQuickButton(canvas, ui, "home", "Home", 36.0F, new MenuAction(scene, 15));
         // Buttons are 114.67 px wide with 8 px gaps, at x = 36 + i × 122.67. Three of them fill
@@ -269,7 +269,7 @@ public final class DashboardRenderer implements Screen {
         drawQuickButton(canvas, ui, "work", "Work", 158.66666F, new MenuAction(scene, 16));
         drawQuickButton(canvas, ui, "fuel", "Fuel", 122.666664F * two + 36.0F, new MenuAction(scene, 17));
         CardData card = HudRenderer.buildCardInfo(scene);
-        draw.drawCard(canvas, ui.getCanvasHost(), 24.0F, 420.0F, 384.0F, 180.0F, 28.0F, cardStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24.0F, 420.0F, 384.0F, 180.0F, 28.0F, cardStyle());
         // The clip confines this glow to the media card. Its 110 px reach would otherwise spill
         // over the map card above.
         canvas.save();
@@ -281,22 +281,22 @@ public final class DashboardRenderer implements Screen {
                         -14804149});
         ui.drawButton("music-open", 44.0F, 438.0F, 344.0F, 72.0F, new PanelAction(scene, card, 0));
         Typeface labelFont = FontLoader.manropeWeight(800);
-        DrawUtils.drawLabelDefault(canvas, draw.ellipsize(card.label, 11.0F, labelFont, 250.0F), 130.0F, 458.0F,
+        DrawUtils.drawBoldLabelDefaults(canvas, draw.ellipsize(card.label, 11.0F, labelFont, 250.0F), 130.0F, 458.0F,
                 ThemeColors.accentColor, 11.0F, null, 0.16F, 64);
         Typeface titleFont = FontLoader.manropeWeight(800);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(card.title, 18.0F, titleFont, 255.0F), 130.0F, 482.0F, 18.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(card.title, 18.0F, titleFont, 255.0F), 130.0F, 482.0F, 18.0F,
                 -460036, FontLoader.manropeWeight(800), null, 0.0F, 384);
         Typeface subtitleFont = FontLoader.manropeWeight(500);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(card.subtitle, 13.0F, subtitleFont, 255.0F), 130.0F, 502.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(card.subtitle, 13.0F, subtitleFont, 255.0F), 130.0F, 502.0F,
                 13.0F, -3418655, FontLoader.manropeWeight(500), null, 0.0F, 384);
         // Elapsed time, duration and the progress bar appear only when duration is non-empty.
         if (card.duration.length() > 0) {
             Typeface elapsedFont = FontLoader.soraWeight(500);
-            DrawUtils.drawTextDefault(draw, canvas, card.elapsed, 44.0F, 532.0F, 11.0F, -7035976, elapsedFont, null, 0.0F,
+            DrawUtils.drawLabelDefaults(draw, canvas, card.elapsed, 44.0F, 532.0F, 11.0F, -7035976, elapsedFont, null, 0.0F,
                     384);
             Typeface durationFont = FontLoader.soraWeight(500);
             Paint.Align right = Paint.Align.RIGHT;
-            DrawUtils.drawTextDefault(draw, canvas, card.duration, 388.0F, 532.0F, 11.0F, -7035976, durationFont, right,
+            DrawUtils.drawLabelDefaults(draw, canvas, card.duration, 388.0F, 532.0F, 11.0F, -7035976, durationFont, right,
                     0.0F, 256);
             int base = ThemeColors.baseColor;
             int glow = DrawUtils.withAlpha(base, 0.7F);
@@ -320,7 +320,7 @@ public final class DashboardRenderer implements Screen {
         stroke.setShader(null);
         LinearGradient arcGradient = null;
         HudRenderer.drawGaugeTicks(canvas, 640.0F, 204.0F, 108.0F, 110.0F, 114.0F, 22, 1207959551);
-        DrawUtils.drawGaugeArc(canvas, 640.0F, 204.0F, 100.0F, 1.0F, 7.0F, 452984831, null, 384);
+        DrawUtils.drawArcGauge(canvas, 640.0F, 204.0F, 100.0F, 1.0F, 7.0F, 452984831, null, 384);
         // The dial spans 0..220 km/h, so 110 km/h gives 0.5 of the arc.
         float fraction = scene.speed / 220.0F;
         if (!scene.isSpeeding()) {
@@ -335,15 +335,15 @@ public final class DashboardRenderer implements Screen {
         }
         // The wide, faint halo arc is drawn before the narrow main arc so the main arc sits on top
         // of it.
-        DrawUtils.drawGaugeArc(canvas, 640.0F, 204.0F, 100.0F, fraction, 13.0F, DrawUtils.withAlpha(arcColor, 0.3F), null, 384);
-        DrawUtils.drawGaugeArc(canvas, 640.0F, 204.0F, 100.0F, fraction, 7.0F, arcColor, arcGradient, 256);
+        DrawUtils.drawArcGauge(canvas, 640.0F, 204.0F, 100.0F, fraction, 13.0F, DrawUtils.withAlpha(arcColor, 0.3F), null, 384);
+        DrawUtils.drawArcGauge(canvas, 640.0F, 204.0F, 100.0F, fraction, 7.0F, arcColor, arcGradient, 256);
         int speed = scene.speed;
         // The tip dot is skipped at 0, where the arc has no length.
         if (speed > 0) {
             float[] point = HudRenderer.dialPoint(640.0F, 204.0F, 100.0F, fraction);
             DrawUtils.drawDot(canvas, point[0], point[1], 6.0F, -1);
         }
-        DrawUtils.drawTextDefault(draw, canvas, String.valueOf(speed), 640.0F, 234.0F, 88.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, String.valueOf(speed), 640.0F, 234.0F, 88.0F,
                 scene.isSpeeding() ? -208051 : -460036, FontLoader.soraWeight(200), center, 0.0F, 256);
         DrawUtils.drawLabel(canvas, "KM/H", 640.0F, 260.0F, ThemeColors.accentColor, 12.0F, center, 0.2F);
         DrawUtils.drawNumberBadge(canvas, 640.0F, 310.0F, 40.0F, scene.limit);
@@ -372,14 +372,14 @@ public final class DashboardRenderer implements Screen {
         float chipX = 640.0F - (total + 16.0F) / two;
         int chipIndex = 0;
         for (Pair stat : (Iterable<Pair>) stats) {
-            draw.drawCard(canvas, ui.getCanvasHost(), chipX, 346.0F, ((Number) widths.get(chipIndex)).floatValue(), 32.0F, 16.0F,
+            DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), chipX, 346.0F, ((Number) widths.get(chipIndex)).floatValue(), 32.0F, 16.0F,
                     cardStyle());
             String label = (String) stat.first;
             float labelX = chipX + 14.0F;
             // drawLabelDefault returns the drawn width. The value is placed 6 px after it, the
             // same gap used when measuring above.
-            float labelWidth = DrawUtils.drawLabelDefault(canvas, label, labelX, 366.0F, -7035976, 10.0F, null, 0.0F, 192);
-            DrawUtils.drawTextDefault(draw, canvas, (String) stat.second, labelX + labelWidth + 6.0F, 367.0F, 13.0F, -460036,
+            float labelWidth = DrawUtils.drawBoldLabelDefaults(canvas, label, labelX, 366.0F, -7035976, 10.0F, null, 0.0F, 192);
+            DrawUtils.drawLabelDefaults(draw, canvas, (String) stat.second, labelX + labelWidth + 6.0F, 367.0F, 13.0F, -460036,
                     FontLoader.soraWeight(500), null, 0.0F, 384);
             // Advance by the chip's own width plus the 8 px gap counted in the centering.
             chipX = ((Number) widths.get(chipIndex)).floatValue() + 8.0F + chipX;
@@ -398,7 +398,7 @@ public final class DashboardRenderer implements Screen {
             // Indices 0, 1, 2 and 3 give 14, 22, 30 and 18 px.
             float trunkHeight = treeIndex * 37 % 5 * 4.0F + 14.0F;
             float trunkTop = 547.0F - trunkHeight;
-            DrawUtils.fillRoundRect(canvas, treeX, trunkTop, 3.0F, trunkHeight, 1.5F, -1945494472);
+            DrawUtils.drawRoundRect(canvas, treeX, trunkTop, 3.0F, trunkHeight, 1.5F, -1945494472);
             DrawUtils.drawDot(canvas, 1.5F + treeX, trunkTop - 5.0F, treeIndex % 3 + 6.0F, -1945360823);
             treeX -= 120.0F;
             treeIndex++;
@@ -406,8 +406,8 @@ public final class DashboardRenderer implements Screen {
         // The lamps use their own speed (0.8) and spacing (260), so they drift at a different rate
         // from the trees.
         for (float lampX = 928.0F - Motion.clock * 0.8F % 260.0F; lampX > 352.0F; lampX -= 260.0F) {
-            DrawUtils.fillRoundRect(canvas, lampX, 470.0F, 3.0F, 78.0F, 1.5F, -1291118029);
-            DrawUtils.fillRoundRect(canvas, lampX, 469.0F, 24.0F, 3.0F, 1.5F, -1291118029);
+            DrawUtils.drawRoundRect(canvas, lampX, 470.0F, 3.0F, 78.0F, 1.5F, -1291118029);
+            DrawUtils.drawRoundRect(canvas, lampX, 469.0F, 24.0F, 3.0F, 1.5F, -1291118029);
             float lightX = lampX + 22.0F;
             DrawUtils.drawGlow(lightX, 473.0F, 18.0F, 12.0F, 0x4d000000 | ThemeColors.accentColor & 0xffffff, canvas);
             DrawUtils.drawDot(canvas, lightX, 472.0F, 2.5F, 0xff000000 | ThemeColors.trackColor & 0xffffff);
@@ -417,7 +417,7 @@ public final class DashboardRenderer implements Screen {
         int[] roadColors = {529446, -871885786, -871885786, 529446};
         float[] roadStops = {0.0F, 0.15F, 0.85F, 1.0F};
         Shader.TileMode roadMode = Shader.TileMode.CLAMP;
-        DrawUtils.fillRoundRectShader(draw, canvas, 412.0F, 543.0F, 456.0F, 16.0F, 4.0F,
+        DrawUtils.drawShadedRoundRect(draw, canvas, 412.0F, 543.0F, 456.0F, 16.0F, 4.0F,
                 new LinearGradient(412.0F, 0.0F, 868.0F, 0.0F, roadColors, roadStops, roadMode));
         HudRenderer.drawStripedBar(canvas, 412.0F, 868.0F, 551.0F, 0x8c000000 | ThemeColors.accentColor & 0xffffff, 90.0F,
                 38.0F, 2.5F, 1.0F);
@@ -429,24 +429,24 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawGlow(640.0F, 549.0F, 160.0F, 14.0F, 0x38000000 | ThemeColors.accentColor & 0xffffff, canvas);
         HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, true, 6), 424.0F, 398.0F, 432.0F);
         ui.drawButton("car", 470.0F, 420.0F, 340.0F, 130.0F, new MenuAction(scene, 13));
-        draw.drawCard(canvas, ui.getCanvasHost(), 872.0F, 80.0F, 384.0F, 156.0F, 28.0F, cardStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 872.0F, 80.0F, 384.0F, 156.0F, 28.0F, cardStyle());
         String temperature = scene.wOk ? scene.wTemp + "\u00b0" : "--\u00b0";
         // The returned temperature width places the pin icon and place name right after the
         // number.
-        float placeX = 892.0F + DrawUtils.drawTextDefault(draw, canvas, temperature, 892.0F, 138.0F, 46.0F, -460036,
+        float placeX = 892.0F + DrawUtils.drawLabelDefaults(draw, canvas, temperature, 892.0F, 138.0F, 46.0F, -460036,
                 FontLoader.soraWeight(200), null, 0.0F, 384);
         Icons.drawIcon(canvas, "pin", placeX + 20.0F, 114.0F, 13.0F, -460036, 2.2F);
         Typeface placeFont = FontLoader.manropeWeight(800);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(scene.wPlace, 13.0F, placeFont, 170.0F), placeX + 30.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(scene.wPlace, 13.0F, placeFont, 170.0F), placeX + 30.0F,
                 119.0F, 13.0F, -460036, FontLoader.manropeWeight(800), null, 0.0F, 384);
-        DrawUtils.drawTextDefault(draw, canvas,
+        DrawUtils.drawLabelDefaults(draw, canvas,
                 draw.ellipsize(scene.wOk
                         ? Strings.translate(scene.wDesc) + " \u00b7 H " + scene.wHi + "\u00b0 L " + scene.wLo + "\u00b0"
                         : "Waiting for internet", 12.0F,
                 FontLoader.manropeWeight(500), 200.0F), placeX + 14.0F, 137.0F, 12.0F, -7035976,
                 FontLoader.manropeWeight(500), null, 0.0F, 384);
         HudRenderer.drawWeatherIcon(canvas, scene.wKind, scene.wDay, 1210.0F, 120.0F, 52.0F, false);
-        DrawUtils.fillRoundRect(canvas, 892.0F, 168.0F, 344.0F, 1.0F, 0.0F, 452984831);
+        DrawUtils.drawRoundRect(canvas, 892.0F, 168.0F, 344.0F, 1.0F, 0.0F, 452984831);
         // The row starts with "Now", using the same temperature text as the header ("--°" while
         // weather is unavailable), followed by at most three hourly entries.
         ArrayList forecast = new ArrayList<>();
@@ -473,32 +473,32 @@ public final class DashboardRenderer implements Screen {
             String entryLabel = (String) entry.first;
             Typeface entryFont = FontLoader.manropeWeight(700);
             Paint.Align centered = Paint.Align.CENTER;
-            DrawUtils.drawTextDefault(draw, canvas, entryLabel, columnX, 192.0F, 11.0F, -7035976, entryFont, centered, 0.0F,
+            DrawUtils.drawLabelDefaults(draw, canvas, entryLabel, columnX, 192.0F, 11.0F, -7035976, entryFont, centered, 0.0F,
                     256);
             String value = (String) entry.second;
             // Values longer than five characters drop from 15 px to 12 px so they fit an 86 px
             // column.
-            DrawUtils.drawTextDefault(draw, canvas, value, columnX, 215.0F, value.length() > 5 ? 12.0F : 15.0F, -460036,
+            DrawUtils.drawLabelDefaults(draw, canvas, value, columnX, 215.0F, value.length() > 5 ? 12.0F : 15.0F, -460036,
                     FontLoader.soraWeight(500), centered, 0.0F, 256);
             forecastIndex = nextForecast;
         }
-        draw.drawCard(canvas, ui.getCanvasHost(), 872.0F, 252.0F, 384.0F, 188.0F, 28.0F, cardStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 872.0F, 252.0F, 384.0F, 188.0F, 28.0F, cardStyle());
         // The vehicle card has two targets that do not overlap: the top 60 px header opens one
         // menu, and the 128 px below it opens another.
         ui.drawButton("vehicle-obd", 872.0F, 312.0F, 384.0F, 128.0F, new MenuAction(scene, 8));
         ui.drawButton("vehicle", 872.0F, 252.0F, 384.0F, 60.0F, new MenuAction(scene, 12));
-        DrawUtils.drawTextDefault(draw, canvas, scene.carName, 892.0F, 284.0F, 15.0F, -460036, FontLoader.manropeWeight(800),
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.carName, 892.0F, 284.0F, 15.0F, -460036, FontLoader.manropeWeight(800),
                 null, 0.0F, 384);
-        DrawUtils.drawTextDefault(draw, canvas,
+        DrawUtils.drawLabelDefaults(draw, canvas,
                 Texts.join(Strings.localize(scene.paintName), " \u00b7 ",
                         Strings.localize(scene.hasFix ? "GPS live" : "Waiting for GPS")),
                 892.0F, 302.0F, 12.0F, -7035976, FontLoader.manropeWeight(500), null, 0.0F, 384);
-        DrawUtils.fillRoundRect(canvas, 1158.0F, 270.0F, 78.0F, 26.0F, 13.0F, scene.hasFix ? 691327897 : 345285560);
+        DrawUtils.drawRoundRect(canvas, 1158.0F, 270.0F, 78.0F, 26.0F, 13.0F, scene.hasFix ? 691327897 : 345285560);
         DrawUtils.drawOutlineRect(canvas, 1158.0F, 270.0F, 78.0F, 26.0F, 13.0F, scene.hasFix ? 1299113911 : 697607096, 1.0F);
         boolean fixIcon = scene.hasFix;
         Icons.drawIcon(canvas, fixIcon ? "check" : "gps", 1174.0F, 283.0F, 13.0F, fixIcon ? -9508937 : -7035976, 2.6F);
         boolean fixLabel = scene.hasFix;
-        DrawUtils.drawTextDefault(draw, canvas, fixLabel ? "GPS" : "No fix", 1185.0F, 287.5F, 12.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, fixLabel ? "GPS" : "No fix", 1185.0F, 287.5F, 12.0F,
                 fixLabel ? -9508937 : -7035976, FontLoader.manropeWeight(800), null, 0.0F, 384);
         Iterator statIterator = HudRenderer.buildStats(scene).iterator();
         int statIndex = 0;
@@ -507,16 +507,16 @@ public final class DashboardRenderer implements Screen {
             // Tiles are 109.33 px wide with 8 px gaps, so three of them span 344 px from 892 to
             // 1236.
             float tileX = 117.333336F * statIndex + 892.0F;
-            DrawUtils.fillRoundRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 1493370903);
+            DrawUtils.drawRoundRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 1493370903);
             DrawUtils.drawOutlineRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 352321535, 1.0F);
             String statLabel = stat.first;
             float textX = tileX + 12.0F;
-            DrawUtils.drawLabelDefault(canvas, statLabel, textX, 336.0F, -7035976, 10.0F, null, 0.0F, 192);
+            DrawUtils.drawBoldLabelDefaults(canvas, statLabel, textX, 336.0F, -7035976, 10.0F, null, 0.0F, 192);
             DrawUtils.drawValueLeft(canvas, (String) stat.second, (String) stat.third, textX, 361.0F, 20.0F, -460036,
                     -7035976, FontLoader.soraWeight(400), 11.0F);
             statIndex++;
         }
-        DrawUtils.fillRoundRect(canvas, 892.0F, 388.0F, 344.0F, 34.0F, 12.0F, 0x1f000000 | ThemeColors.baseColor & 0xffffff);
+        DrawUtils.drawRoundRect(canvas, 892.0F, 388.0F, 344.0F, 34.0F, 12.0F, 0x1f000000 | ThemeColors.baseColor & 0xffffff);
         DrawUtils.drawOutlineRect(canvas, 892.0F, 388.0F, 344.0F, 34.0F, 12.0F,
                 0x40000000 | ThemeColors.accentColor & 0xffffff, 1.0F);
         Icons.drawIcon(canvas, "obd", 910.0F, 405.0F, 15.0F, ThemeColors.accentColor, 2.0F);
@@ -538,7 +538,7 @@ public final class DashboardRenderer implements Screen {
                     : !ObdConnector.status.equals("connecting") && !ObdConnector.status.equals("init")
                     ? "Connect an OBD-II adapter \u00b7 tap here" : "OBD-II \u00b7 connecting\u2026";
         }
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(obdText, 12.0F, FontLoader.manropeWeight(700), 308.0F), 924.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(obdText, 12.0F, FontLoader.manropeWeight(700), 308.0F), 924.0F,
                 409.5F, 12.0F, ThemeColors.accentColor, FontLoader.manropeWeight(700), null, 0.0F, 384);
         String lightsMode = scene.lightsMode;
         boolean alwaysOn = lightsMode.equals("on");
@@ -583,7 +583,7 @@ public final class DashboardRenderer implements Screen {
             } else {
                 style = cardStyle();
             }
-            draw.drawCard(canvas, backdrop, tileX, 456.0F, 120.0F, 144.0F, 26.0F, style);
+            DrawUtils.drawStyledCard(canvas, backdrop, tileX, 456.0F, 120.0F, 144.0F, 26.0F, style);
             boolean on = toggle.on;
             if (on) {
                 float half = 2;
@@ -601,20 +601,20 @@ public final class DashboardRenderer implements Screen {
                 float iconX = tileX + 14.0F;
                 int[] iconFill = {ThemeColors.accentColor, ThemeColors.baseColor};
                 Shader.TileMode iconMode = Shader.TileMode.CLAMP;
-                DrawUtils.fillRoundRectShader(draw, canvas, iconX, 470.0F, 40.0F, 40.0F, 14.0F,
+                DrawUtils.drawShadedRoundRect(draw, canvas, iconX, 470.0F, 40.0F, 40.0F, 14.0F,
                         new LinearGradient(iconX, 470.0F, tileX + 54.0F, 510.0F, iconFill, null, iconMode));
             } else {
-                DrawUtils.fillRoundRect(canvas, tileX + 14.0F, 470.0F, 40.0F, 40.0F, 14.0F, 452984831);
+                DrawUtils.drawRoundRect(canvas, tileX + 14.0F, 470.0F, 40.0F, 40.0F, 14.0F, 452984831);
             }
             float iconCenterX = tileX + 34.0F;
             int iconColor = on ? -16510945 : -1906448;
             Icons.drawIcon(canvas, toggle.icon, iconCenterX, 490.0F, 22.0F, iconColor, 1.9F);
             float textX = tileX + 14.0F;
             Typeface toggleLabelFont = FontLoader.manropeWeight(800);
-            DrawUtils.drawTextDefault(draw, canvas, toggle.label, textX, 566.0F, 14.0F, -460036, toggleLabelFont, null, 0.0F,
+            DrawUtils.drawLabelDefaults(draw, canvas, toggle.label, textX, 566.0F, 14.0F, -460036, toggleLabelFont, null, 0.0F,
                     384);
             Typeface toggleStateFont = FontLoader.manropeWeight(500);
-            DrawUtils.drawTextDefault(draw, canvas, toggle.state, textX, 584.0F, 12.0F, -3418655, toggleStateFont, null, 0.0F,
+            DrawUtils.drawLabelDefaults(draw, canvas, toggle.state, textX, 584.0F, 12.0F, -3418655, toggleStateFont, null, 0.0F,
                     384);
             ui.drawButton("t-".concat(id), tileX, 456.0F, 120.0F, 144.0F, toggle.action);
             toggleIndex = nextToggle;
@@ -631,8 +631,8 @@ public final class DashboardRenderer implements Screen {
      */
     private final void drawSidebarPage(Canvas canvas, Scene scene, PanelHost ui) {
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.getCanvasHost(), 20.0F, 20.0F, 76.0F, 680.0F, 30.0F, panelStyle());
-        DrawUtils.fillRoundRect(canvas, 34.0F, 38.0F, 48.0F, 48.0F, 16.0F, -16117216);
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 20.0F, 20.0F, 76.0F, 680.0F, 30.0F, panelStyle());
+        DrawUtils.drawRoundRect(canvas, 34.0F, 38.0F, 48.0F, 48.0F, 16.0F, -16117216);
         Bitmap logo = HudRenderer.logoBitmap;
         if (logo != null) {
             // The logo is scaled to 24 px tall with its width keeping the bitmap's aspect ratio.
@@ -660,7 +660,7 @@ public final class DashboardRenderer implements Screen {
                 int[] colors = {ThemeColors.baseColor, ThemeColors.strokeColor};
                 Shader.TileMode mode = Shader.TileMode.CLAMP;
                 LinearGradient gradient = new LinearGradient(32.0F, rowY, 84.0F, rowY + 52.0F, colors, null, mode);
-                DrawUtils.fillRoundRectShader(draw, canvas, 32.0F, rowY, 52.0F, 52.0F, 18.0F, gradient);
+                DrawUtils.drawShadedRoundRect(draw, canvas, 32.0F, rowY, 52.0F, 52.0F, 18.0F, gradient);
             }
             String id = item.id;
             if (ui.isPressed("r-".concat(id))) {
@@ -689,9 +689,9 @@ public final class DashboardRenderer implements Screen {
         String avatarText = initial.length() == 0 ? "N" : initial;
         Typeface avatarFont = FontLoader.soraWeight(600);
         Paint.Align center = Paint.Align.CENTER;
-        DrawUtils.drawTextDefault(draw, canvas, avatarText, 58.0F, 666.0F, 15.0F, -1, avatarFont, center, 0.0F, 256);
+        DrawUtils.drawLabelDefaults(draw, canvas, avatarText, 58.0F, 666.0F, 15.0F, -1, avatarFont, center, 0.0F, 256);
         ui.drawButton("profile", 32.0F, 634.0F, 52.0F, 52.0F, new MenuAction(scene, 22));
-        draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, panelStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, panelStyle());
         if (ui.isPressed("voice")) {
             DrawUtils.drawPressed(canvas, 112.0F, 20.0F, 420.0F, 96.0F, 28.0F, true);
         }
@@ -710,18 +710,18 @@ public final class DashboardRenderer implements Screen {
                         Strings.localize("try saying")),
                 13.0F, FontLoader.manropeWeight(600), 320.0F);
         Typeface greetingFont = FontLoader.manropeWeight(600);
-        DrawUtils.drawTextDefault(draw, canvas, greetingText, 204.0F, 61.0F, 13.0F, -12102295, greetingFont, null, 0.0F, 384);
-        DrawUtils.drawTextDefault(draw, canvas, "\u201cHey Nova, take me home\u201d", 204.0F, 84.0F, 17.0F, -16117216,
+        DrawUtils.drawLabelDefaults(draw, canvas, greetingText, 204.0F, 61.0F, 13.0F, -12102295, greetingFont, null, 0.0F, 384);
+        DrawUtils.drawLabelDefaults(draw, canvas, "\u201cHey Nova, take me home\u201d", 204.0F, 84.0F, 17.0F, -16117216,
                 FontLoader.manropeWeight(800), null, 0.0F, 384);
         ui.drawButton("voice", 112.0F, 20.0F, 420.0F, 96.0F, new ShortcutAction(scene, 2));
-        draw.drawCard(canvas, ui.getCanvasHost(), 548.0F, 20.0F, 372.0F, 96.0F, 28.0F, panelStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 548.0F, 20.0F, 372.0F, 96.0F, 28.0F, panelStyle());
         HudRenderer.drawWeatherIcon(canvas, scene.wKind, scene.wDay, 595.0F, 68.0F, 62.0F, true);
         String place = scene.wPlace;
         boolean weatherOk = scene.wOk;
         String placeText = draw.ellipsize(weatherOk ? place + " \u00b7 " + Strings.translate(scene.wDesc) : place, 15.0F,
                 FontLoader.manropeWeight(800), 200.0F);
         Typeface placeFont = FontLoader.manropeWeight(800);
-        DrawUtils.drawTextDefault(draw, canvas, placeText, 640.0F, 64.0F, 15.0F, -16117216, placeFont, null, 0.0F, 384);
+        DrawUtils.drawLabelDefaults(draw, canvas, placeText, 640.0F, 64.0F, 15.0F, -16117216, placeFont, null, 0.0F, 384);
         String forecast;
         if (weatherOk) {
             String sunset = scene.sunset;
@@ -734,52 +734,52 @@ public final class DashboardRenderer implements Screen {
         } else {
             forecast = "Waiting for internet";
         }
-        DrawUtils.drawTextDefault(draw, canvas, forecast, 640.0F, 84.0F, 13.0F, -12102295, FontLoader.manropeWeight(500), null,
+        DrawUtils.drawLabelDefaults(draw, canvas, forecast, 640.0F, 84.0F, 13.0F, -12102295, FontLoader.manropeWeight(500), null,
                 0.0F, 384);
         String temperature = weatherOk ? scene.wTemp + "\u00b0" : "--\u00b0";
         Typeface temperatureFont = FontLoader.soraWeight(200);
         Paint.Align right = Paint.Align.RIGHT;
-        DrawUtils.drawTextDefault(draw, canvas, temperature, 898.0F, 84.0F, 44.0F, -16117216, temperatureFont, right, 0.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, temperature, 898.0F, 84.0F, 44.0F, -16117216, temperatureFont, right, 0.0F,
                 256);
         Typeface timeFont = FontLoader.soraWeight(200);
         String ampm = scene.ampm;
         float ampmWidth = DrawUtils.measureLabel(" " + ampm, 16.0F, FontLoader.soraWeight(500), 0.0F);
         // am/pm is right-aligned at 1260 first. The time is then right-aligned at 1260 −
         // ampmWidth, so the two strings abut without overlapping.
-        DrawUtils.drawTextDefault(draw, canvas, " " + ampm, 1260.0F, 76.0F, 16.0F, -12102295, FontLoader.soraWeight(500),
+        DrawUtils.drawLabelDefaults(draw, canvas, " " + ampm, 1260.0F, 76.0F, 16.0F, -12102295, FontLoader.soraWeight(500),
                 right, 0.0F, 256);
-        DrawUtils.drawTextDefault(draw, canvas, scene.time, 1260.0F - ampmWidth, 76.0F, 56.0F, -16117216, timeFont, right,
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.time, 1260.0F - ampmWidth, 76.0F, 56.0F, -16117216, timeFont, right,
                 0.0F, 256);
         Typeface dateMeasureFont = FontLoader.manropeWeight(600);
         DrawUtils.measureLabel(scene.dateLong, 13.0F, dateMeasureFont, 0.0F);
         Typeface dateFont = FontLoader.manropeWeight(600);
-        DrawUtils.drawTextDefault(draw, canvas, scene.dateLong, 1208.0F, 100.0F, 13.0F, -12102295, dateFont, right, 0.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.dateLong, 1208.0F, 100.0F, 13.0F, -12102295, dateFont, right, 0.0F,
                 256);
         DrawUtils.drawDotWithGlow(canvas, 1224.0F, 95.5F, 3.5F, scene.hasFix ? -15681151 : -7035976, false);
         Icons.drawIcon(canvas, "wifi", 1252.0F, 96.0F, 15.0F, scene.online ? -13418155 : 1714635093, 2.0F);
-        draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 132.0F, 352.0F, 404.0F, 30.0F, panelStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 112.0F, 132.0F, 352.0F, 404.0F, 30.0F, panelStyle());
         HudRenderer.drawMapCard(canvas, ui, MapRenderer.lightTheme, 122.0F, 142.0F, 332.0F, 300.0F, 22.0F,
                 ThemeColors.backgroundColor);
         ui.drawButton("map", 122.0F, 142.0F, 332.0F, 300.0F, new MenuAction(scene, 24));
         if (PlaybackTracker.navActive) {
-            DrawUtils.fillRoundRect(canvas, 132.0F, 152.0F, 312.0F, 52.0F, 18.0F, -419430401);
-            DrawUtils.fillRoundRect(canvas, 138.0F, 158.0F, 40.0F, 40.0F, 13.0F, -16117216);
+            DrawUtils.drawRoundRect(canvas, 132.0F, 152.0F, 312.0F, 52.0F, 18.0F, -419430401);
+            DrawUtils.drawRoundRect(canvas, 138.0F, 158.0F, 40.0F, 40.0F, 13.0F, -16117216);
             HudRenderer.drawTurnIcon(158.0F, 178.0F, 24.0F, 2.4F, -1, canvas);
             String turn = PlaybackTracker.turnDistance;
-            DrawUtils.drawTextDefault(draw, canvas,
+            DrawUtils.drawLabelDefaults(draw, canvas,
                     draw.ellipsize(turn.length() == 0 ? "Next turn" : turn, 16.0F, FontLoader.soraWeight(500), 250.0F),
                     188.0F, 175.0F, 16.0F, -16117216, FontLoader.soraWeight(500), null, 0.0F, 384);
-            DrawUtils.drawTextDefault(draw, canvas,
+            DrawUtils.drawLabelDefaults(draw, canvas,
                     draw.ellipsize(PlaybackTracker.turnText, 12.0F, FontLoader.manropeWeight(700), 250.0F), 188.0F,
                     193.0F, 12.0F, -12102295, FontLoader.manropeWeight(700), null, 0.0F, 384);
         } else {
-            DrawUtils.fillRoundRect(canvas, 132.0F, 152.0F, 150.0F, 32.0F, 16.0F, -771751937);
+            DrawUtils.drawRoundRect(canvas, 132.0F, 152.0F, 150.0F, 32.0F, 16.0F, -771751937);
             DrawUtils.drawDotWithGlow(canvas, 147.0F, 168.0F, 3.5F, -2024120, false);
-            DrawUtils.drawTextDefault(draw, canvas, "Live map \u00b7 tap", 157.0F, 172.5F, 12.0F, -16117216,
+            DrawUtils.drawLabelDefaults(draw, canvas, "Live map \u00b7 tap", 157.0F, 172.5F, 12.0F, -16117216,
                     FontLoader.manropeWeight(800), null, 0.0F, 384);
-            DrawUtils.fillRoundRect(canvas, 346.0F, 152.0F, 88.0F, 32.0F, 16.0F, -16117216);
+            DrawUtils.drawRoundRect(canvas, 346.0F, 152.0F, 88.0F, 32.0F, 16.0F, -16117216);
             Icons.drawIcon(canvas, "nav", 364.0F, 168.0F, 14.0F, -1, 2.4F);
-            DrawUtils.drawTextDefault(draw, canvas, scene.heading, 378.0F, 172.5F, 12.0F, -1, FontLoader.manropeWeight(800),
+            DrawUtils.drawLabelDefaults(draw, canvas, scene.heading, 378.0F, 172.5F, 12.0F, -1, FontLoader.manropeWeight(800),
                     null, 0.0F, 384);
         }
         // Three 105.33 px buttons with 8 px gaps run from 122 to 454, the exact width of the 332
@@ -792,7 +792,7 @@ public final class DashboardRenderer implements Screen {
             int nextQuick = quickIndex + 1;
             Triple quick = (Triple) quickIterator.next();
             float buttonX = 113.333336F * quickIndex + 122.0F;
-            DrawUtils.fillRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -1191182337);
+            DrawUtils.drawRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -1191182337);
             DrawUtils.drawOutlineRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -218103809, 1.0F);
             if (ui.isPressed("q-" + quick.first)) {
                 DrawUtils.drawPressed(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, true);
@@ -800,7 +800,7 @@ public final class DashboardRenderer implements Screen {
             String quickId = quick.first;
             float centerX = 105.333336F / 2 + buttonX;
             Icons.drawIcon(canvas, quickId, centerX, 480.0F, 20.0F, ThemeColors.fillColor, 2.0F);
-            DrawUtils.drawTextDefault(draw, canvas, (String) quick.second, centerX, 508.0F, 12.0F, -16117216,
+            DrawUtils.drawLabelDefaults(draw, canvas, (String) quick.second, centerX, 508.0F, 12.0F, -16117216,
                     FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0F, 256);
             ui.drawButton("q-" + quickId, buttonX, 452.0F, 105.333336F, 74.0F, (Action) quick.third);
             quickIndex = nextQuick;
@@ -809,10 +809,10 @@ public final class DashboardRenderer implements Screen {
         Backdrop backdrop = ui.getCanvasHost();
         int topColor = 0xa6000000 | ThemeColors.accentColor & 0xffffff;
         int bottomColor = 0x8a000000 | ThemeColors.headerColor & 0xffffff;
-        draw.drawCard(canvas, backdrop, 480.0F, 132.0F, 300.0F, 404.0F, 30.0F,
+        DrawUtils.drawStyledCard(canvas, backdrop, 480.0F, 132.0F, 300.0F, 404.0F, 30.0F,
                 new ButtonStyle(topColor, bottomColor, -1073741825, -218103809, -1275068417, 860833509));
         // Only the part of the card label before the first " · " is shown here.
-        DrawUtils.drawLabelDefault(canvas,
+        DrawUtils.drawBoldLabelDefaults(canvas,
                 draw.ellipsize(StringUtils.substringBefore(card.label, " \u00b7 "), 11.0F, FontLoader.manropeWeight(800),
                         160.0F),
                 502.0F, 170.0F, -16117216, 11.0F, null, 0.16F, 64);
@@ -830,10 +830,10 @@ public final class DashboardRenderer implements Screen {
         // The badge is the text width plus 22 (11 px padding per side), right-aligned at 758 so it
         // ends 22 px inside the card. The text is centered in it.
         float badgeWidth = DrawUtils.measureLabel(source, 11.0F, FontLoader.manropeWeight(800), 0.0F) + 22.0F;
-        DrawUtils.fillRoundRect(canvas, 758.0F - badgeWidth, 154.0F, badgeWidth, 24.0F, 12.0F, -1711276033);
+        DrawUtils.drawRoundRect(canvas, 758.0F - badgeWidth, 154.0F, badgeWidth, 24.0F, 12.0F, -1711276033);
         float two = 2;
         Typeface sourceFont = FontLoader.manropeWeight(800);
-        DrawUtils.drawTextDefault(draw, canvas, source, 758.0F - badgeWidth / two, 170.5F, 11.0F, -14796150, sourceFont,
+        DrawUtils.drawLabelDefaults(draw, canvas, source, 758.0F - badgeWidth / two, 170.5F, 11.0F, -14796150, sourceFont,
                 center, 0.0F, 256);
         // artX = 480 + 72 = 552, which centers the 156 px artwork on the card's middle at 630.
         float artX = 144.0F / two + 480.0F;
@@ -845,38 +845,38 @@ public final class DashboardRenderer implements Screen {
         String title = draw.ellipsize(card.title, 18.0F, titleFont, 260.0F);
         // 630 is the card's horizontal center. Title, subtitle and controls all center on it.
         float centerX = 300.0F / two + 480.0F;
-        DrawUtils.drawTextDefault(draw, canvas, title, centerX, 392.0F, 18.0F, -16117216, FontLoader.manropeWeight(800),
+        DrawUtils.drawLabelDefaults(draw, canvas, title, centerX, 392.0F, 18.0F, -16117216, FontLoader.manropeWeight(800),
                 center, 0.0F, 256);
         Typeface subtitleFont = FontLoader.manropeWeight(600);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(card.subtitle, 13.0F, subtitleFont, 260.0F), centerX, 413.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(card.subtitle, 13.0F, subtitleFont, 260.0F), centerX, 413.0F,
                 13.0F, -14800581, FontLoader.manropeWeight(600), center, 0.0F, 256);
         DrawUtils.drawProgressBar(canvas, 502.0F, 444.0F, 256.0F, card.progress, 5.0F, -1711276033, -16117216, 0);
         if (card.duration.length() > 0) {
             Typeface elapsedFont = FontLoader.soraWeight(500);
-            DrawUtils.drawTextDefault(draw, canvas, card.elapsed, 502.0F, 462.0F, 11.0F, -14800581, elapsedFont, null, 0.0F,
+            DrawUtils.drawLabelDefaults(draw, canvas, card.elapsed, 502.0F, 462.0F, 11.0F, -14800581, elapsedFont, null, 0.0F,
                     384);
             Typeface durationFont = FontLoader.soraWeight(500);
             Paint.Align durationAlign = Paint.Align.RIGHT;
-            DrawUtils.drawTextDefault(draw, canvas, card.duration, 758.0F, 462.0F, 11.0F, -14800581, durationFont,
+            DrawUtils.drawLabelDefaults(draw, canvas, card.duration, 758.0F, 462.0F, 11.0F, -14800581, durationFont,
                     durationAlign, 0.0F, 256);
         }
         HudRenderer.drawTransportControls(canvas, ui, Scene.withPlaying(scene, card.playing), centerX, 496.0F, 18.0F, 56.0F,
                 -16117216, -855638017, -16117216, -218103809, 0, "cr");
-        draw.drawCard(canvas, ui.getCanvasHost(), 796.0F, 132.0F, 464.0F, 214.0F, 30.0F, panelStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 796.0F, 132.0F, 464.0F, 214.0F, 30.0F, panelStyle());
         DrawUtils.drawGlow(1074.4F, 346.0F, 208.79999F, 80.0F, 0x29000000 | ThemeColors.baseColor & 0xffffff, canvas);
-        DrawUtils.drawTextDefault(draw, canvas, scene.carName, 816.0F, 170.0F, 17.0F, -16117216, FontLoader.manropeWeight(800),
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.carName, 816.0F, 170.0F, 17.0F, -16117216, FontLoader.manropeWeight(800),
                 null, 0.0F, 384);
-        DrawUtils.drawTextDefault(draw, canvas,
+        DrawUtils.drawLabelDefaults(draw, canvas,
                 Texts.join(Strings.localize(scene.paintName), " \u00b7 ", Strings.localize("tap to customise")), 816.0F,
                 190.0F, 13.0F, -12102295, FontLoader.manropeWeight(600), null, 0.0F, 384);
         boolean hasFix = scene.hasFix;
-        DrawUtils.fillRoundRect(canvas, 1148.0F, 152.0F, 92.0F, 28.0F, 14.0F, hasFix ? 605075841 : 440882537);
+        DrawUtils.drawRoundRect(canvas, 1148.0F, 152.0F, 92.0F, 28.0F, 14.0F, hasFix ? 605075841 : 440882537);
         Icons.drawIcon(canvas, hasFix ? "check" : "gps", 1166.0F, 166.0F, 14.0F, hasFix ? -16484265 : -12102295, 2.6F);
-        DrawUtils.drawTextDefault(draw, canvas, hasFix ? "GPS live" : "No GPS", 1178.0F, 170.5F, 12.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, hasFix ? "GPS live" : "No GPS", 1178.0F, 170.5F, 12.0F,
                 hasFix ? -16484265 : -12102295, FontLoader.manropeWeight(800), null, 0.0F, 384);
         HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, false, 2), 832.0F, 202.62222F, 392.0F);
         ui.drawButton("car", 796.0F, 132.0F, 464.0F, 214.0F, new MenuAction(scene, 23));
-        draw.drawCard(canvas, ui.getCanvasHost(), 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, panelStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, panelStyle());
         if (ui.isPressed("radio")) {
             DrawUtils.drawPressed(canvas, 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, true);
         }
@@ -884,16 +884,16 @@ public final class DashboardRenderer implements Screen {
         String radioLabel = onAir ? "LIVE RADIO \u00b7 ON AIR" : "LIVE RADIO";
         int radioLabelColor = onAir ? ThemeColors.fillColor : -12102295;
         float chipX = 816.0F;
-        DrawUtils.drawLabelDefault(canvas, radioLabel, 816.0F, 394.0F, radioLabelColor, 11.0F, null, 0.16F, 64);
+        DrawUtils.drawBoldLabelDefaults(canvas, radioLabel, 816.0F, 394.0F, radioLabelColor, 11.0F, null, 0.16F, 64);
         // Four fixed-height equalizer bars, 6 px apart, with their bottoms aligned at y 396.
         for (int bar = 0; bar < 4; bar++) {
             float barHeight = (new float[]{8.0F, 14.0F, 10.0F, 16.0F})[bar];
-            DrawUtils.fillRoundRect(canvas, 1060.0F + bar * 6.0F, 396.0F - barHeight, 3.0F, barHeight, 1.5F,
+            DrawUtils.drawRoundRect(canvas, 1060.0F + bar * 6.0F, 396.0F - barHeight, 3.0F, barHeight, 1.5F,
                     onAir ? ThemeColors.backgroundColor : 1715950953);
         }
         RadioStation station = RadioController.station;
         String stationName = station != null ? station.name : "Internet radio";
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(stationName, 26.0F, FontLoader.soraWeight(300), 260.0F),
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(stationName, 26.0F, FontLoader.soraWeight(300), 260.0F),
                 816.0F, 444.0F, 26.0F, -16117216, FontLoader.soraWeight(300), null, 0.0F, 384);
         String radioState = RadioController.state;
         String radioStatus;
@@ -911,7 +911,7 @@ public final class DashboardRenderer implements Screen {
                 radioStatus = "Sri Lankan & world stations";
                 break;
         }
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(radioStatus, 13.0F, FontLoader.manropeWeight(600), 260.0F),
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(radioStatus, 13.0F, FontLoader.manropeWeight(600), 260.0F),
                 816.0F, 466.0F, 13.0F, -12102295, FontLoader.manropeWeight(600), null, 0.0F, 384);
         Iterator chipIterator = Lists.listOf(new String[]{"Sri Lanka", "Sinhala", "News"}).iterator();
         int chipIndex = 0;
@@ -921,15 +921,15 @@ public final class DashboardRenderer implements Screen {
             float chipWidth = DrawUtils.measureLabel(chip, 12.0F, FontLoader.manropeWeight(800), 0.0F) + 24.0F;
             // The first chip is drawn filled and the rest outlined-light. The choice depends only
             // on position.
-            DrawUtils.fillRoundRect(canvas, chipX, 488.0F, chipWidth, 30.0F, 15.0F, chipIndex == 0 ? -16117216 : -855638017);
-            DrawUtils.drawTextDefault(draw, canvas, chip, chipWidth / two + chipX, 507.5F, 12.0F,
+            DrawUtils.drawRoundRect(canvas, chipX, 488.0F, chipWidth, 30.0F, 15.0F, chipIndex == 0 ? -16117216 : -855638017);
+            DrawUtils.drawLabelDefaults(draw, canvas, chip, chipWidth / two + chipX, 507.5F, 12.0F,
                     chipIndex == 0 ? -1 : -16117216, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0F, 256);
             // Each chip advances by its measured width plus a 6 px gap.
             chipX = chipWidth + 6.0F + chipX;
             chipIndex = nextChip;
         }
         ui.drawButton("radio", 796.0F, 362.0F, 300.0F, 174.0F, new MenuAction(scene, 28));
-        DrawUtils.INSTANCE.drawCard(canvas, ui.getCanvasHost(), 1112.0F, 362.0F, 148.0F, 174.0F, 30.0F, panelStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1112.0F, 362.0F, 148.0F, 174.0F, 30.0F, panelStyle());
         AppTile phone = new AppTile("phone", "phone", -9508937, -16411031, new MenuAction(scene, 19));
         AppTile video = new AppTile("video", "video", -154449, -2024120, new MenuAction(scene, 29));
         int trackColor = ThemeColors.trackColor;
@@ -949,7 +949,7 @@ public final class DashboardRenderer implements Screen {
             colors[0] = tile.column;
             colors[1] = tile.row;
             Shader.TileMode mode = Shader.TileMode.CLAMP;
-            DrawUtils.fillRoundRectShader(draw, canvas, tileX, tileY, 53.0F, 66.0F, 16.0F,
+            DrawUtils.drawShadedRoundRect(draw, canvas, tileX, tileY, 53.0F, 66.0F, 16.0F,
                     new LinearGradient(tileX, tileY, tileX + 53.0F, tileY + 66.0F, colors, null, mode));
             String tileId = tile.id;
             if (ui.isPressed("a-".concat(tileId))) {
@@ -983,15 +983,15 @@ public final class DashboardRenderer implements Screen {
                 break;
             }
             float poleX = postX - 2.0F;
-            DrawUtils.fillRoundRect(canvas, poleX, 318.0F, 4.0F, 188.0F, 2.0F, night ? -14473160 : -10853258);
-            DrawUtils.fillRoundRect(canvas, poleX, 316.0F, 46.0F, 4.0F, 2.0F, night ? -14473160 : -10853258);
+            DrawUtils.drawRoundRect(canvas, poleX, 318.0F, 4.0F, 188.0F, 2.0F, night ? -14473160 : -10853258);
+            DrawUtils.drawRoundRect(canvas, poleX, 316.0F, 46.0F, 4.0F, 2.0F, night ? -14473160 : -10853258);
             if (night) {
                 float lampX = postX + 40.0F;
                 DrawUtils.drawGlow(lampX, 324.0F, 40.0F, 30.0F, 1090509216, canvas);
                 DrawUtils.drawDot(canvas, lampX, 322.0F, 4.0F, -6464);
                 DrawUtils.drawGlow(lampX, 508.0F, 60.0F, 8.0F, 654301600, canvas);
             } else {
-                DrawUtils.fillRoundRect(canvas, postX + 32.0F, 320.0F, 16.0F, 5.0F, 2.0F, -12893358);
+                DrawUtils.drawRoundRect(canvas, postX + 32.0F, 320.0F, 16.0F, 5.0F, 2.0F, -12893358);
             }
             postX -= 560.0F;
         }
@@ -1011,7 +1011,7 @@ public final class DashboardRenderer implements Screen {
                         - (lineIndex * 400.0F + (0.4F * lineIndex + 2.4F) * Motion.clock) % (170.0F * lineIndex + 1500.0F);
                 int[] colors = {DrawUtils.withAlpha(-1, 0.0F), DrawUtils.withAlpha(-1, 0.35F * intensity)};
                 Shader.TileMode mode = Shader.TileMode.CLAMP;
-                DrawUtils.fillRoundRectShader(DrawUtils.INSTANCE, canvas, lineX, lineIndex * 22.0F + 522.0F, length, 1.5F,
+                DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, canvas, lineX, lineIndex * 22.0F + 522.0F, length, 1.5F,
                         1.0F, new LinearGradient(lineX, 0.0F, lineX + length, 0.0F, colors, null, mode));
             }
         }
@@ -1032,9 +1032,9 @@ public final class DashboardRenderer implements Screen {
             String turnText = draw.ellipsize(turn.length() == 0 ? "Next turn" : turn, 26.0F, FontLoader.soraWeight(400),
                     410.0F);
             float textX = pillX + 92.0F;
-            DrawUtils.drawTextDefault(draw, canvas, turnText, textX, 194.0F, 26.0F, primaryText(night),
+            DrawUtils.drawLabelDefaults(draw, canvas, turnText, textX, 194.0F, 26.0F, primaryText(night),
                     FontLoader.soraWeight(400), null, 0.0F, 384);
-            DrawUtils.drawTextDefault(draw, canvas,
+            DrawUtils.drawLabelDefaults(draw, canvas,
                     draw.ellipsize(PlaybackTracker.turnText, 14.0F, FontLoader.manropeWeight(600), 410.0F), textX, 218.0F,
                     14.0F, secondaryText(night), FontLoader.manropeWeight(600), null, 0.0F, 384);
             ui.drawButton("nav-pill", pillX, 150.0F, 520.0F, 92.0F, new ShortcutAction(scene, 21));
@@ -1048,7 +1048,7 @@ public final class DashboardRenderer implements Screen {
             // then a fix means "Parked", else "Waiting for GPS".
             String motionState = Motion.tracking && Motion.speed > 0.0F ? "On the move"
                     : hasFix ? "Parked" : "Waiting for GPS";
-            DrawUtils.drawTextDefault(draw, canvas,
+            DrawUtils.drawLabelDefaults(draw, canvas,
                     Texts.join(Strings.localize(scene.paintName), " \u00b7 ", Strings.localize(motionState)), 640.0F,
                     358.0F, 12.0F, night ? -1275068417 : -12102295, FontLoader.manropeWeight(600), center, 0.0F, 256);
         }
@@ -1059,17 +1059,17 @@ public final class DashboardRenderer implements Screen {
         DrawUtils.drawGlow(56.0F, 52.0F, 30.0F, 30.0F, 0x59000000 | ThemeColors.baseColor & 0xffffff, canvas);
         int[] micColors = {ThemeColors.accentColor, ThemeColors.lineColor};
         Shader.TileMode clamp = Shader.TileMode.CLAMP;
-        DrawUtils.fillRoundRectShader(draw, canvas, 32.0F, 28.0F, 48.0F, 48.0F, 24.0F,
+        DrawUtils.drawShadedRoundRect(draw, canvas, 32.0F, 28.0F, 48.0F, 48.0F, 24.0F,
                 new LinearGradient(32.0F, 28.0F, 80.0F, 76.0F, micColors, null, clamp));
         Icons.drawIcon(canvas, "mic", 56.0F, 52.0F, 20.0F, -16510945, 2.1F);
         String driverName = scene.driverName;
         boolean blankName = StringUtils.isBlank(driverName);
         String greeting = scene.greeting;
-        DrawUtils.drawTextDefault(draw, canvas,
+        DrawUtils.drawLabelDefaults(draw, canvas,
                 draw.ellipsize(!blankName ? Texts.join(greeting, ", ", driverName) : greeting, 14.0F,
                         FontLoader.manropeWeight(800), 200.0F),
                 94.0F, 48.0F, 14.0F, primaryText(night), FontLoader.manropeWeight(800), null, 0.0F, 384);
-        DrawUtils.drawTextDefault(draw, canvas,
+        DrawUtils.drawLabelDefaults(draw, canvas,
                 draw.ellipsize(Strings.localize("try saying").concat(" \u201cHey Nova\u201d"), 11.0F,
                         FontLoader.manropeWeight(600), 200.0F),
                 94.0F, 66.0F, 11.0F, secondaryText(night), FontLoader.manropeWeight(600), null, 0.0F, 384);
@@ -1079,21 +1079,21 @@ public final class DashboardRenderer implements Screen {
         Typeface timeFont = FontLoader.soraWeight(300);
         // The time starts at 360, and its returned width plus a 4 px gap places the am/pm text.
         float ampmX = 364.0F
-                + DrawUtils.drawTextDefault(draw, canvas, scene.time, 360.0F, 64.0F, 34.0F, primary, timeFont, null, 0.0F, 384);
+                + DrawUtils.drawLabelDefaults(draw, canvas, scene.time, 360.0F, 64.0F, 34.0F, primary, timeFont, null, 0.0F, 384);
         int secondary = secondaryText(night);
         Typeface ampmFont = FontLoader.soraWeight(600);
-        DrawUtils.drawTextDefault(draw, canvas, scene.ampm, ampmX, 64.0F, 12.0F, secondary, ampmFont, null, 0.0F, 384);
-        DrawUtils.fillRoundRect(canvas, 482.0F, 34.0F, 1.0F, 36.0F, 0.0F, night ? 654311423 : 638194208);
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.ampm, ampmX, 64.0F, 12.0F, secondary, ampmFont, null, 0.0F, 384);
+        DrawUtils.drawRoundRect(canvas, 482.0F, 34.0F, 1.0F, 36.0F, 0.0F, night ? 654311423 : 638194208);
         boolean light = !night;
         HudRenderer.drawWeatherIcon(canvas, scene.wKind, scene.wDay, 516.0F, 52.0F, 34.0F, light);
         boolean weatherOk = scene.wOk;
-        DrawUtils.drawTextDefault(draw, canvas, weatherOk ? scene.wTemp + "\u00b0" : "--\u00b0", 540.0F, 61.0F, 22.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, weatherOk ? scene.wTemp + "\u00b0" : "--\u00b0", 540.0F, 61.0F, 22.0F,
                 primaryText(night), FontLoader.soraWeight(300), null, 0.0F, 384);
         Typeface dateFont = FontLoader.manropeWeight(700);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(scene.dateMid, 13.0F, dateFont, 300.0F), 600.0F, 48.0F, 13.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(scene.dateMid, 13.0F, dateFont, 300.0F), 600.0F, 48.0F, 13.0F,
                 primaryText(night), FontLoader.manropeWeight(700), null, 0.0F, 384);
         String place = scene.wPlace;
-        DrawUtils.drawTextDefault(draw, canvas,
+        DrawUtils.drawLabelDefaults(draw, canvas,
                 draw.ellipsize(weatherOk ? place + " \u00b7 " + Strings.translate(scene.wDesc) : place, 11.0F, FontLoader.manropeWeight(600),
                         300.0F),
                 600.0F, 66.0F, 11.0F, secondaryText(night), FontLoader.manropeWeight(600), null, 0.0F, 384);
@@ -1112,7 +1112,7 @@ public final class DashboardRenderer implements Screen {
             boolean on = (Boolean) chip.second;
             int onColor = ((Number) chip.third).intValue();
             DrawUtils.drawDotWithGlow(canvas, chipX + 8.0F, 52.0F, 3.5F, on ? onColor : -10193781, on);
-            DrawUtils.drawLabelDefault(canvas, chipLabel, chipX + 18.0F, 56.5F, on ? primaryText(night) : secondaryText(night),
+            DrawUtils.drawBoldLabelDefaults(canvas, chipLabel, chipX + 18.0F, 56.5F, on ? primaryText(night) : secondaryText(night),
                     11.0F, null, 0.1F, 64);
             // Only the OBD chip is tappable. The GPS chip is display only.
             if ("OBD".equals(chipLabel)) {
@@ -1126,14 +1126,14 @@ public final class DashboardRenderer implements Screen {
         Icons.drawIcon(canvas, "settings", 1216.0F, 52.0F, 20.0F, primaryText(night), 1.9F);
         ui.drawButton("settings", 1192.0F, 26.0F, 48.0F, 52.0F, new ShortcutAction(scene, 20));
         drawGlassPill(canvas, ui, night, 24.0F, 104.0F, 282.0F, 384.0F, 36.0F);
-        DrawUtils.drawLabelDefault(canvas, "SPEED", 50.0F, 146.0F, secondaryText(night), 11.0F, null, 0.26F, 64);
+        DrawUtils.drawBoldLabelDefaults(canvas, "SPEED", 50.0F, 146.0F, secondaryText(night), 11.0F, null, 0.26F, 64);
         DrawUtils.drawNumberBadge(canvas, 260.0F, 150.0F, 44.0F, scene.limit);
         int speedColor = scene.isSpeeding() ? -680437 : primaryText(night);
         int speed = scene.speed;
         // The speed is drawn at x 44 and returns its width, so "KM/H" starts 6 px after the last
         // digit (50 + width) however many digits there are.
-        DrawUtils.drawLabelDefault(canvas, "KM/H",
-                50.0F + DrawUtils.drawTextDefault(draw, canvas, String.valueOf(speed), 44.0F, 264.0F, 110.0F, speedColor,
+        DrawUtils.drawBoldLabelDefaults(canvas, "KM/H",
+                50.0F + DrawUtils.drawLabelDefaults(draw, canvas, String.valueOf(speed), 44.0F, 264.0F, 110.0F, speedColor,
                         FontLoader.soraWeight(200), null, -0.03F, 128),
                 260.0F, night ? ThemeColors.accentColor : ThemeColors.fillColor, 12.0F, null, 0.2F, 64);
         float segments = 20;
@@ -1164,7 +1164,7 @@ public final class DashboardRenderer implements Screen {
             } else if (night) {
                 color = 536870911;
             }
-            DrawUtils.fillRoundRect(canvas, segmentX, 290.0F, segmentWidth, segmentHeight, 2.0F, color);
+            DrawUtils.drawRoundRect(canvas, segmentX, 290.0F, segmentWidth, segmentHeight, 2.0F, color);
             segment++;
         }
         List stats = HudRenderer.buildStats(scene);
@@ -1177,8 +1177,8 @@ public final class DashboardRenderer implements Screen {
             Triple stat = (Triple) statIterator.next();
             // Rows are 40 px apart from y 324, each with a 1 px rule on top.
             float rowY = statIndex * 40.0F + 324.0F;
-            DrawUtils.fillRoundRect(canvas, 50.0F, rowY, 230.0F, 1.0F, 0.0F, night ? 452984831 : 436867616);
-            DrawUtils.drawLabelDefault(canvas, stat.first, 50.0F, rowY + 26.0F, secondaryText(night), 10.0F, null, 0.2F, 64);
+            DrawUtils.drawRoundRect(canvas, 50.0F, rowY, 230.0F, 1.0F, 0.0F, night ? 452984831 : 436867616);
+            DrawUtils.drawBoldLabelDefaults(canvas, stat.first, 50.0F, rowY + 26.0F, secondaryText(night), 10.0F, null, 0.2F, 64);
             draw.drawValueWithUnit(canvas, (String) stat.second, (String) stat.third, 280.0F, rowY + 28.0F, 20.0F,
                     primaryText(night), secondaryText(night), FontLoader.soraWeight(300), 11.0F, Paint.Align.RIGHT);
             statIndex = nextStat;
@@ -1192,13 +1192,13 @@ public final class DashboardRenderer implements Screen {
         // it.
         ButtonStyle style = night ? new ButtonStyle(-653784042, -955773930, 352321535, 872415231, 268435455, 0)
                 : new ButtonStyle(-218103809, -419430401, 872415231, -1, 436867616, 0);
-        draw.drawCard(canvas, null, 992.0F, 428.0F, 130.0F, 40.0F, 20.0F, style);
+        DrawUtils.drawStyledCard(canvas, null, 992.0F, 428.0F, 130.0F, 40.0F, 20.0F, style);
         if (ui.isPressed("where")) {
             DrawUtils.drawPressed(canvas, 992.0F, 428.0F, 130.0F, 40.0F, 20.0F, light);
         }
         Icons.drawIcon(canvas, "search", 1014.0F, 448.0F, 15.0F, night ? ThemeColors.accentColor : ThemeColors.fillColor,
                 2.0F);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize("Where to?", 13.0F, FontLoader.manropeWeight(700), 84.0F),
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize("Where to?", 13.0F, FontLoader.manropeWeight(700), 84.0F),
                 1030.0F, 453.0F, 13.0F, primaryText(night), FontLoader.manropeWeight(700), null, 0.0F, 384);
         ui.drawButton("where", 992.0F, 428.0F, 130.0F, 40.0F, new ShortcutAction(scene, 23));
         Pair homeShortcut = new Pair("home", new ShortcutAction(scene, 24));
@@ -1210,7 +1210,7 @@ public final class DashboardRenderer implements Screen {
             Pair shortcut = (Pair) shortcutIterator.next();
             // Shortcuts are laid out right to left: home at 1198, work at 1150.
             float buttonX = 1198.0F - shortcutIndex * 48.0F;
-            DrawUtils.INSTANCE.drawCard(canvas, null, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, style);
+            DrawUtils.drawStyledCard(canvas, null, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, style);
             if (ui.isPressed("mq-" + shortcut.first)) {
                 DrawUtils.drawPressed(canvas, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, light);
             }
@@ -1224,10 +1224,10 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawSourceBadge(canvas, card, 36.0F, 640.0F, 52.0F, 16.0F,
                 new int[]{ThemeColors.accentColor, ThemeColors.baseColor, ThemeColors.labelColor, -16052972});
         Typeface titleFont = FontLoader.manropeWeight(800);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(card.title, 15.0F, titleFont, 194.0F), 100.0F, 662.0F, 15.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(card.title, 15.0F, titleFont, 194.0F), 100.0F, 662.0F, 15.0F,
                 primaryText(night), FontLoader.manropeWeight(800), null, 0.0F, 384);
         Typeface subtitleFont = FontLoader.manropeWeight(500);
-        DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(card.subtitle, 12.0F, subtitleFont, 194.0F), 100.0F, 682.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(card.subtitle, 12.0F, subtitleFont, 194.0F), 100.0F, 682.0F,
                 12.0F, secondaryText(night), FontLoader.manropeWeight(500), null, 0.0F, 384);
         ui.drawButton("music-open", 32.0F, 634.0F, 280.0F, 64.0F, new PanelAction(scene, card, 2));
         float progress = card.progress;
@@ -1243,7 +1243,7 @@ public final class DashboardRenderer implements Screen {
         // The controls center vertically on the bottom pill: 628 + 76 / 2 = 666.
         HudRenderer.drawTransportControls(canvas, ui, playing, 404.0F, 76.0F / two + 628.0F, 8.0F, 46.0F, controlColor,
                 0xe6000000 | base, -16510945, 0, 0x33000000 | base, "hz");
-        DrawUtils.fillRoundRect(canvas, 494.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
+        DrawUtils.drawRoundRect(canvas, 494.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
         List dock = Lists.listOf(new DockButton[]{new DockButton("home", "Home", "home", new BackgroundTask(1)),
                 new DockButton("nav", "Maps", "nav", new ShortcutAction(scene, 26)),
                 new DockButton("music", "Music", "music", new ShortcutAction(scene, 27)),
@@ -1265,7 +1265,7 @@ public final class DashboardRenderer implements Screen {
             if (home) {
                 int[] colors = {0x59000000 | ThemeColors.baseColor & 0xffffff, ThemeColors.lineColor & 0xffffff | 0x26000000};
                 Shader.TileMode mode = Shader.TileMode.CLAMP;
-                DrawUtils.fillRoundRectShader(draw, canvas, slotX + 4.0F, 636.0F, slotWidth - 8.0F, 60.0F, 22.0F,
+                DrawUtils.drawShadedRoundRect(draw, canvas, slotX + 4.0F, 636.0F, slotWidth - 8.0F, 60.0F, 22.0F,
                         new LinearGradient(slotX, 628.0F, slotX + slotWidth, 704.0F, colors, null, mode));
             }
             String id = item.id;
@@ -1278,7 +1278,7 @@ public final class DashboardRenderer implements Screen {
             int iconColor = home ? night ? ThemeColors.accentColor : ThemeColors.fillColor : primaryText(night);
             Icons.drawIcon(canvas, item.icon, centerX, 658.0F, 22.0F, iconColor, 1.9F);
             Typeface labelFont = FontLoader.manropeWeight(700);
-            DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(item.label, 10.0F, labelFont, slotWidth - 6.0F), centerX,
+            DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(item.label, 10.0F, labelFont, slotWidth - 6.0F), centerX,
                     686.0F, 10.0F, home ? night ? ThemeColors.accentColor : ThemeColors.fillColor : secondaryText(night),
                     FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0F, 256);
             if (id.equals("care")) {
@@ -1287,7 +1287,7 @@ public final class DashboardRenderer implements Screen {
             ui.drawButton("d-".concat(id), slotX, 628.0F, slotWidth, 76.0F, item.action);
             dockIndex = nextDock;
         }
-        DrawUtils.fillRoundRect(canvas, 1114.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
+        DrawUtils.drawRoundRect(canvas, 1114.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
         Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
         int volumeIndex = 0;
         while (volumeIterator.hasNext()) {
@@ -1302,7 +1302,7 @@ public final class DashboardRenderer implements Screen {
             if (ui.isPressed("hvol" + step)) {
                 DrawUtils.drawPressed(canvas, buttonX, 642.0F, 44.0F, 48.0F, 22.0F, light);
             }
-            DrawUtils.drawTextDefault(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 22.0F, 676.0F, 26.0F,
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 22.0F, 676.0F, 26.0F,
                     primaryText(night), FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
             ui.drawButton(Texts.prefixed(step, "hvol"), buttonX, 636.0F, 44.0F, 60.0F, new VolumeAction(scene, step, 1));
             volumeIndex = nextVolume;
@@ -1312,7 +1312,7 @@ public final class DashboardRenderer implements Screen {
         Icons.drawIcon(canvas, "volume", 1188.0F, 658.0F, 18.0F, secondaryText(night), 1.8F);
         int volumeColor = primaryText(night);
         Typeface volumeFont = FontLoader.soraWeight(500);
-        DrawUtils.drawTextDefault(draw, canvas, scene.volLabel, 1188.0F, 686.0F, 12.0F, volumeColor, volumeFont,
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.volLabel, 1188.0F, 686.0F, 12.0F, volumeColor, volumeFont,
                 Paint.Align.CENTER, 0.0F, 256);
         HudRenderer.drawAlerts(canvas, ui, scene, 640.0F, 98.0F, light);
     }
@@ -1321,11 +1321,11 @@ public final class DashboardRenderer implements Screen {
     public static void drawFooter(Canvas canvas, Scene scene, PanelHost ui) {
         int index = 0;
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.getCanvasHost(), 112.0F, 552.0F, 1148.0F, 148.0F, 34.0F, panelStyle());
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 112.0F, 552.0F, 1148.0F, 148.0F, 34.0F, panelStyle());
         // The vertical middle of the 148 px panel: 552 + 74 = 626. The dial, readouts and button
         // all align on it.
         float centerY = 148.0F / 2 + 552.0F;
-        DrawUtils.drawGaugeArc(canvas, 196.0F, centerY, 46.0F, 1.0F, 9.0F, 336204320, null, 384);
+        DrawUtils.drawArcGauge(canvas, 196.0F, centerY, 46.0F, 1.0F, 9.0F, 336204320, null, 384);
         // This uses the same 0..220 km/h arc scale as the main page dial.
         float fraction = scene.speed / 220.0F;
         int arcColor = scene.isSpeeding() ? -680437 : ThemeColors.baseColor;
@@ -1337,18 +1337,18 @@ public final class DashboardRenderer implements Screen {
             Shader.TileMode mode = Shader.TileMode.CLAMP;
             gradient = new LinearGradient(150.0F, centerY + 46.0F, 242.0F, centerY - 46.0F, colors, null, mode);
         }
-        DrawUtils.drawGaugeArc(canvas, 196.0F, centerY, 46.0F, fraction, 9.0F, arcColor, gradient, 256);
+        DrawUtils.drawArcGauge(canvas, 196.0F, centerY, 46.0F, fraction, 9.0F, arcColor, gradient, 256);
         String speedText = String.valueOf(scene.speed);
         float speedY = centerY + 10.0F;
         int speedColor = scene.isSpeeding() ? -4959479 : -16117216;
         Typeface speedFont = FontLoader.soraWeight(300);
         Paint.Align center = Paint.Align.CENTER;
-        DrawUtils.drawTextDefault(draw, canvas, speedText, 196.0F, speedY, 38.0F, speedColor, speedFont, center, 0.0F, 256);
-        DrawUtils.drawTextDefault(draw, canvas, "km/h", 196.0F, centerY + 28.0F, 11.0F, -12102295,
+        DrawUtils.drawLabelDefaults(draw, canvas, speedText, 196.0F, speedY, 38.0F, speedColor, speedFont, center, 0.0F, 256);
+        DrawUtils.drawLabelDefaults(draw, canvas, "km/h", 196.0F, centerY + 28.0F, 11.0F, -12102295,
                 FontLoader.manropeWeight(800), center, 0.0F, 256);
         DrawUtils.drawNumberBadge(canvas, 292.0F, centerY, 48.0F, scene.limit);
         float dividerY = centerY - 38.0F;
-        DrawUtils.fillRoundRect(canvas, 352.0F, dividerY, 1.0F, 76.0F, 0.0F, 436867616);
+        DrawUtils.drawRoundRect(canvas, 352.0F, dividerY, 1.0F, 76.0F, 0.0F, 436867616);
         Iterable readouts;
         // With OBD connected the four readouts show engine data. Otherwise they show trip, drive
         // time, average speed and heading. There are always four, matching the fixed column
@@ -1385,23 +1385,23 @@ public final class DashboardRenderer implements Screen {
         for (Triple readout : (Iterable<Triple>) readouts) {
             // Columns are 150 px apart at 380, 530, 680 and 830, all left of the divider at 992.
             float readoutX = 380.0F + 150.0F * index;
-            DrawUtils.drawLabelDefault(canvas, readout.first, readoutX, centerY - 10.0F, -12102295, 11.0F, null, 0.0F, 192);
+            DrawUtils.drawBoldLabelDefaults(canvas, readout.first, readoutX, centerY - 10.0F, -12102295, 11.0F, null, 0.0F, 192);
             DrawUtils.drawValueLeft(canvas, (String) readout.second, (String) readout.third, readoutX, centerY + 22.0F, 28.0F,
                     -16117216, -12102295, FontLoader.soraWeight(300), 13.0F);
             index++;
         }
-        DrawUtils.fillRoundRect(canvas, 992.0F, dividerY, 1.0F, 76.0F, 0.0F, 436867616);
+        DrawUtils.drawRoundRect(canvas, 992.0F, dividerY, 1.0F, 76.0F, 0.0F, 436867616);
         float buttonY = centerY - 32.0F;
-        DrawUtils.fillRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, 0xd9000000 | ThemeColors.glowColor & 0xffffff);
+        DrawUtils.drawRoundRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, 0xd9000000 | ThemeColors.glowColor & 0xffffff);
         DrawUtils.drawOutlineRect(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F,
                 0x8c000000 | ThemeColors.backgroundColor & 0xffffff, 1.0F);
         if (ui.isPressed("navhome")) {
             DrawUtils.drawPressed(canvas, 1020.0F, buttonY, 212.0F, 64.0F, 22.0F, true);
         }
         Icons.drawIcon(canvas, "home", 1050.0F, centerY, 22.0F, ThemeColors.fillColor, 2.0F);
-        DrawUtils.drawTextDefault(draw, canvas, "Navigate home", 1072.0F, centerY - 2.0F, 14.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, "Navigate home", 1072.0F, centerY - 2.0F, 14.0F,
                 0xff000000 | ThemeColors.fillColor & 0xffffff, FontLoader.manropeWeight(800), null, 0.0F, 384);
-        DrawUtils.drawTextDefault(draw, canvas, scene.homeSet ? "Google Maps" : "Set address in Garage", 1072.0F,
+        DrawUtils.drawLabelDefaults(draw, canvas, scene.homeSet ? "Google Maps" : "Set address in Garage", 1072.0F,
                 centerY + 16.0F, 12.0F, ThemeColors.fillColor, FontLoader.manropeWeight(600), null, 0.0F, 384);
         ui.drawButton("navhome", 1020.0F, buttonY, 212.0F, 64.0F, new ShortcutAction(scene, 3));
     }
@@ -1437,7 +1437,7 @@ public final class DashboardRenderer implements Screen {
     public static void drawGlassPill(Canvas canvas, PanelHost ui, boolean night, float x, float y, float width,
             float height, float radius) {
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, ui.getCanvasHost(), x, y, width, height, radius,
+        DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), x, y, width, height, radius,
                 night ? new ButtonStyle(654311423, 184549375, 1040187391, -1711276033, 452984831, 1191182336)
                 : new ButtonStyle(-1627389953, 1509949439, -2130706433, -1, 1090519039, 772413232));
         // The shine line is inset 0.6 × radius on each side, so it stays on the straight part of
@@ -1451,7 +1451,7 @@ public final class DashboardRenderer implements Screen {
         float[] stops = {0.0F, 0.5F, 1.0F};
         // The gradient spans the full pill width rather than the inset line, so the middle stop
         // falls on the pill's center.
-        DrawUtils.fillRoundRectShader(draw, canvas, shineX, shineY, shineWidth, 1.6F, 1.0F,
+        DrawUtils.drawShadedRoundRect(draw, canvas, shineX, shineY, shineWidth, 1.6F, 1.0F,
                 new LinearGradient(x, 0.0F, right, 0.0F, colors, stops, Shader.TileMode.CLAMP));
         // The inner stroke is inset 2 px, and its radius is reduced by 2 to stay concentric with
         // the outer corners.
@@ -1469,7 +1469,7 @@ public final class DashboardRenderer implements Screen {
 
     public static void drawQuickButton(Canvas canvas, PanelHost ui, String id, String label, float x, Action action) {
         DrawUtils draw = DrawUtils.INSTANCE;
-        draw.drawCard(canvas, null, x, 346.0F, 114.666664F, 46.0F, 16.0F, chipStyle());
+        DrawUtils.drawStyledCard(canvas, null, x, 346.0F, 114.666664F, 46.0F, 16.0F, chipStyle());
         if (ui.isPressed("q-".concat(id))) {
             DrawUtils.drawPressed(canvas, x, 346.0F, 114.666664F, 46.0F, 16.0F, false);
         }
@@ -1480,7 +1480,7 @@ public final class DashboardRenderer implements Screen {
         // starting 31 px left of the button center.
         float contentX = 114.666664F / two + x - (labelWidth + 22.0F) / two;
         Icons.drawIcon(canvas, id, contentX + 8.0F, 369.0F, 16.0F, ThemeColors.accentColor, 2.0F);
-        DrawUtils.drawTextDefault(draw, canvas, label, contentX + 22.0F, 374.0F, 13.0F, -460036,
+        DrawUtils.drawLabelDefaults(draw, canvas, label, contentX + 22.0F, 374.0F, 13.0F, -460036,
                 FontLoader.manropeWeight(700), null, 0.0F, 384);
         ui.drawButton("q-".concat(id), x, 346.0F, 114.666664F, 46.0F, action);
     }
@@ -1507,19 +1507,19 @@ public final class DashboardRenderer implements Screen {
                     String time = scene.time;
                     Typeface timeFont = FontLoader.soraWeight(200);
                     // The returned time width places am/pm immediately after it.
-                    float timeWidth = DrawUtils.drawTextDefault(draw, canvas, time, 32.0F, 74.0F, 46.0F, -460036, timeFont,
+                    float timeWidth = DrawUtils.drawLabelDefaults(draw, canvas, time, 32.0F, 74.0F, 46.0F, -460036, timeFont,
                             null, 0.0F, 384);
-                    DrawUtils.drawTextDefault(draw, canvas, " " + scene.ampm, timeWidth + 32.0F, 74.0F, 13.0F, -7035976,
+                    DrawUtils.drawLabelDefaults(draw, canvas, " " + scene.ampm, timeWidth + 32.0F, 74.0F, 13.0F, -7035976,
                             FontLoader.soraWeight(500), null, 0.0F, 384);
                     // Temperature and place are appended only when weather is available. Otherwise
                     // the line is the date alone.
                     String weather = scene.wOk ? " \u00b7 " + scene.wTemp + "\u00b0 " + scene.wPlace : "";
                     String dateLine = scene.dateLong + weather;
                     Typeface dateFont = FontLoader.manropeWeight(600);
-                    DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(dateLine, 13.0F, dateFont, 360.0F), 34.0F, 98.0F,
+                    DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(dateLine, 13.0F, dateFont, 360.0F), 34.0F, 98.0F,
                             13.0F, -7035976, FontLoader.manropeWeight(600), null, 0.0F, 384);
                     HudRenderer.drawLogo(canvas, 594.0F, 30.0F, 22.0F);
-                    draw.drawCard(canvas, ui.getCanvasHost(), 1004.0F, 32.0F, 252.0F, 46.0F, 23.0F, glassStyle());
+                    DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1004.0F, 32.0F, 252.0F, 46.0F, 23.0F, glassStyle());
                     Icons.drawIcon(canvas, "wifi", 1032.0F, 55.0F, 17.0F, scene.online ? -3418655 : -12102295, 1.8F);
                     Boolean gpsOn = scene.hasFix;
                     Integer gpsColor = -13315175;
@@ -1532,7 +1532,7 @@ public final class DashboardRenderer implements Screen {
                         boolean on = (Boolean) chip.second;
                         int onColor = ((Number) chip.third).intValue();
                         DrawUtils.drawDotWithGlow(canvas, chipX + 8.0F, 55.0F, 3.5F, on ? onColor : -12102295, on);
-                        DrawUtils.drawLabelDefault(canvas, chipLabel, chipX + 18.0F, 59.5F, on ? -460036 : -7035976, 11.0F,
+                        DrawUtils.drawBoldLabelDefaults(canvas, chipLabel, chipX + 18.0F, 59.5F, on ? -460036 : -7035976, 11.0F,
                                 null, 0.1F, 64);
                         if ("OBD".equals(chipLabel)) {
                             // Only the OBD chip registers a touch target. The GPS chip is display
@@ -1552,7 +1552,7 @@ public final class DashboardRenderer implements Screen {
                     DrawUtils.drawLabel(canvas, carName, 640.0F, 236.0F, 22.0F, -460036, carFont, center, 0.3F);
                     String state = Motion.tracking && Motion.speed > 0.0F ? "On the move"
                             : scene.lightsOn ? "lights on" : "lights off";
-                    DrawUtils.drawTextDefault(draw, canvas,
+                    DrawUtils.drawLabelDefaults(draw, canvas,
                             Texts.join(Strings.localize(scene.paintName), " \u00b7 ", Strings.localize(state)), 640.0F,
                             260.0F, 12.0F, -7035976, FontLoader.manropeWeight(600), center, 0.0F, 256);
                     int[] underline = new int[3];
@@ -1563,7 +1563,7 @@ public final class DashboardRenderer implements Screen {
                     underline[2] = clearBase;
                     float[] stops = {0.0F, 0.5F, 1.0F};
                     Shader.TileMode clamp = Shader.TileMode.CLAMP;
-                    DrawUtils.fillRoundRectShader(draw, canvas, 590.0F, 272.0F, 100.0F, 1.5F, 1.0F,
+                    DrawUtils.drawShadedRoundRect(draw, canvas, 590.0F, 272.0F, 100.0F, 1.5F, 1.0F,
                             new LinearGradient(590.0F, 0.0F, 690.0F, 0.0F, underline, stops, clamp));
                     float motionSpeed = Motion.speed;
                     if (motionSpeed > 4.0F) {
@@ -1585,7 +1585,7 @@ public final class DashboardRenderer implements Screen {
                             int[] colors = {DrawUtils.withAlpha(ThemeColors.accentColor, 0.0F),
                                     DrawUtils.withAlpha(ThemeColors.accentColor, intensity * 0.45F)};
                             Shader.TileMode mode = Shader.TileMode.CLAMP;
-                            DrawUtils.fillRoundRectShader(DrawUtils.INSTANCE, canvas, lineX, laneY, length, 1.5F, 1.0F,
+                            DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, canvas, lineX, laneY, length, 1.5F, 1.0F,
                                     new LinearGradient(lineX, 0.0F, lineX + length, 0.0F, colors, null, mode));
                         }
                         canvas.restore();
@@ -1608,16 +1608,16 @@ public final class DashboardRenderer implements Screen {
                     horizon[2] = horizonBase;
                     float[] horizonStops = {0.0F, 0.5F, 1.0F};
                     Shader.TileMode horizonMode = Shader.TileMode.CLAMP;
-                    DrawUtils.fillRoundRectShader(draw, canvas, 410.0F, 537.0F, 460.0F, 2.0F, 1.0F,
+                    DrawUtils.drawShadedRoundRect(draw, canvas, 410.0F, 537.0F, 460.0F, 2.0F, 1.0F,
                             new LinearGradient(410.0F, 0.0F, 870.0F, 0.0F, horizon, horizonStops, horizonMode));
                     HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, true, 6), 320.0F, 319.0F, 640.0F);
                     ui.drawButton("car", 380.0F, 340.0F, 520.0F, 190.0F, new DashboardAction(scene, 28));
-                    draw.drawCard(canvas, ui.getCanvasHost(), 24.0F, 136.0F, 276.0F, 452.0F, 30.0F, glassStyle());
+                    DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24.0F, 136.0F, 276.0F, 452.0F, 30.0F, glassStyle());
                     int[] shine = {16777215, ThemeColors.accentColor & 0xffffff | 0xb3000000, 16777215};
                     float[] shineStops = {0.0F, 0.5F, 1.0F};
-                    DrawUtils.fillRoundRectShader(draw, canvas, 64.0F, 136.0F, 196.0F, 1.5F, 1.0F,
+                    DrawUtils.drawShadedRoundRect(draw, canvas, 64.0F, 136.0F, 196.0F, 1.5F, 1.0F,
                             new LinearGradient(64.0F, 0.0F, 260.0F, 0.0F, shine, shineStops, horizonMode));
-                    DrawUtils.drawLabelDefault(canvas, "SPEED", 48.0F, 176.0F, -7035976, 11.0F, null, 0.28F, 64);
+                    DrawUtils.drawBoldLabelDefaults(canvas, "SPEED", 48.0F, 176.0F, -7035976, 11.0F, null, 0.28F, 64);
                     DrawUtils.drawNumberBadge(canvas, 260.0F, 174.0F, 40.0F, scene.limit);
                     // textPaint is shared. The shader and letter spacing are reset right after
                     // this draw so later text drawn through the same paint does not inherit them.
@@ -1634,7 +1634,7 @@ public final class DashboardRenderer implements Screen {
                     canvas.drawText(String.valueOf(scene.speed), 40.0F, 286.0F, text);
                     text.setShader(null);
                     text.setLetterSpacing(0.0F);
-                    DrawUtils.drawLabelDefault(canvas, "KM/H", 48.0F, 312.0F, ThemeColors.baseColor, 11.0F, null, 0.24F,
+                    DrawUtils.drawBoldLabelDefaults(canvas, "KM/H", 48.0F, 312.0F, ThemeColors.baseColor, 11.0F, null, 0.24F,
                             64);
                     // This uses the same scale as the drive page's segmented bar: full at 1.6 ×
                     // the limit, clamped to 0..1.
@@ -1645,7 +1645,7 @@ public final class DashboardRenderer implements Screen {
                     // The 2 px tick at x 189.5 centers on 48 + 228 / 1.6 = 190.5, the point on the
                     // bar where the speed equals the limit. It matches the limit mark on the drive
                     // page's segmented bar.
-                    DrawUtils.fillRoundRect(canvas, 189.5F, 327.0F, 2.0F, 14.0F, 1.0F, -1711276033);
+                    DrawUtils.drawRoundRect(canvas, 189.5F, 327.0F, 2.0F, 14.0F, 1.0F, -1711276033);
                     Iterable readouts;
                     if (ObdConnector.isConnected()) {
                         String trip = scene.tripKmText();
@@ -1680,8 +1680,8 @@ public final class DashboardRenderer implements Screen {
                     int readoutIndex = 0;
                     for (Triple readout : (Iterable<Triple>) readouts) {
                         float rowY = readoutIndex * 52.0F + 364.0F;
-                        DrawUtils.fillRoundRect(canvas, 48.0F, rowY, 228.0F, 1.0F, 0.0F, 318767103);
-                        DrawUtils.drawLabelDefault(canvas, readout.first, 48.0F, rowY + 32.0F, -7035976, 10.0F, null, 0.2F,
+                        DrawUtils.drawRoundRect(canvas, 48.0F, rowY, 228.0F, 1.0F, 0.0F, 318767103);
+                        DrawUtils.drawBoldLabelDefaults(canvas, readout.first, 48.0F, rowY + 32.0F, -7035976, 10.0F, null, 0.2F,
                                 64);
                         draw.drawValueWithUnit(canvas, (String) readout.second, (String) readout.third, 276.0F,
                                 rowY + 34.0F, 21.0F, -460036, -7035976, FontLoader.soraWeight(300), 11.0F,
@@ -1695,21 +1695,21 @@ public final class DashboardRenderer implements Screen {
                     ui.drawButton("map", 980.0F, 136.0F, 276.0F, 228.0F, new QuickAction(scene, 0));
                     ButtonStyle mapChipStyle = new ButtonStyle(-653784560, -955774448, 352321535, 704643071, 268435455, 0);
                     if (PlaybackTracker.navActive) {
-                        draw.drawCard(canvas, null, 990.0F, 304.0F, 256.0F, 50.0F, 16.0F, mapChipStyle);
+                        DrawUtils.drawStyledCard(canvas, null, 990.0F, 304.0F, 256.0F, 50.0F, 16.0F, mapChipStyle);
                         HudRenderer.drawTurnIcon(1016.0F, 329.0F, 26.0F, 2.4F, ThemeColors.baseColor, canvas);
                         String turn = PlaybackTracker.turnDistance;
                         String turnText = draw.ellipsize(turn.length() == 0 ? "Next" : turn, 17.0F,
                                 FontLoader.soraWeight(400), 196.0F);
                         Typeface turnFont = FontLoader.soraWeight(400);
-                        DrawUtils.drawTextDefault(draw, canvas, turnText, 1040.0F, 326.0F, 17.0F, -460036, turnFont, null,
+                        DrawUtils.drawLabelDefaults(draw, canvas, turnText, 1040.0F, 326.0F, 17.0F, -460036, turnFont, null,
                                 0.0F, 384);
-                        DrawUtils.drawTextDefault(draw, canvas,
+                        DrawUtils.drawLabelDefaults(draw, canvas,
                                 draw.ellipsize(PlaybackTracker.turnText, 11.0F, FontLoader.manropeWeight(600), 196.0F),
                                 1040.0F, 344.0F, 11.0F, -3418655, FontLoader.manropeWeight(600), null, 0.0F, 384);
                     } else {
-                        draw.drawCard(canvas, null, 990.0F, 318.0F, 124.0F, 36.0F, 18.0F, mapChipStyle);
+                        DrawUtils.drawStyledCard(canvas, null, 990.0F, 318.0F, 124.0F, 36.0F, 18.0F, mapChipStyle);
                         Icons.drawIcon(canvas, "search", 1010.0F, 336.0F, 15.0F, ThemeColors.baseColor, 2.0F);
-                        DrawUtils.drawTextDefault(draw, canvas,
+                        DrawUtils.drawLabelDefaults(draw, canvas,
                                 draw.ellipsize("Where to?", 13.0F, FontLoader.manropeWeight(700), 78.0F), 1024.0F, 340.5F,
                                 13.0F, -460036, FontLoader.manropeWeight(700), null, 0.0F, 384);
                         Pair homeShortcut = new Pair("home", new QuickAction(scene, 1));
@@ -1720,7 +1720,7 @@ public final class DashboardRenderer implements Screen {
                             int nextShortcut = shortcutIndex + 1;
                             Pair shortcut = (Pair) shortcutIterator.next();
                             float buttonX = 1210.0F - shortcutIndex * 44.0F;
-                            DrawUtils.INSTANCE.drawCard(canvas, null, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, mapChipStyle);
+                            DrawUtils.drawStyledCard(canvas, null, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, mapChipStyle);
                             if (ui.isPressed("mq-" + shortcut.first)) {
                                 DrawUtils.drawPressed(canvas, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, false);
                             }
@@ -1731,31 +1731,31 @@ public final class DashboardRenderer implements Screen {
                         }
                     }
                     CardData card = HudRenderer.buildCardInfo(scene);
-                    draw.drawCard(canvas, ui.getCanvasHost(), 980.0F, 380.0F, 276.0F, 208.0F, 26.0F, glassStyle());
+                    DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 980.0F, 380.0F, 276.0F, 208.0F, 26.0F, glassStyle());
                     HudRenderer.drawSourceBadge(canvas, card, 996.0F, 396.0F, 64.0F, 16.0F,
                             new int[]{ThemeColors.accentColor, ThemeColors.baseColor, ThemeColors.labelColor, -16052972});
                     ui.drawButton("music-open", 992.0F, 392.0F, 252.0F, 72.0F, new PanelAction(scene, card, 3));
                     Typeface labelFont = FontLoader.manropeWeight(800);
-                    DrawUtils.drawLabelDefault(canvas, draw.ellipsize(card.label, 10.0F, labelFont, 164.0F), 1074.0F,
+                    DrawUtils.drawBoldLabelDefaults(canvas, draw.ellipsize(card.label, 10.0F, labelFont, 164.0F), 1074.0F,
                             414.0F, ThemeColors.baseColor, 10.0F, null, 0.16F, 64);
                     Typeface titleFont = FontLoader.manropeWeight(800);
-                    DrawUtils.drawTextDefault(draw, canvas, draw.ellipsize(card.title, 15.0F, titleFont, 166.0F), 1074.0F,
+                    DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(card.title, 15.0F, titleFont, 166.0F), 1074.0F,
                             436.0F, 15.0F, -460036, FontLoader.manropeWeight(800), null, 0.0F, 384);
                     Typeface subtitleFont = FontLoader.manropeWeight(500);
                     String subtitle = draw.ellipsize(card.subtitle, 12.0F, subtitleFont, 166.0F);
                     Typeface subtitleDrawFont = FontLoader.manropeWeight(500);
-                    DrawUtils.drawTextDefault(draw, canvas, subtitle, 1074.0F, 455.0F, 12.0F, -7035976, subtitleDrawFont,
+                    DrawUtils.drawLabelDefaults(draw, canvas, subtitle, 1074.0F, 455.0F, 12.0F, -7035976, subtitleDrawFont,
                             null, 0.0F, 384);
                     int base = ThemeColors.baseColor;
                     int glow = DrawUtils.withAlpha(base, 0.6F);
                     DrawUtils.drawProgressBar(canvas, 996.0F, 488.0F, 244.0F, card.progress, 2.0F, 452984831, base, glow);
                     if (card.duration.length() > 0) {
                         Typeface elapsedFont = FontLoader.soraWeight(500);
-                        DrawUtils.drawTextDefault(draw, canvas, card.elapsed, 996.0F, 506.0F, 10.0F, -7035976, elapsedFont,
+                        DrawUtils.drawLabelDefaults(draw, canvas, card.elapsed, 996.0F, 506.0F, 10.0F, -7035976, elapsedFont,
                                 null, 0.0F, 384);
                         Typeface durationFont = FontLoader.soraWeight(500);
                         Paint.Align right = Paint.Align.RIGHT;
-                        DrawUtils.drawTextDefault(draw, canvas, card.duration, 1240.0F, 506.0F, 10.0F, -7035976,
+                        DrawUtils.drawLabelDefaults(draw, canvas, card.duration, 1240.0F, 506.0F, 10.0F, -7035976,
                                 durationFont, right, 0.0F, 256);
                     }
                     Scene playing = Scene.withPlaying(scene, card.playing);
@@ -1772,14 +1772,14 @@ public final class DashboardRenderer implements Screen {
                     DrawUtils.drawGlow(62.0F, micY, 42.0F, 42.0F, 0x3a000000 | ThemeColors.baseColor & 0xffffff, canvas);
                     Backdrop backdrop = ui.getCanvasHost();
                     float micTop = micY - 38.0F;
-                    draw.drawCard(canvas, backdrop, 24.0F, micTop, 76.0F, 76.0F, 38.0F, glassStyle());
+                    DrawUtils.drawStyledCard(canvas, backdrop, 24.0F, micTop, 76.0F, 76.0F, 38.0F, glassStyle());
                     DrawUtils.drawRing(62.0F, micY, 37.0F, 1.2F, 0x8c000000 | ThemeColors.baseColor & 0xffffff, canvas);
                     if (ui.isPressed("voice")) {
                         DrawUtils.drawPressed(canvas, 24.0F, micTop, 76.0F, 76.0F, 38.0F, false);
                     }
                     Icons.drawIcon(canvas, "mic", 62.0F, micY, 24.0F, ThemeColors.baseColor, 2.0F);
                     ui.drawButton("voice", 24.0F, micTop, 76.0F, 76.0F, new QuickAction(scene, 3));
-                    draw.drawCard(canvas, ui.getCanvasHost(), 116.0F, 616.0F, 920.0F, 76.0F, 38.0F, glassStyle());
+                    DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 116.0F, 616.0F, 920.0F, 76.0F, 38.0F, glassStyle());
                     List dock = Lists.listOf(new DockEntry[]{new DockEntry("home", "Home", "home", new BackgroundTask(1)),
                             new DockEntry("nav", "Maps", "nav", new QuickAction(scene, 4)),
                             new DockEntry("music", "Music", "music", new QuickAction(scene, 5)),
@@ -1803,7 +1803,7 @@ public final class DashboardRenderer implements Screen {
                             int[] colors = {ThemeColors.baseColor & 0xffffff | 0x40000000,
                                     ThemeColors.lineColor & 0xffffff | 0x1a000000};
                             Shader.TileMode mode = Shader.TileMode.CLAMP;
-                            DrawUtils.fillRoundRectShader(draw, canvas, slotX + 6.0F, 624.0F, slotWidth - 12.0F, 60.0F,
+                            DrawUtils.drawShadedRoundRect(draw, canvas, slotX + 6.0F, 624.0F, slotWidth - 12.0F, 60.0F,
                                     24.0F, new LinearGradient(slotX, 616.0F, slotX + slotWidth, 692.0F, colors, null, mode));
                         }
                         String id = item.itemId;
@@ -1825,7 +1825,7 @@ public final class DashboardRenderer implements Screen {
                         ui.drawButton("d-".concat(id), slotX, 616.0F, slotWidth, 76.0F, item.act);
                         dockIndex = nextDock;
                     }
-                    DrawUtils.INSTANCE.drawCard(canvas, ui.getCanvasHost(), 1052.0F, 616.0F, 204.0F, 76.0F, 38.0F, glassStyle());
+                    DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1052.0F, 616.0F, 204.0F, 76.0F, 38.0F, glassStyle());
                     Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
                     int volumeIndex = 0;
                     while (volumeIterator.hasNext()) {
@@ -1840,7 +1840,7 @@ public final class DashboardRenderer implements Screen {
                         if (ui.isPressed("vol" + step)) {
                             DrawUtils.drawPressed(canvas, buttonX, 628.0F, 52.0F, 52.0F, 26.0F, false);
                         }
-                        DrawUtils.drawTextDefault(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 26.0F,
+                        DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 26.0F,
                                 664.0F, 26.0F, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
                         ui.drawButton(Texts.prefixed(step, "vol"), buttonX, 624.0F, 52.0F, 60.0F,
                                 new VolumeAction(scene, step, 2));
@@ -1852,7 +1852,7 @@ public final class DashboardRenderer implements Screen {
                             DrawUtils.withAlpha(volumeBase, 0.6F));
                     Typeface volumeFont = FontLoader.soraWeight(500);
                     Paint.Align volumeAlign = Paint.Align.CENTER;
-                    DrawUtils.drawTextDefault(draw, canvas, scene.volLabel, halfDock + 1116.0F, 672.0F, 12.0F, -7035976,
+                    DrawUtils.drawLabelDefaults(draw, canvas, scene.volLabel, halfDock + 1116.0F, 672.0F, 12.0F, -7035976,
                             volumeFont, volumeAlign, 0.0F, 256);
                     // The slider's hit area (1110..1198) reaches a little past both ends of the
                     // 1116..1192 bar.

@@ -89,7 +89,7 @@ public final class DashboardRenderer2 implements Screen {
   // Fills the left half of the mode ring. The arc box has a radius of 7.5 around the ring centre,
   // and the sweep runs from 90 to 270 degrees.
   DrawUtils.fillPaint.setColor(textColor(night)); c.drawArc(new RectF(dx+18.5f,dy+14.5f,dx+33.5f,dy+29.5f),90,180,true,DrawUtils.fillPaint);
-  DrawUtils.drawTextOptional(c,ml,dx+44,dy+26.5f,textColor(night),12f,null,.12f,64);
+  DrawUtils.drawBoldLabelDefaults(c,ml,dx+44,dy+26.5f,textColor(night),12f,null,.12f,64);
   ui.drawButton("st-mode",dx,dy-4,dw,52,new HomeMenuAction(s,29));
   float vx=dx-54; float vy=24; Backdrops.drawPanel(c,ui,night,vx,vy,44,44,22,false); if(ui.isPressed("st-voice")) DrawUtils.drawPressed(c,vx,vy,44,44,22,!night); Icons.drawIcon(c,"mic",vx+22,46,18f,accentColor(night),2);
   ui.drawButton("st-voice",vx-4,20,52,52,new StudioVelocityAction(s,0));
@@ -123,7 +123,7 @@ public final class DashboardRenderer2 implements Screen {
   DrawUtils.drawGlow(cx,cy,283.80002f,14,night?0xcc000000:0x660b1b33,c);
   HudRenderer.drawRouteMap(c,ui,Scene.snapshot(s,true,6),440,315.864f,660);
   ui.drawButton("car",510,350,520,190,new HomeMenuAction(s,25));
-  Backdrops.drawPanel(c,ui,night,leftX,104,344,420,22,false); DrawUtils.drawTextOptional(c,"SPEED",48,138,secondaryTextColor(night),11f,null,.24f,64);
+  Backdrops.drawPanel(c,ui,night,leftX,104,344,420,22,false); DrawUtils.drawBoldLabelDefaults(c,"SPEED",48,138,secondaryTextColor(night),11f,null,.24f,64);
   boolean alertOn=s.alertOn;
   if(alertOn) DrawUtils.drawNumberBadge(c,330,134,34,s.limit);
 
@@ -164,7 +164,7 @@ public final class DashboardRenderer2 implements Screen {
 
   // The three stats columns are 296/3, about 98.7 px, apart.
   DrawUtils.drawRoundRect(c,leftX+22,434,300,1,0,dividerColor(night)); Trio[] stats={new Trio("TRIP",s.tripKmText(),"km"),new Trio("DRIVE",String.valueOf(s.driveMin),"min"),new Trio("HEADING",s.heading,"")}; for(int i=0;i<3;i++){float x=leftX+24+i*296f/3;
-   DrawUtils.drawTextOptional(c,(String)stats[i].first,x,468,secondaryTextColor(night),10f,null,.2f,64);
+   DrawUtils.drawBoldLabelDefaults(c,(String)stats[i].first,x,468,secondaryTextColor(night),10f,null,.2f,64);
    DrawUtils.drawValueLeft(c,(String)stats[i].second,(String)stats[i].third,x,498,19f,textColor(night),textColor(night),FontLoader.soraWeight(500),14f);
   } ui.drawButton("st-trip",24,434,344,90,new HomeMenuAction(s,27));
 
@@ -176,7 +176,7 @@ public final class DashboardRenderer2 implements Screen {
   if(card.bitmap!=null){ HudRenderer.drawSourceBadge(c,card,mcx+20,mcy+20,110,18,new int[]{Palette.accentColor,Palette.baseColor,Palette.labelColor,0xff0b0d14}); }
   else Icons.drawIcon(c,card.pinned?"radio":"music",mcx+75,mcy+75,40,secondaryTextColor(night),1.8f);
   ui.drawButton("music-open",mcx+14,mcy+14,300,122,new PanelAction(s,card,4));
-  float tx=534,ty=124; DrawUtils.drawTextOptional(c,DrawUtils.ellipsize(Strings.translate(card.enabled?"NOW PLAYING":"PAUSED"),10f,FontLoader.manropeWeight(800),150),tx,ty+22,accentColor(night),10f,null,.14f,64);
+  float tx=534,ty=124; DrawUtils.drawBoldLabelDefaults(c,DrawUtils.ellipsize(Strings.translate(card.enabled?"NOW PLAYING":"PAUSED"),10f,FontLoader.manropeWeight(800),150),tx,ty+22,accentColor(night),10f,null,.14f,64);
   DrawUtils.drawLabel(c,DrawUtils.ellipsize(card.title,20f,FontLoader.manropeWeight(800),150),tx,ty+50,20f,textColor(night),FontLoader.manropeWeight(800));
   DrawUtils.drawLabel(c,DrawUtils.ellipsize(card.subtitle,13f,FontLoader.manropeWeight(500),150),tx,ty+72,13f,secondaryTextColor(night),FontLoader.manropeWeight(500));
   DrawUtils.drawProgressBar(c,tx,ty+92,150,card.weight,3,night?0x1fffffff:0x1f0a1220,Palette.baseColor,DrawUtils.withAlpha(Palette.baseColor,.5f));
@@ -188,7 +188,7 @@ public final class DashboardRenderer2 implements Screen {
 
   HudRenderer.drawTransportControls(c,ui,Scene.copy(s,card.enabled),mcx+408,mcy+mch/2f,14,64,textColor(night),0,accentColor(night),accentColor(night),0x2e000000|(Palette.baseColor&0xffffff),"stm");
   Backdrops.drawPanel(c,ui,night,leftX+896,mcy,336,mch,22,false);
-  DrawUtils.drawTextOptional(c,"WEATHER",968-24,mcy+34,secondaryTextColor(night),11f,null,.24f,64);
+  DrawUtils.drawBoldLabelDefaults(c,"WEATHER",968-24,mcy+34,secondaryTextColor(night),11f,null,.24f,64);
   HudRenderer.drawWeatherIcon(c,s.wKind,s.wDay,leftX+1180,mcy+50,58,!night);
   Icons.drawIcon(c,"pin",968-16,mcy+62,15f,textColor(night),2f);
   DrawUtils.drawLabel(c,DrawUtils.ellipsize(s.wPlace,15f,FontLoader.manropeWeight(700),196),968,mcy+67,15f,textColor(night),FontLoader.manropeWeight(700));

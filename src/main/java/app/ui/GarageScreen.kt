@@ -257,7 +257,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // The theme id is capitalised before lookup, so "aurora" is translated as "Aurora" and
             // then uppercased.
             val themeWord = Strings.translate(theme.replaceFirstChar { it.uppercase() }).uppercase()
-            DrawUtils.drawTextOptional(c, "$previewWord · $themeWord · ${Strings.translate(modeLabel)}", 46f, 426f, accentWord, 10f, 0.2f)
+            DrawUtils.drawBoldLabelDefaults(c, "$previewWord · $themeWord · ${Strings.translate(modeLabel)}", 46f, 426f, accentWord, 10f, 0.2f)
             // Car name
             DrawUtils.drawLabel(c, car.name, 46f, 458f, 26f, labelColorMain, FontLoader.soraWeight(400))
             // Caption — "{paint} · {finish}"
@@ -276,7 +276,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             CarPreview.draw(c, panel, CarSpec(car.body, previewPaint, finish, lightsOn, !showDayStage, true, car.id, paintColour == "original"), 84f, 496f, 440f)
 
             DrawUtils.drawStyledCard(c, panel.canvasHost, 600f, 392f, 656f, 312f, 28f, glassStyle())
-            DrawUtils.drawTextOptional(c, "VEHICLE", 622f, 422f, -7035976, 10f, 0.18f)
+            DrawUtils.drawBoldLabelDefaults(c, "VEHICLE", 622f, 422f, -7035976, 10f, 0.18f)
             val activeCar = CarCatalog.findCar(carId)
             DrawUtils.drawRoundRect(c, 622f, 434f, 294f, 96f, 18f, 0x1A000000 or (ThemeColors.baseColor and 0xFFFFFF))
             DrawUtils.drawOutlineRect(c, 622f, 434f, 294f, 96f, 18f, 0x80000000.toInt() or (ThemeColors.accentColor and 0xFFFFFF), 1.5f)
@@ -304,7 +304,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
 
             // PAINT row — swatches spread evenly across the 294-wide column.
             run {
-                DrawUtils.drawTextOptional(c, "PAINT", 940f, 422f, -7035976, 10f, 0.18f)
+                DrawUtils.drawBoldLabelDefaults(c, "PAINT", 940f, 422f, -7035976, 10f, 0.18f)
                 val pStartX = 940f
                 val pY = 434f
                 val pSize = 32f
@@ -389,7 +389,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             drawSegmentedControl(c, scene, panel, "DISPLAY MODE", 940f, listOf("auto" to "Auto", "day" to "Day", "night" to "Night"), displayMode) { k -> displayMode = k }
             // THEME COLOUR swatches
             run {
-                DrawUtils.drawTextOptional(c, "THEME COLOUR", 622f, 644f, -7035976, 10f, 0.18f)
+                DrawUtils.drawBoldLabelDefaults(c, "THEME COLOUR", 622f, 644f, -7035976, 10f, 0.18f)
                 val accents = CarCatalog.accentColors
                 val cellSize = 30f
                 // The same spacing rule as the paint row: 30-wide cells spread across 294, with at
@@ -655,7 +655,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
 
         @JvmStatic
         fun drawSegmentedControl(c: Canvas, scene: Scene, panel: PanelHost, label: String, x: Float, items: List<Pair<String, String>>, active: String, setter: (String) -> Unit) {
-            DrawUtils.drawTextOptional(c, label, x, 558f, -7035976, 10f, 0.18f)
+            DrawUtils.drawBoldLabelDefaults(c, label, x, 558f, -7035976, 10f, 0.18f)
             DrawUtils.drawRoundRect(c, x, 570f, 294f, 48f, 16f, 1929578519)
             DrawUtils.drawOutlineRect(c, x, 570f, 294f, 48f, 16f, 268435455, 1f)
             // Three options give cells 92.67 wide, starting at x+4 and 4 apart. The last cell ends

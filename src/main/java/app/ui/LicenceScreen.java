@@ -189,7 +189,7 @@ public final class LicenceScreen implements Screen {
     DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(heroSub, 13f, FontLoader.manropeWeight(600), 400f), heroX + 100f, heroY + 14f, 13f, 0xFF94A3B8, FontLoader.manropeWeight(600), null, 0f, 384);
 
     // Device code — light digits with wide tracking inside an outlined box.
-    DrawUtils.drawTextOptional(c, "THIS UNIT'S DEVICE CODE", 64f, 338f, 0xFF94A3B8, 11f, null, 0f, 192);
+    DrawUtils.drawBoldLabelDefaults(c, "THIS UNIT'S DEVICE CODE", 64f, 338f, 0xFF94A3B8, 11f, null, 0f, 192);
     DrawUtils.drawRoundRect(c, 64f, 354f, 560f, 96f, 24f, 0x66030817);
     DrawUtils.drawOutlineRect(c, 64f, 354f, 560f, 96f, 24f, 0x66000000 | (ThemeColors.accentColor & 0x00FFFFFF), 1.5f);
     // Centre x 344 is the middle of the box: 64 + 560 / 2.
@@ -274,7 +274,7 @@ public final class LicenceScreen implements Screen {
     float rightW = 576f;
     float rightH = 604f;
     DrawUtils.INSTANCE.drawStyledCard(c, host.getCanvasHost(), rightX, rightY, rightW, rightH, 32f, cardStyle());
-    DrawUtils.drawTextOptional(c, "CARDECK PRO", rightX + 36f, rightY + 48f, ThemeColors.accentColor, 11f, null, 0.2f, 64);
+    DrawUtils.drawBoldLabelDefaults(c, "CARDECK PRO", rightX + 36f, rightY + 48f, ThemeColors.accentColor, 11f, null, 0.2f, 64);
     DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "Everything, for this car, for life", rightX + 36f, rightY + 84f, 22f, 0xFFF8FAFC, FontLoader.soraWeight(300), null, 0f, 384);
 
     // List of features

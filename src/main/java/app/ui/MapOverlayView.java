@@ -153,7 +153,7 @@ public final class MapOverlayView extends View {
             // the ring stays themed.
             DrawUtils.drawRing(84f, 640f, 44f, 3f, activity.getSpeed() > activity.getLimit() ? -680437 : (ThemeColors.baseColor & 0xffffff) | 0x99000000, c);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, String.valueOf(activity.getSpeed()), 84f, 650f, 30f, activity.getSpeed() > activity.getLimit() ? -680437 : textColor(), FontLoader.soraWeight(500), Paint.Align.CENTER, 0f, 256);
-            DrawUtils.drawTextOptional(c, "KM/H", 84f, 668f, secondaryTextColor(), 8f, Paint.Align.CENTER, 0f, 128);
+            DrawUtils.drawBoldLabelDefaults(c, "KM/H", 84f, 668f, secondaryTextColor(), 8f, Paint.Align.CENTER, 0f, 128);
 
             // speed limit badge
             DrawUtils.INSTANCE.drawNumberBadge(c, 148f, 610f, 36f, activity.getLimit());

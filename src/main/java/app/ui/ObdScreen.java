@@ -465,13 +465,13 @@ public final class ObdScreen implements Screen {
         // ----- middle column: engine / fuel economy -----
         DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), 440.0f, 88.0f, 400.0f, 186.0f, 28.0f, cardStyle());
         // The three rows below are 44 px apart; each draws its bar 14 px under its label.
-        DrawUtils.drawTextOptional(c, "ENGINE", 462.0f, 118.0f, -7035976, 11.0f, null, 0.0f, 192);
+        DrawUtils.drawBoldLabelDefaults(c, "ENGINE", 462.0f, 118.0f, -7035976, 11.0f, null, 0.0f, 192);
         drawProgressRow(c, "Engine load", ObdConnector.engineLoad, 146.0f);
         drawProgressRow(c, "Throttle", ObdConnector.throttle, 190.0f);
         drawProgressRow(c, "Fuel level", ObdConnector.fuelLevel, 234.0f);
 
         DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), 440.0f, 290.0f, 400.0f, 178.0f, 28.0f, cardStyle());
-        DrawUtils.drawTextOptional(c, "FUEL ECONOMY · LIVE", 462.0f, 320.0f, -7035976, 11.0f, null, 0.0f, 192);
+        DrawUtils.drawBoldLabelDefaults(c, "FUEL ECONOMY · LIVE", 462.0f, 320.0f, -7035976, 11.0f, null, 0.0f, 192);
         // A zero or negative average means no figure yet and shows "—".
         String econ = ObdConnector.kmPerLitre > 0 ? String.format("%.1f", ObdConnector.kmPerLitre) : "—";
         DrawUtils.drawValueLeft(c, econ, "km/L", 462.0f, 378.0f, 52.0f, -460036, -7035976, FontLoader.soraWeight(300), 16.0f);
@@ -508,7 +508,7 @@ public final class ObdScreen implements Screen {
                 : cardStyle());
             String title = (String) tile.a;
             float cxt = tx + 22.0f;
-            DrawUtils.drawTextOptional(c, title, cxt, 520.0f, warn ? -208051 : -7035976, 11.0f, null, 0.0f, 192);
+            DrawUtils.drawBoldLabelDefaults(c, title, cxt, 520.0f, warn ? -208051 : -7035976, 11.0f, null, 0.0f, 192);
             String value = (String) tile.b;
             String unit = (String) tile.c;
             int valueColor = warn ? -137590 : -460036;

@@ -101,7 +101,7 @@ public final class ReminderDashboard implements Screen {
             DrawUtils.drawPressed(c, 700.0f, 18.0f, 340.0f, 54.0f, 27.0f, false);
         }
         Icons.drawIcon(c, "odo", 730.0f, 45.0f, 22.0f, Palette.accentColor, 2.0f);
-        DrawUtils.drawTextOptional(c, "ODOMETER", 754.0f, 38.0f, -7035976, 10.0f, null, 0.0f, 192);
+        DrawUtils.drawBoldLabelDefaults(c, "ODOMETER", 754.0f, 38.0f, -7035976, 10.0f, null, 0.0f, 192);
         if (ReminderManager.hasOdometerBase()) {
             DrawUtils.drawValueLeft(c, Strings.formatKm(ReminderManager.currentOdometer()), "km", 754.0f, 62.0f, 20.0f, -460036, -7035976, FontLoader.soraWeight(400), 12.0f);
         } else {
@@ -120,7 +120,7 @@ public final class ReminderDashboard implements Screen {
             Icons.drawIcon(c, "bell", 250.0f, 214.0f, 50.0f, Palette.trackColor, 2.0f);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "Never miss a renewal", 330.0f, 208.0f, 28.0f, -460036, FontLoader.soraWeight(300), null, 0.0f, 384);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize("LanneNo shows a reminder on the dashboard a week before anything is due."), 14.0f, FontLoader.manropeWeight(500), 770.0f), 330.0f, 238.0f, 14.0f, -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
-            DrawUtils.drawTextOptional(c, "QUICK ADD", 200.0f, 318.0f, -7035976, 11.0f, null, 0.0f, 192);
+            DrawUtils.drawBoldLabelDefaults(c, "QUICK ADD", 200.0f, 318.0f, -7035976, 11.0f, null, 0.0f, 192);
             int i = 0;
             for (String key : Lists.asList(new String[]{"licence", "insurance", "emission", "oil"})) {
                 ReminderKind kind = ReminderManager.findKind(key);

@@ -356,7 +356,7 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
                 }
                 // Dim stays beside the wallpapers it modifies.
                 DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24f, 582f, 1232f, 98f, 26f, plainCardStyle())
-                DrawUtils.drawTextOptional(canvas, "WALLPAPER DIM", 52f, 618f, -7035976, 11f)
+                DrawUtils.drawBoldLabelDefaults(canvas, "WALLPAPER DIM", 52f, 618f, -7035976, 11f)
                 DrawUtils.drawLabelDefaults(canvas, DrawUtils.ellipsize("Darker keeps text easy to read while driving.", 12f, FontLoader.manropeWeight(500), 300f), 52f, 642f, 12f, -7035976, FontLoader.manropeWeight(500))
                 // Maps tilt 10..90 to 0..1: tilt 50 gives 0.5. The bar gets the unclamped value.
                 val dim = (Wallpaper.dim - 10) / 80f

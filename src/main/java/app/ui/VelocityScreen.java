@@ -160,7 +160,7 @@ public final class VelocityScreen implements Screen {
     public static void drawNavCard(Canvas c, Scene scene, PanelHost ui, boolean night) {
         Backdrops.drawPanel(c, ui, night, 24.0f, 104.0f, 300.0f, 392.0f, 30.0f, false);
         if (Navigation.active) {
-            DrawUtils.drawTextOptional(c, "NEXT TURN", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
+            DrawUtils.drawBoldLabelDefaults(c, "NEXT TURN", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
             // Theme.base at 0xE6 alpha regardless of its own alpha.
             int badge = Theme.base & 0xFFFFFF | 0xE6000000;
             int primary = primaryTextColor(night);
@@ -185,7 +185,7 @@ public final class VelocityScreen implements Screen {
                     0xFF04101F, FontLoader.manropeWeight(800), null, 0.0f, 384);
             ui.drawButton("v-map", 44.0f, 288.0f, 260.0f, 48.0f, new StudioVelocityAction(scene, 10));
         } else {
-            DrawUtils.drawTextOptional(c, "WHERE TO?", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
+            DrawUtils.drawBoldLabelDefaults(c, "WHERE TO?", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
             int tile = night ? 0x1AFFFFFF : 0x99FFFFFF;
             DrawUtils.drawRoundRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, tile);
             DrawUtils.drawOutlineRect(c, 44.0f, 158.0f, 260.0f, 50.0f, 25.0f, night ? 0x26FFFFFF : 0x1A0A1220, 1.0f);
@@ -226,7 +226,7 @@ public final class VelocityScreen implements Screen {
                 new ColorEvent("DRIVE", String.valueOf(scene.driveMin), "min")})) {
             // Two stat columns, at x 48 and 174.
             float sx = i * 252.0f / 2 + 48.0f;
-            DrawUtils.drawTextOptional(c, stat.label, sx, 418.0f, secondaryTextColor(night), 10.0f, null, 0.22f, 64);
+            DrawUtils.drawBoldLabelDefaults(c, stat.label, sx, 418.0f, secondaryTextColor(night), 10.0f, null, 0.22f, 64);
             // The casts rely on both ColorEvents above holding Strings in value and tag.
             DrawUtils.drawValueLeft(c, (String) stat.value, (String) stat.tag, sx, 460.0f, 32.0f, primaryTextColor(night), secondaryTextColor(night), FontLoader.soraWeight(200), 13.0f);
             i++;
@@ -472,7 +472,7 @@ public final class VelocityScreen implements Screen {
             // Here value holds a Boolean and tag a colour Number, as built just above.
             boolean on = (Boolean) ch.value;
             DrawUtils.drawDotWithGlow(c, sx + 8.0f, 48, 3.5f, on ? ((Number) ch.tag).intValue() : 0xFF64748B, on);
-            DrawUtils.drawTextOptional(c, ch.label, sx + 18.0f, 52.5f, on ? primaryTextColor(night) : secondaryTextColor(night), 11, null, 0.1f, 64);
+            DrawUtils.drawBoldLabelDefaults(c, ch.label, sx + 18.0f, 52.5f, on ? primaryTextColor(night) : secondaryTextColor(night), 11, null, 0.1f, 64);
             // The OBD chip is tappable.
             if (Checks.sameText(ch.label, "OBD")) {
                 ui.drawButton("obd-chip", sx, 24f, 64.0f, 48.0f, new StudioVelocityAction(scene, 7));
@@ -653,7 +653,7 @@ public final class VelocityScreen implements Screen {
         Backdrops.drawPanel(c, ui, night, 956, 260, 300, 236, 30, false);
         HudRenderer.drawSourceBadge(c, info, 974.0f, 278.0f, 72.0f, 18.0f, new int[]{Theme.accent, Theme.base, Theme.label, 0xFF0B0D14});
         ui.drawButton("music-open", 968f, 272.0f, 276.0f, 84.0f, new PanelAction(scene, info, 5));
-        DrawUtils.drawTextOptional(c, DrawUtils.INSTANCE.ellipsize(info.label, 10, FontLoader.manropeWeight(800), 174), 1060.0f, 298, accentColor(night), 10, null, 0.16f, 64);
+        DrawUtils.drawBoldLabelDefaults(c, DrawUtils.INSTANCE.ellipsize(info.label, 10, FontLoader.manropeWeight(800), 174), 1060.0f, 298, accentColor(night), 10, null, 0.16f, 64);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(info.title, 16, FontLoader.manropeWeight(800), 176), 1060.0f, 322, 16, primaryTextColor(night), FontLoader.manropeWeight(800), null, 0.0f, 384);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(info.subtitle, 12, FontLoader.manropeWeight(500), 176), 1060.0f, 342, 12, secondaryTextColor(night), FontLoader.manropeWeight(500), null, 0.0f, 384);
         DrawUtils.drawProgressBar(c, 976.0f, 378.0f, 260.0f, info.weight, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, Theme.base, DrawUtils.withAlpha(Theme.base, 0.6f));
