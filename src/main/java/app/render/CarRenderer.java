@@ -41,8 +41,8 @@ public final class CarRenderer {
         CarMetrics metrics = metrics(car.carId, shape);
         Bitmap[] layers = layers(shape, w, bodyH, u);
         // Keys the shared tint cache by car, so two cars of one size never share a tinted layer.
-        CardRenderer.keyPrefix = car.carId;
-        CardRenderer.themeSuffix = car.body;
+        CardRenderer.tintCarId = car.carId;
+        CardRenderer.tintBody = car.body;
         Bitmap picture = Bitmap.createBitmap(w, bodyH, Bitmap.Config.ARGB_8888);
         CardRenderer.drawCard(new Canvas(picture), car, metrics, layers, new RectF(0.0f, 0.0f, w, bodyH));
         for (Bitmap layer : layers) {

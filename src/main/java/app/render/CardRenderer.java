@@ -55,7 +55,7 @@ public abstract class CardRenderer {
             if (needsTint) {
                 // The key stores strength in twentieths, so 0.5 gives "@10". The cached bitmap
                 // keeps the curve from the exact strength of the call that built it.
-                String key = keyPrefix + "|" + themeSuffix + "|" + detail.getWidth() + "x" + detail.getHeight() + "@" + StdlibUtils.roundFloatToInt(20 * strength);
+                String key = tintCarId + "|" + tintBody + "|" + detail.getWidth() + "x" + detail.getHeight() + "@" + StdlibUtils.roundFloatToInt(20 * strength);
                 Bitmap cached;
                 // Single-entry cache: any other key rebuilds the bitmap and replaces the entry.
                 if (Checks.areEqual(key, cacheKey) && (cached = tintedCache) != null) {
@@ -194,10 +194,8 @@ public abstract class CardRenderer {
     public static AssetManager assets;
     public static String cacheKey = "";
     public static Bitmap tintedCache;
-    public static Bitmap[] frames;
-    public static Bitmap[] borders;
-    public static String themeSuffix = "";
-    public static String keyPrefix = "";
+    public static String tintBody = "";
+    public static String tintCarId = "";
     public static final HashMap<String, CarMetrics> cache = new HashMap<>();
 
 }
