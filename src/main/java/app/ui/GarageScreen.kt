@@ -82,11 +82,11 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
     override fun draw(c: Canvas, scene: Scene, panel: PanelHost) {
         val items = visibleThemes
         val cache = themeBitmaps
-        val ppi = panel.scale
+        val pixelScale = panel.scale
         // The stamp folds in everything a thumbnail depends on: page, car, paint, finish, night
         // flag, scale, base colour, catalog state and locale. A change to any one of them rebuilds
         // the current page's thumbnails on the next draw.
-        val stamp = "p" + themePage + "-" + scene.carId + "-" + scene.paint + "-" + scene.paintKey + "-" + scene.finish + "-" + scene.night + "-" + ppi + "-" + ThemeColors.baseColor + "-" + CatalogState.cacheKey() + "-" + Strings.locale
+        val stamp = "p" + themePage + "-" + scene.carId + "-" + scene.paint + "-" + scene.paintKey + "-" + scene.finish + "-" + scene.night + "-" + pixelScale + "-" + ThemeColors.baseColor + "-" + CatalogState.cacheKey() + "-" + Strings.locale
         // Theme thumbnails are re-rendered only when anything they depend on changes
         if (stamp != layoutKey) {
             // Only the current page's thumbnails stay cached. Turning the page changes the stamp,
@@ -94,12 +94,12 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             cache.clear()
             // Thumbnails are drawn at device scale. At scale 1.5 this gives 402×306 pixels, and it
             // never goes below 64×36 on tiny scales.
-            val pw = (268f * ppi).roundToInt().coerceAtLeast(64)
-            val ph = (ppi * 204f).roundToInt().coerceAtLeast(36)
+            val pw = (268f * pixelScale).roundToInt().coerceAtLeast(64)
+            val ph = (pixelScale * 204f).roundToInt().coerceAtLeast(36)
             // Four themes per page. Page 1 covers items 4 to 7, and the last page may hold fewer.
             for (t in items.drop(themePage * 4).take(4)) {
-                val g = themes[t.first] ?: continue
-                val bg = renderBundle(pw, ph, BackgroundDrawer(g, scene, pw, ph, 0))
+                val screen = themes[t.first] ?: continue
+                val bg = renderBundle(pw, ph, BackgroundDrawer(screen, scene, pw, ph, 0))
                 val bmp = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888)
                 val mc = Canvas(bmp)
                 val base = bg.base
@@ -108,8 +108,8 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
                 mc.translate(bg.offsetX, bg.offsetY)
                 val scale = bg.scale
                 mc.scale(scale, scale)
-                g.draw(mc, scene, NoOpPanelHost(bg, scale))
-                // The bundle's bitmaps are recycled only after g.draw, because the callback handed
+                screen.draw(mc, scene, NoOpPanelHost(bg, scale))
+                // The bundle's bitmaps are recycled only after screen.draw, because the callback handed
                 // to it holds bg. The finished thumbnail lives on in bmp.
                 base.recycle(); bg.overlay.recycle()
                 cache[t.first] = bmp
@@ -472,9 +472,9 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
      * id, or when rendering runs out of memory. A null is not cached, so the next call tries
      * again.
      */
-    fun carBitmap(carId: String, ppi: Float): Bitmap? {
+    fun carBitmap(carId: String, pixelScale: Float): Bitmap? {
         // Re-cache when the paint, hue, finish or scale changes.
-        val variantKey = "$paintColour-$customHue-$finish-$ppi"
+        val variantKey = "$paintColour-$customHue-$finish-$pixelScale"
         val cache = carBitmaps
         // All cars share one paint, hue, finish and scale. So a change to any of them clears every
         // cached car, not just this one.
@@ -487,7 +487,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
             // variant key.
             val spec = CarSpec(car.body, paint, finish, false, true, false, carId, paintColour == "original")
             // At scale 1.5 the car renders 300 pixels wide.
-            val size = (ppi * 200f).roundToInt()
+            val size = (pixelScale * 200f).roundToInt()
             val bmp = CarRenderer.renderCar(spec, size)
             cache[carId] = bmp
             bmp
