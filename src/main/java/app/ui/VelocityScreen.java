@@ -31,7 +31,7 @@ import app.render.PathParser;
 import app.render.SceneLoader;
 import app.state.Telemetry;
 import app.text.Texts;
-import app.theme.Theme;
+import launcher.map.ThemeColors;
 
 /**
  * HUD screen: VELOCITY (speed-gauge layout).
@@ -60,7 +60,7 @@ public final class VelocityScreen implements Screen {
     }
 
     public static int accentColor(boolean night) {
-        return night ? Theme.accent : Theme.accentDay;
+        return night ? ThemeColors.accentColor : ThemeColors.shadowColor;
     }
 
     // Deterministic linear congruential generator for the procedural backdrop.
@@ -76,10 +76,10 @@ public final class VelocityScreen implements Screen {
         // Vertical centre of the dock, 658; the FAB top at 72 is 28 above it.
         float cY = 80.0f / 2 + 618.0f;
         // Mic FAB.
-        DrawUtils.drawGlow(68.0f, cY, 40.0f, 40.0f, 0x4D000000 | Theme.base & 0xFFFFFF, c);
+        DrawUtils.drawGlow(68.0f, cY, 40.0f, 40.0f, 0x4D000000 | ThemeColors.baseColor & 0xFFFFFF, c);
         float fy = cY - 28.0f;
         DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 40.0f, fy, 56.0f, 56.0f, 28.0f,
-                new LinearGradient(40.0f, fy, 96.0f, cY + 28.0f, new int[]{Theme.accent, Theme.line}, null, Shader.TileMode.CLAMP));
+                new LinearGradient(40.0f, fy, 96.0f, cY + 28.0f, new int[]{ThemeColors.accentColor, ThemeColors.lineColor}, null, Shader.TileMode.CLAMP));
         if (ui.isPressed("voice")) {
             DrawUtils.drawPressed(c, 40.0f, fy, 56.0f, 56.0f, 28.0f, false);
         }
@@ -110,7 +110,7 @@ public final class VelocityScreen implements Screen {
             boolean active = id.equals("home") || id.equals("voice");
             String key = "vd-".concat(id);
             if (id.equals("voice")) {
-                DrawUtils.drawGlow(slot / 2 + sx, 650.0f, 30.0f, 30.0f, 0x40000000 | Theme.base & 0xFFFFFF, c);
+                DrawUtils.drawGlow(slot / 2 + sx, 650.0f, 30.0f, 30.0f, 0x40000000 | ThemeColors.baseColor & 0xFFFFFF, c);
             }
             // Uses the same key as the button drawn below.
             if (ui.isPressed(key)) {
@@ -139,7 +139,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (dr < 0 ? "\u2212" : "+"), vx + 24f, 668, 26, primaryTextColor(night), FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0f, 256);
             ui.drawButton(Concat.keyFor(dr, "vvol"), vx, 626f, 48.0f, 64.0f, new VolumeAction(scene, dr, 3));
         }
-        int base = Theme.base;
+        int base = ThemeColors.baseColor;
         DrawUtils.drawProgressBar(c, 52 + 1042.0f, 652, 92.0f, scene.volFrac, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, base, DrawUtils.withAlpha(base, 0.6f));
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, scene.volLabel, 52 + 1042.0f + 46.0f, 676, 12, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.CENTER, 0.0f, 256);
         ui.addSlider("v-vol", 1088.0f, 634, 104.0f, 36.0f, new SliderListener(scene, 3));
@@ -161,8 +161,8 @@ public final class VelocityScreen implements Screen {
         Backdrops.drawPanel(c, ui, night, 24.0f, 104.0f, 300.0f, 392.0f, 30.0f, false);
         if (Navigation.active) {
             DrawUtils.drawBoldLabelDefaults(c, "NEXT TURN", 48.0f, 142.0f, accentColor(night), 11.0f, null, 0.24f, 64);
-            // Theme.base at 0xE6 alpha regardless of its own alpha.
-            int badge = Theme.base & 0xFFFFFF | 0xE6000000;
+            // ThemeColors.baseColor at 0xE6 alpha regardless of its own alpha.
+            int badge = ThemeColors.baseColor & 0xFFFFFF | 0xE6000000;
             int primary = primaryTextColor(night);
             int secondary = secondaryTextColor(night);
             DrawUtils.drawDot(c, 74.0f, 192.0f, 30.0f, badge);
@@ -176,7 +176,7 @@ public final class VelocityScreen implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(Navigation.roadName, 13.0f, FontLoader.manropeWeight(700), 252.0f), 48.0f, 264.0f,
                     13.0f, primaryTextColor(night), FontLoader.manropeWeight(700), null, 0.0f, 384);
             DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, 44.0f, 288.0f, 260.0f, 48.0f, 24.0f,
-                    new LinearGradient(24.0f, 288.0f, 324.0f, 336.0f, new int[]{Theme.accent, Theme.line}, null, Shader.TileMode.CLAMP));
+                    new LinearGradient(24.0f, 288.0f, 324.0f, 336.0f, new int[]{ThemeColors.accentColor, ThemeColors.lineColor}, null, Shader.TileMode.CLAMP));
             if (ui.isPressed("v-map")) {
                 DrawUtils.drawPressed(c, 44.0f, 288.0f, 260.0f, 48.0f, 24.0f, false);
             }
@@ -439,7 +439,7 @@ public final class VelocityScreen implements Screen {
                     // the line. Otherwise later users of strokePaint would inherit the gradient.
                     Paint trail = DrawUtils.strokePaint;
                     trail.setShader(new LinearGradient(cx0, y0, cx1, y1,
-                            new int[]{DrawUtils.withAlpha(0xFFFFFFFF, 0f), DrawUtils.withAlpha(0xFF000000 | Theme.accent & 0xFFFFFF, a)}, null, Shader.TileMode.CLAMP));
+                            new int[]{DrawUtils.withAlpha(0xFFFFFFFF, 0f), DrawUtils.withAlpha(0xFF000000 | ThemeColors.accentColor & 0xFFFFFF, a)}, null, Shader.TileMode.CLAMP));
                     trail.setStrokeWidth(1.5f + cyc * 1.5f);
                     c.drawLine(cx0, y0, cx1, y1, trail);
                     trail.setShader(null);
@@ -468,7 +468,7 @@ public final class VelocityScreen implements Screen {
         Icons.drawIcon(c, "wifi", 1032, 48, 17, scene.online ? primaryTextColor(night) : secondaryTextColor(night), 1.8f);
         float sx = 1054.0f;
         for (ColorEvent ch : Lists.asList(
-                new ColorEvent[]{new ColorEvent("GPS", scene.hasFix, 0xFF34D399), new ColorEvent("OBD", ObdConnector.isConnected(), Theme.base)})) {
+                new ColorEvent[]{new ColorEvent("GPS", scene.hasFix, 0xFF34D399), new ColorEvent("OBD", ObdConnector.isConnected(), ThemeColors.baseColor)})) {
             // Here value holds a Boolean and tag a colour Number, as built just above.
             boolean on = (Boolean) ch.value;
             DrawUtils.drawDotWithGlow(c, sx + 8.0f, 48, 3.5f, on ? ((Number) ch.tag).intValue() : 0xFF64748B, on);
@@ -557,7 +557,7 @@ public final class VelocityScreen implements Screen {
         }
         // Quiet track + live sweep arc + leading dot.
         drawArcGauge(c, 150.0f, 240.0f, 7.0f, !night ? 0x140A1220 : 0x14FFFFFF);
-        int accent = scene.isSpeeding() ? 0xFFF59E0B : (night ? Theme.accent : Theme.accentDay);
+        int accent = scene.isSpeeding() ? 0xFFF59E0B : (night ? ThemeColors.accentColor : ThemeColors.shadowColor);
         float sweep = 240.0f * speedFactor;
         // Three passes with narrowing width and rising alpha build a soft glow under the solid
         // 9-pixel arc.
@@ -651,19 +651,19 @@ public final class VelocityScreen implements Screen {
         // Music.
         CardData info = HudRenderer.buildCardInfo(scene);
         Backdrops.drawPanel(c, ui, night, 956, 260, 300, 236, 30, false);
-        HudRenderer.drawSourceBadge(c, info, 974.0f, 278.0f, 72.0f, 18.0f, new int[]{Theme.accent, Theme.base, Theme.label, 0xFF0B0D14});
+        HudRenderer.drawSourceBadge(c, info, 974.0f, 278.0f, 72.0f, 18.0f, new int[]{ThemeColors.accentColor, ThemeColors.baseColor, ThemeColors.labelColor, 0xFF0B0D14});
         ui.drawButton("music-open", 968f, 272.0f, 276.0f, 84.0f, new PanelAction(scene, info, 5));
         DrawUtils.drawBoldLabelDefaults(c, DrawUtils.INSTANCE.ellipsize(info.label, 10, FontLoader.manropeWeight(800), 174), 1060.0f, 298, accentColor(night), 10, null, 0.16f, 64);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(info.title, 16, FontLoader.manropeWeight(800), 176), 1060.0f, 322, 16, primaryTextColor(night), FontLoader.manropeWeight(800), null, 0.0f, 384);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(info.subtitle, 12, FontLoader.manropeWeight(500), 176), 1060.0f, 342, 12, secondaryTextColor(night), FontLoader.manropeWeight(500), null, 0.0f, 384);
-        DrawUtils.drawProgressBar(c, 976.0f, 378.0f, 260.0f, info.weight, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, Theme.base, DrawUtils.withAlpha(Theme.base, 0.6f));
+        DrawUtils.drawProgressBar(c, 976.0f, 378.0f, 260.0f, info.weight, 3.0f, night ? 0x1FFFFFFF : 0x1F0A1220, ThemeColors.baseColor, DrawUtils.withAlpha(ThemeColors.baseColor, 0.6f));
         // The extra/detail row is drawn only when detail is non-empty.
         if (info.detail.length() > 0) {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, info.extra, 976.0f, 398, 10, secondaryTextColor(night), FontLoader.soraWeight(500), null, 0.0f, 384);
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, info.detail, 1236.0f, 398, 10, secondaryTextColor(night), FontLoader.soraWeight(500), Paint.Align.RIGHT, 0.0f, 256);
         }
         // Transport controls for the active card.
-        int baseRgb = Theme.base & 0xFFFFFF;
+        int baseRgb = ThemeColors.baseColor & 0xFFFFFF;
         HudRenderer.drawTransportControls(c, ui, Scene.copy(scene, info.enabled), 300 / 2.0f + 956.0f, 446.0f, 16.0f, 54.0f, primaryTextColor(night), 0xE6000000 | baseRgb, 0xFF04101F, 0, 0x40000000 | baseRgb, "v");
 
         drawBottomBar(c, scene, ui, night);
@@ -678,7 +678,7 @@ public final class VelocityScreen implements Screen {
 
     @Override
     public final String backgroundKey(Scene scene) {
-        int base = Theme.base;
+        int base = ThemeColors.baseColor;
         // The string differs for every combination of night mode and theme base colour.
         return "velocity4-" + scene.night + "-" + base;
     }
@@ -717,7 +717,7 @@ public final class VelocityScreen implements Screen {
             sp.setMaskFilter(new BlurMaskFilter(120, BlurMaskFilter.Blur.NORMAL));
             sp.setColor(0x47FF9A55);
             c.drawOval(-100f, 220.0f, 1380f, 400.0f, sp);
-            sp.setColor((0x2E << 24) | (Theme.base & 0xFFFFFF));
+            sp.setColor((0x2E << 24) | (ThemeColors.baseColor & 0xFFFFFF));
             c.drawOval(240f, 240.0f, 1040f, 370.0f, sp);
         } else {
             sp.setMaskFilter(new BlurMaskFilter(140, BlurMaskFilter.Blur.NORMAL));
@@ -842,7 +842,7 @@ public final class VelocityScreen implements Screen {
             sky.setShader(null);
             if (night) {
                 sp.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
-                sp.setColor((0x1A << 24) | (Theme.base & 0xFFFFFF));
+                sp.setColor((0x1A << 24) | (ThemeColors.baseColor & 0xFFFFFF));
                 c.drawPath(sh, sp);
                 sp.setMaskFilter(null);
             }

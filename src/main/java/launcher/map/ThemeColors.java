@@ -19,6 +19,5 @@ public abstract class ThemeColors extends MapsInitializer {
         glowColor = gridColor;
         headerColor = shadowColor;
         Palette.derive();
-        app.theme.Theme.derive();
     }
 }

@@ -32,7 +32,7 @@ import app.render.BackgroundTask;
 import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.PathParser;
-import app.theme.Theme;
+import launcher.map.ThemeColors;
 import app.ui.DashboardRenderer2;
 import app.ui.HudRenderer;
 import app.ui.GarageScreen;
@@ -230,6 +230,6 @@ public class ScreensTest {
                 .edit().putString("theme", "velocity").putString("mode", "day").commit();
         MainActivity a = launch();
         a.speedTracker.speedKmh = 50;
-        assertEquals(Theme.accentDay, frame(a).getPixel(454, 318)); // the sweep at 180°, 25 km/h
+        assertEquals(ThemeColors.shadowColor, frame(a).getPixel(454, 318)); // the sweep at 180°, 25 km/h
     }
 }
