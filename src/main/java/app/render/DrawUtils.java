@@ -395,7 +395,7 @@ public final class DrawUtils {
                 FontLoader.soraWeight(700), Paint.Align.CENTER, 0.0f, 256);
     }
 
-    public static final void drawStyledCard(Canvas c, CardData cardData, float x, float y, float w, float h, float r, ButtonStyle st) {
+    public static final void drawStyledCard(Canvas c, Backdrop backdrop, float x, float y, float w, float h, float r, ButtonStyle st) {
         Checks.notNull(c, "c");
         Checks.notNull(st, "st");
 
@@ -422,10 +422,10 @@ public final class DrawUtils {
             } while (i < 4);
         }
 
-        // The card's own shader is painted first as a base; the style gradient and glow are drawn
+        // The backdrop's shader is painted first as a base; the style gradient and glow are drawn
         // over it.
-        if (cardData != null) {
-            drawShadedRoundRect(INSTANCE, c, x, y, w, h, r, cardData.shader);
+        if (backdrop != null) {
+            drawShadedRoundRect(INSTANCE, c, x, y, w, h, r, backdrop.shader);
         }
 
         Shader.TileMode clamp = Shader.TileMode.CLAMP;
