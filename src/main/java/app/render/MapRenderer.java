@@ -62,7 +62,7 @@ public abstract class MapRenderer {
                     -14796193,
                     -12877066);
 
-    public static final LruMap defaultStyle =
+    public static final LruMap cardCache =
             new LruMap(8, 0.75F, true, 1);
 
     /**

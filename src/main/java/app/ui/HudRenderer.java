@@ -341,7 +341,7 @@ public final class HudRenderer {
             // The key covers the theme, the ready state and the pixel size. A change in any of
             // them renders a new bitmap.
             String cacheKey = mt.hashCode() + "-" + ready + "-" + sw + "-" + sh;
-            LruMap cache = MapRenderer.defaultStyle;
+            LruMap cache = MapRenderer.cardCache;
             PositionedBitmap comp = (PositionedBitmap) cache.get(cacheKey);
             if (comp == null || comp.bitmap.isRecycled()) {
                 Paint bgPaint = MapRenderer.bgPaint;
