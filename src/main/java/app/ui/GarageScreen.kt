@@ -644,7 +644,7 @@ class GarageScreen(val themes: LinkedHashMap<String, Screen>) : Screen {
         @JvmStatic
         fun accentStyle(): ButtonStyle {
             val accent = ThemeColors.accentColor
-            // Same shape as profileBtn, but tinted with the base colour and edged with the accent
+            // Same shape as glassStyle, but tinted with the base colour and edged with the accent
             // at full and half alpha.
             return ButtonStyle(0x24000000 or (ThemeColors.baseColor and 0xFFFFFF), 150994943, 620756991, 0xFF000000.toInt() or (accent and 0xFFFFFF), 0x80000000.toInt() or (accent and 0xFFFFFF), 0)
         }
