@@ -32,7 +32,7 @@ public final class BitmapCache {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     /** Kind 3 casts its payload to an action, so a missing onLoaded is replaced by one that does nothing. */
-    private static final a_2 NOTHING = () -> K.e_2.a;
+    private static final a_2 NOTHING = () -> kotlin.Unit.INSTANCE;
 
     /**
      * The cached image, or null after queueing its download (once per URL; a failed URL is not

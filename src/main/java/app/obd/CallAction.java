@@ -1,6 +1,7 @@
 package app.obd;
 
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Equality compares only number. hashCode dereferences it, so number is expected to be non-null.
@@ -21,7 +22,7 @@ public final class CallAction extends Action {
             return false;
         }
         CallAction callAction = (CallAction) o;
-        if (!d_2.a(this.number, callAction.number)) {
+        if (!Intrinsics.areEqual(this.number, callAction.number)) {
             return false;
         }
         return true;

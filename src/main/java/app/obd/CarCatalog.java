@@ -5,11 +5,11 @@ import android.graphics.Color;
 import java.util.Iterator;
 import java.util.List;
 
-import L.i_2;
-import S.d_2;
-import X.r_2;
 import app.render.CardRenderer;
 import app.render.CarMetrics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Fixed catalogues of car models, paint colours and accent colours. Every lookup here falls back
@@ -19,22 +19,22 @@ public abstract class CarCatalog {
     /**
      * findCar falls back to index 1 ("swift"), so reordering this list changes the default car.
      */
-    public static final List<CarModel> models = i_2.i(new CarModel[]{new CarModel("baleno", "Suzuki Baleno", "Hatchback", "hatch"), new CarModel("swift", "Suzuki Swift", "Hatchback", "hatch"), new CarModel("vezel", "Honda Vezel", "Crossover · Hybrid", "crossover"), new CarModel("aqua", "Toyota Aqua", "Hatchback · Hybrid", "hatch"), new CarModel("wagonr", "Suzuki WagonR", "Tall-boy", "tall")});
+    public static final List<CarModel> models = CollectionsKt.listOf(new CarModel[]{new CarModel("baleno", "Suzuki Baleno", "Hatchback", "hatch"), new CarModel("swift", "Suzuki Swift", "Hatchback", "hatch"), new CarModel("vezel", "Honda Vezel", "Crossover · Hybrid", "crossover"), new CarModel("aqua", "Toyota Aqua", "Hatchback · Hybrid", "hatch"), new CarModel("wagonr", "Suzuki WagonR", "Tall-boy", "tall")});
     /**
      * Entries with colour 0 ("original", "custom") are never returned as colours, because
      * paintColor handles both ids before searching. Unknown ids fall back to index 1 in paintColor
      * and index 0 in paintLabel.
      */
-    public static final List<PaintColor> paintColors = i_2.i(new PaintColor[]{new PaintColor(0, "original", "Original paint"), new PaintColor(-10787726, "gray", "Midnight Gray"), new PaintColor(-15656921, "black", "Crystal Black"), new PaintColor(-9756886, "maroon", "Ruby Maroon"), new PaintColor(-1710101, "white", "Arctic White"), new PaintColor(-14796150, "blue", "Nova Blue"), new PaintColor(-5787460, "silver", "Lunar Silver"), new PaintColor(0, "custom", "Custom colour")});
+    public static final List<PaintColor> paintColors = CollectionsKt.listOf(new PaintColor[]{new PaintColor(0, "original", "Original paint"), new PaintColor(-10787726, "gray", "Midnight Gray"), new PaintColor(-15656921, "black", "Crystal Black"), new PaintColor(-9756886, "maroon", "Ruby Maroon"), new PaintColor(-1710101, "white", "Arctic White"), new PaintColor(-14796150, "blue", "Nova Blue"), new PaintColor(-5787460, "silver", "Lunar Silver"), new PaintColor(0, "custom", "Custom colour")});
     /**
      * parseAccent falls back to index 0 for unknown ids and for "#" strings that fail to parse.
      */
-    public static final List<AccentColor> accentColors = i_2.i(new AccentColor[]{new AccentColor(-14494738, "cyan", "Nova Cyan"), new AccentColor(-12877066, "blue", "Electric Blue"), new AccentColor(-5796870, "violet", "Violet"), new AccentColor(-757066, "rose", "Rose"), new AccentColor(-1523078, "gold", "Champagne"), new AccentColor(-13315175, "emerald", "Emerald"), new AccentColor(-770210, "red", "Racing Red"), new AccentColor(0, "custom", "Custom")});
+    public static final List<AccentColor> accentColors = CollectionsKt.listOf(new AccentColor[]{new AccentColor(-14494738, "cyan", "Nova Cyan"), new AccentColor(-12877066, "blue", "Electric Blue"), new AccentColor(-5796870, "violet", "Violet"), new AccentColor(-757066, "rose", "Rose"), new AccentColor(-1523078, "gold", "Champagne"), new AccentColor(-13315175, "emerald", "Emerald"), new AccentColor(-770210, "red", "Racing Red"), new AccentColor(0, "custom", "Custom")});
 
     public static int parseAccent(int hue, String id) {
         Object found;
-        d_2.e(id, "id");
-        if (r_2.p(id, "#")) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        if (StringsKt.startsWith(id, "#", false)) {
             try {
                 // OR-ing with 0xFF000000 forces full alpha, so even an "#AARRGGBB" value with low
                 // alpha comes out opaque.
@@ -94,7 +94,7 @@ public abstract class CarCatalog {
      */
     public static int paintColor(int hue, String paint, String carId) {
         Object found;
-        d_2.e(carId, "carId");
+        Intrinsics.checkNotNullParameter(carId, "carId");
         if (paint.equals("custom")) {
             // Custom paint uses its own fixed saturation and value, darker than the custom accent.
             return Color.HSVToColor(new float[]{hue, 0.8f, 0.64f});

@@ -6,8 +6,8 @@ import java.net.Socket;
 
 import app.ui.MapOverlayView;
 
-import K.e_2;
 import R.a_2;
+import kotlin.Unit;
 
 /**
  * A task chosen by kind. Kind 0 opens the TCP connection to a Wi-Fi OBD adapter at host:port
@@ -55,7 +55,7 @@ public final class ConnectTask implements a_2 {
             // kind 1: a recent place tapped on the map: navigate there
             default:
                 view.activity.navRecent(index);
-                return e_2.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -11,6 +11,8 @@ import app.launcher.delegates.MultiTask;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 turns a point into a short address with the platform Geocoder;
@@ -50,16 +52,16 @@ public final class GeocodeTask implements Runnable {
                         // exception leaves address null, and the callback is still posted.
                         List<Address> results = geo.getFromLocation(latitude, longitude, 1);
                         if (results != null) {
-                            Address addr = (Address) L.h_2.C(results);
+                            Address addr = (Address) CollectionsKt.firstOrNull(results);
                             if (addr != null) {
-                                List<String> parts = L.i_2.j(new String[]{
+                                List<String> parts = CollectionsKt.listOf(new String[]{
                                         addr.getThoroughfare(),
                                         addr.getSubLocality(),
                                         addr.getLocality()});
                                 // drops the null parts
-                                List<String> clean = L.h_2.z(parts);
-                                String joined = L.h_2.D(clean, ", ", null, null, null, 62);
-                                if (X.j_2.x(joined)) {
+                                List<String> clean = CollectionsKt.filterNotNull(parts);
+                                String joined = CollectionsKt.joinToString(clean, ", ", "", "", -1, "...", null);
+                                if (StringsKt.isBlank(joined)) {
                                     joined = addr.getAddressLine(0);
                                 }
                                 address = joined;

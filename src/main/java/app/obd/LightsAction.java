@@ -1,6 +1,7 @@
 package app.obd;
 
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Equal when mode matches. hashCode dereferences mode, so mode is expected to be non-null.
@@ -21,7 +22,7 @@ public final class LightsAction extends Action {
             return false;
         }
         LightsAction lightsAction = (LightsAction) o;
-        if (!d_2.a(this.mode, lightsAction.mode)) {
+        if (!Intrinsics.areEqual(this.mode, lightsAction.mode)) {
             return false;
         }
         return true;

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import app.ui.AppDrawer;
 import app.ui.IconItem;
 import R.l_2;
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -41,7 +41,7 @@ public final class MultiTask implements Runnable {
                 // The check time is saved under "updAt" whatever the result.
                 prefs.prefs.edit().putLong("updAt", System.currentTimeMillis()).apply();
                 String status;
-                if (d_2.a(statusRef.element, "available")) {
+                if (Intrinsics.areEqual(statusRef.element, "available")) {
                     // An already downloaded, verified package makes the update ready to install
                     if (UpdateManager.getApkFile().exists() && UpdateManager.getApkFile().length() > 0L && UpdateManager.isChecksumValid(UpdateManager.getApkFile())) {
                         status = "ready";
@@ -74,7 +74,7 @@ public final class MultiTask implements Runnable {
                     }
                     found = iterator.next();
                     item = (IconItem) found;
-                } while (!d_2.a(item.subtitle, (String) this.payloadC) || !d_2.a(item.key, (String) this.payloadD));
+                } while (!Intrinsics.areEqual(item.subtitle, (String) this.payloadC) || !Intrinsics.areEqual(item.key, (String) this.payloadD));
                 IconItem match = (IconItem) found;
                 if (match != null) {
                     match.icon = (Drawable) this.payloadB;

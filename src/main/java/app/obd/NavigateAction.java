@@ -1,6 +1,7 @@
 package app.obd;
 
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value object for a navigation request. Equality and hash depend only on query, so identical
@@ -11,7 +12,7 @@ public final class NavigateAction extends Action {
 
     public NavigateAction(String query) {
         super();
-        d_2.e(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         this.query = query;
     }
 
@@ -24,7 +25,7 @@ public final class NavigateAction extends Action {
             return false;
         }
         NavigateAction navigateAction = (NavigateAction) o;
-        if (!d_2.a(this.query, navigateAction.query)) {
+        if (!Intrinsics.areEqual(this.query, navigateAction.query)) {
             return false;
         }
         return true;

@@ -1,6 +1,7 @@
 package app.obd;
 
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value object for a nearby request. Equality and hash depend only on kind, so identical kinds
@@ -11,7 +12,7 @@ public final class NearbyAction extends Action {
 
     public NearbyAction(String kind) {
         super();
-        d_2.e(kind, "kind");
+        Intrinsics.checkNotNullParameter(kind, "kind");
         this.kind = kind;
     }
 
@@ -24,7 +25,7 @@ public final class NearbyAction extends Action {
             return false;
         }
         NearbyAction nearbyAction = (NearbyAction) o;
-        if (!d_2.a(this.kind, nearbyAction.kind)) {
+        if (!Intrinsics.areEqual(this.kind, nearbyAction.kind)) {
             return false;
         }
         return true;

@@ -5,6 +5,10 @@ import android.os.SystemClock;
 import app.launcher.delegates.ValueFormatter;
 import app.launcher.delegates.WorkerTask;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
@@ -54,7 +58,7 @@ public final class ObdConnector {
     @NotNull
     public static volatile List storedCodes;
     @NotNull
-    public static volatile List pendingCodes = storedCodes = L.p_2.a;
+    public static volatile List pendingCodes = storedCodes = CollectionsKt.emptyList();
 
     // time of the last trouble-code read; 0 until the first one
     public static volatile long lastCodeReadTime = 0L;
@@ -85,7 +89,7 @@ public final class ObdConnector {
             throw new IllegalStateException("not connected");
         }
 
-        byte[] bytes = (cmd + "\r").getBytes(X.a_2.a);
+        byte[] bytes = (cmd + "\r").getBytes(Charsets.UTF_8);
         conn.getOutput().write(bytes);
         conn.getOutput().flush();
 
@@ -114,18 +118,18 @@ public final class ObdConnector {
         }
 
         // the echo opens the reply; the same text inside the data (03 in "430301...") stays
-        String noEcho = X.j_2.B(sb.toString(), cmd);
-        String noNoise = X.r_2.o(noEcho, "SEARCHING...", "");
-        String cleaned = X.r_2.o(noNoise, "\u0000", "");
+        String noEcho = StringsKt.removePrefix(sb.toString(), cmd);
+        String noNoise = StringsKt.replace(noEcho, "SEARCHING...", "", false);
+        String cleaned = StringsKt.replace(noNoise, "\u0000", "", false);
 
         List<String> clean = new ArrayList<>();
-        for (String l : (Iterable<String>) X.j_2.z(cleaned)) {
-            String trimmed = X.j_2.J(l).toString();
+        for (String l : (Iterable<String>) StringsKt.lines(cleaned)) {
+            String trimmed = StringsKt.trim(l).toString();
             if (trimmed.length() > 0) {
                 clean.add(trimmed);
             }
         }
-        return L.h_2.D(clean, "\n", null, null, null, 62);
+        return CollectionsKt.joinToString(clean, "\n", "", "", -1, "...", null);
     }
 
     // Disconnects, then starts the demo feed or a Bluetooth / Wi-Fi
@@ -139,8 +143,8 @@ public final class ObdConnector {
             deviceName = "Demo car";
             protocol = "6";
             statusText = "";
-            storedCodes = L.i_2.i(new String[]{"P0128", "P0171"});
-            pendingCodes = L.i_2.h("P0456");
+            storedCodes = CollectionsKt.listOf(new String[]{"P0128", "P0171"});
+            pendingCodes = CollectionsKt.listOf("P0456");
             lastCodeReadTime = System.currentTimeMillis();
             Thread t = new Thread(new WorkerTask(2));
             t.setDaemon(true);
@@ -150,18 +154,18 @@ public final class ObdConnector {
             return;
         }
 
-        if (X.r_2.p(deviceId, "bt:")) {
+        if (StringsKt.startsWith(deviceId, "bt:", false)) {
             startConnection(new StreamOpener(0, deviceId), "Bluetooth adapter");
             return;
         }
 
-        if (X.r_2.p(deviceId, "wifi:")) {
-            String rest = X.j_2.B(deviceId, "wifi:");
-            List<String> parts = X.j_2.E(0, rest, ":", false);
+        if (StringsKt.startsWith(deviceId, "wifi:", false)) {
+            String rest = StringsKt.removePrefix(deviceId, "wifi:");
+            List<String> parts = StringsKt.split(rest, new String[] {":"}, false, 0);
             String host = parts.size() > 0 ? parts.get(0) : "192.168.0.10";
 
             String portStr = 1 < parts.size() ? parts.get(1) : "35000";
-            Integer parsedPort = X.q.m(portStr);
+            Integer parsedPort = StringsKt.toIntOrNull(portStr);
 
             int port = parsedPort != null ? parsedPort : 35000;
             String label = "Wi-Fi adapter " + host;
@@ -210,10 +214,10 @@ public final class ObdConnector {
 
     public static boolean isAdapterName(@NotNull String name) {
         String n = name.toLowerCase(Locale.ROOT);
-        for (String d : (List<String>) L.i_2.i(new String[]{
+        for (String d : (List<String>) CollectionsKt.listOf(new String[]{
                 "obd", "elm", "vgate", "icar", "v-link", "vlink",
                 "konnwei", "veepeak", "obdlink", "carista", "scan"})) {
-            if (X.j_2.q(n, d, false)) {
+            if (StringsKt.contains(n, d, false)) {
                 return true;
             }
         }
@@ -241,8 +245,8 @@ public final class ObdConnector {
         Set<String> codes = new LinkedHashSet<>();
         String upper = raw.toUpperCase(Locale.ROOT);
         List<String> clean = new ArrayList<>();
-        for (String l : (Iterable<String>) X.j_2.z(upper)) {
-            String trimmed = X.j_2.J(l).toString();
+        for (String l : (Iterable<String>) StringsKt.lines(upper)) {
+            String trimmed = StringsKt.trim(l).toString();
             if (trimmed.length() > 0) {
                 clean.add(trimmed);
             }
@@ -257,13 +261,13 @@ public final class ObdConnector {
             }
         }
 
-        List<String> frames = framed.isEmpty() ? clean : L.i_2.h(
-                L.h_2.D(framed, "", null, null, new ValueFormatter(5), 30));
+        List<String> frames = framed.isEmpty() ? clean : CollectionsKt.listOf(
+                CollectionsKt.joinToString(framed, "", "", "", -1, "...", (Function1) new ValueFormatter(5)));
 
         for (String m : frames) {
             java.util.regex.Pattern nonHex = java.util.regex.Pattern.compile("[^0-9A-F]");
             String s = nonHex.matcher(m).replaceAll("");
-            int i = X.j_2.u(s, marker, 0, false, 6);
+            int i = StringsKt.indexOf(s, marker, 0, false);
             if (i < 0) continue;
             String payload = s.substring(i + 2);
             // the CAN count byte is skipped: always in a multi-frame reply (its padding
@@ -280,7 +284,7 @@ public final class ObdConnector {
                 codes.add(String.valueOf(cat) + (n & 3) + word.substring(1));
             }
         }
-        return L.h_2.K(codes);
+        return CollectionsKt.toList(codes);
     }
 
     public static void resetReadings() {
@@ -302,21 +306,21 @@ public final class ObdConnector {
     public final void initAdapter() throws IOException, InterruptedException {
         sendCommand("ATZ", 4000L);
         Thread.sleep(300L);
-        List<String> cmds = L.i_2.i(new String[]{
+        List<String> cmds = CollectionsKt.listOf(new String[]{
                 "ATE0", "ATL0", "ATS0", "ATH0", "ATAT1", "ATSP0"});
         for (String c : cmds) {
             sendCommand(c, 2500L);
         }
         String test = sendCommand("0100", 9000L);
-        if (X.j_2.q(test, "UNABLE", true)
-                || X.j_2.q(test, "NO DATA", true)
-                || X.j_2.q(test, "ERROR", true)) {
+        if (StringsKt.contains(test, "UNABLE", true)
+                || StringsKt.contains(test, "NO DATA", true)
+                || StringsKt.contains(test, "ERROR", true)) {
             throw new IllegalStateException("UNABLE TO CONNECT");
         }
         String p = "";
         try {
-            String raw = X.j_2.J(sendCommand("ATDPN", 2500L)).toString();
-            p = X.j_2.B(raw, "A");
+            String raw = StringsKt.trim(sendCommand("ATDPN", 2500L)).toString();
+            p = StringsKt.removePrefix(raw, "A");
         } catch (Exception e) {
             if (e instanceof InterruptedException) {
                 throw e;
@@ -337,7 +341,7 @@ public final class ObdConnector {
             if (readCodesRequested || clearCodesRequested) {
                 try {
                     boolean reset = clearCodesRequested;
-                    List empty = L.p_2.a;
+                    List empty = CollectionsKt.emptyList();
 
                     if (reset) {
                         sendCommand("04", 5000L);
@@ -386,7 +390,7 @@ public final class ObdConnector {
                 } else {
                     try {
                         String raw = sendCommand("ATRV", 2500L);
-                        String clean = X.j_2.J(X.r_2.o(raw, "V", "")).toString();
+                        String clean = StringsKt.trim(StringsKt.replace(raw, "V", "", false)).toString();
                         Float v = null;
                         try {
                             S.h_2 floatRegex = X.i_2.a;
@@ -434,7 +438,7 @@ public final class ObdConnector {
         } catch (IllegalStateException e) {
             // a timeout counts as a failed read; other errors propagate
             String msg = e.getMessage();
-            if (msg == null || !X.r_2.p(msg, "timeout")) {
+            if (msg == null || !StringsKt.startsWith(msg, "timeout", false)) {
                 throw e;
             }
         }
@@ -445,8 +449,8 @@ public final class ObdConnector {
             String clean = noise.matcher(upper).replaceAll("");
             String marker = "41" + pid;
 
-            for (String line : (List<String>) X.j_2.z(clean)) {
-                int idx = X.j_2.u(line, marker, 0, false, 6);
+            for (String line : (List<String>) StringsKt.lines(clean)) {
+                int idx = StringsKt.indexOf(line, marker, 0, false);
                 if (idx >= 0) {
                     String pairsStr = line.substring(idx + 4);
                     int n = pairsStr.length() / 2;

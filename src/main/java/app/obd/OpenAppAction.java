@@ -1,6 +1,7 @@
 package app.obd;
 
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value object for an app-open request. Equality and hash depend only on name, so identical names
@@ -11,7 +12,7 @@ public final class OpenAppAction extends Action {
 
     public OpenAppAction(String name) {
         super();
-        d_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
@@ -24,7 +25,7 @@ public final class OpenAppAction extends Action {
             return false;
         }
         OpenAppAction openAppAction = (OpenAppAction) o;
-        if (!d_2.a(this.name, openAppAction.name)) {
+        if (!Intrinsics.areEqual(this.name, openAppAction.name)) {
             return false;
         }
         return true;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 
 import java.net.URLEncoder;
@@ -56,10 +58,10 @@ public final class PlaceSearchTask implements Runnable {
                     if (nativeResults != null) {
                         fromName = nativeResults;
                     } else {
-                        fromName = L.p_2.a;
+                        fromName = CollectionsKt.emptyList();
                     }
 
-                    List withRegion = L.p_2.a;
+                    List withRegion = CollectionsKt.emptyList();
                     // With fewer than 3 local hits, the query is repeated with the country
                     // appended and no box. Both lists are kept, each capped at 6.
                     if (fromName.size() < 3) {
@@ -67,13 +69,13 @@ public final class PlaceSearchTask implements Runnable {
                         if (more != null) withRegion = more;
                     }
 
-                    List<Address> merged = L.h_2.F(fromName, withRegion);
+                    List<Address> merged = CollectionsKt.plus(fromName, withRegion);
 
                     for (Address addr : merged) {
                         String nameValue = addr.getFeatureName();
                         String finalName;
                         if (nameValue != null) {
-                            if (X.j_2.x(nameValue)) {
+                            if (StringsKt.isBlank(nameValue)) {
                                 finalName = query;
                             } else {
                                 // a name made only of digits is replaced by the query
@@ -108,7 +110,7 @@ public final class PlaceSearchTask implements Runnable {
                             }
                         }
 
-                        String addrStr = L.h_2.D(lines, ", ", null, null, null, 62);
+                        String addrStr = CollectionsKt.joinToString(lines, ", ", "", "", -1, "...", null);
 
                         results.add(new PlaceResult(finalName, addrStr, addr.getLatitude(), addr.getLongitude()));
                     }

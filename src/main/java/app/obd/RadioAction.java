@@ -1,6 +1,7 @@
 package app.obd;
 
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value object for a radio request. Equality and hash depend only on name, so identical names
@@ -11,7 +12,7 @@ public final class RadioAction extends Action {
 
     public RadioAction(String name) {
         super();
-        d_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
@@ -24,7 +25,7 @@ public final class RadioAction extends Action {
             return false;
         }
         RadioAction radioAction = (RadioAction) o;
-        if (!d_2.a(this.name, radioAction.name)) {
+        if (!Intrinsics.areEqual(this.name, radioAction.name)) {
             return false;
         }
         return true;

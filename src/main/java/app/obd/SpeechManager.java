@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import K.a_2;
-import S.d_2;
-import X.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One shared TextToSpeech engine. Lines spoken before init finishes wait in pending as (line,
@@ -45,7 +45,7 @@ public final class SpeechManager {
     }
 
     public static boolean isLanguageReady(String lang) {
-        d_2.e(lang, "lang");
+        Intrinsics.checkNotNullParameter(lang, "lang");
         try {
             // Availability results 0 and above mean usable. With no engine, LANG_NOT_SUPPORTED is
             // used.
@@ -56,11 +56,11 @@ public final class SpeechManager {
     }
 
     public static Locale localeFor(String lang) {
-        if (d_2.a(lang, "si")) {
+        if (Intrinsics.areEqual(lang, "si")) {
             return new Locale("si", "LK");
         }
         // "si" and "ta" map to Sri Lanka locales, and everything else maps to UK English.
-        return d_2.a(lang, "ta") ? new Locale("ta", "LK") : Locale.UK;
+        return Intrinsics.areEqual(lang, "ta") ? new Locale("ta", "LK") : Locale.UK;
     }
 
     public static void speak(String line, String enLine, String lang, int type) {
@@ -68,12 +68,12 @@ public final class SpeechManager {
         if ((type & 8) != 0) {
             lang = "";
         }
-        d_2.e(line, "text");
-        d_2.e(enLine, "english");
-        d_2.e(lang, "lang0");
+        Intrinsics.checkNotNullParameter(line, "text");
+        Intrinsics.checkNotNullParameter(enLine, "english");
+        Intrinsics.checkNotNullParameter(lang, "lang0");
         // && binds before ||, so blank lines are always dropped. Lines with no language are
         // dropped only when langRequired is set.
-        if (langRequired && lang.length() == 0 || j_2.x(line)) {
+        if (langRequired && lang.length() == 0 || StringsKt.isBlank(line)) {
             return;
         }
         TextToSpeech tts = engine;

@@ -1,6 +1,7 @@
 package app.obd;
 
-import S.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value object for a theme choice. Equality and hash depend only on id, so identical ids compare
@@ -11,7 +12,7 @@ public final class ThemeAction extends Action {
 
     public ThemeAction(String id) {
         super();
-        d_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
     }
 
@@ -24,7 +25,7 @@ public final class ThemeAction extends Action {
             return false;
         }
         ThemeAction themeAction = (ThemeAction) o;
-        if (!d_2.a(this.id, themeAction.id)) {
+        if (!Intrinsics.areEqual(this.id, themeAction.id)) {
             return false;
         }
         return true;

@@ -5,10 +5,10 @@ import android.widget.ScrollView;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
-import S.d_2;
-import X.j_2;
 
 /**
  * kind 0 applies update metadata from JSON, and kind 1 caps a ScrollView's height. size holds the
@@ -37,21 +37,21 @@ public final class UpdateTask implements Runnable {
                 UpdateManager.downloadUrl = json.optString("url");
                 String notes = "";
                 String optString = json.optString("sha256");
-                d_2.d(optString, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                 // Locale.ROOT keeps hex lowercasing independent of the device locale, for example
                 // Turkish dotted i.
                 String lowerCase = optString.toLowerCase(Locale.ROOT);
-                d_2.d(lowerCase, "toLowerCase(...)");
-                UpdateManager.expectedSha256 = j_2.J(lowerCase).toString();
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                UpdateManager.expectedSha256 = StringsKt.trim(lowerCase).toString();
                 UpdateManager.downloadSize = json.optLong("size");
                 // Sinhala and Tamil users get localised notes. optString returns "" when a key is
                 // absent, so blank or missing notes fall back to "notes".
-                if (d_2.a(LocaleDefaults.language, "si")) {
+                if (Intrinsics.areEqual(LocaleDefaults.language, "si")) {
                     notes = json.optString("notesSi");
-                } else if (d_2.a(LocaleDefaults.language, "ta")) {
+                } else if (Intrinsics.areEqual(LocaleDefaults.language, "ta")) {
                     notes = json.optString("notesTa");
                 }
-                if (j_2.x(notes)) {
+                if (StringsKt.isBlank(notes)) {
                     notes = json.optString("notes");
                 }
                 UpdateManager.releaseNotes = notes;

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns 16 kHz mono audio into 12 lifted MFCCs per 10 ms frame and matches recent frames against
@@ -41,7 +42,7 @@ public final class WakeWordDetector {
     public float noiseEstimate = -60f;
     
     // Templates
-    public List<float[][]> templates = L.p_2.a;
+    public List<float[][]> templates = CollectionsKt.emptyList();
     /**
      * Multiplies the detection threshold; larger values accept worse matches.
      */
@@ -342,7 +343,7 @@ public final class WakeWordDetector {
 
                 if (featureHistory.c >= minLen) {
                     // Early energy gate: enough frames must exceed noise floor
-                    List<Float> recentEnergy = L.h_2.K(energyHistory);
+                    List<Float> recentEnergy = CollectionsKt.toList(energyHistory);
                     Iterator<float[][]> earlyIt = templates.iterator();
                     if (!earlyIt.hasNext()) throw new NoSuchElementException();
                     int shortest = earlyIt.next().length;
@@ -350,7 +351,7 @@ public final class WakeWordDetector {
                         int len = earlyIt.next().length;
                         if (shortest > len) shortest = len;
                     }
-                    List<Float> checkWindow = L.h_2.J(shortest, recentEnergy);
+                    List<Float> checkWindow = CollectionsKt.takeLast(recentEnergy, shortest);
                     int activeFrames = 0;
                     if (!checkWindow.isEmpty()) {
                         for (float val : checkWindow) {
@@ -365,14 +366,14 @@ public final class WakeWordDetector {
                         // Not enough energy evidence — skip DTW
                     } else {
                         // Take the most recent feature frames
-                        List<float[]> historyList = L.h_2.K(featureHistory);
+                        List<float[]> historyList = CollectionsKt.toList(featureHistory);
                         int optimalSize = Math.min(maxBufferSize, featureHistory.c);
-                        List<float[]> bufferList = L.h_2.J(optimalSize, historyList);
+                        List<float[]> bufferList = CollectionsKt.takeLast(historyList, optimalSize);
                         float[][] live = (float[][]) bufferList.toArray(new float[0][]);
 
                         // Mean-normalize the live features, then run DTW against each template
                         float[][] normLive = subtractMean(live);
-                        List<Float> scores = new ArrayList<>(L.j_2.x(templates));
+                        List<Float> scores = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(templates, 10));
 
                         for (float[][] ref : templates) {
                             int rLen = ref.length;
@@ -446,12 +447,12 @@ public final class WakeWordDetector {
                             scores.add(Float.valueOf(normScore));
                         }
 
-                        List<Float> sorted = L.h_2.G(scores);
-                        float best = ((Number) L.h_2.B(sorted)).floatValue();
+                        List<Float> sorted = CollectionsKt.sorted(scores);
+                        float best = ((Number) CollectionsKt.first(sorted)).floatValue();
 
                         // Compute noise adaptation score for dynamic threshold scaling
-                        List<Float> allEnergies = L.h_2.K(energyHistory);
-                        List<Float> safeEnergies = L.h_2.G(allEnergies);
+                        List<Float> allEnergies = CollectionsKt.toList(energyHistory);
+                        List<Float> safeEnergies = CollectionsKt.sorted(allEnergies);
                         // Example: 300 frames read index 90.
                         float noisePercentile = safeEnergies.get((safeEnergies.size() * 3) / 10).floatValue();
                         float rise = baseline - noisePercentile;

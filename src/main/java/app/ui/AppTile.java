@@ -1,10 +1,11 @@
 package app.ui;
 
 import app.launcher.delegates.UiStrings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable grid tile. Equality covers id, icon, column, row and action, in that order, and each
- * object field is compared through S.d_2.a.
+ * object field is compared through Intrinsics.areEqual.
  */
 public final class AppTile {
 
@@ -34,12 +35,12 @@ public final class AppTile {
             var obj2 = (AppTile)obj;
             String id = obj2.id;
             
-            if (!S.d_2.a(field7.id, id)) {
+            if (!Intrinsics.areEqual(field7.id, id)) {
                 return false;
             }
             
             id = obj2.icon;
-            if (!S.d_2.a(field7.icon, id)) {
+            if (!Intrinsics.areEqual(field7.icon, id)) {
                 return false;
             }
             
@@ -51,7 +52,7 @@ public final class AppTile {
                 return false;
             }
             
-            if (!S.d_2.a(field7.action, obj2.action)) {
+            if (!Intrinsics.areEqual(field7.action, obj2.action)) {
                 return false;
             } else {
                 return true;

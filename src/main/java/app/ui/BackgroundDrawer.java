@@ -30,11 +30,11 @@ public final class BackgroundDrawer implements R.l_2 {
         switch (mode) {
             case 0:
                 L.s_2.l(layer, host, canvas, width, height);
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
 
             default:
                 L.s_2.l(layer, host, canvas, width, height);
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

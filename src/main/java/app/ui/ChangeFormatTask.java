@@ -17,57 +17,57 @@ public final Object a() {
   switch (index) {
   case 0:
     host.activity.navCancel();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 1:
     host.activity.navWork();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 2:
     host.activity.navNearby("fuel");
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 3:
     host.activity.navNearby("atm");
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 4:
     host.activity.navNearby("hospital");
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 5:
     host.activity.navNearby("restaurant");
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 6:
     host.activity.navStart();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 7:
     host.activity.navOpenGoogle();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 8:
     host.activity.navCancel();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 9:
     host.activity.navMute();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 10:
     // Only the sign of the zoom step differs: case 10 passes +1 and case 11 passes −1.
     host.activity.mapZoom(1);
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 11:
     host.activity.mapZoom(-1);
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 12:
     host.activity.mapRecenter();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 13:
     host.activity.closeNavMap();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 14:
     host.activity.navSearch();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 15:
     host.activity.voice();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   // Any other index, negatives included, ends up here and navigates home.
   default:
     host.activity.navHome();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }
 }

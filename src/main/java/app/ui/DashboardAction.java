@@ -18,95 +18,95 @@ public final Object a() {
   switch (index) {
   case 0:
     host.host.nearby("parking");
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 1:
     host.host.openMaps();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 2:
     host.host.music();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 3:
     host.host.openRadio();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 4:
     host.host.phone();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 5:
     host.host.openReminders();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 6:
     host.host.openGarage();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 7:
     host.host.openApps();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 8:
     host.host.navHome();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 9:
     host.host.navWork();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 10:
     host.host.openApps();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 11:
     host.host.openHomeSettings();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 12:
     host.host.goHome();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 13:
     host.host.licenceEnter();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 14:
     host.host.obdConnectDialog();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 15:
     host.host.obdDemo();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 16:
     host.host.openBluetoothSettings();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 17:
     host.host.goHome();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 18:
     host.host.obdDisconnect();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 19:
     host.host.obdClearConfirm();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 20:
     host.host.openObd();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 21:
     host.host.openRadio();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 22:
     host.host.phone();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 23:
     host.host.openObd();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 24:
     host.host.openReminders();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 25:
     host.host.openGarage();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 26:
     host.host.openApps();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 27:
     host.host.openObd();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   case 28:
     host.host.openGarage();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   // Any index outside 0 to 28, negatives included, ends up here and opens the settings menu.
   default:
     host.host.openSettingsMenu();
-    return K.e_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }
 }

@@ -11,11 +11,7 @@ import android.graphics.Typeface;
 
 import K.Pair;
 import K.Triple;
-import L.Iterables;
-import L.ListOps;
-import L.Lists;
 import app.functions.Action;
-import X.StringUtils;
 import app.launcher.delegates.Texts;
 import app.obd.ObdConnector;
 import app.obd.PlaybackTracker;
@@ -30,6 +26,8 @@ import app.render.FontLoader;
 import app.render.Icons;
 import app.render.MapRenderer;
 import app.render.PathParser;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import launcher.map.ThemeColors;
 import app.maps.Motion;
 
@@ -82,7 +80,7 @@ public final class DashboardRenderer implements Screen {
         // pressed state checked above refers to it.
         ui.drawButton("voice", 24.0F, 616.0F, 236.0F, 84.0F, new MenuAction(scene, 18));
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 276.0F, 616.0F, 728.0F, 84.0F, 28.0F, cardStyle());
-        List items = Lists.listOf(new DockItem[]{new DockItem("home", "Home", "home", new BackgroundTask(1)),
+        List items = CollectionsKt.listOf(new DockItem[]{new DockItem("home", "Home", "home", new BackgroundTask(1)),
                 new DockItem("nav", "Maps", "nav", new MenuAction(scene, 0)),
                 new DockItem("music", "Music", "music", new MenuAction(scene, 1)),
                 new DockItem("radio", "Radio", "radio", new MenuAction(scene, 2)),
@@ -137,7 +135,7 @@ public final class DashboardRenderer implements Screen {
             index = next;
         }
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1020.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
-        Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
+        Iterator volumeIterator = CollectionsKt.listOf(new Integer[]{-1, 1}).iterator();
         int volumeIndex = 0;
         while (volumeIterator.hasNext()) {
             int nextVolume = volumeIndex + 1;
@@ -352,8 +350,8 @@ public final class DashboardRenderer implements Screen {
         String time = scene.driveMin + " min";
         Pair timeStat = new Pair("TIME", time);
         String avg = scene.avgSpeed + " km/h";
-        Iterable stats = Lists.listOf(new Pair[]{tripStat, timeStat, new Pair("AVG", avg)});
-        int size = Iterables.sizeOrDefault(stats);
+        Iterable stats = CollectionsKt.listOf(new Pair[]{tripStat, timeStat, new Pair("AVG", avg)});
+        int size = CollectionsKt.collectionSizeOrDefault(stats, 10);
         ArrayList widths = new ArrayList<>(size);
         for (Pair stat : (Iterable<Pair>) stats) {
             // The label width includes the 6 px gap that separates it from the value.
@@ -451,7 +449,7 @@ public final class DashboardRenderer implements Screen {
         // weather is unavailable), followed by at most three hourly entries.
         ArrayList forecast = new ArrayList<>();
         forecast.add(new Pair("Now", temperature));
-        for (Pair hour : (List<Pair>) ListOps.take(scene.wHours, 3)) {
+        for (Pair hour : (List<Pair>) CollectionsKt.take(scene.wHours, 3)) {
             Serializable hourLabel = hour.first;
             String hourTemp = hour.second + "\u00b0";
             forecast.add(new Pair(hourLabel, hourTemp));
@@ -462,7 +460,7 @@ public final class DashboardRenderer implements Screen {
         if (sunset != null && forecast.size() < 4) {
             forecast.add(new Pair("Sunset", sunset));
         }
-        Iterator forecastIterator = ListOps.take(forecast, 4).iterator();
+        Iterator forecastIterator = CollectionsKt.take(forecast, 4).iterator();
         int forecastIndex = 0;
         while (forecastIterator.hasNext()) {
             int nextForecast = forecastIndex + 1;
@@ -562,7 +560,7 @@ public final class DashboardRenderer implements Screen {
         boolean nightDim = scene.dim;
         String dimState = nightDim ? "On at night" : off;
         MenuAction dimAction = new MenuAction(scene, 11);
-        Iterator toggleIterator = Lists.listOf(new ToggleItem[]{lights, alert,
+        Iterator toggleIterator = CollectionsKt.listOf(new ToggleItem[]{lights, alert,
                 new ToggleItem("dim", "Night dim", dimState, nightDim, "moon", dimAction)}).iterator();
         int toggleIndex = 0;
         while (toggleIterator.hasNext()) {
@@ -639,7 +637,7 @@ public final class DashboardRenderer implements Screen {
             // Nothing is drawn while logo is null.
             DrawUtils.drawBitmapRect(canvas, logo, 41.0F, 50.0F, logo.getWidth() * 24.0F / logo.getHeight(), 24.0F);
         }
-        Iterator iterator = Lists.listOf(new ShortcutItem[]{new ShortcutItem("home", "home", new BackgroundTask(1)),
+        Iterator iterator = CollectionsKt.listOf(new ShortcutItem[]{new ShortcutItem("home", "home", new BackgroundTask(1)),
                 new ShortcutItem("nav", "nav", new ShortcutAction(scene, 4)),
                 new ShortcutItem("music", "music", new ShortcutAction(scene, 5)),
                 new ShortcutItem("phone", "phone", new ShortcutAction(scene, 6)),
@@ -684,7 +682,7 @@ public final class DashboardRenderer implements Screen {
         fill.setShader(null);
         // The avatar shows the first character of the trimmed name, uppercased with Locale.ROOT so
         // the result does not depend on the device language.
-        String initial = StringUtils.take(1, StringUtils.trim(scene.driverName).toString()).toUpperCase(Locale.ROOT);
+        String initial = StringsKt.take(StringsKt.trim(scene.driverName).toString(), 1).toUpperCase(Locale.ROOT);
         // A blank or empty name falls back to "N".
         String avatarText = initial.length() == 0 ? "N" : initial;
         Typeface avatarFont = FontLoader.soraWeight(600);
@@ -701,7 +699,7 @@ public final class DashboardRenderer implements Screen {
         canvas.drawCircle(160.0F, 68.0F, 28.0F, fill);
         fill.setShader(null);
         Icons.drawIcon(canvas, "mic", 160.0F, 68.0F, 24.0F, -1, 2.0F);
-        boolean blankName = StringUtils.isBlank(scene.driverName);
+        boolean blankName = StringsKt.isBlank(scene.driverName);
         String greeting = scene.greeting;
         // The name is appended to the greeting only when it is not blank. Otherwise the greeting
         // stands alone before "try saying".
@@ -784,7 +782,7 @@ public final class DashboardRenderer implements Screen {
         }
         // Three 105.33 px buttons with 8 px gaps run from 122 to 454, the exact width of the 332
         // px map card above.
-        Iterator quickIterator = Lists.listOf(new Triple[]{new Triple("home", "Home", new MenuAction(scene, 25)),
+        Iterator quickIterator = CollectionsKt.listOf(new Triple[]{new Triple("home", "Home", new MenuAction(scene, 25)),
                 new Triple("work", "Work", new MenuAction(scene, 26)),
                 new Triple("search", "Search", new MenuAction(scene, 27))}).iterator();
         int quickIndex = 0;
@@ -813,7 +811,7 @@ public final class DashboardRenderer implements Screen {
                 new ButtonStyle(topColor, bottomColor, -1073741825, -218103809, -1275068417, 860833509));
         // Only the part of the card label before the first " · " is shown here.
         DrawUtils.drawBoldLabelDefaults(canvas,
-                draw.ellipsize(StringUtils.substringBefore(card.label, " \u00b7 "), 11.0F, FontLoader.manropeWeight(800),
+                draw.ellipsize(StringsKt.substringBefore(card.label, " \u00b7 ", card.label), 11.0F, FontLoader.manropeWeight(800),
                         160.0F),
                 502.0F, 170.0F, -16117216, 11.0F, null, 0.16F, 64);
         // Badge text is "Radio" for a radio card; otherwise it is the album, or "Any app" when the
@@ -913,7 +911,7 @@ public final class DashboardRenderer implements Screen {
         }
         DrawUtils.drawLabelDefaults(draw, canvas, draw.ellipsize(radioStatus, 13.0F, FontLoader.manropeWeight(600), 260.0F),
                 816.0F, 466.0F, 13.0F, -12102295, FontLoader.manropeWeight(600), null, 0.0F, 384);
-        Iterator chipIterator = Lists.listOf(new String[]{"Sri Lanka", "Sinhala", "News"}).iterator();
+        Iterator chipIterator = CollectionsKt.listOf(new String[]{"Sri Lanka", "Sinhala", "News"}).iterator();
         int chipIndex = 0;
         while (chipIterator.hasNext()) {
             int nextChip = chipIndex + 1;
@@ -936,7 +934,7 @@ public final class DashboardRenderer implements Screen {
         int backgroundColor = ThemeColors.backgroundColor;
         int tileIndex = 0;
         AppTile obd = new AppTile("obd", "obd", trackColor, backgroundColor, new ShortcutAction(scene, 0));
-        Iterator tileIterator = Lists.listOf(new AppTile[]{phone, video, obd,
+        Iterator tileIterator = CollectionsKt.listOf(new AppTile[]{phone, video, obd,
                 new AppTile("apps", "apps", -1, -1906448, new ShortcutAction(scene, 1))}).iterator();
         while (tileIterator.hasNext()) {
             int nextTile = tileIndex + 1;
@@ -1063,7 +1061,7 @@ public final class DashboardRenderer implements Screen {
                 new LinearGradient(32.0F, 28.0F, 80.0F, 76.0F, micColors, null, clamp));
         Icons.drawIcon(canvas, "mic", 56.0F, 52.0F, 20.0F, -16510945, 2.1F);
         String driverName = scene.driverName;
-        boolean blankName = StringUtils.isBlank(driverName);
+        boolean blankName = StringsKt.isBlank(driverName);
         String greeting = scene.greeting;
         DrawUtils.drawLabelDefaults(draw, canvas,
                 draw.ellipsize(!blankName ? Texts.join(greeting, ", ", driverName) : greeting, 14.0F,
@@ -1107,7 +1105,7 @@ public final class DashboardRenderer implements Screen {
         Boolean obdOn = ObdConnector.isConnected();
         Integer obdColor = ThemeColors.baseColor;
         float chipX = 1030.0F;
-        for (Triple chip : (List<Triple>) Lists.listOf(new Triple[]{gps, new Triple("OBD", obdOn, obdColor)})) {
+        for (Triple chip : (List<Triple>) CollectionsKt.listOf(new Triple[]{gps, new Triple("OBD", obdOn, obdColor)})) {
             String chipLabel = chip.first;
             boolean on = (Boolean) chip.second;
             int onColor = ((Number) chip.third).intValue();
@@ -1170,7 +1168,7 @@ public final class DashboardRenderer implements Screen {
         List stats = HudRenderer.buildStats(scene);
         String heading = scene.heading;
         // The speed island shows the shared stats plus a HEADING row with an empty unit.
-        Iterator statIterator = ListOps.plus(stats, Lists.listOfOne(new Triple("HEADING", heading, ""))).iterator();
+        Iterator statIterator = CollectionsKt.plus(stats, CollectionsKt.listOf(new Triple("HEADING", heading, ""))).iterator();
         int statIndex = 0;
         while (statIterator.hasNext()) {
             int nextStat = statIndex + 1;
@@ -1202,7 +1200,7 @@ public final class DashboardRenderer implements Screen {
                 1030.0F, 453.0F, 13.0F, primaryText(night), FontLoader.manropeWeight(700), null, 0.0F, 384);
         ui.drawButton("where", 992.0F, 428.0F, 130.0F, 40.0F, new ShortcutAction(scene, 23));
         Pair homeShortcut = new Pair("home", new ShortcutAction(scene, 24));
-        Iterator shortcutIterator = Lists.listOf(new Pair[]{homeShortcut,
+        Iterator shortcutIterator = CollectionsKt.listOf(new Pair[]{homeShortcut,
                 new Pair("work", new ShortcutAction(scene, 25))}).iterator();
         int shortcutIndex = 0;
         while (shortcutIterator.hasNext()) {
@@ -1244,7 +1242,7 @@ public final class DashboardRenderer implements Screen {
         HudRenderer.drawTransportControls(canvas, ui, playing, 404.0F, 76.0F / two + 628.0F, 8.0F, 46.0F, controlColor,
                 0xe6000000 | base, -16510945, 0, 0x33000000 | base, "hz");
         DrawUtils.drawRoundRect(canvas, 494.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
-        List dock = Lists.listOf(new DockButton[]{new DockButton("home", "Home", "home", new BackgroundTask(1)),
+        List dock = CollectionsKt.listOf(new DockButton[]{new DockButton("home", "Home", "home", new BackgroundTask(1)),
                 new DockButton("nav", "Maps", "nav", new ShortcutAction(scene, 26)),
                 new DockButton("music", "Music", "music", new ShortcutAction(scene, 27)),
                 new DockButton("radio", "Radio", "radio", new ShortcutAction(scene, 28)),
@@ -1288,7 +1286,7 @@ public final class DashboardRenderer implements Screen {
             dockIndex = nextDock;
         }
         DrawUtils.drawRoundRect(canvas, 1114.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
-        Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
+        Iterator volumeIterator = CollectionsKt.listOf(new Integer[]{-1, 1}).iterator();
         int volumeIndex = 0;
         while (volumeIterator.hasNext()) {
             int nextVolume = volumeIndex + 1;
@@ -1369,7 +1367,7 @@ public final class DashboardRenderer implements Screen {
             String economy = ObdConnector.kmPerLitre > 0.0F
                     ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1))
                     : "\u2014";
-            readouts = Lists.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
+            readouts = CollectionsKt.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
                     new Triple("ECONOMY", economy, "km/L")});
         } else {
             String trip = scene.tripKmText();
@@ -1379,7 +1377,7 @@ public final class DashboardRenderer implements Screen {
             String average = String.valueOf(scene.avgSpeed);
             Triple averageReadout = new Triple("AVG SPEED", average, "km/h");
             String heading = scene.heading;
-            readouts = Lists.listOf(new Triple[]{tripReadout, driveReadout, averageReadout,
+            readouts = CollectionsKt.listOf(new Triple[]{tripReadout, driveReadout, averageReadout,
                     new Triple("HEADING", heading, "")});
         }
         for (Triple readout : (Iterable<Triple>) readouts) {
@@ -1527,7 +1525,7 @@ public final class DashboardRenderer implements Screen {
                     Boolean obdOn = ObdConnector.isConnected();
                     Integer obdColor = ThemeColors.baseColor;
                     float chipX = 1054.0F;
-                    for (Triple chip : (List<Triple>) Lists.listOf(new Triple[]{gps, new Triple("OBD", obdOn, obdColor)})) {
+                    for (Triple chip : (List<Triple>) CollectionsKt.listOf(new Triple[]{gps, new Triple("OBD", obdOn, obdColor)})) {
                         String chipLabel = chip.first;
                         boolean on = (Boolean) chip.second;
                         int onColor = ((Number) chip.third).intValue();
@@ -1664,7 +1662,7 @@ public final class DashboardRenderer implements Screen {
                         String economy = ObdConnector.kmPerLitre > 0.0F
                                 ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1))
                                 : dash;
-                        readouts = Lists.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
+                        readouts = CollectionsKt.listOf(new Triple[]{tripReadout, rpmReadout, coolantReadout,
                                 new Triple("ECONOMY", economy, "km/L")});
                     } else {
                         String trip = scene.tripKmText();
@@ -1674,7 +1672,7 @@ public final class DashboardRenderer implements Screen {
                         String average = String.valueOf(scene.avgSpeed);
                         Triple averageReadout = new Triple("AVERAGE", average, "km/h");
                         String heading = scene.heading;
-                        readouts = Lists.listOf(new Triple[]{tripReadout, driveReadout, averageReadout,
+                        readouts = CollectionsKt.listOf(new Triple[]{tripReadout, driveReadout, averageReadout,
                                 new Triple("HEADING", heading, "")});
                     }
                     int readoutIndex = 0;
@@ -1713,7 +1711,7 @@ public final class DashboardRenderer implements Screen {
                                 draw.ellipsize("Where to?", 13.0F, FontLoader.manropeWeight(700), 78.0F), 1024.0F, 340.5F,
                                 13.0F, -460036, FontLoader.manropeWeight(700), null, 0.0F, 384);
                         Pair homeShortcut = new Pair("home", new QuickAction(scene, 1));
-                        Iterator shortcutIterator = Lists.listOf(new Pair[]{homeShortcut,
+                        Iterator shortcutIterator = CollectionsKt.listOf(new Pair[]{homeShortcut,
                                 new Pair("work", new QuickAction(scene, 2))}).iterator();
                         int shortcutIndex = 0;
                         while (shortcutIterator.hasNext()) {
@@ -1780,7 +1778,7 @@ public final class DashboardRenderer implements Screen {
                     Icons.drawIcon(canvas, "mic", 62.0F, micY, 24.0F, ThemeColors.baseColor, 2.0F);
                     ui.drawButton("voice", 24.0F, micTop, 76.0F, 76.0F, new QuickAction(scene, 3));
                     DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 116.0F, 616.0F, 920.0F, 76.0F, 38.0F, glassStyle());
-                    List dock = Lists.listOf(new DockEntry[]{new DockEntry("home", "Home", "home", new BackgroundTask(1)),
+                    List dock = CollectionsKt.listOf(new DockEntry[]{new DockEntry("home", "Home", "home", new BackgroundTask(1)),
                             new DockEntry("nav", "Maps", "nav", new QuickAction(scene, 4)),
                             new DockEntry("music", "Music", "music", new QuickAction(scene, 5)),
                             new DockEntry("radio", "Radio", "radio", new DashboardAction(scene, 21)),
@@ -1826,7 +1824,7 @@ public final class DashboardRenderer implements Screen {
                         dockIndex = nextDock;
                     }
                     DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1052.0F, 616.0F, 204.0F, 76.0F, 38.0F, glassStyle());
-                    Iterator volumeIterator = Lists.listOf(new Integer[]{-1, 1}).iterator();
+                    Iterator volumeIterator = CollectionsKt.listOf(new Integer[]{-1, 1}).iterator();
                     int volumeIndex = 0;
                     while (volumeIterator.hasNext()) {
                         int nextVolume = volumeIndex + 1;

@@ -21,10 +21,10 @@ public final class FieldSetter implements R.l_2 {
         switch (mode) {
             case 0:
                 this.state.finish = text;
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.state.displayMode = text;
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import app.obd.CarCatalog;
 import app.obd.CarModel;
 import java.util.Iterator;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Garage actions by mode. 0 applies every selection. 1 and 2 close the car picker. 3 toggles the
@@ -37,19 +38,19 @@ public final class GarageAction implements R.a_2 {
                 final GarageScreen state = this.state;
                 // extra is always passed as an empty string from here.
                 host.applyGarage(state.theme, state.carId, state.paintColour, state.customHue, state.finish, state.displayMode, "", state.accentColour, state.accentHue);
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
             this.state.carPickerOpen = false;
             this.host.host.requestRedraw();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
             this.state.carPickerOpen = false;
             this.host.host.requestRedraw();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
             this.state.lightsOn = !this.state.lightsOn;
             this.host.host.requestRedraw();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 final GarageScreen state2 = this.state;
                 state2.carPickerOpen = true;
@@ -59,7 +60,7 @@ public final class GarageAction implements R.a_2 {
                 final GarageScreen state3 = this.state;
                 // The index counts positions in the order given by SortComparator(2). The page is
                 // only correct if the picker uses that same order.
-                final Iterator iterator = L.h_2.H(CarCatalog.models, new SortComparator(2)).iterator();
+                final Iterator iterator = CollectionsKt.sortedWith(CarCatalog.models, new SortComparator(2)).iterator();
                 int n = 0;
                 while (true) {
                     if (!iterator.hasNext()) {
@@ -77,7 +78,7 @@ public final class GarageAction implements R.a_2 {
                 state3.carPage = Math.max(0, n) / state3.carsPerPage;
 
                 this.host.host.requestRedraw();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -43,6 +43,8 @@ import app.render.PositionedBitmap;
 import app.maps.MapUtils;
 import app.launcher.delegates.Concat;
 import app.launcher.delegates.Ordering;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import launcher.map.MapsInitializer;
 
 import com.lanneno.launcher.core.NovaListener;
@@ -153,7 +155,7 @@ public final class HudRenderer {
         float pivotY = 0.33955556f * s + y;
         CarMetrics cm = (CarMetrics) outlines.get(carId);
         Iterable shapes;
-        if (cm == null) { shapes = L.p_2.a; }
+        if (cm == null) { shapes = CollectionsKt.emptyList(); }
         else {
             // The outline is fitted into the car body. Width is capped at 84% of s, or by 93% of
             // body height over the aspect ratio. The outline is centred at 47% of s, with its
@@ -166,7 +168,7 @@ public final class HudRenderer {
             float fXOff = 0.47f * s - sW / 2.0f;
             float fYOff = bodyH * 0.955f - sL;
             ArrayList<float[]> wheels = cm.wheels;
-            ArrayList<float[]> out = new ArrayList<>(L.j_2.x(wheels));
+            ArrayList<float[]> out = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(wheels, 10));
             // Each wheel is stored as fractions [cx, cy, rx, ry]. x is scaled by the outline width
             // and y by its length. Both radii are scaled by the width.
             for (float[] fArr : wheels) out.add(new float[]{fArr[0] * sW + fXOff, fArr[1] * sL + fYOff, fArr[2] * sW, fArr[3] * sW});
@@ -175,19 +177,19 @@ public final class HudRenderer {
         // Each wheel gets a fifth value: its spin direction (1, or -1 for the mirrored copies).
         List<float[]> paint;
         if (board) {
-            ArrayList<float[]> list = new ArrayList<>(L.j_2.x(shapes));
+            ArrayList<float[]> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shapes, 10));
             for (float[] fArr : (Iterable<float[]>) shapes) {
                 list.add(new float[]{fArr[0], (pivotY - y) * 2 - fArr[1], fArr[2], fArr[3], -1.0f});
             }
-            ArrayList<float[]> list2 = new ArrayList<>(L.j_2.x(shapes));
+            ArrayList<float[]> list2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shapes, 10));
             for (float[] fArr : (Iterable<float[]>) shapes) {
                 float[] flagged = Arrays.copyOf(fArr, fArr.length + 1);
                 flagged[fArr.length] = 1.0f;
                 list2.add(flagged);
             }
-            paint = L.h_2.F(list, list2);
+            paint = CollectionsKt.plus(list, list2);
         } else {
-            ArrayList<float[]> list = new ArrayList<>(L.j_2.x(shapes));
+            ArrayList<float[]> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shapes, 10));
             for (float[] fArr : (Iterable<float[]>) shapes) {
                 float[] flagged = Arrays.copyOf(fArr, fArr.length + 1);
                 flagged[fArr.length] = 1.0f;
@@ -563,7 +565,7 @@ public final class HudRenderer {
         if (obdAlert.length() > 0) {
             // trouble codes alone get the milder colour; temperature and voltage warnings the stronger one
             boolean codesOnly = !ObdConnector.storedCodes.isEmpty()
-                && !X.j_2.q(obdAlert, "\u00b0C", false) && !X.j_2.q(obdAlert, " V", false);
+                && !StringsKt.contains(obdAlert, "\u00b0C", false) && !StringsKt.contains(obdAlert, " V", false);
             drawAlertPill(c, ui, cardX, cardY, usePast, Strings.translate(obdAlert), codesOnly ? -680437 : -495247, "obd-alert", null, new HomeMenuAction(s, 6));
             return;
         }
@@ -572,7 +574,7 @@ public final class HudRenderer {
         AppPrefs remindPrefs = ReminderManager.prefs;
         // Snooze times are epoch milliseconds. A missing key reads as 0, meaning not snoozed.
         if (remindPrefs != null && System.currentTimeMillis() >= remindPrefs.store.getLong("remindSnooze", 0L)) {
-            Iterator iterator = L.h_2.H(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4))).iterator();
+            Iterator iterator = CollectionsKt.sortedWith(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4))).iterator();
             while (iterator.hasNext()) {
                 Reminder candidate = (Reminder) iterator.next();
                 Integer days = ReminderManager.dueDays(candidate);
@@ -681,13 +683,13 @@ public final class HudRenderer {
     // Three stat tiles: live OBD values when connected, otherwise trip statistics.
     public static List<K.c> buildStats(Scene e) {
         if (ObdConnector.isConnected()) {
-            return L.i_2.i(new K.c[]{
+            return CollectionsKt.listOf(new K.c[]{
                 new K.c("COOLANT", ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014", "\u00b0C"),
                 new K.c("BATTERY", ObdConnector.voltage > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.voltage)}, 1)) : "\u2014", "V"),
                 new K.c("ECONOMY", ObdConnector.kmPerLitre > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1)) : "\u2014", "km/L"),
             });
         }
-        return L.i_2.i(new K.c[]{
+        return CollectionsKt.listOf(new K.c[]{
             new K.c("TRIP", e.tripKmText(), "km"),
             new K.c("DRIVE", String.valueOf(e.driveMin), "min"),
             new K.c("AVG", String.valueOf(e.avgSpeed), "km/h"),

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.obd.CarCatalog;
+import kotlin.ranges.RangesKt;
 import launcher.map.Palette;
 
 /**
@@ -27,24 +28,24 @@ public final class HueSliderAction implements R.p_2 {
             case 0:
                 // Example: x 1087 gives 147 / 294 = 0.5, which is hue 180. x at or beyond 1234
                 // gives 359, and x at or below 940 gives 0.
-                final int accentHue = z.c.c(
+                final int accentHue = RangesKt.coerceIn(
                         Palette.roundToInt(
-                                z.c.b((x - 940.0f) / 294.0f, 0.0f, 1.0f) * 360.0f),
+                                RangesKt.coerceIn((x - 940.0f) / 294.0f, 0.0f, 1.0f) * 360.0f),
                         0, 359);
                 state.accentHue = accentHue;
                 state.accentColour = "custom";
                 Palette.applyAccent(CarCatalog.parseAccent(accentHue, "custom"));
                 this.state.layoutKey = "";
                 this.host.host.requestRedraw();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
         }
-        final int paintHue = z.c.c(
+        final int paintHue = RangesKt.coerceIn(
                 Palette.roundToInt(
-                        z.c.b((x - 940.0f) / 294.0f, 0.0f, 1.0f) * 360.0f),
+                        RangesKt.coerceIn((x - 940.0f) / 294.0f, 0.0f, 1.0f) * 360.0f),
                 0, 359);
         state.customHue = paintHue;
         state.paintColour = "custom";
         host.host.requestRedraw();
-        return K.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,6 +14,9 @@ import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import kotlin.collections.CollectionsKt;
 import launcher.map.ThemeColors;
 
 /**
@@ -50,8 +53,8 @@ public final class LicenceScreen implements Screen {
       // The margin hint is 0, so the 12 px white border drawn around the code is its only quiet
       // zone.
       F.b_2 m = L.s_2.d(text, L.s_2.k(
-          new K.a_2(E.a_2.MARGIN, Integer.valueOf(0)),
-          new K.a_2(E.a_2.ERROR_CORRECTION, I.a_2.M)));
+          new K.a_2(EncodeHintType.MARGIN, Integer.valueOf(0)),
+          new K.a_2(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M)));
       int q = m.a;
       qrSize = q;
       Path p = new Path();
@@ -278,7 +281,7 @@ public final class LicenceScreen implements Screen {
     DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "Everything, for this car, for life", rightX + 36f, rightY + 84f, 22f, 0xFFF8FAFC, FontLoader.soraWeight(300), null, 0f, 384);
 
     // List of features
-    Iterable features = L.i_2.i(new K.a_2[] {
+    Iterable features = CollectionsKt.listOf(new K.a_2[] {
         new K.a_2("palette", "All 6 layouts and any theme colour"),
       new K.a_2("store", "Theme store: style packs and wallpapers"),
       new K.a_2("obd", "OBD-II engine health and trouble codes"),

@@ -1,10 +1,11 @@
 package app.ui;
 
 import app.launcher.delegates.UiStrings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable labelled action. Equality covers id, label, icon and action, each compared through
- * S.d_2.a.
+ * Intrinsics.areEqual.
  */
 public final class NavItem {
 
@@ -35,19 +36,19 @@ public final class NavItem {
             
         }
             var other = (NavItem) obj;
-            if (!S.d_2.a(this.id, other.id)) {
+            if (!Intrinsics.areEqual(this.id, other.id)) {
                 return false;
             }
             
-            if (!S.d_2.a(this.label, other.label)) {
+            if (!Intrinsics.areEqual(this.label, other.label)) {
                 return false;
             }
             
-            if (!S.d_2.a(this.icon, other.icon)) {
+            if (!Intrinsics.areEqual(this.icon, other.icon)) {
                 return false;
             }
             
-            if (!S.d_2.a(this.action, other.action)) {
+            if (!Intrinsics.areEqual(this.action, other.action)) {
                 return false;
             }
             

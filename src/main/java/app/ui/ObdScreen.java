@@ -24,6 +24,8 @@ import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import launcher.map.ThemeColors;
 
 public final class ObdScreen implements Screen {
@@ -97,7 +99,7 @@ public final class ObdScreen implements Screen {
         if (ObdConnector.isConnected()) {
             // tabs
             DrawUtils.drawRoundRect(c, 760.0f, 20.0f, 292.0f, 50.0f, 25.0f, 1929578519);
-            List tabs = L.i_2.i(new K.a_2[] {
+            List tabs = CollectionsKt.listOf(new K.a_2[] {
                 new K.a_2("live", "Live data"), new K.a_2("codes", "Trouble codes")
             });
             // Tabs are 140 wide on a 144 step inside the pill at x 760: 764–904 and 908–1048,
@@ -105,7 +107,7 @@ public final class ObdScreen implements Screen {
             int tx = 764;
             for (Object item : tabs) {
                 K.a_2 tab = (K.a_2) item;
-                boolean active = S.d_2.a(selectedTab, tab.a);
+                boolean active = Intrinsics.areEqual(selectedTab, tab.a);
                 if (active) {
                     int fc = ThemeColors.accentColor;
                     int lc = ThemeColors.lineColor;
@@ -135,7 +137,7 @@ public final class ObdScreen implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "See RPM, coolant, battery, fuel economy and trouble codes — in English and Sinhala.", 390.0f, 250.0f, 14.0f, -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
 
             // step-by-step instructions
-            List steps = L.i_2.i(new K.a_2[] {
+            List steps = CollectionsKt.listOf(new K.a_2[] {
                 new K.a_2("1", "Plug an ELM327 adapter into the OBD port (under the steering wheel) and turn the ignition ON."),
                 new K.a_2("2", "Bluetooth adapter: pair it in Android Bluetooth settings first (PIN is usually 1234 or 0000)."),
                 new K.a_2("3", "Wi-Fi adapter: connect the head unit to the adapter's Wi-Fi (usually named OBDII or WiFi_OBD)."),
@@ -176,7 +178,7 @@ public final class ObdScreen implements Screen {
                 new DashboardAction(s, 15));
             drawButton(c, ui, "btset", "Bluetooth settings", 732.0f, 584.0f, 260.0f, false,
                 new DashboardAction(s, 16));
-        } else if (S.d_2.a(selectedTab, "codes")) {
+        } else if (Intrinsics.areEqual(selectedTab, "codes")) {
             // ---------- trouble codes ----------
             DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), 24.0f, 88.0f, 360.0f, 608.0f, 32.0f, cardStyle());
 
@@ -215,7 +217,7 @@ public final class ObdScreen implements Screen {
             if (!ObdConnector.pendingCodes.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(sinhala ? "\u0d85\u0db4\u0dda\u0d9a\u0dca\u0dc2\u0dd2\u0dad \u0daf\u0ddd\u0dc2: " : Strings.translate("Pending") + ": ");
-                sb.append(L.h_2.D(ObdConnector.pendingCodes, ", ", null, null, null, 62));
+                sb.append(CollectionsKt.joinToString(ObdConnector.pendingCodes, ", ", "", "", -1, "...", null));
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, sb.toString(), 204.0f, 376.0f, 13.0f, -208051, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
             }
 
@@ -231,7 +233,7 @@ public final class ObdScreen implements Screen {
                 new DashboardAction(s, 19));
             // language toggle
             DrawUtils.drawRoundRect(c, 48.0f, 572.0f, 312.0f, 50.0f, 25.0f, 1929578519);
-            List langs = L.i_2.i(new K.a_2[] {
+            List langs = CollectionsKt.listOf(new K.a_2[] {
                 new K.a_2(Boolean.FALSE, "English"),
                 new K.a_2(Boolean.TRUE, "\u0dc3\u0dd2\u0d82\u0dc4\u0dbd")
             });
@@ -460,7 +462,7 @@ public final class ObdScreen implements Screen {
         int spd = ObdConnector.speed >= 0 ? ObdConnector.speed : s.speed;
         // speedometer: 0-200 km/h scale, falls back to the scene's speed without OBD speed
         drawDial(c, 1056.0f, spd / 200.0f, String.valueOf(spd),
-            "KM/H · OBD", L.i_2.i(new String[] { "0", "40", "80", "120", "160", "200" }), 1.0f);
+            "KM/H · OBD", CollectionsKt.listOf(new String[] { "0", "40", "80", "120", "160", "200" }), 1.0f);
 
         // ----- middle column: engine / fuel economy -----
         DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), 440.0f, 88.0f, 400.0f, 186.0f, 28.0f, cardStyle());
@@ -489,7 +491,7 @@ public final class ObdScreen implements Screen {
             462.0f, 440.0f, 11.0f, -10193781, FontLoader.manropeWeight(500), null, 0.0f, 384);
 
         // ----- quick tiles row -----
-        List tiles = L.i_2.i(new K.c[] {
+        List tiles = CollectionsKt.listOf(new K.c[] {
             new K.c("COOLANT", (ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "—"), "°C"),
             new K.c("BATTERY", (ObdConnector.voltage > 0 ? String.format("%.1f", ObdConnector.voltage) : "—"), "V"),
             new K.c("INTAKE AIR", (ObdConnector.intakeTemp != -999 ? String.valueOf(ObdConnector.intakeTemp) : "—"), "°C"),

@@ -21,25 +21,25 @@ public final class QuickAction implements app.functions.Action {
         switch (index) {
             case 0:
                 host.host.openMaps();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 host.host.navHome();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 host.host.navWork();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 host.host.voice();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 host.host.openMaps();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 host.host.music();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 host.host.nearby("petrol station");
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

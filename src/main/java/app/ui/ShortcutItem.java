@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.launcher.delegates.UiStrings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable shortcut with equality over id, icon and action. If a field is added, equals and
@@ -27,12 +28,12 @@ public final class ShortcutItem {
             return false;
         } else {
             var other = (ShortcutItem) obj;
-            if (!S.d_2.a(this.id, other.id)) {
+            if (!Intrinsics.areEqual(this.id, other.id)) {
                 return false;
             } else {
-                if (!S.d_2.a(this.icon, other.icon)) {
+                if (!Intrinsics.areEqual(this.icon, other.icon)) {
                     return false;
-                } else if (!S.d_2.a(this.action, other.action)) {
+                } else if (!Intrinsics.areEqual(this.action, other.action)) {
                     return false;
                 } else {
                     return true;

@@ -31,14 +31,14 @@ public final class StepAdjuster implements R.a_2 {
                     screen.themePage = screen.themePage + this.delta;
                     this.host.host.requestRedraw();
                 }
-            return K.e_2.a;
+            return kotlin.Unit.INSTANCE;
             default:
                 if (this.enabled) {
                     GarageScreen screen = this.state;
                     screen.carPage = screen.carPage + this.delta;
                     this.host.host.requestRedraw();
                 }
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -25,12 +25,12 @@ public final class StringAssigner implements R.a_2 {
                 this.state.categoryFilter = this.value;
                 this.state.carPage = 0;
                 this.host.host.requestRedraw();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.state.carId = this.value;
                 this.state.carPickerOpen = false;
                 this.host.host.requestRedraw();
-                return K.e_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

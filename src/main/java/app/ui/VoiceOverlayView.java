@@ -19,6 +19,9 @@ import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.FontLoader;
 import com.lanneno.launcher.MainActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import launcher.map.Palette;
 
 import java.util.ArrayList;
@@ -59,7 +62,7 @@ public final class VoiceOverlayView extends View {
         * These phrases stay untranslated. Each chip shows Strings.translate of its phrase, but a
         * tap passes the original phrase.
         */
-       public final List<String> examples = L.i_2.i(new String[]{"Take me home", "Find fuel nearby", "Play radio", "Next song", "Volume up", "What's the weather?"});
+       public final List<String> examples = CollectionsKt.listOf(new String[]{"Take me home", "Find fuel nearby", "Play radio", "Next song", "Volume up", "What's the weather?"});
 
     public final boolean isOverlayVisible() {
         return this.getVisibility() == View.VISIBLE;
@@ -97,14 +100,14 @@ public final class VoiceOverlayView extends View {
         float previous = this.listenLevel;
         // Easing step: each frame closes a quarter of the gap to micLevel, or to 0 when not
         // listening. Example: starting at 0 with micLevel 1 gives 0.25, then 0.4375.
-        this.listenLevel = ((S.d_2.a(state, "listening") ? VoiceCommandParser.micLevel : 0.0F) - previous) * 0.25F + previous;
+        this.listenLevel = ((Intrinsics.areEqual(state, "listening") ? VoiceCommandParser.micLevel : 0.0F) - previous) * 0.25F + previous;
         
         // A 0..1 sine with a 4-second period. It is based on uptime, so the motion stays
         // continuous from frame to frame.
         float pulseT = (float) ((Math.sin((SystemClock.uptimeMillis() % 4000L) / 4000.0f * Math.PI * 2.0d) * 0.5d) + 0.5d);
         // Example: listenLevel 0.5 and pulseT 1 while thinking gives 46 + 13 + 8 = 67. In any
         // other state the pulse adds at most 3.
-        float radius = (this.listenLevel * 26f) + 46f + (S.d_2.a(state, "thinking") ? pulseT * 8f : pulseT * 3f);
+        float radius = (this.listenLevel * 26f) + 46f + (Intrinsics.areEqual(state, "thinking") ? pulseT * 8f : pulseT * 3f);
         float glow = radius * 2.4F;
         DrawUtils.drawGlow(640f, 270f, glow, glow,
                 (Palette.base & 0x00ffffff | 0x40000000), canvas);
@@ -126,15 +129,15 @@ public final class VoiceOverlayView extends View {
             float level = this.listenLevel;
             next = ring + 1;
             DrawUtils.drawRing(640.0f, 270.0f, ring * 16.0F + (radius + 14.0F) + 14.0F * level * next, 1.5f,
-                    z.c.c((int) ((level + 0.4F) * (85 - ring * 24)), 0, 255) << 24 | Palette.accent & 0x00ffffff, canvas);
+                    RangesKt.coerceIn((int) ((level + 0.4F) * (85 - ring * 24)), 0, 255) << 24 | Palette.accent & 0x00ffffff, canvas);
         }
         
         String listenTxt;
         // "Listening…" shows only until partial text arrives; after that the transcript takes its
         // place.
-        if (S.d_2.a(state, "listening") && VoiceCommandParser.partialText.length() == 0) {
+        if (Intrinsics.areEqual(state, "listening") && VoiceCommandParser.partialText.length() == 0) {
             listenTxt = Strings.translate("Listening\u2026");
-        } else if (S.d_2.a(state, "thinking")) {
+        } else if (Intrinsics.areEqual(state, "thinking")) {
             listenTxt = Strings.translate("One moment\u2026");
         } else {
             listenTxt = "";
@@ -161,12 +164,12 @@ public final class VoiceOverlayView extends View {
         
         // Example chips: translated labels, measured, then wrapped into rows no wider than 740.
         Iterable<String> source = examples;
-        ArrayList<String> chipLabels = new ArrayList<>(L.j_2.x(source));
+        ArrayList<String> chipLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(source, 10));
         for (String example : source) {
             chipLabels.add(Strings.translate(example));
         }
         Typeface typeface = FontLoader.manropeWeight(700);
-        ArrayList<Float> chipWidths = new ArrayList<>(L.j_2.x(chipLabels));
+        ArrayList<Float> chipWidths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chipLabels, 10));
         for (String chip : chipLabels) {
             // Chip width is the measured label width plus 32 of padding.
             chipWidths.add(Float.valueOf(DrawUtils.measureLabel(chip, 13.0f, typeface, 0.0f) + 32.0f));
@@ -201,7 +204,7 @@ public final class VoiceOverlayView extends View {
         // 518. Example: with two rows, the first is at 474.
         float chipsY = 536.0F - (chipRows.size() - 1) * 44.0F - 18.0F;
         
-        for (ArrayList<Integer> chipRow : (List<ArrayList<Integer>>) L.h_2.I(chipRows, 2)) {
+        for (ArrayList<Integer> chipRow : (List<ArrayList<Integer>>) CollectionsKt.take(chipRows, 2)) {
             double total = 0.0;
             Iterator<Integer> indexIter = chipRow.iterator();
             while (indexIter.hasNext()) {

@@ -19,10 +19,10 @@ import app.ui.Scene;
 import app.ui.StationListAdapter;
 import app.ui.ThemeStorePage;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import launcher.map.MapColors;
 
-import K.e_2;
-import S.d_2;
 
 import java.util.List;
 
@@ -46,10 +46,10 @@ public final class ActionTask implements a_2 {
 
     @Override
     public final Object a() {
-        Object unit = e_2.a;
+        Object unit = Unit.INSTANCE;
         switch (this.kind) {
             // Expects a ReminderKind, a MainActivity and a String name, and returns whatever
-            // applyLaunchConfig returns. Every other kind returns e_2.a.
+            // applyLaunchConfig returns. Every other kind returns Unit.INSTANCE.
             case 0:
                 final Object origAction = first;
                 final Object origResult = second;
@@ -108,9 +108,9 @@ public final class ActionTask implements a_2 {
                 StationListAdapter adapter = (StationListAdapter) third;
                 final ImageView icon = (ImageView) origAction_5;
                 Object tag = icon.getTag();
-                // notifyDataSetChanged runs only when d_2.a accepts the icon's current tag against
+                // notifyDataSetChanged runs only when Intrinsics.areEqual accepts the icon's current tag against
                 // the station's tag. Otherwise nothing is refreshed.
-                if (d_2.a(tag, ((RadioStation) origResult_5).favicon)) {
+                if (Intrinsics.areEqual(tag, ((RadioStation) origResult_5).favicon)) {
                     adapter.notifyDataSetChanged();
                 }
                 return unit;
@@ -126,8 +126,8 @@ public final class ActionTask implements a_2 {
                 page.selectedTab = tab;
                 // Switching tab always returns to page 0.
                 page.page = 0;
-                // WallpaperStore.refresh(false) runs only when d_2.a(tab, "online") holds.
-                boolean isOnline = d_2.a(tab, "online");
+                // WallpaperStore.refresh(false) runs only when Intrinsics.areEqual(tab, "online") holds.
+                boolean isOnline = Intrinsics.areEqual(tab, "online");
                 if (isOnline) {
                     WallpaperStore.refresh(false);
                 }

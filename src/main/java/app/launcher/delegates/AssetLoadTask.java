@@ -17,8 +17,8 @@ import app.ui.Scene;
 import app.ui.StationPanel;
 import app.ui.VoiceOverlayView;
 
-import K.e_2;
-import S.d_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one captured action chosen by kind, with first and second cast differently per kind.
@@ -55,14 +55,14 @@ public final class AssetLoadTask implements a_2 {
                     // new art.
                     remote.cachedArt = art;
                     remote.updateFromController();
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 case 2:
                     AssetManager assets = ((Context) first).getAssets();
                     // The first two characters are dropped, and a name shorter than two characters
                     // throws StringIndexOutOfBoundsException. Example: "01sea" opens
                     // "wall/sea.webp".
                     String wallName = ((String) second).substring(2);
-                    d_2.d(wallName, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(wallName, "substring(...)");
                     // The opened stream is returned to the caller, which then owns closing it.
                     return assets.open("wall/" + wallName + ".webp");
                 case 3:
@@ -71,20 +71,20 @@ public final class AssetLoadTask implements a_2 {
                     // tab.
                     obdScreen.selectedTab = "codes";
                     ((Scene) second).host.requestRedraw();
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 case 4:
                     StationPanel panel = (StationPanel) first;
                     String catalogUrl = (String) second;
                     panel.selectCategory(catalogUrl);
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 case 5:
                     Scene host = (Scene) first;
                     String tag = (String) second;
                     host.host.remindAdd(tag);
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 default:
                     ((VoiceOverlayView) first).onCommand.a((String) second);
-                    return e_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

@@ -13,9 +13,9 @@ import app.obd.ReminderKind;
 import app.obd.PlaybackTracker;
 import app.obd.Reminder;
 
-import S.d_2;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * How the fields are read depends on the kind: as a Reminder, Strings, a ReminderKind, or a
@@ -67,7 +67,7 @@ public final class BitmapCallback implements l_2 {
             String requestedId = (String) this.text;
             // A result whose id is no longer active is dropped, so a late load cannot fill the
             // caches for an id that has been replaced.
-            if (d_2.a(requestedId, currentId)) {
+            if (Intrinsics.areEqual(requestedId, currentId)) {
                 // The icon and label caches are keyed by the same id and are filled together.
                 PlaybackTracker.mapSnapshots.put(requestedId, bitmap);
                 PlaybackTracker.mapSnapshotTags.put(requestedId, (CacheTag) this.info);

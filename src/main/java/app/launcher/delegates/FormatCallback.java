@@ -8,10 +8,10 @@ import app.obd.Strings;
 
 import app.ui.PopupDialog;
 
-import S.d_2;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FormatCallback implements p_2 {
     public final int kind;
@@ -34,14 +34,14 @@ public final class FormatCallback implements p_2 {
                 return MainActivity.pickVolumeUnit((PopupDialog) picker, (Integer) number);
             case 3:
                 String fmt = (String) picker;
-                d_2.e(fmt, "s");
+                Intrinsics.checkNotNullParameter(fmt, "s");
                 // Locale.US keeps a period as the decimal separator whatever the device locale, so
                 // "%.1f" with 2.5 gives "2.5".
                 String formatted = String.format(Locale.US, fmt, Arrays.copyOf(new Object[]{number}, 1));
                 return formatted;
             default:
                 String fmt_1 = (String) picker;
-                d_2.e(fmt_1, "s");
+                Intrinsics.checkNotNullParameter(fmt_1, "s");
                 Object res = Strings.format(fmt_1, number);
                 return res;
         }

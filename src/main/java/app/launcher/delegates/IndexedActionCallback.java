@@ -8,11 +8,11 @@ import com.lanneno.launcher.MainActivity;
 import app.ui.CardBackdrop;
 import app.ui.PopupDialog;
 
-import K.e_2;
-import S.d_2;
 import S.f_2;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a dialog choice. Kinds 0 to 2 forward the dialog and index to MainActivity together with
@@ -52,7 +52,7 @@ public final class IndexedActionCallback implements p_2 {
             // int array of at least three values, else the reads throw
             // ArrayIndexOutOfBoundsException.
             default:
-                d_2.e(popupDialog, "<unused var>");
+                Intrinsics.checkNotNullParameter(popupDialog, "<unused var>");
                 // The captured array is passed on in reverse order.
                 int[] channels = (int[]) second;
                 // Example: {10, 20, 30} reaches applyRgb as 30, 20, 10.
@@ -61,7 +61,7 @@ public final class IndexedActionCallback implements p_2 {
                 int channel0 = channels[0];
                 CardBackdrop backdrop = (CardBackdrop) first;
                 MainActivity.applyRgb((l_2) backdrop.callback, (MainActivity) backdrop.activity, channel2, channel1, channel0);
-                return e_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

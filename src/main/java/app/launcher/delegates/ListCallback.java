@@ -1,8 +1,8 @@
 package app.launcher.delegates;
 
 import java.util.List;
+import kotlin.Unit;
 
-import K.e_2;
 
 /** GeocodeTask's nearby-search callback: the places found (nearest first), or null on failure. */
 public interface ListCallback extends R.l_2 {
@@ -11,6 +11,6 @@ public interface ListCallback extends R.l_2 {
     @Override
     default Object a(Object value) {
         onList((List) value);
-        return e_2.a;
+        return Unit.INSTANCE;
     }
 }

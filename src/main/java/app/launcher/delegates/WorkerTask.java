@@ -2,6 +2,7 @@ package app.launcher.delegates;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -70,8 +71,8 @@ public final class WorkerTask implements Runnable {
 
                         if (ObdConnector.readCodesRequested || ObdConnector.clearCodesRequested) {
                             if (ObdConnector.clearCodesRequested) {
-                                ObdConnector.storedCodes = L.p_2.a;
-                                ObdConnector.pendingCodes = L.p_2.a;
+                                ObdConnector.storedCodes = CollectionsKt.emptyList();
+                                ObdConnector.pendingCodes = CollectionsKt.emptyList();
                             }
                             ObdConnector.lastCodeReadTime = System.currentTimeMillis();
                             ObdConnector.readCodesRequested = false;
