@@ -28,6 +28,26 @@ public final class Shaders {
         return new ShaderBundle(base, frost(base), scale, offsetX, offsetY);
     }
 
+    /**
+     * Draws a screen's background layer into a canvas already fitted to the 1280x720 scene (the
+     * same steps as app.ui.CanvasPainter): the wallpaper as a cover card, dimmed by the user's
+     * setting, for a screen that takes one (getWallpaperLight() not null: whether it is light) when a
+     * wallpaper is set; otherwise the screen's own drawBackground.
+     */
+    public static void drawBackgroundLayer(app.ui.Screen screen, app.ui.Scene host, Canvas canvas, int width, int height) {
+        Boolean light = screen.getWallpaperLight();
+        Bitmap wall = light == null ? null : app.obd.Wallpaper.bitmap(width, height);
+        if (wall != null) {
+            float scale = Math.min(width / 1280.0f, height / 720.0f);
+            float ox = -((width - 1280.0f * scale) / 2.0f) / scale;
+            float oy = -((height - 720.0f * scale) / 2.0f) / scale;
+            app.obd.Wallpaper.drawCoverCard(canvas, wall, light, ox, oy, width / scale, height / scale,
+                    launcher.map.MapsInitializer.baseColor, app.obd.Wallpaper.dim);
+        } else {
+            screen.drawBackground(canvas, host);
+        }
+    }
+
     /** A blurred copy of base: shrunk to a quarter, box-blurred three times, scaled back up. */
     private static Bitmap frost(Bitmap base) {
         int w = Math.max(1, base.getWidth() / 4);

@@ -7,7 +7,7 @@ import android.speech.tts.TextToSpeech;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import K.a_2;
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -82,7 +82,7 @@ public final class SpeechManager {
         }
         // The queue keeps only the two texts, so the flush speaks them in the default language.
         if (!ready) {
-            pending.add(new a_2(line, enLine));
+            pending.add(new Pair(line, enLine));
             return;
         }
         String effective = lang.length() == 0 ? LocaleDefaults.language : lang;

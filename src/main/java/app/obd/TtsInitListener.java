@@ -4,8 +4,8 @@ import android.media.AudioAttributes;
 import android.speech.tts.TextToSpeech;
 
 import java.util.Iterator;
+import kotlin.Pair;
 
-import K.a_2;
 
 /**
  * Init callback for the shared SpeechManager engine.
@@ -26,10 +26,10 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             // Speak everything that was queued before the engine was ready
             Iterator it = SpeechManager.pending.iterator();
             while (it.hasNext()) {
-                a_2 pair = (a_2) it.next();
+                Pair pair = (Pair) it.next();
                 // Type 12 has bit 8 set, so speak replaces the language with "" and uses the
                 // default. ready is already true, so nothing is queued again.
-                SpeechManager.speak((String) pair.a, (String) pair.b, null, 12);
+                SpeechManager.speak((String) pair.getFirst(), (String) pair.getSecond(), null, 12);
             }
             // On failure this is never reached and the queued lines stay pending.
             SpeechManager.pending.clear();

@@ -18,8 +18,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import kotlin.Pair;
 
-import K.a_2;
 
 /**
  * The trained wake phrase: recording its samples, turning them into WakeWordDetector templates
@@ -57,7 +57,7 @@ public final class WakePhrase {
      * quiet before and after cut off, the mean removed) and their mean level in dB. Null when the
      * speech is shorter than 150 ms.
      */
-    public static a_2 template(short[] pcm) {
+    public static Pair template(short[] pcm) {
         WakeWordDetector d = new WakeWordDetector();
         float[] x = new float[pcm.length];
         for (int i = 0; i < pcm.length; i++) x[i] = pcm[i] / 32768f;
@@ -67,15 +67,15 @@ public final class WakePhrase {
         // matches what the live audio gets. It starts at the first frame's level (the quiet before
         // the phrase), where the listening detector's has long settled: from its -60 dB reset,
         // noise over -57 dB would feed no noise floor before the phrase.
-        float noise = ((Number) d.computeFeatures(x, 0).b).floatValue();
+        float noise = ((Number) d.computeFeatures(x, 0).getSecond()).floatValue();
         for (int pos = 0; pos + d.windowSize <= x.length; pos += d.hopSize) {
-            a_2 f = d.computeFeatures(x, pos);
-            float db = ((Number) f.b).floatValue();
+            Pair f = d.computeFeatures(x, pos);
+            float db = ((Number) f.getSecond()).floatValue();
             noise = db < noise ? noise * 0.9f + 0.1f * db : noise * 0.998f + 0.002f * db;
             if (db < noise + 3f) {
                 for (int b = 0; b < 26; b++) d.noiseFloor[b] = d.noiseFloor[b] * 0.95f + d.melEnergies[b] * 0.05f;
             }
-            frames.add((float[]) f.a);
+            frames.add((float[]) f.getFirst());
             levels.add(db);
         }
         if (frames.isEmpty()) return null;
@@ -101,7 +101,7 @@ public final class WakePhrase {
         float[][] window = WakeWordDetector.subtractMean(frames.subList(from, last + 1).toArray(new float[0][]));
         float sum = 0f;
         for (int i = first; i <= last; i++) sum += levels.get(i);
-        return new a_2(Arrays.copyOfRange(window, first - from, window.length), sum / len);
+        return new Pair(Arrays.copyOfRange(window, first - from, window.length), sum / len);
     }
 
     /**
@@ -113,10 +113,10 @@ public final class WakePhrase {
         ArrayList<float[][]> templates = new ArrayList<>();
         float level = 0f;
         for (short[] pcm : samples) {
-            a_2 t = pcm != null ? template(pcm) : null;
+            Pair t = pcm != null ? template(pcm) : null;
             if (t != null) {
-                templates.add((float[][]) t.a);
-                level += ((Number) t.b).floatValue();
+                templates.add((float[][]) t.getFirst());
+                level += ((Number) t.getSecond()).floatValue();
             }
         }
         if (templates.size() < 2) return false;

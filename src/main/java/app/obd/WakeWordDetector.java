@@ -144,7 +144,7 @@ public final class WakeWordDetector {
     }
 
     // MFCC extraction for each frame
-    public K.a_2 computeFeatures(float[] data, int offset) {
+    public kotlin.Pair computeFeatures(float[] data, int offset) {
         // Pre-emphasis and windowing, zero-padded to the FFT size
         float prevSample = offset > 0 ? data[offset - 1] : 0f;
         double energy = 0.0;
@@ -248,7 +248,7 @@ public final class WakeWordDetector {
         // Mean square plus 1e-9. Silence gives -90 dB; a square wave of amplitude 0.1 gives -20
         // dB.
         Float rmsDb = (float)(10.0 * Math.log10(energy / windowSize + 1e-9));
-        return new K.a_2(mfccs, rmsDb);
+        return new kotlin.Pair(mfccs, rmsDb);
     }
 
     /**
@@ -274,9 +274,9 @@ public final class WakeWordDetector {
         // 480 and 320 samples carry over.
         while (pos + windowSize <= totalSize) {
             // Extract MFCC for current frame
-            K.a_2 res = computeFeatures(floats, pos);
-            float[] mfcc = (float[]) res.a;
-            float rms = ((Number) res.b).floatValue();
+            kotlin.Pair res = computeFeatures(floats, pos);
+            float[] mfcc = (float[]) res.getFirst();
+            float rms = ((Number) res.getSecond()).floatValue();
             
             // Update history
             featureHistory.addLast(mfcc);

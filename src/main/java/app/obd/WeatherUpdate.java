@@ -5,7 +5,7 @@ import com.lanneno.launcher.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import K.Pair;
+import kotlin.Pair;
 
 /**
  * A forecast that arrived (run on the main thread): fills the launcher's weather state and

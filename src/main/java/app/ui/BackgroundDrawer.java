@@ -1,9 +1,10 @@
 package app.ui;
 
 import android.graphics.Canvas;
+import app.bitmap.Shaders;
 
 /**
- * Draw callback. Both modes make the same L.s_2.l call with the stored width and height, so mode
+ * Draw callback. Both modes make the same Shaders.drawBackgroundLayer call with the stored width and height, so mode
  * changes nothing here.
  */
 public final class BackgroundDrawer implements R.l_2 {
@@ -29,11 +30,11 @@ public final class BackgroundDrawer implements R.l_2 {
         Canvas canvas = (Canvas) value;
         switch (mode) {
             case 0:
-                L.s_2.l(layer, host, canvas, width, height);
+                Shaders.drawBackgroundLayer(layer, host, canvas, width, height);
                 return kotlin.Unit.INSTANCE;
 
             default:
-                L.s_2.l(layer, host, canvas, width, height);
+                Shaders.drawBackgroundLayer(layer, host, canvas, width, height);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -9,8 +9,8 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 
-import K.Pair;
-import K.Triple;
+import kotlin.Pair;
+import kotlin.Triple;
 import app.functions.Action;
 import app.launcher.delegates.Texts;
 import app.obd.ObdConnector;
@@ -355,11 +355,11 @@ public final class DashboardRenderer implements Screen {
         ArrayList widths = new ArrayList<>(size);
         for (Pair stat : (Iterable<Pair>) stats) {
             // The label width includes the 6 px gap that separates it from the value.
-            float labelWidth = DrawUtils.measureLabel((String) stat.first, 10.0F, FontLoader.manropeWeight(800), 0.14F) + 6.0F;
+            float labelWidth = DrawUtils.measureLabel((String) stat.getFirst(), 10.0F, FontLoader.manropeWeight(800), 0.14F) + 6.0F;
             // Chip width is label + 6 + value + 28, with 14 px padding on each side. Example: a 30
             // px label and a 40 px value give a 104 px chip.
             widths.add(Float.valueOf(
-                    DrawUtils.measureLabel((String) stat.second, 13.0F, FontLoader.soraWeight(500), 0.0F) + labelWidth + 28.0F));
+                    DrawUtils.measureLabel((String) stat.getSecond(), 13.0F, FontLoader.soraWeight(500), 0.0F) + labelWidth + 28.0F));
         }
         float total = 0.0F;
         for (Number width : (ArrayList<Number>) widths) {
@@ -372,12 +372,12 @@ public final class DashboardRenderer implements Screen {
         for (Pair stat : (Iterable<Pair>) stats) {
             DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), chipX, 346.0F, ((Number) widths.get(chipIndex)).floatValue(), 32.0F, 16.0F,
                     cardStyle());
-            String label = (String) stat.first;
+            String label = (String) stat.getFirst();
             float labelX = chipX + 14.0F;
             // drawLabelDefault returns the drawn width. The value is placed 6 px after it, the
             // same gap used when measuring above.
             float labelWidth = DrawUtils.drawBoldLabelDefaults(canvas, label, labelX, 366.0F, -7035976, 10.0F, null, 0.0F, 192);
-            DrawUtils.drawLabelDefaults(draw, canvas, (String) stat.second, labelX + labelWidth + 6.0F, 367.0F, 13.0F, -460036,
+            DrawUtils.drawLabelDefaults(draw, canvas, (String) stat.getSecond(), labelX + labelWidth + 6.0F, 367.0F, 13.0F, -460036,
                     FontLoader.soraWeight(500), null, 0.0F, 384);
             // Advance by the chip's own width plus the 8 px gap counted in the centering.
             chipX = ((Number) widths.get(chipIndex)).floatValue() + 8.0F + chipX;
@@ -450,8 +450,8 @@ public final class DashboardRenderer implements Screen {
         ArrayList forecast = new ArrayList<>();
         forecast.add(new Pair("Now", temperature));
         for (Pair hour : (List<Pair>) CollectionsKt.take(scene.wHours, 3)) {
-            Serializable hourLabel = hour.first;
-            String hourTemp = hour.second + "\u00b0";
+            Serializable hourLabel = (Serializable) hour.getFirst();
+            String hourTemp = hour.getSecond() + "\u00b0";
             forecast.add(new Pair(hourLabel, hourTemp));
         }
         String sunset = scene.sunset;
@@ -468,12 +468,12 @@ public final class DashboardRenderer implements Screen {
             // Four 86 px columns span the 344 px divider line. Their centers are 935, 1021, 1107
             // and 1193.
             float columnX = 86.0F / two + (forecastIndex * 86.0F + 892.0F);
-            String entryLabel = (String) entry.first;
+            String entryLabel = (String) entry.getFirst();
             Typeface entryFont = FontLoader.manropeWeight(700);
             Paint.Align centered = Paint.Align.CENTER;
             DrawUtils.drawLabelDefaults(draw, canvas, entryLabel, columnX, 192.0F, 11.0F, -7035976, entryFont, centered, 0.0F,
                     256);
-            String value = (String) entry.second;
+            String value = (String) entry.getSecond();
             // Values longer than five characters drop from 15 px to 12 px so they fit an 86 px
             // column.
             DrawUtils.drawLabelDefaults(draw, canvas, value, columnX, 215.0F, value.length() > 5 ? 12.0F : 15.0F, -460036,
@@ -507,10 +507,10 @@ public final class DashboardRenderer implements Screen {
             float tileX = 117.333336F * statIndex + 892.0F;
             DrawUtils.drawRoundRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 1493370903);
             DrawUtils.drawOutlineRect(canvas, tileX, 316.0F, 109.333336F, 58.0F, 16.0F, 352321535, 1.0F);
-            String statLabel = stat.first;
+            String statLabel = (String) stat.getFirst();
             float textX = tileX + 12.0F;
             DrawUtils.drawBoldLabelDefaults(canvas, statLabel, textX, 336.0F, -7035976, 10.0F, null, 0.0F, 192);
-            DrawUtils.drawValueLeft(canvas, (String) stat.second, (String) stat.third, textX, 361.0F, 20.0F, -460036,
+            DrawUtils.drawValueLeft(canvas, (String) stat.getSecond(), (String) stat.getThird(), textX, 361.0F, 20.0F, -460036,
                     -7035976, FontLoader.soraWeight(400), 11.0F);
             statIndex++;
         }
@@ -792,15 +792,15 @@ public final class DashboardRenderer implements Screen {
             float buttonX = 113.333336F * quickIndex + 122.0F;
             DrawUtils.drawRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -1191182337);
             DrawUtils.drawOutlineRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -218103809, 1.0F);
-            if (ui.isPressed("q-" + quick.first)) {
+            if (ui.isPressed("q-" + quick.getFirst())) {
                 DrawUtils.drawPressed(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, true);
             }
-            String quickId = quick.first;
+            String quickId = (String) quick.getFirst();
             float centerX = 105.333336F / 2 + buttonX;
             Icons.drawIcon(canvas, quickId, centerX, 480.0F, 20.0F, ThemeColors.fillColor, 2.0F);
-            DrawUtils.drawLabelDefaults(draw, canvas, (String) quick.second, centerX, 508.0F, 12.0F, -16117216,
+            DrawUtils.drawLabelDefaults(draw, canvas, (String) quick.getSecond(), centerX, 508.0F, 12.0F, -16117216,
                     FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0F, 256);
-            ui.drawButton("q-" + quickId, buttonX, 452.0F, 105.333336F, 74.0F, (Action) quick.third);
+            ui.drawButton("q-" + quickId, buttonX, 452.0F, 105.333336F, 74.0F, (Action) quick.getThird());
             quickIndex = nextQuick;
         }
         CardData card = HudRenderer.buildCardInfo(scene);
@@ -1106,9 +1106,9 @@ public final class DashboardRenderer implements Screen {
         Integer obdColor = ThemeColors.baseColor;
         float chipX = 1030.0F;
         for (Triple chip : (List<Triple>) CollectionsKt.listOf(new Triple[]{gps, new Triple("OBD", obdOn, obdColor)})) {
-            String chipLabel = chip.first;
-            boolean on = (Boolean) chip.second;
-            int onColor = ((Number) chip.third).intValue();
+            String chipLabel = (String) chip.getFirst();
+            boolean on = (Boolean) chip.getSecond();
+            int onColor = ((Number) chip.getThird()).intValue();
             DrawUtils.drawDotWithGlow(canvas, chipX + 8.0F, 52.0F, 3.5F, on ? onColor : -10193781, on);
             DrawUtils.drawBoldLabelDefaults(canvas, chipLabel, chipX + 18.0F, 56.5F, on ? primaryText(night) : secondaryText(night),
                     11.0F, null, 0.1F, 64);
@@ -1176,8 +1176,8 @@ public final class DashboardRenderer implements Screen {
             // Rows are 40 px apart from y 324, each with a 1 px rule on top.
             float rowY = statIndex * 40.0F + 324.0F;
             DrawUtils.drawRoundRect(canvas, 50.0F, rowY, 230.0F, 1.0F, 0.0F, night ? 452984831 : 436867616);
-            DrawUtils.drawBoldLabelDefaults(canvas, stat.first, 50.0F, rowY + 26.0F, secondaryText(night), 10.0F, null, 0.2F, 64);
-            draw.drawValueWithUnit(canvas, (String) stat.second, (String) stat.third, 280.0F, rowY + 28.0F, 20.0F,
+            DrawUtils.drawBoldLabelDefaults(canvas, (String) stat.getFirst(), 50.0F, rowY + 26.0F, secondaryText(night), 10.0F, null, 0.2F, 64);
+            draw.drawValueWithUnit(canvas, (String) stat.getSecond(), (String) stat.getThird(), 280.0F, rowY + 28.0F, 20.0F,
                     primaryText(night), secondaryText(night), FontLoader.soraWeight(300), 11.0F, Paint.Align.RIGHT);
             statIndex = nextStat;
         }
@@ -1209,12 +1209,12 @@ public final class DashboardRenderer implements Screen {
             // Shortcuts are laid out right to left: home at 1198, work at 1150.
             float buttonX = 1198.0F - shortcutIndex * 48.0F;
             DrawUtils.drawStyledCard(canvas, null, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, style);
-            if (ui.isPressed("mq-" + shortcut.first)) {
+            if (ui.isPressed("mq-" + shortcut.getFirst())) {
                 DrawUtils.drawPressed(canvas, buttonX, 428.0F, 40.0F, 40.0F, 20.0F, light);
             }
-            Serializable shortcutId = shortcut.first;
+            Serializable shortcutId = (Serializable) shortcut.getFirst();
             Icons.drawIcon(canvas, (String) shortcutId, buttonX + 20.0F, 448.0F, 17.0F, primaryText(night), 2.0F);
-            ui.drawButton("mq-" + shortcutId, buttonX, 428.0F, 40.0F, 40.0F, (Action) shortcut.second);
+            ui.drawButton("mq-" + shortcutId, buttonX, 428.0F, 40.0F, 40.0F, (Action) shortcut.getSecond());
             shortcutIndex = nextShortcut;
         }
         drawGlassPill(canvas, ui, night, 24.0F, 628.0F, 1232.0F, 76.0F, 38.0F);
@@ -1383,8 +1383,8 @@ public final class DashboardRenderer implements Screen {
         for (Triple readout : (Iterable<Triple>) readouts) {
             // Columns are 150 px apart at 380, 530, 680 and 830, all left of the divider at 992.
             float readoutX = 380.0F + 150.0F * index;
-            DrawUtils.drawBoldLabelDefaults(canvas, readout.first, readoutX, centerY - 10.0F, -12102295, 11.0F, null, 0.0F, 192);
-            DrawUtils.drawValueLeft(canvas, (String) readout.second, (String) readout.third, readoutX, centerY + 22.0F, 28.0F,
+            DrawUtils.drawBoldLabelDefaults(canvas, (String) readout.getFirst(), readoutX, centerY - 10.0F, -12102295, 11.0F, null, 0.0F, 192);
+            DrawUtils.drawValueLeft(canvas, (String) readout.getSecond(), (String) readout.getThird(), readoutX, centerY + 22.0F, 28.0F,
                     -16117216, -12102295, FontLoader.soraWeight(300), 13.0F);
             index++;
         }
@@ -1526,9 +1526,9 @@ public final class DashboardRenderer implements Screen {
                     Integer obdColor = ThemeColors.baseColor;
                     float chipX = 1054.0F;
                     for (Triple chip : (List<Triple>) CollectionsKt.listOf(new Triple[]{gps, new Triple("OBD", obdOn, obdColor)})) {
-                        String chipLabel = chip.first;
-                        boolean on = (Boolean) chip.second;
-                        int onColor = ((Number) chip.third).intValue();
+                        String chipLabel = (String) chip.getFirst();
+                        boolean on = (Boolean) chip.getSecond();
+                        int onColor = ((Number) chip.getThird()).intValue();
                         DrawUtils.drawDotWithGlow(canvas, chipX + 8.0F, 55.0F, 3.5F, on ? onColor : -12102295, on);
                         DrawUtils.drawBoldLabelDefaults(canvas, chipLabel, chipX + 18.0F, 59.5F, on ? -460036 : -7035976, 11.0F,
                                 null, 0.1F, 64);
@@ -1679,9 +1679,9 @@ public final class DashboardRenderer implements Screen {
                     for (Triple readout : (Iterable<Triple>) readouts) {
                         float rowY = readoutIndex * 52.0F + 364.0F;
                         DrawUtils.drawRoundRect(canvas, 48.0F, rowY, 228.0F, 1.0F, 0.0F, 318767103);
-                        DrawUtils.drawBoldLabelDefaults(canvas, readout.first, 48.0F, rowY + 32.0F, -7035976, 10.0F, null, 0.2F,
+                        DrawUtils.drawBoldLabelDefaults(canvas, (String) readout.getFirst(), 48.0F, rowY + 32.0F, -7035976, 10.0F, null, 0.2F,
                                 64);
-                        draw.drawValueWithUnit(canvas, (String) readout.second, (String) readout.third, 276.0F,
+                        draw.drawValueWithUnit(canvas, (String) readout.getSecond(), (String) readout.getThird(), 276.0F,
                                 rowY + 34.0F, 21.0F, -460036, -7035976, FontLoader.soraWeight(300), 11.0F,
                                 Paint.Align.RIGHT);
                         readoutIndex++;
@@ -1719,12 +1719,12 @@ public final class DashboardRenderer implements Screen {
                             Pair shortcut = (Pair) shortcutIterator.next();
                             float buttonX = 1210.0F - shortcutIndex * 44.0F;
                             DrawUtils.drawStyledCard(canvas, null, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, mapChipStyle);
-                            if (ui.isPressed("mq-" + shortcut.first)) {
+                            if (ui.isPressed("mq-" + shortcut.getFirst())) {
                                 DrawUtils.drawPressed(canvas, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, false);
                             }
-                            Serializable shortcutId = shortcut.first;
+                            Serializable shortcutId = (Serializable) shortcut.getFirst();
                             Icons.drawIcon(canvas, (String) shortcutId, buttonX + 18.0F, 336.0F, 16.0F, -3418655, 2.0F);
-                            ui.drawButton("mq-" + shortcutId, buttonX, 318.0F, 36.0F, 36.0F, (Action) shortcut.second);
+                            ui.drawButton("mq-" + shortcutId, buttonX, 318.0F, 36.0F, 36.0F, (Action) shortcut.getSecond());
                             shortcutIndex = nextShortcut;
                         }
                     }

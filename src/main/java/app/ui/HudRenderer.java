@@ -681,18 +681,18 @@ public final class HudRenderer {
     }
 
     // Three stat tiles: live OBD values when connected, otherwise trip statistics.
-    public static List<K.c> buildStats(Scene e) {
+    public static List<kotlin.Triple> buildStats(Scene e) {
         if (ObdConnector.isConnected()) {
-            return CollectionsKt.listOf(new K.c[]{
-                new K.c("COOLANT", ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014", "\u00b0C"),
-                new K.c("BATTERY", ObdConnector.voltage > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.voltage)}, 1)) : "\u2014", "V"),
-                new K.c("ECONOMY", ObdConnector.kmPerLitre > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1)) : "\u2014", "km/L"),
+            return CollectionsKt.listOf(new kotlin.Triple[]{
+                new kotlin.Triple("COOLANT", ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014", "\u00b0C"),
+                new kotlin.Triple("BATTERY", ObdConnector.voltage > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.voltage)}, 1)) : "\u2014", "V"),
+                new kotlin.Triple("ECONOMY", ObdConnector.kmPerLitre > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1)) : "\u2014", "km/L"),
             });
         }
-        return CollectionsKt.listOf(new K.c[]{
-            new K.c("TRIP", e.tripKmText(), "km"),
-            new K.c("DRIVE", String.valueOf(e.driveMin), "min"),
-            new K.c("AVG", String.valueOf(e.avgSpeed), "km/h"),
+        return CollectionsKt.listOf(new kotlin.Triple[]{
+            new kotlin.Triple("TRIP", e.tripKmText(), "km"),
+            new kotlin.Triple("DRIVE", String.valueOf(e.driveMin), "min"),
+            new kotlin.Triple("AVG", String.valueOf(e.avgSpeed), "km/h"),
         });
     }
 

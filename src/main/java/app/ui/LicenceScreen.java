@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
 
+import app.bitmap.QrCode;
 import app.launcher.delegates.Strings;
 import app.obd.Formatting;
 import app.obd.LicenseValidator;
@@ -17,6 +18,7 @@ import app.render.Icons;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import launcher.map.ThemeColors;
 
 /**
@@ -52,16 +54,16 @@ public final class LicenceScreen implements Screen {
     try {
       // The margin hint is 0, so the 12 px white border drawn around the code is its only quiet
       // zone.
-      F.b_2 m = L.s_2.d(text, L.s_2.k(
-          new K.a_2(EncodeHintType.MARGIN, Integer.valueOf(0)),
-          new K.a_2(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M)));
-      int q = m.a;
+      QrCode m = QrCode.encode(text, MapsKt.mapOf(
+          new kotlin.Pair(EncodeHintType.MARGIN, Integer.valueOf(0)),
+          new kotlin.Pair(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M)));
+      int q = m.width;
       qrSize = q;
       Path p = new Path();
-      for (int y = 0; y < m.b; y++) {
+      for (int y = 0; y < m.height; y++) {
         for (int x = 0; x < q; x++) {
           // Module bits are packed 32 per int, row by row.
-          if ((m.d[x / 32 + m.c * y] >>> (x & 0x1f) & 1) != 0) {
+          if ((m.bits[x / 32 + m.rowSize * y] >>> (x & 0x1f) & 1) != 0) {
             // Each module is 1.02 wide, so neighbours overlap slightly and no hairline seams show
             // after scaling.
             p.addRect(x, y, x + 1.02f, y + 1.02f, Path.Direction.CW);
@@ -281,13 +283,13 @@ public final class LicenceScreen implements Screen {
     DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "Everything, for this car, for life", rightX + 36f, rightY + 84f, 22f, 0xFFF8FAFC, FontLoader.soraWeight(300), null, 0f, 384);
 
     // List of features
-    Iterable features = CollectionsKt.listOf(new K.a_2[] {
-        new K.a_2("palette", "All 6 layouts and any theme colour"),
-      new K.a_2("store", "Theme store: style packs and wallpapers"),
-      new K.a_2("obd", "OBD-II engine health and trouble codes"),
-      new K.a_2("bell", "Car care: licence, insurance and service reminders"),
-      new K.a_2("download", "Free updates for life"),
-      new K.a_2("nav", "Live map, music, radio, phone and your apps")
+    Iterable features = CollectionsKt.listOf(new kotlin.Pair[] {
+        new kotlin.Pair("palette", "All 6 layouts and any theme colour"),
+      new kotlin.Pair("store", "Theme store: style packs and wallpapers"),
+      new kotlin.Pair("obd", "OBD-II engine health and trouble codes"),
+      new kotlin.Pair("bell", "Car care: licence, insurance and service reminders"),
+      new kotlin.Pair("download", "Free updates for life"),
+      new kotlin.Pair("nav", "Live map, music, radio, phone and your apps")
     });
 
     // Six rows sit 66 px apart from y 228. The last icon ends at 604, inside the panel's bottom at
@@ -295,15 +297,15 @@ public final class LicenceScreen implements Screen {
     float fy = rightY + 136f;
     int idx = 0;
     for (Object item : features) {
-      K.a_2 f = (K.a_2) item;
+      kotlin.Pair f = (kotlin.Pair) item;
       float feaY = fy + idx * 66f;
       float featX = rightX + 36f;
       float iconSize = 46f;
       DrawUtils.drawRoundRect(c, featX, feaY, iconSize, iconSize, 15f, 0x24000000 | (ThemeColors.baseColor & 0x00FFFFFF));
-      Icons.drawIcon(c, (String) f.a, featX + 23f, feaY + iconSize / 2f, 22f, ThemeColors.accentColor, 1.9f);
+      Icons.drawIcon(c, (String) f.getFirst(), featX + 23f, feaY + iconSize / 2f, 22f, ThemeColors.accentColor, 1.9f);
       // Text gets 436 px (rightW − 140) starting at rightX + 100, which leaves a 40 px right
       // margin.
-      DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize((String) f.b, 15f, FontLoader.manropeWeight(700), rightW - 140f), featX + iconSize + 18f, feaY + 29f, 15f, 0xFFF8FAFC, FontLoader.manropeWeight(700), null, 0f, 384);
+      DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize((String) f.getSecond(), 15f, FontLoader.manropeWeight(700), rightW - 140f), featX + iconSize + 18f, feaY + 29f, 15f, 0xFFF8FAFC, FontLoader.manropeWeight(700), null, 0f, 384);
       idx += 1;
     }
   }

@@ -99,24 +99,24 @@ public final class ObdScreen implements Screen {
         if (ObdConnector.isConnected()) {
             // tabs
             DrawUtils.drawRoundRect(c, 760.0f, 20.0f, 292.0f, 50.0f, 25.0f, 1929578519);
-            List tabs = CollectionsKt.listOf(new K.a_2[] {
-                new K.a_2("live", "Live data"), new K.a_2("codes", "Trouble codes")
+            List tabs = CollectionsKt.listOf(new kotlin.Pair[] {
+                new kotlin.Pair("live", "Live data"), new kotlin.Pair("codes", "Trouble codes")
             });
             // Tabs are 140 wide on a 144 step inside the pill at x 760: 764–904 and 908–1048,
             // leaving a 4 px inset on both ends of the 292 px pill.
             int tx = 764;
             for (Object item : tabs) {
-                K.a_2 tab = (K.a_2) item;
-                boolean active = Intrinsics.areEqual(selectedTab, tab.a);
+                kotlin.Pair tab = (kotlin.Pair) item;
+                boolean active = Intrinsics.areEqual(selectedTab, tab.getFirst());
                 if (active) {
                     int fc = ThemeColors.accentColor;
                     int lc = ThemeColors.lineColor;
                     DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, tx, 24.0f, 140.0f, 42.0f, 21.0f, new LinearGradient(
                         tx, 24.0f, tx + 140.0f, 66.0f, new int[] { fc, lc }, null, Shader.TileMode.CLAMP));
                 }
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) tab.b, tx + 70,
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) tab.getSecond(), tx + 70,
                     50.0f, 13.0f, (active ? -16510945 : -3418655), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
-                ui.drawButton("tab-" + tab.a, tx, 24.0f, 140.0f, 42.0f, new ObdOptionAction(this, new kotlin.Pair(tab.a, tab.b), s, 0));
+                ui.drawButton("tab-" + tab.getFirst(), tx, 24.0f, 140.0f, 42.0f, new ObdOptionAction(this, new kotlin.Pair(tab.getFirst(), tab.getSecond()), s, 0));
                 tx += 144;
             }
             drawButton(c, ui, "disc", "Disconnect", 1064.0f, 20.0f, 192.0f, false,
@@ -137,23 +137,23 @@ public final class ObdScreen implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, "See RPM, coolant, battery, fuel economy and trouble codes — in English and Sinhala.", 390.0f, 250.0f, 14.0f, -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
 
             // step-by-step instructions
-            List steps = CollectionsKt.listOf(new K.a_2[] {
-                new K.a_2("1", "Plug an ELM327 adapter into the OBD port (under the steering wheel) and turn the ignition ON."),
-                new K.a_2("2", "Bluetooth adapter: pair it in Android Bluetooth settings first (PIN is usually 1234 or 0000)."),
-                new K.a_2("3", "Wi-Fi adapter: connect the head unit to the adapter's Wi-Fi (usually named OBDII or WiFi_OBD)."),
-                new K.a_2("4", "Tap Connect adapter and pick it. LanneNo reconnects automatically next time.")
+            List steps = CollectionsKt.listOf(new kotlin.Pair[] {
+                new kotlin.Pair("1", "Plug an ELM327 adapter into the OBD port (under the steering wheel) and turn the ignition ON."),
+                new kotlin.Pair("2", "Bluetooth adapter: pair it in Android Bluetooth settings first (PIN is usually 1234 or 0000)."),
+                new kotlin.Pair("3", "Wi-Fi adapter: connect the head unit to the adapter's Wi-Fi (usually named OBDII or WiFi_OBD)."),
+                new kotlin.Pair("4", "Tap Connect adapter and pick it. LanneNo reconnects automatically next time.")
             });
             // Step rows are 58 px apart: y 320, 378, 436 and 494, above the Bluetooth notice at
             // 562.
             int sy = 320;
             for (Object item : steps) {
-                K.a_2 step = (K.a_2) item;
+                kotlin.Pair step = (kotlin.Pair) item;
                 float y = sy;
                 DrawUtils.drawDot(c, 284.0f, y, 15.0f, (ThemeColors.baseColor & 16777215) | 771751936);
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) step.a, 284.0f, y + 5.0f, 14.0f, ThemeColors.accentColor, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) step.getFirst(), 284.0f, y + 5.0f, 14.0f, ThemeColors.accentColor, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                 // Step text is cut to 720 px, the width between the number dots and the card's
                 // right edge.
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize((String) step.b, 15.0f, FontLoader.manropeWeight(600), 720.0f),
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize((String) step.getSecond(), 15.0f, FontLoader.manropeWeight(600), 720.0f),
                     316.0f, y + 5.0f, 15.0f, -3418655, FontLoader.manropeWeight(600), null, 0.0f, 384);
                 sy += 58;
             }
@@ -233,29 +233,29 @@ public final class ObdScreen implements Screen {
                 new DashboardAction(s, 19));
             // language toggle
             DrawUtils.drawRoundRect(c, 48.0f, 572.0f, 312.0f, 50.0f, 25.0f, 1929578519);
-            List langs = CollectionsKt.listOf(new K.a_2[] {
-                new K.a_2(Boolean.FALSE, "English"),
-                new K.a_2(Boolean.TRUE, "\u0dc3\u0dd2\u0d82\u0dc4\u0dbd")
+            List langs = CollectionsKt.listOf(new kotlin.Pair[] {
+                new kotlin.Pair(Boolean.FALSE, "English"),
+                new kotlin.Pair(Boolean.TRUE, "\u0dc3\u0dd2\u0d82\u0dc4\u0dbd")
             });
             // Same layout as the header tabs: 150 wide on a 154 step inside the pill at x 48,
             // giving 52–202 and 206–356.
             int lx = 52;
             int langIndex = 0;
             for (Object item : langs) {
-                K.a_2 lang = (K.a_2) item;
+                kotlin.Pair lang = (kotlin.Pair) item;
                 // A language button is highlighted when its Boolean matches the sinhala flag, so
                 // exactly one of the two is selected.
-                boolean sel = sinhala == ((Boolean) lang.a).booleanValue();
+                boolean sel = sinhala == ((Boolean) lang.getFirst()).booleanValue();
                 if (sel) {
                     int fc = ThemeColors.accentColor;
                     int lc = ThemeColors.lineColor;
                     DrawUtils.drawShadedRoundRect(DrawUtils.INSTANCE, c, lx, 576.0f, 150.0f, 42.0f, 21.0f, new LinearGradient(
                         lx, 576.0f, lx + 150.0f, 618.0f, new int[] { fc, lc }, null, Shader.TileMode.CLAMP));
                 }
-                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) lang.b, lx + 75,
+                DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (String) lang.getSecond(), lx + 75,
                     602.0f, 13.0f, (sel ? -16510945 : -3418655), FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0f, 256);
                 // The index makes the two button ids distinct.
-                ui.drawButton(Keys.keyFor(langIndex, "lang-"), lx, 576.0f, 150.0f, 42.0f, new ObdOptionAction(this, new kotlin.Pair(lang.a, lang.b), s, 1));
+                ui.drawButton(Keys.keyFor(langIndex, "lang-"), lx, 576.0f, 150.0f, 42.0f, new ObdOptionAction(this, new kotlin.Pair(lang.getFirst(), lang.getSecond()), s, 1));
                 lx += 154;
                 langIndex++;
             }
@@ -264,16 +264,16 @@ public final class ObdScreen implements Screen {
                 204.0f, 660.0f, 12.0f, -10193781, FontLoader.manropeWeight(600), Paint.Align.CENTER, 0.0f, 256);
 
             // right column: code list (max 4 + rest); stored codes first, then pending ones not stored
-            ArrayList<K.a_2> codes = new ArrayList<>();
+            ArrayList<kotlin.Pair> codes = new ArrayList<>();
             // Stored codes come first and pending ones are added only when not already stored, so
             // a code in both lists shows once, unflagged. A code repeated inside storedCodes is
             // listed twice.
             for (String code : (Iterable<String>) ObdConnector.storedCodes) {
-                codes.add(new K.a_2(code, Boolean.FALSE));
+                codes.add(new kotlin.Pair(code, Boolean.FALSE));
             }
             for (String code : (Iterable<String>) ObdConnector.pendingCodes) {
                 if (!ObdConnector.storedCodes.contains(code)) {
-                    codes.add(new K.a_2(code, Boolean.TRUE));
+                    codes.add(new kotlin.Pair(code, Boolean.TRUE));
                 }
             }
             if (codes.isEmpty()) {
@@ -294,9 +294,9 @@ public final class ObdScreen implements Screen {
                 // fewer codes draw fewer cards.
                 Iterator it = codes.subList(0, Math.min(shown, codes.size())).iterator();
                 while (it.hasNext()) {
-                    K.a_2 entry = (K.a_2) it.next();
-                    String code = (String) entry.a;
-                    boolean pending = (Boolean) entry.b;
+                    kotlin.Pair entry = (kotlin.Pair) it.next();
+                    String code = (String) entry.getFirst();
+                    boolean pending = (Boolean) entry.getSecond();
                     FaultInfo info = (FaultInfo) ((Map) DtcCatalog.faultCodes).get(code);
                     if (info == null) {
                         // generic description from the code's system letter and third character
@@ -491,16 +491,16 @@ public final class ObdScreen implements Screen {
             462.0f, 440.0f, 11.0f, -10193781, FontLoader.manropeWeight(500), null, 0.0f, 384);
 
         // ----- quick tiles row -----
-        List tiles = CollectionsKt.listOf(new K.c[] {
-            new K.c("COOLANT", (ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "—"), "°C"),
-            new K.c("BATTERY", (ObdConnector.voltage > 0 ? String.format("%.1f", ObdConnector.voltage) : "—"), "V"),
-            new K.c("INTAKE AIR", (ObdConnector.intakeTemp != -999 ? String.valueOf(ObdConnector.intakeTemp) : "—"), "°C"),
-            new K.c("CODES", (ObdConnector.lastCodeReadTime > 0 ? String.valueOf(ObdConnector.storedCodes.size()) : "—"), ObdConnector.storedCodes.size() == 1 ? "code" : "codes")
+        List tiles = CollectionsKt.listOf(new kotlin.Triple[] {
+            new kotlin.Triple("COOLANT", (ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "—"), "°C"),
+            new kotlin.Triple("BATTERY", (ObdConnector.voltage > 0 ? String.format("%.1f", ObdConnector.voltage) : "—"), "V"),
+            new kotlin.Triple("INTAKE AIR", (ObdConnector.intakeTemp != -999 ? String.valueOf(ObdConnector.intakeTemp) : "—"), "°C"),
+            new kotlin.Triple("CODES", (ObdConnector.lastCodeReadTime > 0 ? String.valueOf(ObdConnector.storedCodes.size()) : "—"), ObdConnector.storedCodes.size() == 1 ? "code" : "codes")
         });
         int tx = 24;
         int tileIndex = 0;
         for (Object item : tiles) {
-            K.c tile = (K.c) item;
+            kotlin.Triple tile = (kotlin.Triple) item;
             // tileIndex is the tile's position in the list above, so reordering the tiles changes which
             // warnings and hints apply. -999 means no temperature reading; the battery warning
             // applies only above 600 rpm, when the engine is running.
@@ -508,11 +508,11 @@ public final class ObdScreen implements Screen {
             DrawUtils.INSTANCE.drawStyledCard(c, p.getCanvasHost(), tx, 484.0f, 296.0f, 212.0f, 28.0f, warn
                 ? new ButtonStyle(787848715, 183868939, 452984831, -1711554780, 1089838603, 0)
                 : cardStyle());
-            String title = (String) tile.a;
+            String title = (String) tile.getFirst();
             float cxt = tx + 22.0f;
             DrawUtils.drawBoldLabelDefaults(c, title, cxt, 520.0f, warn ? -208051 : -7035976, 11.0f, null, 0.0f, 192);
-            String value = (String) tile.b;
-            String unit = (String) tile.c;
+            String value = (String) tile.getSecond();
+            String unit = (String) tile.getThird();
             int valueColor = warn ? -137590 : -460036;
             DrawUtils.drawValueLeft(c, value, unit, cxt, 596.0f, 56.0f, valueColor, -7035976, FontLoader.soraWeight(300), 16.0f);
             String hint = "";

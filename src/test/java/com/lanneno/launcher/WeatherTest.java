@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import java.util.List;
 
-import K.Pair;
+import kotlin.Pair;
 import app.ui.Scene;
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +55,8 @@ public class WeatherTest {
         assertEquals(3, s.wHours.size());
         for (Object o : s.wHours) {
             Pair hour = (Pair) o;
-            assertTrue((String) hour.first, ((String) hour.first).matches("(1[0-2]|[1-9]) (AM|PM)"));
-            assertTrue(hour.second instanceof Integer);
+            assertTrue((String) hour.getFirst(), ((String) hour.getFirst()).matches("(1[0-2]|[1-9]) (AM|PM)"));
+            assertTrue(hour.getSecond() instanceof Integer);
         }
     }
 
