@@ -17,6 +17,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import kotlin.jvm.internal.Ref
 
 class ActionTask(val kind: Int, val payload: Any?) : Runnable {
 
@@ -116,7 +117,7 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
     // Downloads the update with progress posts, then verifies it before keeping it.
             5 -> {
                 val mainHandler = UpdateManager.mainHandler
-                val done = S.f_2(); val error = S.h_2(); error.b = ""
+                val done = Ref.BooleanRef(); val error = Ref.ObjectRef<Any?>(); error.element = ""
                 try {
                     val file = payload as File
                     // Every entry in the update cache directory other than file is deleted before
@@ -154,10 +155,10 @@ class ActionTask(val kind: Int, val payload: Any?) : Runnable {
                     // Only a .part file that passes the checksum replaces file. done takes the
                     // rename result, so it can be false while error is still empty.
                     if (UpdateManager.isChecksumValid(partial)) {
-                        file.delete(); done.a = partial.renameTo(file)
-                    } else { partial.delete(); error.b = "The download was damaged — please try again." }
+                        file.delete(); done.element = partial.renameTo(file)
+                    } else { partial.delete(); error.element = "The download was damaged — please try again." }
                 } catch (_: Exception) {
-                    error.b = "Download failed — check the internet and try again."
+                    error.element = "Download failed — check the internet and try again."
                 }
                 // Posted in every outcome; error stays empty unless one of the failure messages
                 // was set.

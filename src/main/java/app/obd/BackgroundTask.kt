@@ -63,7 +63,7 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
                 val raw = first as List<*>
                 // An empty list with the flag false becomes null; with the flag true the empty
                 // list is passed on unchanged.
-                val shown = if (raw.isEmpty() && !(third as S.f_2).a) null else raw
+                val shown = if (raw.isEmpty() && !(third as Ref.BooleanRef).element) null else raw
                 (second as (List<*>?) -> Unit).invoke(shown)
             }
     // Asks each server in turn until one returns a station list.
@@ -185,10 +185,10 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
             }
     // Hands on the levels, or null when the flag is unset.
             6 -> {
-                val h = first as S.f_2
+                val h = first as Ref.BooleanRef
                 // When the flag is unset the levels array is not passed, and the callback receives
                 // null instead.
-                val levels = if (h.a) third as ShortArray else null
+                val levels = if (h.element) third as ShortArray else null
                 (second as ShortArrayCallback).invoke(levels)
             }
     // Loads the launcher activities: labels first, then the icons one by one.

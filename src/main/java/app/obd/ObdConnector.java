@@ -2,11 +2,13 @@ package app.obd;
 
 import android.os.SystemClock;
 
+import app.format.FloatSyntax;
 import app.launcher.delegates.ValueFormatter;
 import app.launcher.delegates.WorkerTask;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
@@ -393,8 +395,8 @@ public final class ObdConnector {
                         String clean = StringsKt.trim(StringsKt.replace(raw, "V", "", false)).toString();
                         Float v = null;
                         try {
-                            S.h_2 floatRegex = X.i_2.a;
-                            if (((Pattern) floatRegex.b).matcher(clean).matches()) {
+                            Ref.ObjectRef floatRegex = FloatSyntax.pattern;
+                            if (((Pattern) floatRegex.element).matcher(clean).matches()) {
                                 v = Float.parseFloat(clean);
                             }
                         } catch (NumberFormatException ignored) {

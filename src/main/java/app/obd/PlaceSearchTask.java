@@ -5,6 +5,8 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 
@@ -43,8 +45,8 @@ public final class PlaceSearchTask implements Runnable {
             double lngR = 0.6;
 
             List<PlaceResult> results = new ArrayList<>();
-            S.f_2 searchOk = new S.f_2();
-            searchOk.a = true;
+            Ref.BooleanRef searchOk = new Ref.BooleanRef();
+            searchOk.element = true;
 
             try {
                 // Without a Geocoder, results stays empty and only the web query below runs.
@@ -99,7 +101,7 @@ public final class PlaceSearchTask implements Runnable {
 
                         // Address lines are read up to getMaxAddressLineIndex, and null ones are
                         // left out of addrStr.
-                        U.a_2 lineIndexes = new U.c(0, addr.getMaxAddressLineIndex(), 1);
+                        IntRange lineIndexes = new IntRange(0, addr.getMaxAddressLineIndex());
                         List<String> lines = new ArrayList<>();
 
                         Iterator iter = lineIndexes.iterator();
@@ -129,7 +131,7 @@ public final class PlaceSearchTask implements Runnable {
                 // searchOk turns false only when both sources gave nothing: no Geocoder results
                 // and a null web reply. An empty web list keeps it true.
                 if (osmPlaces == null) {
-                    searchOk.a = !results.isEmpty();
+                    searchOk.element = !results.isEmpty();
                 } else {
                     results.addAll(osmPlaces);
                 }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import app.launcher.delegates.Delegates;
 
 import java.io.ByteArrayOutputStream;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Mode 0 records one utterance on the calling thread and posts the result to the main handler; any
@@ -42,7 +43,7 @@ public final class RecordTask implements Runnable {
                 // Adaptive VAD endpointing
                 double ambient = 1e9;
                 long   sil  = 0;
-                S.f_2 flag = new S.f_2();
+                Ref.BooleanRef flag = new Ref.BooleanRef();
                 try {
                     record.startRecording();
                     while (SystemClock.elapsedRealtime() - start < 4000L) {
@@ -58,15 +59,15 @@ public final class RecordTask implements Runnable {
                             // Example: ambient 1000 gives 28000. If no read lands in the first 300
                             // ms, ambient stays 1e9 and nothing is flagged as speech.
                             double thresh = ambient * 8.0 + 20000.0;
-                            if (rms > thresh) { flag.a = true; sil = 0; }
-                            else if (flag.a) sil += (n * 1000L) / 16000;
+                            if (rms > thresh) { flag.element = true; sil = 0; }
+                            else if (flag.element) sil += (n * 1000L) / 16000;
                             for (int i = 0; i < n; i++) {
                                 out.write(buf[i] & 0xFF);
                                 out.write((buf[i] >> 8) & 0xFF);
                             }
                             // Stops after more than 500 ms of quiet following speech, otherwise at
                             // 4 s.
-                            if (flag.a && sil > 500L) break;
+                            if (flag.element && sil > 500L) break;
                         }
                     }
                 } catch (Exception ignored) {

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import kotlin.collections.ArrayDeque;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -50,8 +51,8 @@ public final class WakeWordDetector {
     
     // Detection state
     public final int maxHistory = 300; // ~3 seconds of history
-    public final L.f_2 featureHistory = new L.f_2();
-    public final L.f_2 energyHistory = new L.f_2();
+    public final ArrayDeque featureHistory = new ArrayDeque();
+    public final ArrayDeque energyHistory = new ArrayDeque();
     public float[] pending = new float[0];
     public int framesSinceCheck = 0;
     public int cooldown = 0;
@@ -283,7 +284,7 @@ public final class WakeWordDetector {
             energyHistory.addLast(Float.valueOf(rms));
 
             // Both histories drop an entry together, so entry i in each describes the same frame.
-            if (featureHistory.c > maxHistory) {
+            if (featureHistory.size() > maxHistory) {
                 featureHistory.removeFirst();
                 energyHistory.removeFirst();
             }
@@ -341,7 +342,7 @@ public final class WakeWordDetector {
                     if (minLen > len) minLen = len;
                 }
 
-                if (featureHistory.c >= minLen) {
+                if (featureHistory.size() >= minLen) {
                     // Early energy gate: enough frames must exceed noise floor
                     List<Float> recentEnergy = CollectionsKt.toList(energyHistory);
                     Iterator<float[][]> earlyIt = templates.iterator();
@@ -367,7 +368,7 @@ public final class WakeWordDetector {
                     } else {
                         // Take the most recent feature frames
                         List<float[]> historyList = CollectionsKt.toList(featureHistory);
-                        int optimalSize = Math.min(maxBufferSize, featureHistory.c);
+                        int optimalSize = Math.min(maxBufferSize, featureHistory.size());
                         List<float[]> bufferList = CollectionsKt.takeLast(historyList, optimalSize);
                         float[][] live = (float[][]) bufferList.toArray(new float[0][]);
 

@@ -29,6 +29,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import kotlin.jvm.internal.Ref;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,7 +138,7 @@ public class WakePhraseTest {
         for (int i = 1; i <= 3; i++) mics.add(new Mic(clip("hey-nova-" + i)));
         Map<AudioRecord, Mic> byRecorder = new IdentityHashMap<>();
         ShadowAudioRecord.setSourceProvider(rec -> byRecorder.computeIfAbsent(rec, r -> mics.poll()));
-        MainActivity.trainWakeItem(new S.f_2(), a, new PopupDialog(a), 0);
+        MainActivity.trainWakeItem(new Ref.BooleanRef(), a, new PopupDialog(a), 0);
         File stored = new File(a.getFilesDir(), "wake.bin");
         await(stored::exists);
         assertTrue(stored.exists());

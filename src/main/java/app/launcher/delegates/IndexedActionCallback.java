@@ -8,11 +8,11 @@ import com.lanneno.launcher.MainActivity;
 import app.ui.CardBackdrop;
 import app.ui.PopupDialog;
 
-import S.f_2;
 
 import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles a dialog choice. Kinds 0 to 2 forward the dialog and index to MainActivity together with
@@ -45,7 +45,7 @@ public final class IndexedActionCallback implements p_2 {
                 final MainActivity mainActivity = (MainActivity) second;
                 return MainActivity.obdConnectPick(list, mainActivity, popupDialog, value);
             case 2:
-                f_2 holder = (f_2) first;
+                Ref.BooleanRef holder = (Ref.BooleanRef) first;
                 final MainActivity main = (MainActivity) second;
                 return MainActivity.trainWakeItem(holder, main, popupDialog, value);
             // Any kind other than 0 to 2 lands here. first must be a CardBackdrop, and second an

@@ -21,6 +21,7 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
+import kotlin.jvm.internal.Ref
 
 /**
  * General-purpose [Runnable] dispatcher.
@@ -138,12 +139,12 @@ class MultiTask(val target: Any, val payload: Any?, val kind: Int) : Runnable {
             5 -> (target as ListCallback).onList(payload as List<Nothing>?)
 
             6 -> {
-                val mgr = target as S.f_2
-                val msg = payload as S.h_2
+                val mgr = target as Ref.BooleanRef
+                val msg = payload as Ref.ObjectRef<*>
                 // Status and progress move together: "ready" with 1, "error" with 0.
-                UpdateManager.status = if (mgr.a) "ready" else "error"
-                UpdateManager.errorMessage = msg.b as String?
-                UpdateManager.progressPercent = if (mgr.a) 1f else 0f
+                UpdateManager.status = if (mgr.element) "ready" else "error"
+                UpdateManager.errorMessage = msg.element as String?
+                UpdateManager.progressPercent = if (mgr.element) 1f else 0f
                 PlaybackTracker.scheduleReset()
             }
 

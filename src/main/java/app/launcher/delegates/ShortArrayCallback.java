@@ -6,22 +6,22 @@ import com.lanneno.launcher.MainActivity;
 
 import app.ui.PopupDialog;
 
-import S.f_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Captures every argument of applyShortValues except the short array, which arrives when the
  * callback is invoked.
  */
 public final class ShortArrayCallback implements l_2, Delegates.ShortArrayCallback {
-    public final f_2 holder;
+    public final Ref.BooleanRef holder;
     public final PopupDialog dialog;
     public final MainActivity activity;
     public final ArrayList list;
     public final int index;
 
-    public ShortArrayCallback(f_2 holder, PopupDialog pickerDialog, MainActivity mainactivity, ArrayList list, int index) {
+    public ShortArrayCallback(Ref.BooleanRef holder, PopupDialog pickerDialog, MainActivity mainactivity, ArrayList list, int index) {
         this.holder = holder;
         this.dialog = pickerDialog;
         this.activity = mainactivity;

@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The launcher: holds its state, stacks the stage and its overlays, and carries out the commands
@@ -726,13 +727,13 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
                 : "Say a short phrase three times, the same way each time. Saying it later starts a voice command."));
         d.setOptions(new String[]{Strings.translate("Train the wake phrase"),
                 Strings.translate(app.obd.WakePhrase.isEnabled(this) ? "Stop listening for it" : "Listen for it")},
-                (kotlin.jvm.functions.Function2) new app.launcher.delegates.IndexedActionCallback(new S.f_2(), this, 2));
+                (kotlin.jvm.functions.Function2) new app.launcher.delegates.IndexedActionCallback(new Ref.BooleanRef(), this, 2));
         d.show();
     }
 
     /** A wake-phrase menu choice; recording is set while a sample is being recorded. */
-    public static Object trainWakeItem(S.f_2 recording, MainActivity a, PopupDialog d, Integer which) {
-        if (recording.a) return kotlin.Unit.INSTANCE;
+    public static Object trainWakeItem(Ref.BooleanRef recording, MainActivity a, PopupDialog d, Integer which) {
+        if (recording.element) return kotlin.Unit.INSTANCE;
         d.dismiss();
         if (which == 1) {
             app.obd.WakePhrase.setEnabled(a, !app.obd.WakePhrase.isEnabled(a));
@@ -740,14 +741,14 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
             // Request 13 opens this menu again once it is allowed.
             PlatformCompat.requestPermissionsWithCode13(a, new String[]{Manifest.permission.RECORD_AUDIO});
         } else {
-            recording.a = true;
+            recording.element = true;
             recordWakeSample(recording, a, new ArrayList(), 0);
         }
         return kotlin.Unit.INSTANCE;
     }
 
     /** Asks for sample index and records it; it arrives at applyShortValues. */
-    private static void recordWakeSample(S.f_2 recording, MainActivity a, ArrayList samples, int index) {
+    private static void recordWakeSample(Ref.BooleanRef recording, MainActivity a, ArrayList samples, int index) {
         PopupDialog p = new PopupDialog(a);
         p.setTitle(Strings.format("Wake phrase %d of %d", index + 1, app.obd.WakePhrase.SAMPLES));
         p.setMessage(Strings.translate("Say your wake phrase now."));
@@ -756,7 +757,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     }
 
     /** A recorded sample (null: nothing heard). After the last one the phrase is trained and stored. */
-    public static Object applyShortValues(S.f_2 recording, PopupDialog p, MainActivity a, ArrayList samples, int index, short[] pcm) {
+    public static Object applyShortValues(Ref.BooleanRef recording, PopupDialog p, MainActivity a, ArrayList samples, int index, short[] pcm) {
         p.dismiss();
         if (pcm != null) {
             samples.add(pcm);
@@ -765,7 +766,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
                 return kotlin.Unit.INSTANCE;
             }
         }
-        recording.a = false;
+        recording.element = false;
         app.obd.WakePhrase.endRecording();
         String result;
         if (pcm == null) {

@@ -1,13 +1,15 @@
-package X;
+package app.format;
 
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Ref;
 
 /**
- * The syntax check that kotlin's String.toFloatOrNull makes before parsing: field a holds (in b)
- * the Pattern of the strings that Float.parseFloat accepts, as documented for Double.valueOf.
+ * The syntax check that kotlin's String.toFloatOrNull makes before parsing: field pattern holds
+ * (in element) the Pattern of the strings that Float.parseFloat accepts, as documented for
+ * Double.valueOf.
  */
-public final class i_2 {
-    public static final S.h_2 a = new S.h_2();
+public final class FloatSyntax {
+    public static final Ref.ObjectRef pattern = new Ref.ObjectRef();
 
     static {
         String digits = "(\\p{Digit}+)";
@@ -18,9 +20,9 @@ public final class i_2 {
         String number = "(" + digits + "(\\.)?(" + digits + "?)(" + exp + ")?)|"
                 + "(\\.(" + digits + ")(" + exp + ")?)|"
                 + "((" + hexString + ")[pP][+-]?" + digits + ")";
-        a.b = Pattern.compile(
+        pattern.element = Pattern.compile(
                 "[\\x00-\\x20]*[+-]?(NaN|Infinity|((" + number + ")[fFdD]?))[\\x00-\\x20]*");
     }
 
-    private i_2() {}
+    private FloatSyntax() {}
 }
