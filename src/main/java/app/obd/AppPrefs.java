@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import app.launcher.delegates.Strings;
-import checks.Checks;
 
 import com.lanneno.launcher.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppPrefs {
     
@@ -23,7 +23,7 @@ public final class AppPrefs {
 
     public AppPrefs(@NonNull MainActivity activity) {
         SharedPreferences p = activity.getSharedPreferences("lanneno", Activity.MODE_PRIVATE);
-        Checks.checkNotNullValue(p, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(p, "getSharedPreferences(...)");
         
         this.prefs = p;
         this.store = p;
@@ -126,27 +126,27 @@ public final class AppPrefs {
     }
 
     public final void setLights(@NonNull String v) {
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Strings.putString(prefs, "lights", v);
     }
 
     public final void setMode(@NonNull String v) {
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Strings.putString(prefs, "mode", v);
     }
 
     public final void setObd(@NonNull String v) {
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Strings.putString(prefs, "obd", v);
     }
 
     public final void setPack(@NonNull String v) {
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Strings.putString(prefs, "pack", v);
     }
 
     public final void setTheme(@NonNull String v) {
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Strings.putString(prefs, "theme", v);
     }
 }

@@ -3,7 +3,7 @@ package app.obd;
 import java.util.Comparator;
 import java.util.Locale;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import regex.StringUtils;
 import tuples.ValuePair;
 import app.maps.MapUtils;
@@ -24,9 +24,9 @@ public final class KeyedComparator implements Comparator {
             case 0:
                 // Locale.ROOT keeps the order the same whatever the device language is.
                 String key = ((String) ((ValuePair) left).first).toLowerCase(Locale.ROOT);
-                Checks.checkNotNullValue(key, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
                 String key2 = ((String) ((ValuePair) right).first).toLowerCase(Locale.ROOT);
-                Checks.checkNotNullValue(key2, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(key2, "toLowerCase(...)");
                 return MapUtils.compareNullable(key, key2);
             case 1:
                 // The arguments are swapped on purpose, so names recognised as adapters come

@@ -10,14 +10,12 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import callbacks.ResultCallback;
-import checks.Checks;
-import collections.EmptyListHolder;
-import collections.IterableSizes;
-import collections.Lists;
 import compat.NotificationHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import ranges.IntRangeBase;
 import ranges.RangeIterator;
-import regex.StringChecks;
 import app.maps.MapUtils;
 
 import com.lanneno.launcher.core.RadioService;
@@ -88,7 +86,7 @@ public abstract class RadioController {
     public static final List<String> defaultServers;
 
     static {
-        servers = Lists.listOf(new String[]{"https://de1.api.radio-browser.info", "https://fi1.api.radio-browser.info", "https://all.api.radio-browser.info"});
+        servers = CollectionsKt.listOf(new String[]{"https://de1.api.radio-browser.info", "https://fi1.api.radio-browser.info", "https://all.api.radio-browser.info"});
         defaultServers = servers;
     }
 
@@ -122,7 +120,7 @@ public abstract class RadioController {
             String jsStr = prefs.getString("radioFavs", "[]");
             JSONArray js = new JSONArray(jsStr);
             IntRangeBase range = new IntRangeBase(MapUtils.createIntRange(0, js.length()));
-            ArrayList stations = new ArrayList(IterableSizes.sizeOrDefault(range));
+            ArrayList stations = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
 
             RangeIterator iter = (RangeIterator) range.iterator();
             while (iter.hasNext) {
@@ -140,7 +138,7 @@ public abstract class RadioController {
 
             favorites = stations;
         } catch (Exception e) {
-            favorites = EmptyListHolder.INSTANCE;
+            favorites = CollectionsKt.emptyList();
         }
 
         return favorites;
@@ -173,7 +171,7 @@ public abstract class RadioController {
 
     public static void fetchStations(String tab, ResultCallback callback) {
         try {
-            Checks.checkNotNullParameter(tab, "tab");
+            Intrinsics.checkNotNullParameter(tab, "tab");
             List cached = (List) stationCache.get(tab);
             // On a cache hit the callback runs synchronously on the caller's thread, before this
             // method returns.
@@ -210,9 +208,9 @@ public abstract class RadioController {
                 }
                 // "q:" plus text runs a URL-encoded name search capped at 15 results. Any other
                 // unknown tab gets the general top-80 list.
-                if (StringChecks.startsWith(tab, "q:")) {
+                if (StringsKt.startsWith(tab, "q:", false)) {
                     String query = tab.substring(2);
-                    Checks.checkNotNullValue(query, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(query, "substring(...)");
                     path = "/json/stations/search?name=" + URLEncoder.encode(query, "UTF-8") + "&hidebroken=true&order=clickcount&reverse=true&limit=15";
                 } else {
                     path = "/json/stations/search?hidebroken=true&order=clickcount&reverse=true&limit=80";
@@ -231,8 +229,8 @@ public abstract class RadioController {
     // ── Stream playback through the RadioService ──
 
     public static void play(@NonNull Context ctx, @NonNull RadioStation st) {
-        Checks.checkNotNullParameter(ctx, "ctx");
-        Checks.checkNotNullParameter(st, "st");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(st, "st");
         // The state is set before the service starts, so isActive() is true at once.
         // PreparedListener later moves it to "playing".
         currentStation = st;
@@ -253,7 +251,7 @@ public abstract class RadioController {
             .putExtra("url", st.url)
             .putExtra("name", st.name);
 
-        Checks.checkNotNullValue(intent, "putExtra(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
         // From API 26 a background start needs startForegroundService, and the service must then
         // call startForeground promptly.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -1,7 +1,7 @@
 package app.obd;
 
 import androidx.annotation.NonNull;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One reminder of ReminderManager, due by date, by odometer or both. The odometer it is measured
@@ -32,10 +32,10 @@ public final class Reminder {
 
     public Reminder(@NonNull String id, @NonNull String kind, @NonNull String title,
                     long dueDate, int odometerKm, int intervalMonths, int intervalKm, @NonNull String note) {
-        Checks.checkNotNullParameter(id, "id");
-        Checks.checkNotNullParameter(kind, "kind");
-        Checks.checkNotNullParameter(title, "title");
-        Checks.checkNotNullParameter(note, "note");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(kind, "kind");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(note, "note");
         this.reminderId = id;
         this.kindId = kind;
         this.title = title;

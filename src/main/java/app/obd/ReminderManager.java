@@ -6,9 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.launcher.delegates.Strings;
-import checks.Checks;
-import collections.ListOps;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import regex.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +36,7 @@ public abstract class ReminderManager {
      * findKind falls back to the first entry, "licence", for unknown ids, so it must stay first.
      */
     @NonNull
-    public static final List kinds = Lists.listOf(new ReminderKind[]{new ReminderKind("licence", "Revenue licence", "doc", 12, 0, 30, false), new ReminderKind("insurance", "Insurance", "shield", 12, 0, 30, false), new ReminderKind("emission", "Emission test", "leaf", 12, 0, 30, false), new ReminderKind("oil", "Engine oil change", "oil", 6, 5000, 14, true), new ReminderKind("service", "Full service", "wrench", 12, 10000, 14, true), new ReminderKind("dl", "Driving licence", "id", 96, 0, 60, false), new ReminderKind("custom", "Other reminder", "bell", 12, 0, 14, false)});
+    public static final List kinds = CollectionsKt.listOf(new ReminderKind[]{new ReminderKind("licence", "Revenue licence", "doc", 12, 0, 30, false), new ReminderKind("insurance", "Insurance", "shield", 12, 0, 30, false), new ReminderKind("emission", "Emission test", "leaf", 12, 0, 30, false), new ReminderKind("oil", "Engine oil change", "oil", 6, 5000, 14, true), new ReminderKind("service", "Full service", "wrench", 12, 10000, 14, true), new ReminderKind("dl", "Driving licence", "id", 96, 0, 60, false), new ReminderKind("custom", "Other reminder", "bell", 12, 0, 14, false)});
 
     public static long startOfToday() {
         Calendar c = Calendar.getInstance();
@@ -87,7 +86,7 @@ public abstract class ReminderManager {
     }
 
     public static int reminderStatus(Reminder r) {
-        Checks.checkNotNullParameter(r, "r");
+        Intrinsics.checkNotNullParameter(r, "r");
         ReminderKind kind = findKind(r.kindId);
         Integer daysUntilDue = dueDays(r);
         Integer kmLeft = kmLeft(r);
@@ -119,8 +118,8 @@ public abstract class ReminderManager {
     }
 
     public static void addReminder(@NonNull String kind, @NonNull String title, long dueDate, int km) {
-        Checks.checkNotNullParameter(kind, "kindId");
-        Checks.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(kind, "kindId");
+        Intrinsics.checkNotNullParameter(title, "title");
         ReminderKind k = findKind(kind);
         // The id comes from the current millis, so two adds in the same millisecond get the same
         // id.
@@ -140,7 +139,7 @@ public abstract class ReminderManager {
             // With prefs null nothing is written, but scheduleReset still runs.
             if (prefs != null) {
                 String jsonStr = arr.toString();
-                Checks.checkNotNullParameter(jsonStr, "v");
+                Intrinsics.checkNotNullParameter(jsonStr, "v");
                 Strings.putString(prefs.prefs, "reminders", jsonStr);
             }
             PlaybackTracker.scheduleReset();
@@ -151,7 +150,7 @@ public abstract class ReminderManager {
 
     @NonNull
     public static ReminderKind findKind(@NonNull String id) {
-        Checks.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Iterator iterator = kinds.iterator();
 
         Object element;
@@ -172,7 +171,7 @@ public abstract class ReminderManager {
 
         ReminderKind found = (ReminderKind)element;
         if (found == null) {
-            found = (ReminderKind)ListOps.first(kinds);
+            found = (ReminderKind)CollectionsKt.first(kinds);
         }
 
         return found;
@@ -180,7 +179,7 @@ public abstract class ReminderManager {
 
     @Nullable
     public static Integer dueDays(@NonNull Reminder r) {
-        Checks.checkNotNullParameter(r, "r");
+        Intrinsics.checkNotNullParameter(r, "r");
         if (r.dueDate <= 0L) {
             return null;
         } else {
@@ -194,7 +193,7 @@ public abstract class ReminderManager {
     /** Km left to the reminder's km target. */
     @Nullable
     public static Integer kmLeft(@NonNull Reminder r) {
-        Checks.checkNotNullParameter(r, "r");
+        Intrinsics.checkNotNullParameter(r, "r");
         // Null when there is no km target or no odometer base has been set.
         return (r.odometerKm > 0 && hasOdometerBase()) ? r.odometerKm - currentOdometer() : null;
     }
@@ -255,12 +254,12 @@ public abstract class ReminderManager {
         }
         
         // Returns an empty string when the reminder has neither a date nor a km target.
-        return ListOps.joinToString(parts, " · ", null, null, null, 62);
+        return CollectionsKt.joinToString(parts, " · ", "", "", -1, "...", null);
     }
 
     @NonNull
     public static String reminderTitle(@NonNull Reminder r) {
-        Checks.checkNotNullParameter(r, "r");
+        Intrinsics.checkNotNullParameter(r, "r");
         // A blank title falls back to the translated kind label.
         if (!StringUtils.isBlank(r.title)) {
             return r.title;
@@ -282,7 +281,7 @@ public abstract class ReminderManager {
         // A new formatter is made on every call because SimpleDateFormat must not be shared across
         // threads.
         String formatted = (new SimpleDateFormat("d MMM yyyy", LocaleDefaults.locale())).format(new Date(millis));
-        Checks.checkNotNullValue(formatted, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
         return formatted;
     }
 

@@ -11,7 +11,6 @@ import app.ui.CardBackdrop;
 
 import com.lanneno.launcher.MainActivity;
 
-import files.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +18,7 @@ import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.io.FilesKt;
 import launcher.map.StreamUtils;
 
 /** The app's own updater. */
@@ -87,7 +87,7 @@ public final class UpdateManager {
                 File pub = new File(dir, apk.getName());
                 // The copy is skipped only when the file there already has the expected checksum.
                 if (!isChecksumValid(pub)) {
-                    FileUtils.copyTo(apk, pub);
+                    FilesKt.copyTo(apk, pub, true, 8 * 1024);
                 }
                 // Passing false for ownerOnly makes the copy readable by every app, not just this
                 // one.

@@ -12,12 +12,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import checks.Checks;
-import collect.SetFactory;
 import core.Tuple;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import regex.GroupList;
 import regex.MatchOutcome;
-import regex.StringChecks;
 import regex.StringUtils;
 
 public abstract class VoiceCommandParser {
@@ -254,12 +254,12 @@ public abstract class VoiceCommandParser {
          String station = articlePattern.matcher(stationInput).replaceAll("");
          station = StringUtils.trim(station).toString();
          // "play city fm" gives station "city" with the "fm" group, which becomes "city fm".
-         if (Checks.areEqual(((GroupList)match.getGroups()).get(2), "fm") && station.length() > 0) {
+         if (Intrinsics.areEqual(((GroupList)match.getGroups()).get(2), "fm") && station.length() > 0) {
             return new RadioAction(station + " fm");
          }
 
          if (station.length() > 0
-            && !SetFactory.setOf(new String[]{"play", "open", "start", "the", "internet"}).contains(station)) {
+            && !SetsKt.setOf(new String[]{"play", "open", "start", "the", "internet"}).contains(station)) {
             return new RadioAction(station);
          }
 
@@ -368,7 +368,7 @@ public abstract class VoiceCommandParser {
       matcher = pattern.matcher(normalized);
       match = ParseHelpers.findMatch(matcher, 0, normalized);
       if (match != null) {
-         return new CallAction(StringChecks.replace((String)((GroupList)match.getGroups()).get(1), " ", ""));
+         return new CallAction(StringsKt.replace((String)((GroupList)match.getGroups()).get(1), " ", "", false));
       }
 
       // Without a usable number, this yields a call action with an empty number.

@@ -5,12 +5,11 @@ import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
 import app.launcher.delegates.ListCallback2;
-import collections.EmptyListHolder;
-import collections.ListOps;
 import app.maps.MapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /** Hears the recogniser for one Nova voice command and hands the chosen text to the callback. */
 public final class VoiceListener implements RecognitionListener {
@@ -23,7 +22,7 @@ public final class VoiceListener implements RecognitionListener {
     public final void onResults(Bundle results) {
         // A null bundle or a missing list is treated as no hypotheses.
         List list = results != null ? results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION) : null;
-        if (list == null) list = EmptyListHolder.INSTANCE;
+        if (list == null) list = CollectionsKt.emptyList();
         
         VoiceCommandParser.recognitionState = "idle";
         String best = null;
@@ -36,7 +35,7 @@ public final class VoiceListener implements RecognitionListener {
             }
         }
         if (best == null) {
-            best = (String)ListOps.firstOrNull(list);
+            best = (String)CollectionsKt.firstOrNull(list);
         }
         // partialText is never left null.
         VoiceCommandParser.partialText = best != null ? best : "";
@@ -49,7 +48,7 @@ public final class VoiceListener implements RecognitionListener {
         if (partialResults != null) {
             ArrayList results = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if (results != null) {
-                String first = (String)ListOps.firstOrNull(results);
+                String first = (String)CollectionsKt.firstOrNull(results);
                 if (first != null) {
                     VoiceCommandParser.partialText = first;
                     PlaybackTracker.scheduleReset();

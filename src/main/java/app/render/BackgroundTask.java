@@ -11,8 +11,8 @@ import app.obd.ReminderManager;
 import app.obd.UpdateManager;
 import app.obd.WallpaperStore;
 import functions.Action;
+import kotlin.Unit;
 import launcher.map.MapsInitializer;
-import runtime.Unit;
 import app.ui.Backdrops;
 
 /**

@@ -10,9 +10,9 @@ import android.graphics.RectF;
 
 import java.util.HashMap;
 
-import runtime.Checks;
-import support.StdlibUtils;
 import app.maps.MapUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 /**
  * Shared static paints, caches and asset fields. drawCard changes the color of multiplyPaint and
@@ -55,10 +55,10 @@ public abstract class CardRenderer {
             if (needsTint) {
                 // The key stores strength in twentieths, so 0.5 gives "@10". The cached bitmap
                 // keeps the curve from the exact strength of the call that built it.
-                String key = tintCarId + "|" + tintBody + "|" + detail.getWidth() + "x" + detail.getHeight() + "@" + StdlibUtils.roundFloatToInt(20 * strength);
+                String key = tintCarId + "|" + tintBody + "|" + detail.getWidth() + "x" + detail.getHeight() + "@" + MathKt.roundToInt(20 * strength);
                 Bitmap cached;
                 // Single-entry cache: any other key rebuilds the bitmap and replaces the entry.
-                if (Checks.areEqual(key, cacheKey) && (cached = tintedCache) != null) {
+                if (Intrinsics.areEqual(key, cacheKey) && (cached = tintedCache) != null) {
                     detail = cached;
                 } else {
                     try {
@@ -105,7 +105,7 @@ public abstract class CardRenderer {
                             float gamma = (float) (Math.log((0.8f - median) * strength + median) / Math.log(median));
                             int[] curve = new int[256];
                             for (int v = 0; v < 256; v++) {
-                                curve[v] = MapUtils.clampInt(StdlibUtils.roundDoubleToInt(Math.pow(v / 255.0, gamma) * 255.0), 0, 255);
+                                curve[v] = MapUtils.clampInt(MathKt.roundToInt(Math.pow(v / 255.0, gamma) * 255.0), 0, 255);
                             }
                             for (int p = 0; p < count; p++) {
                                 int pixel = pixels[p];
@@ -113,7 +113,7 @@ public abstract class CardRenderer {
                                 pixels[p] = (pixel & ~0xffffff) | (gray << 16) | (gray << 8) | gray;
                             }
                             Bitmap tinted = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                            Checks.checkValueNotNull(tinted, "createBitmap(...)");
+                            Intrinsics.checkNotNullExpressionValue(tinted, "createBitmap(...)");
                             tinted.setPixels(pixels, 0, width, 0, 0, width, height);
                             tintedCache = tinted;
                             cacheKey = key;
@@ -130,7 +130,7 @@ public abstract class CardRenderer {
             canvas.drawRect(bounds, multiplyPaint);
             // The finish sets the overlay strength: solid 140, pearl 255, anything else 220. Alpha
             // is reset to 255 afterwards because basePaint is shared.
-            basePaint.setAlpha(Checks.areEqual(carSpec.finish, "solid") ? 140 : Checks.areEqual(carSpec.finish, "pearl") ? 255 : 220);
+            basePaint.setAlpha(Intrinsics.areEqual(carSpec.finish, "solid") ? 140 : Intrinsics.areEqual(carSpec.finish, "pearl") ? 255 : 220);
             canvas.drawBitmap(bitmaps[2], null, bounds, basePaint);
             basePaint.setAlpha(255);
             canvas.restoreToCount(paintLayer);
@@ -172,7 +172,7 @@ public abstract class CardRenderer {
         // Halve step by step for better filtering before the final scale
         while (current.getWidth() / 2 >= targetWidth) {
             Bitmap half = Bitmap.createScaledBitmap(current, current.getWidth() / 2, Math.max(1, current.getHeight() / 2), true);
-            Checks.checkValueNotNull(half, "createScaledBitmap(...)");
+            Intrinsics.checkNotNullExpressionValue(half, "createScaledBitmap(...)");
             if (current != bitmap) {
                 current.recycle();
             }
@@ -184,7 +184,7 @@ public abstract class CardRenderer {
         // Height follows the input's aspect ratio. The long math keeps height times targetWidth
         // from overflowing int, and the result is never below 1.
         Bitmap scaled = Bitmap.createScaledBitmap(current, targetWidth, Math.max(1, (int) ((long) bitmap.getHeight() * targetWidth / bitmap.getWidth())), true);
-        Checks.checkValueNotNull(scaled, "createScaledBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(scaled, "createScaledBitmap(...)");
         if (current != bitmap) {
             current.recycle();
         }

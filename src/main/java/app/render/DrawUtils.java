@@ -11,9 +11,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 
-import checks.Checks;
 import app.obd.Strings;
 import app.maps.MapUtils;
+import kotlin.jvm.internal.Intrinsics;
 import regex.StringUtils;
 
 /**
@@ -59,7 +59,7 @@ public final class DrawUtils {
     }
 
     public static final void drawRoundRect(Canvas c, float x, float y, float w, float h, float r, int color) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Paint p = fillPaint;
         // Cleared because fillPaint may still hold a shader from an earlier call, and that shader
         // would override the color.
@@ -75,7 +75,7 @@ public final class DrawUtils {
             Canvas c,
             float x, float y, float w, float h, float r,
             Shader shader) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Paint p = fillPaint;
         p.setShader(shader);
         // Uses opaque white and alpha 255 because paint alpha multiplies the shader's output and
@@ -94,7 +94,7 @@ public final class DrawUtils {
             Canvas c,
             float x, float y, float w, float h, float r,
             int color, float strokeW) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Paint p = strokePaint;
         p.setShader(null);
         p.setColor(color);
@@ -109,7 +109,7 @@ public final class DrawUtils {
     }
 
     public static final void drawDot(Canvas c, float cx, float cy, float r, int color) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Paint p = fillPaint;
         p.setShader(null);
         p.setColor(color);
@@ -120,7 +120,7 @@ public final class DrawUtils {
      * The stroke is centered on r, so the ring covers r - w/2 to r + w/2.
      */
     public static final void drawRing(float cx, float cy, float r, float w, int color, Canvas c) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Paint p = strokePaint;
         p.setShader(null);
         p.setColor(color);
@@ -129,7 +129,7 @@ public final class DrawUtils {
     }
 
     public static final void drawDotWithGlow(Canvas c, float cx, float cy, float r, int color, boolean glow) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // The glow is drawn first so the dot paints over it. Its radii are 3r and its alpha factor
         // is 0.45.
         if (glow) {
@@ -147,7 +147,7 @@ public final class DrawUtils {
         if ((mask & 0x80) != 0) {
             gradient = null;
         }
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // Nothing is drawn for progress at or below zero.
         if (!(progress <= 0.0f)) {
             Paint p = strokePaint;
@@ -169,7 +169,7 @@ public final class DrawUtils {
     }
 
     public static final void drawPressed(Canvas c, float x, float y, float w, float h, float r, boolean quiet) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         drawRoundRect(c, x, y, w, h, r, quiet ? 0x220A1220 : 0x26FFFFFF);
     }
 
@@ -177,7 +177,7 @@ public final class DrawUtils {
             Canvas c,
             float x, float cy, float w, float progress, float h,
             int trackColor, int fillColor, int glowColor) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // cy is the vertical center, not the top. Using r = h/2 gives pill-shaped ends.
         float r = h / 2;
         drawRoundRect(c, x, cy - r, w, h, r, trackColor);
@@ -198,8 +198,8 @@ public final class DrawUtils {
             Canvas c,
             Bitmap b,
             float x, float y, float w, float h, float r) {
-        Checks.notNull(c, "c");
-        Checks.notNull(b, "b");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(b, "b");
         BitmapShader shader = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix m = tmpMatrix;
         m.reset();
@@ -221,8 +221,8 @@ public final class DrawUtils {
             Canvas c,
             Bitmap b,
             float x, float y, float w, float h) {
-        Checks.notNull(c, "c");
-        Checks.notNull(b, "b");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(b, "b");
         Paint p = shaderPaint;
         p.setAlpha(255);
         RectF rect = tmpRect;
@@ -234,7 +234,7 @@ public final class DrawUtils {
 
     public static final void drawGlow(
             float cx, float cy, float w, float h, int color, Canvas c) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // A zero or negative size would give a degenerate scale matrix, so nothing is drawn.
         if (w <= 0.0f || h <= 0.0f)
             return;
@@ -268,8 +268,8 @@ public final class DrawUtils {
      * returned here matches what drawLabel draws.
      */
     public static final float measureLabel(String s, float sz, Typeface tf, float ls) {
-        Checks.notNull(s, "s");
-        Checks.notNull(tf, "tf");
+        Intrinsics.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(tf, "tf");
         String shaped = Strings.shape(s);
         Paint p = textPaint;
         p.setTextSize(sz);
@@ -297,10 +297,10 @@ public final class DrawUtils {
     public static final float drawLabel(
             Canvas c, String s, float x, float y, float sz,
             int color, Typeface tf, Paint.Align al, float ls) {
-        Checks.notNull(c, "c");
-        Checks.notNull(s, "s");
-        Checks.notNull(tf, "tf");
-        Checks.notNull(al, "align");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(tf, "tf");
+        Intrinsics.checkNotNullParameter(al, "align");
         String shaped = Strings.shape(s);
         Paint p = textPaint;
         p.setTextSize(sz);
@@ -338,9 +338,9 @@ public final class DrawUtils {
 
     public static final float drawBoldLabel(
             Canvas c, String s, float x, float y, int color, float sz, Paint.Align al, float ls) {
-        Checks.notNull(c, "c");
-        Checks.notNull(s, "s");
-        Checks.notNull(al, "align");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(al, "align");
         return drawLabel(c, s, x, y, sz, color, FontLoader.displayWeight(800), al, ls);
     }
 
@@ -359,7 +359,7 @@ public final class DrawUtils {
      * is "…" alone, even when that exceeds maxW.
      */
     public static final String ellipsize(String s0, float sz, Typeface tf, float maxW) {
-        Checks.notNull(s0, "s0");
+        Intrinsics.checkNotNullParameter(s0, "s0");
         String shaped = Strings.shape(s0);
         
         if (measureLabel(shaped, sz, tf, 0.0F) <= maxW) { return shaped; }
@@ -382,7 +382,7 @@ public final class DrawUtils {
     }
 
     public static final void drawNumberBadge(Canvas c, float cx, float cy, float size, int n) {
-        Checks.notNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // White disc of radius size/2. The ring's stroke is 0.13*size wide, centered 0.065*size
         // inside that edge, so its outer edge meets the disc edge. Size 40 gives r 20, stroke 5.2
         // and ring radius 17.4, covering 14.8..20.
@@ -396,8 +396,8 @@ public final class DrawUtils {
     }
 
     public static final void drawStyledCard(Canvas c, Backdrop backdrop, float x, float y, float w, float h, float r, ButtonStyle st) {
-        Checks.notNull(c, "c");
-        Checks.notNull(st, "st");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(st, "st");
 
         // Draws three shadow layers before the card body, with spreads 6, 12 and 18. Each is
         // shifted down by 0.9*spread and widened by spread. Because i is incremented before the
@@ -495,11 +495,11 @@ public final class DrawUtils {
     public final float drawValueWithUnit(
             Canvas c, String value, String unit, float x, float y, float size,
             int color, int colorUnit, Typeface tf, float sizeUnit, Paint.Align align) {
-        Checks.notNull(c, "c");
-        Checks.notNull(value, "value");
-        Checks.notNull(unit, "unit");
-        Checks.notNull(tf, "tf");
-        Checks.notNull(align, "align");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(unit, "unit");
+        Intrinsics.checkNotNullParameter(tf, "tf");
+        Intrinsics.checkNotNullParameter(align, "align");
         float w1 = measureLabel(value, size, tf, 0.0f);
         float w2 = unit.length() == 0 ? 0.0f : measureLabel(
                 " ".concat(unit),

@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 import java.util.HashMap;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.RandomState;
 import app.maps.MapUtils;
 
@@ -25,7 +25,7 @@ public abstract class PathParser {
     }
 
     public static Path parsePath(String d) {
-        Checks.checkParamNotNull(d, "d");
+        Intrinsics.checkNotNullParameter(d, "d");
         Path cached = pathCache.get(d);
         if (cached == null) {
             Path path = new Path();
@@ -428,7 +428,7 @@ public abstract class PathParser {
             return 0.0f;
         }
         String substring = s.substring(start, end);
-        Checks.checkValueNotNull(substring, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return Float.parseFloat(substring);
     }
 

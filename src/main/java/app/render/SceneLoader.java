@@ -9,9 +9,9 @@ import android.graphics.RectF;
 
 import java.io.InputStream;
 import java.util.HashSet;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Checks;
-import support.StdlibUtils;
 
 public abstract class SceneLoader {
     public static final Paint scenePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -27,7 +27,7 @@ public abstract class SceneLoader {
      * later call may succeed.
      */
     public static boolean drawScene(Canvas c, String key) {
-        Checks.checkParamNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         AssetManager assetManager = assets;
         if (assetManager == null || failedScenes.contains(key)) {
             return false;
@@ -45,10 +45,10 @@ public abstract class SceneLoader {
             } catch (Throwable t) {
                 // The stream is closed on both paths. A rethrown exception reaches the outer catch
                 // and marks the key as failed.
-                StdlibUtils.closeFinally(in, t);
+                CloseableKt.closeFinally(in, t);
                 throw t;
             }
-            StdlibUtils.closeFinally(in, null);
+            CloseableKt.closeFinally(in, null);
             if (bitmap == null) {
                 failedScenes.add(key);
                 return false;

@@ -3,10 +3,10 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import app.checks.Checks;
 import app.core.VoidResult;
 import app.functions.ResultCallback;
 import app.obd.Wallpaper;
+import kotlin.jvm.internal.Intrinsics;
 import launcher.map.ThemeColors;
 
 /**
@@ -41,7 +41,7 @@ public final class CanvasPainter implements ResultCallback {
         Canvas bc = (Canvas) p;
         // The argument must be a non-null Canvas. Any other type fails at the cast before this
         // check.
-        Checks.checkNotNull(bc, "bc");
+        Intrinsics.checkNotNullParameter(bc, "bc");
 
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {

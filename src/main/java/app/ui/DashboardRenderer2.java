@@ -7,10 +7,10 @@ import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
 import app.render.SceneLoader;
+import kotlin.collections.CollectionsKt;
 import launcher.map.Palette;
 import regex.StringUtils;
 import tuple.Trio;
-import util.Lists;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -214,7 +214,7 @@ public final class DashboardRenderer2 implements Screen {
 
   // =================== APP BAR ===================
   Backdrops.drawPanel(c,ui,night,24,616,1232,88,22,true);
-  List<MenuItem> items=Lists.listOf(
+  List<MenuItem> items=CollectionsKt.listOf(
    new MenuItem("nav","Navigation","nav",new StudioVelocityAction(s,2)),new MenuItem("music","Music","music",new StudioVelocityAction(s,3)),new MenuItem("video","Video","video",new StudioVelocityAction(s,4)),
    new MenuItem("phone","Phone","phone",new HomeMenuAction(s,19)),new MenuItem("radio","Radio","radio",new HomeMenuAction(s,20)),new MenuItem("conn","Connectivity","globe",new HomeMenuAction(s,21)),
    new MenuItem("care","Car care","bell",new HomeMenuAction(s,22)),new MenuItem("settings","Settings","settings",new HomeMenuAction(s,23)),new MenuItem("apps","Apps","apps",new HomeMenuAction(s,24)));

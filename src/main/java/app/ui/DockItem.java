@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.checks.Checks;
 import app.functions.Action;
 import app.launcher.delegates.HashMixer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a menu entry. equals compares all four fields, and hashCode mixes the same four.
@@ -26,10 +26,10 @@ public final class DockItem {
         if (this == other) return true;
         if (!(other instanceof DockItem)) return false;
         DockItem that = (DockItem) other;
-        if (!Checks.same(this.id, that.id)) return false;
-        if (!Checks.same(this.label, that.label)) return false;
-        if (!Checks.same(this.icon, that.icon)) return false;
-        if (!Checks.same(this.action, that.action)) return false;
+        if (!Intrinsics.areEqual(this.id, that.id)) return false;
+        if (!Intrinsics.areEqual(this.label, that.label)) return false;
+        if (!Intrinsics.areEqual(this.icon, that.icon)) return false;
+        if (!Intrinsics.areEqual(this.action, that.action)) return false;
         return true;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import app.functions.Action;
 import app.functions.ActionCallback;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A tappable (and optionally draggable) region in scene coordinates. onDrag, when set,
@@ -20,7 +20,7 @@ public final class HitRegion {
     public HitRegion(String id, RectF bounds, Action onClick, ActionCallback onDrag) {
         // Only id is checked. SceneView calls bounds.contains on every hit test, so a touchable
         // region needs non-null bounds.
-        Checks.checkParam(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.bounds = bounds;
         this.onClick = onClick;

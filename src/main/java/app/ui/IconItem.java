@@ -1,8 +1,8 @@
 package app.ui;
 
 import android.graphics.drawable.Drawable;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.Checks;
 
 /**
  * A labelled entry; [icon] starts out empty and is filled in later.
@@ -17,7 +17,7 @@ public final class IconItem {
     public IconItem(String label, String subtitle, String key) {
         // Only label goes through checkParam; subtitle and key are stored as given and may be
         // null.
-        Checks.checkParam(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.label = label;
         this.subtitle = subtitle;
         this.key = key;

@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 
 import java.util.List;
 
-import app.collections.Lists;
 import app.launcher.delegates.AssetLoadTask;
 import app.launcher.delegates.CacheKeys;
 import app.launcher.delegates.Ordering;
@@ -23,8 +22,8 @@ import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
-import app.util.Checks;
-import collections.ListOps;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import launcher.map.Palette;
 
 /**
@@ -81,8 +80,8 @@ public final class ReminderDashboard implements Screen {
 
     @Override
     public final void draw(Canvas c, Scene scene, PanelHost ui) {
-        Checks.requireNonNull(c, "c");
-        Checks.requireNonNull(ui, "ui");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(ui, "ui");
         DrawUtils drawUtils = DrawUtils.INSTANCE;
         drawUtils.drawStyledCard(c, ui.getCanvasHost(), 24.0f, 20.0f, 48.0f, 48.0f, 24.0f, buttonStyle());
         if (ui.isPressed("back")) {
@@ -110,7 +109,7 @@ public final class ReminderDashboard implements Screen {
         Icons.drawIcon(c, "edit", 1010.0f, 45.0f, 18.0f, -3418655, 2.0f);
         ui.drawButton("odo", 700.0f, 18.0f, 340.0f, 54.0f, new HomeMenuAction(scene, 14));
         drawLabeledButton(c, ui, "add", Strings.localize("Add"), "plus", 1056.0f, 18.0f, 200.0f, 54.0f, true, new HomeMenuAction(scene, 15));
-        List sorted = ListOps.sorted(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4)));
+        List sorted = CollectionsKt.sortedWith(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4)));
         // Returning here means the paging below never sees zero items, where pageCount would be 0
         // and page would clamp to -1.
         if (sorted.isEmpty()) {
@@ -122,7 +121,7 @@ public final class ReminderDashboard implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize("LanneNo shows a reminder on the dashboard a week before anything is due."), 14.0f, FontLoader.manropeWeight(500), 770.0f), 330.0f, 238.0f, 14.0f, -7035976, FontLoader.manropeWeight(500), null, 0.0f, 384);
             DrawUtils.drawBoldLabelDefaults(c, "QUICK ADD", 200.0f, 318.0f, -7035976, 11.0f, null, 0.0f, 192);
             int i = 0;
-            for (String key : Lists.asList(new String[]{"licence", "insurance", "emission", "oil"})) {
+            for (String key : CollectionsKt.listOf(new String[]{"licence", "insurance", "emission", "oil"})) {
                 ReminderKind kind = ReminderManager.findKind(key);
                 // Four 208-wide tiles sit 224 apart, so the last one (i = 3) spans 872 to 1080.
                 float cx = 200.0f + (i * 224.0f);
@@ -151,7 +150,7 @@ public final class ReminderDashboard implements Screen {
             this.page = pageCount - 1;
         }
         // Page 1 of 7 items starts at index 6 and takes at most 6 items.
-        Iterable pageItems = ListOps.partition(ListOps.subList(this.page * 6, sorted), 6);
+        Iterable pageItems = CollectionsKt.take(CollectionsKt.drop(sorted, this.page * 6), 6);
         int slot = 0;
         for (Object item : pageItems) {
             Reminder r = (Reminder) item;
@@ -196,7 +195,7 @@ public final class ReminderDashboard implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(title, 17.0f, titleFont, 280.0f - bw), cx + 90.0f, cy + 44.0f, 17.0f, -460036, FontLoader.manropeWeight(800), null, 0.0f, 384);
             // Whole years are shown as years and other month counts as months. A km interval is
             // joined with " · ". With neither set, the text falls back to "One time".
-            String meta = ListOps.joinToString(Lists.nonNull(new String[]{r.intervalMonths > 0 ? r.intervalMonths % 12 == 0 ? Strings.format("Every %d yr", Integer.valueOf(r.intervalMonths / 12)) : Strings.format("Every %d mo", Integer.valueOf(r.intervalMonths)) : null, r.intervalKm > 0 ? Strings.format("Every %s km", Strings.formatKm(r.intervalKm)) : null}), " · ", null, null, null, 62);
+            String meta = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{r.intervalMonths > 0 ? r.intervalMonths % 12 == 0 ? Strings.format("Every %d yr", Integer.valueOf(r.intervalMonths / 12)) : Strings.format("Every %d mo", Integer.valueOf(r.intervalMonths)) : null, r.intervalKm > 0 ? Strings.format("Every %s km", Strings.formatKm(r.intervalKm)) : null}), " · ", "", "", -1, "...", null);
             if (meta.length() == 0) {
                 meta = Strings.localize("One time");
             }
@@ -210,7 +209,7 @@ public final class ReminderDashboard implements Screen {
             // picks "Renewed" over "Done" below.
             String subA = r.dueDate > 0 ? Strings.format(Palette.setOf(new String[]{"licence", "insurance", "emission", "dl"}).contains(r.kindId) ? "Expires %s" : "Due %s", ReminderManager.formatDate(r.dueDate)) : null;
             String subB = r.odometerKm > 0 ? Strings.format("at %s km", Strings.formatKm(r.odometerKm)) : null;
-            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(ListOps.joinToString(Lists.nonNull(new String[]{subA, subB}), " · ", null, null, null, 62), 14.0f, FontLoader.manropeWeight(600), textWidth), tx, cy + 156.0f, 14.0f, -3418655, FontLoader.manropeWeight(600), null, 0.0f, 384);
+            DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{subA, subB}), " · ", "", "", -1, "...", null), 14.0f, FontLoader.manropeWeight(600), textWidth), tx, cy + 156.0f, 14.0f, -3418655, FontLoader.manropeWeight(600), null, 0.0f, 384);
             if (r.odometerKm > 0 && !ReminderManager.hasOdometerBase()) {
                 DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, drawUtils.ellipsize(Strings.localize("Set the odometer to count km"), 12.0f, FontLoader.manropeWeight(600), textWidth), tx, cy + 178.0f, 12.0f, -208051, FontLoader.manropeWeight(600), null, 0.0f, 384);
             }
@@ -261,7 +260,7 @@ public final class ReminderDashboard implements Screen {
 
     @Override
     public final void drawBackground(Canvas c, Scene scene) {
-        Checks.requireNonNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         c.drawColor(-16512750);
         // The 140 blur radius softens the oval edges into large glows.
         Paint blob = new Paint(Paint.ANTI_ALIAS_FLAG);

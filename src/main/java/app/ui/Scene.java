@@ -1,10 +1,10 @@
 package app.ui;
 
 import app.render.CarSpec;
-import app.util.Checks;
 
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of the state a screen draws from.
@@ -72,15 +72,15 @@ public final class Scene {
      * paintKey.equals, so those must be non-null too.
      */
     public Scene(LauncherActions host, boolean night, boolean lightsOn, String lightsMode, int speed, int limit, boolean alertOn, double tripKm, int driveMin, int avgSpeed, String heading, boolean hasFix, boolean gpsAllowed, boolean online, String time, String ampm, String dateLong, String dateMid, String dateShort, String greeting, String driverName, boolean wOk, int wTemp, int wHi, int wLo, String wKind, boolean wDay, String wDesc, String wPlace, List wHours, String sunset, boolean playing, float volFrac, String volLabel, String theme, String carId, String carName, String body, int paint, String paintName, String finish, String mode, boolean dim, boolean homeSet, boolean workSet, String paintKey) {
-        Checks.checkParam(heading, "heading");
-        Checks.checkParam(time, "time");
-        Checks.checkParam(ampm, "ampm");
-        Checks.checkParam(dateLong, "dateLong");
-        Checks.checkParam(dateMid, "dateMid");
-        Checks.checkParam(dateShort, "dateShort");
-        Checks.checkParam(greeting, "greeting");
-        Checks.checkParam(volLabel, "volLabel");
-        Checks.checkParam(paintName, "paintName");
+        Intrinsics.checkNotNullParameter(heading, "heading");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(ampm, "ampm");
+        Intrinsics.checkNotNullParameter(dateLong, "dateLong");
+        Intrinsics.checkNotNullParameter(dateMid, "dateMid");
+        Intrinsics.checkNotNullParameter(dateShort, "dateShort");
+        Intrinsics.checkNotNullParameter(greeting, "greeting");
+        Intrinsics.checkNotNullParameter(volLabel, "volLabel");
+        Intrinsics.checkNotNullParameter(paintName, "paintName");
         this.host = host;
         this.night = night;
         this.lightsOn = lightsOn;
@@ -222,10 +222,10 @@ public final class Scene {
         if (this == other) return true;
         if (!(other instanceof Scene)) return false;
         Scene scene = (Scene) other;
-        if (!Checks.areEqual(host, scene.host)) return false;
+        if (!Intrinsics.areEqual(host, scene.host)) return false;
         if (night != scene.night) return false;
         if (lightsOn != scene.lightsOn) return false;
-        if (!Checks.areEqual(lightsMode, scene.lightsMode)) return false;
+        if (!Intrinsics.areEqual(lightsMode, scene.lightsMode)) return false;
         if (speed != scene.speed) return false;
         if (limit != scene.limit) return false;
         if (alertOn != scene.alertOn) return false;
@@ -234,43 +234,43 @@ public final class Scene {
         if (Double.compare(tripKm, scene.tripKm) != 0) return false;
         if (driveMin != scene.driveMin) return false;
         if (avgSpeed != scene.avgSpeed) return false;
-        if (!Checks.areEqual(heading, scene.heading)) return false;
+        if (!Intrinsics.areEqual(heading, scene.heading)) return false;
         if (hasFix != scene.hasFix) return false;
         if (gpsAllowed != scene.gpsAllowed) return false;
         if (online != scene.online) return false;
-        if (!Checks.areEqual(time, scene.time)) return false;
-        if (!Checks.areEqual(ampm, scene.ampm)) return false;
-        if (!Checks.areEqual(dateLong, scene.dateLong)) return false;
-        if (!Checks.areEqual(dateMid, scene.dateMid)) return false;
-        if (!Checks.areEqual(dateShort, scene.dateShort)) return false;
-        if (!Checks.areEqual(greeting, scene.greeting)) return false;
-        if (!Checks.areEqual(driverName, scene.driverName)) return false;
+        if (!Intrinsics.areEqual(time, scene.time)) return false;
+        if (!Intrinsics.areEqual(ampm, scene.ampm)) return false;
+        if (!Intrinsics.areEqual(dateLong, scene.dateLong)) return false;
+        if (!Intrinsics.areEqual(dateMid, scene.dateMid)) return false;
+        if (!Intrinsics.areEqual(dateShort, scene.dateShort)) return false;
+        if (!Intrinsics.areEqual(greeting, scene.greeting)) return false;
+        if (!Intrinsics.areEqual(driverName, scene.driverName)) return false;
         if (wOk != scene.wOk) return false;
         if (wTemp != scene.wTemp) return false;
         if (wHi != scene.wHi) return false;
         if (wLo != scene.wLo) return false;
-        if (!Checks.areEqual(wKind, scene.wKind)) return false;
+        if (!Intrinsics.areEqual(wKind, scene.wKind)) return false;
         if (wDay != scene.wDay) return false;
-        if (!Checks.areEqual(wDesc, scene.wDesc)) return false;
-        if (!Checks.areEqual(wPlace, scene.wPlace)) return false;
-        if (!Checks.areEqual(wHours, scene.wHours)) return false;
-        if (!Checks.areEqual(sunset, scene.sunset)) return false;
+        if (!Intrinsics.areEqual(wDesc, scene.wDesc)) return false;
+        if (!Intrinsics.areEqual(wPlace, scene.wPlace)) return false;
+        if (!Intrinsics.areEqual(wHours, scene.wHours)) return false;
+        if (!Intrinsics.areEqual(sunset, scene.sunset)) return false;
         if (playing != scene.playing) return false;
         // Float.compare pairs with floatToIntBits in hashCode the same way tripKm does.
         if (Float.compare(volFrac, scene.volFrac) != 0) return false;
-        if (!Checks.areEqual(volLabel, scene.volLabel)) return false;
-        if (!Checks.areEqual(theme, scene.theme)) return false;
-        if (!Checks.areEqual(carId, scene.carId)) return false;
-        if (!Checks.areEqual(carName, scene.carName)) return false;
-        if (!Checks.areEqual(body, scene.body)) return false;
+        if (!Intrinsics.areEqual(volLabel, scene.volLabel)) return false;
+        if (!Intrinsics.areEqual(theme, scene.theme)) return false;
+        if (!Intrinsics.areEqual(carId, scene.carId)) return false;
+        if (!Intrinsics.areEqual(carName, scene.carName)) return false;
+        if (!Intrinsics.areEqual(body, scene.body)) return false;
         if (paint != scene.paint) return false;
-        if (!Checks.areEqual(paintName, scene.paintName)) return false;
-        if (!Checks.areEqual(finish, scene.finish)) return false;
-        if (!Checks.areEqual(mode, scene.mode)) return false;
+        if (!Intrinsics.areEqual(paintName, scene.paintName)) return false;
+        if (!Intrinsics.areEqual(finish, scene.finish)) return false;
+        if (!Intrinsics.areEqual(mode, scene.mode)) return false;
         if (dim != scene.dim) return false;
         if (homeSet != scene.homeSet) return false;
         if (workSet != scene.workSet) return false;
-        if (!Checks.areEqual(paintKey, scene.paintKey)) return false;
+        if (!Intrinsics.areEqual(paintKey, scene.paintKey)) return false;
         return true;
     }
 

@@ -19,9 +19,9 @@ import app.obd.Wallpaper;
 import app.panel.ViewPanelHost;
 import app.render.BackgroundTask;
 import app.render.ShaderBundle;
-import app.util.Checks;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the current screen over a cached background bitmap, which is rebuilt when the
@@ -88,7 +88,7 @@ public final class SceneView extends View {
     public final void setAllowFrames(Action action) {
         // onDraw casts the value returned by invoke to Boolean, so the action must return a
         // Boolean.
-        Checks.checkParam(action, "<set-?>");
+        Intrinsics.checkNotNullParameter(action, "<set-?>");
         this.allowFrames = action;
     }
 
@@ -119,13 +119,13 @@ public final class SceneView extends View {
 
     @Override
     public final void onDraw(Canvas c) {
-        Checks.checkParam(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Screen screen = this.screen;
         if (screen == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         Scene s = MainActivity.onCreateFactory(this.sceneSource.activity);
-        Checks.checkParam(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         String title = screen.backgroundKey(s);
         String cardKey = "";
         if (screen.getWallpaperLight() != null) {
@@ -134,14 +134,14 @@ public final class SceneView extends View {
         // Title "home" with no hint on a 1080x720 view gives "home@1080x720"; a different title,
         // card key or size rebuilds the background.
         String key = title + cardKey + "@" + getWidth() + "x" + getHeight();
-        if (!Checks.areEqual(key, this.lastKey) || this.frameCache == null) {
+        if (!Intrinsics.areEqual(key, this.lastKey) || this.frameCache == null) {
             final int width = getWidth();
             final int height = getHeight();
             this.frameCache = Shaders.buildShader(width, height, new BackgroundDrawer(screen, s, width, height, 1));
             this.lastKey = key;
         }
         final ShaderBundle cache = this.frameCache;
-        Checks.checkNotNull(cache);
+        Intrinsics.checkNotNull(cache);
 
         c.drawBitmap(cache.base, 0.0f, 0.0f, null);
         c.save();
@@ -213,7 +213,7 @@ public final class SceneView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent e) {
-        Checks.checkParam(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         final float rawX = e.getX();
         final float rawY = e.getY();
         final ShaderBundle cache = this.frameCache;

@@ -2,10 +2,10 @@ package app.ui;
 
 import app.maps.MapUtils;
 import app.obd.CarModel;
-import app.util.Checks;
 
 import java.util.Comparator;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 orders IconItem labels; every other kind orders CarModel by sortKey. Items of the other
@@ -26,9 +26,9 @@ public final class SortComparator implements Comparator {
                 // order does not shift under, say, a Turkish locale.
                 Locale locale = Locale.ROOT;
                 String labelA = ((IconItem) a).label.toLowerCase(locale);
-                Checks.checkValue(labelA, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(labelA, "toLowerCase(...)");
                 String labelB = ((IconItem) b).label.toLowerCase(locale);
-                Checks.checkValue(labelB, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(labelB, "toLowerCase(...)");
                 return MapUtils.compareNullable(labelA, labelB);
             case 1:
                 return MapUtils.compareNullable(((CarModel) a).name, ((CarModel) b).name);

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.checks.Checks;
 import app.functions.Action;
 import app.launcher.delegates.HashMixer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a toggle row that holds both a boolean on flag and a state text. equals and
@@ -32,12 +32,12 @@ public final class ToggleItem {
         if (this == other) return true;
         if (!(other instanceof ToggleItem)) return false;
         ToggleItem that = (ToggleItem) other;
-        if (!Checks.same(this.id, that.id)) return false;
-        if (!Checks.same(this.label, that.label)) return false;
-        if (!Checks.same(this.state, that.state)) return false;
+        if (!Intrinsics.areEqual(this.id, that.id)) return false;
+        if (!Intrinsics.areEqual(this.label, that.label)) return false;
+        if (!Intrinsics.areEqual(this.state, that.state)) return false;
         if (this.on != that.on) return false;
-        if (!Checks.same(this.icon, that.icon)) return false;
-        if (!Checks.same(this.action, that.action)) return false;
+        if (!Intrinsics.areEqual(this.icon, that.icon)) return false;
+        if (!Intrinsics.areEqual(this.action, that.action)) return false;
         return true;
     }
 

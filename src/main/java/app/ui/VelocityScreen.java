@@ -14,9 +14,7 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.checks.Checks;
 import app.checks.RandomState;
-import app.collections.Lists;
 import app.data.Navigation;
 import app.obd.ObdConnector;
 import app.data.Strings;
@@ -30,7 +28,10 @@ import app.render.Icons;
 import app.render.PathParser;
 import app.render.SceneLoader;
 import app.state.Telemetry;
-import app.text.Texts;
+import kotlin.collections.CollectionsKt;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import launcher.map.ThemeColors;
 
 /**
@@ -128,7 +129,7 @@ public final class VelocityScreen implements Screen {
         }
         // Divider + volume block.
         DrawUtils.drawRoundRect(c, 1024.0f, 636.0f, 1.0f, 44.0f, 0.0f, night ? 0x26FFFFFF : 0x260A1220);
-        for (Number direction : Lists.asList(new Integer[]{-1, 1})) {
+        for (Number direction : CollectionsKt.listOf(new Integer[]{-1, 1})) {
             int dr = direction.intValue();
             // The minus and plus buttons sit at x 1036 and 1196, with the 92-pixel bar at 1094
             // between them.
@@ -197,7 +198,7 @@ public final class VelocityScreen implements Screen {
                     secondaryTextColor(night), FontLoader.manropeWeight(600), null, 0.0f, 384);
             ui.drawButton("v-search", 44.0f, 158.0f, 260.0f, 50.0f, new StudioVelocityAction(scene, 11));
             // Quick destinations in a 2x2 grid.
-            List<NavItem> quick = Lists.asList(new NavItem[]{new NavItem("home", "Home", "home", new DashboardAction(scene, 8)),
+            List<NavItem> quick = CollectionsKt.listOf(new NavItem[]{new NavItem("home", "Home", "home", new DashboardAction(scene, 8)),
                     new NavItem("work", "Work", "work", new DashboardAction(scene, 9)), new NavItem("fuel", "Fuel", "fuel", new QuickAction(scene, 29)),
                     new NavItem("parking", "Parking", "parking", new DashboardAction(scene, 0))});
             float tileW = 250.0f / 2;
@@ -222,7 +223,7 @@ public final class VelocityScreen implements Screen {
         // Trip stats.
         DrawUtils.drawRoundRect(c, 48.0f, 384.0f, 252.0f, 1.0f, 0.0f, night ? 0x1AFFFFFF : 0x1A0A1220);
         int i = 0;
-        for (ColorEvent stat : Lists.asList(new ColorEvent[]{new ColorEvent("TRIP", scene.tripKmText(), "km"),
+        for (ColorEvent stat : CollectionsKt.listOf(new ColorEvent[]{new ColorEvent("TRIP", scene.tripKmText(), "km"),
                 new ColorEvent("DRIVE", String.valueOf(scene.driveMin), "min")})) {
             // Two stat columns, at x 48 and 174.
             float sx = i * 252.0f / 2 + 48.0f;
@@ -458,7 +459,7 @@ public final class VelocityScreen implements Screen {
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(scene.dateLong, 13, FontLoader.manropeWeight(700), 300), tx, 48, 13, primaryTextColor(night), FontLoader.manropeWeight(700), null, 0.0f, 384);
         String driver = scene.driverName;
         // The name is appended only when it is not blank.
-        String greet = Texts.isBlank(driver) ? scene.greeting : Concat.joinWith(scene.greeting, ", ", driver);
+        String greet = StringsKt.isBlank(driver) ? scene.greeting : Concat.joinWith(scene.greeting, ", ", driver);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, DrawUtils.INSTANCE.ellipsize(greet, 11, FontLoader.manropeWeight(600), 300), tx, 66, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), null, 0.0f, 384);
 
         ui.drawButton("clock", 24f, 20f, 200.0f, 60.0f, new StudioVelocityAction(scene, 5));
@@ -467,14 +468,14 @@ public final class VelocityScreen implements Screen {
         Backdrops.drawPanel(c, ui, night, 1004, 24, 252, 48, 24, false);
         Icons.drawIcon(c, "wifi", 1032, 48, 17, scene.online ? primaryTextColor(night) : secondaryTextColor(night), 1.8f);
         float sx = 1054.0f;
-        for (ColorEvent ch : Lists.asList(
+        for (ColorEvent ch : CollectionsKt.listOf(
                 new ColorEvent[]{new ColorEvent("GPS", scene.hasFix, 0xFF34D399), new ColorEvent("OBD", ObdConnector.isConnected(), ThemeColors.baseColor)})) {
             // Here value holds a Boolean and tag a colour Number, as built just above.
             boolean on = (Boolean) ch.value;
             DrawUtils.drawDotWithGlow(c, sx + 8.0f, 48, 3.5f, on ? ((Number) ch.tag).intValue() : 0xFF64748B, on);
             DrawUtils.drawBoldLabelDefaults(c, ch.label, sx + 18.0f, 52.5f, on ? primaryTextColor(night) : secondaryTextColor(night), 11, null, 0.1f, 64);
             // The OBD chip is tappable.
-            if (Checks.sameText(ch.label, "OBD")) {
+            if (Intrinsics.areEqual(ch.label, "OBD")) {
                 ui.drawButton("obd-chip", sx, 24f, 64.0f, 48.0f, new StudioVelocityAction(scene, 7));
             }
             sx += 66.0f;
@@ -522,7 +523,7 @@ public final class VelocityScreen implements Screen {
         DrawUtils.drawRing(640f, 318.0f, 155.0f, 1f, night ? 0x14FFFFFF : 0x1A0A1220, c);
 
         // Dial ticks every 10 km/h, labels every 40.
-        int last = Lists.progressionLast(0, 200, 10);
+        int last = ProgressionUtilKt.getProgressionLastElement(0, 200, 10);
         boolean alertOn = scene.alertOn;
         // Visits 0, 10, …, last inclusive; the loop is skipped entirely when last is negative.
         if (last >= 0) {
@@ -817,7 +818,7 @@ public final class VelocityScreen implements Screen {
         c.restore();
 
         // Road edge lines and shoulders.
-        for (Number side : Lists.asList(new Float[]{-1.0f, 1.0f})) {
+        for (Number side : CollectionsKt.listOf(new Float[]{-1.0f, 1.0f})) {
             float s = side.floatValue();
             Path sh = new Path();
             // Edge lines sit at 93–95.5% of the road half-width at both ends.

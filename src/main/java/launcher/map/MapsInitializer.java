@@ -15,17 +15,17 @@ import com.lanneno.launcher.MainActivity;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import common.EmptyHolder;
 import common.Lists;
-import common.MapUtilsKt;
 
-import core.Preconditions;
 
 import dynamic.IObjectWrapper;
 import dynamic.ObjectWrapper;
 
 import functions.ResultCallback;
 
+import java.util.Objects;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import mapsapi.CameraUpdate;
 import mapsapi.RuntimeRemoteException;
 
@@ -148,7 +148,7 @@ public abstract class MapsInitializer {
      * InitializationException. The method is synchronized so that setup runs once.
      */
     public static synchronized int initialize(MainActivity activity) {
-        Preconditions.checkNotNull(activity, "Context is null");
+        Objects.requireNonNull(activity, "Context is null");
         Log.d("b", "preferredRenderer: ".concat("null"));
         if (initialized) {
             return 0;
@@ -161,13 +161,13 @@ public abstract class MapsInitializer {
         }
         try {
             MapDelegate mapDelegate = creator.getMapDelegate();
-            Preconditions.checkNotNull(mapDelegate);
+            Objects.requireNonNull(mapDelegate);
             mapService = mapDelegate;
             MapInterface fnDelegate = creator.getMapInterface();
             // An existing Lists.mapDelegate is kept. The creator's interface is stored only when
             // the field is empty.
             if (Lists.mapDelegate == null) {
-                Preconditions.checkNotNull(fnDelegate, "delegate must not be null");
+                Objects.requireNonNull(fnDelegate, "delegate must not be null");
                 Lists.mapDelegate = fnDelegate;
             }
         } catch (RemoteException e2) {
@@ -212,7 +212,7 @@ public abstract class MapsInitializer {
     public static CameraUpdate newCameraPosition(CameraPosition position) {
         try {
             ProxyBase proxyBase = mapService;
-            Preconditions.checkNotNull(proxyBase, "CameraUpdateFactory is not initialized");
+            Objects.requireNonNull(proxyBase, "CameraUpdateFactory is not initialized");
             Parcel request = proxyBase.newRequest();
             Parcel parcel = request;
             ParcelUtils.writeParcelable(request, position);
@@ -231,7 +231,7 @@ public abstract class MapsInitializer {
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         try {
             ProxyBase proxyBase = mapService;
-            Preconditions.checkNotNull(proxyBase, "CameraUpdateFactory is not initialized");
+            Objects.requireNonNull(proxyBase, "CameraUpdateFactory is not initialized");
             Parcel request = proxyBase.newRequest();
             Parcel parcel = request;
             ParcelUtils.writeParcelable(request, bounds);
@@ -322,16 +322,16 @@ public abstract class MapsInitializer {
     }
 
     /**
-     * No arguments return the shared EmptyHolder.EMPTY. One argument returns an immutable
+     * No arguments return the shared SetsKt.emptySet(). One argument returns an immutable
      * Collections.singleton. More arguments give a LinkedHashSet in first-seen order, with
      * duplicates dropped.
      */
     public static Set Set(Object... objArr) {
         if (objArr.length <= 0) {
-            return EmptyHolder.EMPTY;
+            return SetsKt.emptySet();
         }
         if (objArr.length != 1) {
-            Set set = new LinkedHashSet<>(MapUtilsKt.capacityFor(objArr.length));
+            Set set = new LinkedHashSet<>(MapsKt.mapCapacity(objArr.length));
             for (int i = 0; i < objArr.length; i++) {
                 set.add(objArr[i]);
             }

@@ -1,14 +1,13 @@
 package com.lanneno.launcher.core;
 
-import support.Empty;
-import support.ItemLists;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import support.MapUtilsKt;
 
-import base.Checks;
 import base.MessageInfo;
 
 import regex.AppAdapter;
-import regex.StringChecks;
 import regex.StringUtils;
 
 import android.app.Notification;
@@ -114,7 +113,7 @@ public final class NovaListener extends NotificationListenerService {
             StatusBarNotification[] activeNotifications = getActiveNotifications();
             if (activeNotifications != null) {
                 for (StatusBarNotification notification : activeNotifications) {
-                    Checks.checkNotNull(notification);
+                    Intrinsics.checkNotNull(notification);
                     handleNavigationNotification(notification, true);
                     handleMediaNotification(notification);
                 }
@@ -144,18 +143,18 @@ public final class NovaListener extends NotificationListenerService {
 
     @Override
     public final void onNotificationPosted(StatusBarNotification sbn) {
-        Checks.checkNotNullParameter(sbn, "sbn");
+        Intrinsics.checkNotNullParameter(sbn, "sbn");
         handleNavigationNotification(sbn, true);
         handleMediaNotification(sbn);
     }
 
     @Override
     public final void onNotificationRemoved(StatusBarNotification sbn) {
-        Checks.checkNotNullParameter(sbn, "sbn");
+        Intrinsics.checkNotNullParameter(sbn, "sbn");
         handleNavigationNotification(sbn, false);
         // Media state is cleared only when no controller is attached. With a controller, its own
         // metadata stays the source even after the app's notification goes away.
-        if (Checks.areEqual(sbn.getPackageName(), mediaPackage)) {
+        if (Intrinsics.areEqual(sbn.getPackageName(), mediaPackage)) {
             if (activeController == null) {
                 mediaPackage = "";
                 notificationTitle = "";
@@ -179,7 +178,7 @@ public final class NovaListener extends NotificationListenerService {
                 StatusBarNotification[] activeNotifications = getActiveNotifications();
                 if (activeNotifications != null) {
                     for (StatusBarNotification notification : activeNotifications) {
-                        Checks.checkNotNull(notification);
+                        Intrinsics.checkNotNull(notification);
                         handleMediaNotification(notification);
                     }
                 }
@@ -193,7 +192,7 @@ public final class NovaListener extends NotificationListenerService {
     public final void handleMediaNotification(StatusBarNotification sbn) {
         // Notifications from this app and from navigation apps are never treated as media, even if
         // they carry a session token.
-        if (Checks.areEqual(sbn.getPackageName(), getPackageName()))
+        if (Intrinsics.areEqual(sbn.getPackageName(), getPackageName()))
             return;
         if (navigationPackages.contains(sbn.getPackageName()))
             return;
@@ -212,7 +211,7 @@ public final class NovaListener extends NotificationListenerService {
         // A notification counts as media if it carries a session token, has the transport
         // category, or its template name contains "MediaStyle" (case-insensitive).
         boolean isMedia = token != null
-                || Checks.areEqual(notification.category, Notification.CATEGORY_TRANSPORT);
+                || Intrinsics.areEqual(notification.category, Notification.CATEGORY_TRANSPORT);
         if (!isMedia) {
             String template = extras.getString(Notification.EXTRA_TEMPLATE);
             isMedia = template != null && StringUtils.contains(template, "MediaStyle", false);
@@ -231,7 +230,7 @@ public final class NovaListener extends NotificationListenerService {
         // the same session do not re-register the callback. If the MediaController constructor
         // throws, the previous controller stays.
         if (token != null
-                && !Checks.areEqual(activeController != null ? activeController.getSessionToken() : null,
+                && !Intrinsics.areEqual(activeController != null ? activeController.getSessionToken() : null,
                         token)) {
             try {
                 MediaController controller = new MediaController(this, token);
@@ -267,8 +266,8 @@ public final class NovaListener extends NotificationListenerService {
         Notification notification = sbn.getNotification();
         // Only ongoing notifications, or ones in the navigation or service category, are read as
         // guidance.
-        if (!sbn.isOngoing() && !Checks.areEqual(notification.category, Notification.CATEGORY_NAVIGATION)
-                && !Checks.areEqual(notification.category, Notification.CATEGORY_SERVICE))
+        if (!sbn.isOngoing() && !Intrinsics.areEqual(notification.category, Notification.CATEGORY_NAVIGATION)
+                && !Intrinsics.areEqual(notification.category, Notification.CATEGORY_SERVICE))
             return;
 
         // A removal clears every nav field and resets the maneuver to "straight".
@@ -302,7 +301,7 @@ public final class NovaListener extends NotificationListenerService {
         // left" with empty text gives distance "300 m" and instruction "Turn left".
         if (((Pattern) distancePattern.pattern).matcher(title).find()) {
             AppAdapter match = MapUtilsKt.findNext(((Pattern) distancePattern.pattern).matcher(title), 0, title);
-            Checks.checkNotNull(match);
+            Intrinsics.checkNotNull(match);
             String distance = StringUtils.trim(match.matcher.group()).toString();
             primary = distance;
             // With no text, the instruction is whatever remains of the title once the distance is
@@ -323,7 +322,7 @@ public final class NovaListener extends NotificationListenerService {
             }
         } else if (((Pattern) distancePattern.pattern).matcher(text).find()) {
             AppAdapter match = MapUtilsKt.findNext(((Pattern) distancePattern.pattern).matcher(text), 0, text);
-            Checks.checkNotNull(match);
+            Intrinsics.checkNotNull(match);
             primary = StringUtils.trim(match.matcher.group()).toString();
             summary = title;
         } else if (title.length() != 0) {
@@ -385,7 +384,7 @@ public final class NovaListener extends NotificationListenerService {
             routeMode = "straight";
         PlaybackTracker.turnType = routeMode;
         PlaybackTracker.turnIcon = loadLargeIcon(notification);
-        Checks.areEqual(sbn.getPackageName(), "com.waze");
+        Intrinsics.areEqual(sbn.getPackageName(), "com.waze");
         PlaybackTracker.scheduleReset();
     }
 
@@ -442,10 +441,10 @@ public final class NovaListener extends NotificationListenerService {
      * controller, then any non-blank title, then the first session.
      */
     public final void selectActiveController(List<MediaController> controllers) {
-        List external = controllers != null ? controllers : Empty.LIST;
+        List external = controllers != null ? controllers : CollectionsKt.emptyList();
         List<MediaController> filtered = new ArrayList<>();
         for (Object item : external) {
-            if (!Checks.areEqual(((MediaController) item).getPackageName(), getPackageName()))
+            if (!Intrinsics.areEqual(((MediaController) item).getPackageName(), getPackageName()))
                 filtered.add((MediaController) item);
         }
 
@@ -471,7 +470,7 @@ public final class NovaListener extends NotificationListenerService {
             }
         if (selected == null)
             for (MediaController controller : filtered) {
-                if (Checks.areEqual(controller.getPackageName(),
+                if (Intrinsics.areEqual(controller.getPackageName(),
                         activeController != null ? activeController.getPackageName() : null)) {
                     selected = controller;
                     break;
@@ -487,13 +486,13 @@ public final class NovaListener extends NotificationListenerService {
                 }
             }
         if (selected == null)
-            selected = (MediaController) ItemLists.firstOrNull(filtered);
+            selected = (MediaController) CollectionsKt.firstOrNull(filtered);
 
         MediaSession.Token selectedTok = selected != null ? selected.getSessionToken() : null;
         MediaSession.Token activeTok = activeController != null ? activeController.getSessionToken() : null;
         // The callback moves only when the chosen session changes, so repeated refreshes never
         // register it twice.
-        if (!Checks.areEqual(selectedTok, activeTok)) {
+        if (!Intrinsics.areEqual(selectedTok, activeTok)) {
             MediaController previous = activeController;
             if (previous != null)
                 previous.unregisterCallback(controllerCallback);
@@ -526,7 +525,7 @@ public final class NovaListener extends NotificationListenerService {
 
         // Notification title, text and art fill blanks only when they came from the same package,
         // so one app's text is never shown as another app's track.
-        boolean sameAsNotif = Checks.areEqual(mediaPackage, ctrl.getPackageName());
+        boolean sameAsNotif = Intrinsics.areEqual(mediaPackage, ctrl.getPackageName());
 
         String title = metadata != null ? metadata.getString(MediaMetadata.METADATA_KEY_TITLE) : null;
         if (title == null && metadata != null)
@@ -576,7 +575,7 @@ public final class NovaListener extends NotificationListenerService {
             lastArtUri = artUri;
             cachedArt = null;
             // Remote art loads asynchronously, and the album art stays null until then.
-            if (StringChecks.startsWith(artUri, "http")) {
+            if (StringsKt.startsWith(artUri, "http", false)) {
                 BitmapCache.loadBitmap(
                         new AssetLoadTask(this, artUri, 1),
                         artUri);
