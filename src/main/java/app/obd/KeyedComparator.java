@@ -3,9 +3,9 @@ package app.obd;
 import java.util.Comparator;
 import java.util.Locale;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import regex.StringUtils;
-import tuples.ValuePair;
 import app.maps.MapUtils;
 
 // Compares by a key chosen by kind; kinds 1, 3 and 4 sort in descending order.
@@ -17,21 +17,21 @@ public final class KeyedComparator implements Comparator {
 
     @Override
     public final int compare(Object left, Object right) {
-        // Each kind casts to its own element type: 0, 1 and the default case expect a ValuePair
+        // Each kind casts to its own element type: 0, 1 and the default case expect a Pair
         // with a String or Float first, 2 expects PlaceResult, 3 RadioStation, 4 Reminder. Any
         // other type throws ClassCastException.
         switch (kind) {
             case 0:
                 // Locale.ROOT keeps the order the same whatever the device language is.
-                String key = ((String) ((ValuePair) left).first).toLowerCase(Locale.ROOT);
+                String key = ((String) ((Pair) left).getFirst()).toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
-                String key2 = ((String) ((ValuePair) right).first).toLowerCase(Locale.ROOT);
+                String key2 = ((String) ((Pair) right).getFirst()).toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(key2, "toLowerCase(...)");
                 return MapUtils.compareNullable(key, key2);
             case 1:
                 // The arguments are swapped on purpose, so names recognised as adapters come
                 // first.
-                return MapUtils.compareNullable(ObdConnector.isAdapterName((String) ((ValuePair) right).first), ObdConnector.isAdapterName((String) ((ValuePair) left).first));
+                return MapUtils.compareNullable(ObdConnector.isAdapterName((String) ((Pair) right).getFirst()), ObdConnector.isAdapterName((String) ((Pair) left).getFirst()));
             case 2:
                 return MapUtils.compareNullable(((PlaceResult) left).distance, ((PlaceResult) right).distance);
             case 3:
@@ -40,7 +40,7 @@ public final class KeyedComparator implements Comparator {
                 // Arguments are swapped, so overdue (2) comes before soon (1), then ok (0).
                 return MapUtils.compareNullable(ReminderManager.reminderStatus((Reminder) right), ReminderManager.reminderStatus((Reminder) left));
             default:
-                return MapUtils.compareNullable((Float) ((ValuePair) left).first, (Float) ((ValuePair) right).first);
+                return MapUtils.compareNullable((Float) ((Pair) left).getFirst(), (Float) ((Pair) right).getFirst());
         }
     }
 }

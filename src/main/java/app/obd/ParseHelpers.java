@@ -3,7 +3,6 @@ package app.obd;
 import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 
-import core.Tuple;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import regex.MatchOutcome;
@@ -14,10 +13,10 @@ public final class ParseHelpers {
     private ParseHelpers() {}
 
     /** A map of the pairs in their order. */
-    public static LinkedHashMap linkedMapOf(Tuple... pairs) {
+    public static LinkedHashMap linkedMapOf(Pair... pairs) {
         Pair[] converted = new Pair[pairs.length];
         for (int i = 0; i < pairs.length; i++) {
-            converted[i] = new Pair(pairs[i].first, pairs[i].second);
+            converted[i] = new Pair(pairs[i].getFirst(), pairs[i].getSecond());
         }
         return MapsKt.linkedMapOf(converted);
     }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import core.Tuple;
+import kotlin.Pair;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -547,21 +547,21 @@ public abstract class VoiceCommandParser {
          "எரிபொருள்",
          "ஷெட்"
       });
-      Tuple fuel = new Tuple("fuel", fuelWords);
+      Pair fuel = new Pair("fuel", fuelWords);
       List atmWords = Util.toList(new String[]{"atm", "cash machine", "bank", "ඒටීඑම්", "බැංකු", "வங்கி", "ஏடிஎம்"});
-      Tuple atm = new Tuple("atm", atmWords);
+      Pair atm = new Pair("atm", atmWords);
       List hospitalWords = Util.toList(new String[]{"hospital", "clinic", "රෝහල", "ඉස්පිරිතාල", "මෙඩිකල්", "மருத்துவமனை"});
-      Tuple hospital = new Tuple("hospital", hospitalWords);
+      Pair hospital = new Pair("hospital", hospitalWords);
       List pharmacyWords = Util.toList(new String[]{"pharmacy", "chemist", "ෆාමසි", "ඖෂධ", "மருந்தகம்"});
-      Tuple pharmacy = new Tuple("pharmacy", pharmacyWords);
+      Pair pharmacy = new Pair("pharmacy", pharmacyWords);
       // " eat" counts only at a word's start, so "weather" and "seat" ask for no restaurant.
       List restaurantWords = Util.toList(new String[]{"restaurant", "food", " eat", "hotel to eat", "කෑම", "කඩේ", "உணவு", "சாப்பாடு"});
-      Tuple restaurant = new Tuple("restaurant", restaurantWords);
+      Pair restaurant = new Pair("restaurant", restaurantWords);
       List parkingWords = Util.toList(new String[]{"parking", "car park", "පාකින්", "வாகன நிறுத்த"});
-      Tuple parking = new Tuple("parking", parkingWords);
+      Pair parking = new Pair("parking", parkingWords);
       List policeWords = Util.toList(new String[]{"police", "පොලිස්", "பொலிஸ்", "காவல்"});
       // A linked map keeps this order, which sets the category priority in parseCommand: fuel
       // first, police last.
-      categoryKeywords = ParseHelpers.linkedMapOf(fuel, atm, hospital, pharmacy, restaurant, parking, new Tuple("police", policeWords));
+      categoryKeywords = ParseHelpers.linkedMapOf(fuel, atm, hospital, pharmacy, restaurant, parking, new Pair("police", policeWords));
    }
 }

@@ -6,7 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import app.obd.LruMap;
-import runtime.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class MapRenderer {
 
@@ -69,8 +70,8 @@ public abstract class MapRenderer {
      * The path is built by BackgroundTask(0) on the first get and then shared; drawMap reuses the
      * same Path three times per call.
      */
-    public static final LazyValue cityGrid =
-            new LazyValue(new BackgroundTask(0));
+    public static final Lazy cityGrid =
+            LazyKt.lazy(new BackgroundTask(0));
 
     public static final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -133,13 +134,13 @@ public abstract class MapRenderer {
         // Only the shadow is shifted by worldOffY; the blocks are then drawn in place over it.
         c.translate(0.0F, worldOffY);
         bgPaint.setColor(th.blockShadow);
-        c.drawPath((Path) cityGrid.get(), bgPaint);
+        c.drawPath((Path) cityGrid.getValue(), bgPaint);
         c.restore();
         bgPaint.setColor(th.blockColor);
-        c.drawPath((Path) cityGrid.get(), bgPaint);
+        c.drawPath((Path) cityGrid.getValue(), bgPaint);
         linePaint.setColor(th.blockOutline);
         linePaint.setStrokeWidth(1.0F);
-        c.drawPath((Path) cityGrid.get(), linePaint);
+        c.drawPath((Path) cityGrid.getValue(), linePaint);
         
         Path ocean = PathParser.parsePath(
                 "M-200 -200 L120 -200 L120 0 C100 120 140 220 110 330 C90 420 130 520 100 600 L100 800 L-200 800 Z");

@@ -5,8 +5,8 @@ import android.graphics.Path;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.RandomState;
 import app.maps.MapUtils;
+import kotlin.jvm.internal.Ref;
 
 /** Parses SVG path data into cached {@link Path} objects. */
 public abstract class PathParser {
@@ -30,8 +30,8 @@ public abstract class PathParser {
         if (cached == null) {
             Path path = new Path();
             int length = d.length();
-            // cursor.value is the read index shared with readFloat and skipSeparators.
-            RandomState cursor = new RandomState();
+            // cursor.element is the read index shared with readFloat and skipSeparators.
+            Ref.IntRef cursor = new Ref.IntRef();
             float curX = 0.0f;
             float curY = 0.0f;
             float startX = 0.0f;
@@ -44,17 +44,17 @@ public abstract class PathParser {
             int lastCommand = ' ';
             while (true) {
                 skipSeparators(cursor, length, d);
-                if (cursor.value >= length) {
+                if (cursor.element >= length) {
                     break;
                 }
-                char charAt = d.charAt(cursor.value);
+                char charAt = d.charAt(cursor.element);
                 // A letter starts a new command. Any other character before the first command or
                 // after a Z is skipped one at a time.
                 if (Character.isLetter(charAt)) {
-                    cursor.value++;
+                    cursor.element++;
                     command = charAt;
                 } else if (command == ' ' || Character.toUpperCase(command) == 'Z') {
-                    cursor.value++;
+                    cursor.element++;
                     continue;
                 }
                 // True only for the first coordinate set after a letter. Later sets are implicit
@@ -74,16 +74,16 @@ public abstract class PathParser {
                             boolean largeArc = false;
                             // Flags are read as single characters, so compact forms like "011"
                             // yield two flags and a number. Only '1' counts as true.
-                            if (cursor.value < length) {
-                                char flag = d.charAt(cursor.value);
-                                cursor.value++;
+                            if (cursor.element < length) {
+                                char flag = d.charAt(cursor.element);
+                                cursor.element++;
                                 largeArc = flag == '1';
                             }
                             skipSeparators(cursor, length, d);
                             boolean sweep = false;
-                            if (cursor.value < length) {
-                                char flag = d.charAt(cursor.value);
-                                cursor.value++;
+                            if (cursor.element < length) {
+                                char flag = d.charAt(cursor.element);
+                                cursor.element++;
                                 sweep = flag == '1';
                             }
                             float endX = readFloat(cursor, length, d);
@@ -358,10 +358,10 @@ public abstract class PathParser {
                         break;
                     }
                     skipSeparators(cursor, length, d);
-                    if (cursor.value >= length) {
+                    if (cursor.element >= length) {
                         break;
                     }
-                    char next = d.charAt(cursor.value);
+                    char next = d.charAt(cursor.element);
                     // A character that can start a number repeats the current command. Anything
                     // else ends the run.
                     if (!Character.isDigit(next) && next != '-' && next != '+' && next != '.') {
@@ -380,51 +380,51 @@ public abstract class PathParser {
      * Reads an optional sign, digits with at most one dot, and an optional exponent. A second dot
      * ends the number, so "0.5.5" reads as 0.5 and then .5.
      */
-    public static final float readFloat(RandomState cursor, int length, String s) {
+    public static final float readFloat(Ref.IntRef cursor, int length, String s) {
         skipSeparators(cursor, length, s);
-        int start = cursor.value;
+        int start = cursor.element;
         if (start < length) {
             char sign = s.charAt(start);
             if (sign == '-' || sign == '+') {
-                cursor.value++;
+                cursor.element++;
             }
         }
         boolean seenDot = false;
-        while (cursor.value < length) {
-            char ch = s.charAt(cursor.value);
+        while (cursor.element < length) {
+            char ch = s.charAt(cursor.element);
             if (!Character.isDigit(ch)) {
                 if (ch != '.' || seenDot) {
                     break;
                 }
-                cursor.value++;
+                cursor.element++;
                 seenDot = true;
             } else {
-                cursor.value++;
+                cursor.element++;
             }
         }
-        int exponentPos = cursor.value;
+        int exponentPos = cursor.element;
         if (exponentPos < length) {
             char marker = s.charAt(exponentPos);
             if (marker == 'e' || marker == 'E') {
-                cursor.value++;
-                int afterMarker = cursor.value;
+                cursor.element++;
+                int afterMarker = cursor.element;
                 if (afterMarker < length) {
                     char exponentSign = s.charAt(afterMarker);
                     if (exponentSign == '-' || exponentSign == '+') {
-                        cursor.value++;
+                        cursor.element++;
                     }
                 }
-                while (cursor.value < length && Character.isDigit(s.charAt(cursor.value))) {
-                    cursor.value++;
+                while (cursor.element < length && Character.isDigit(s.charAt(cursor.element))) {
+                    cursor.element++;
                 }
             }
         }
-        int end = cursor.value;
+        int end = cursor.element;
         // Nothing numeric was found here, so one character is skipped to keep the parser moving,
         // and the value is 0.
         if (end <= start) {
             // Nothing numeric here: skip one character so parsing advances
-            cursor.value = end + 1;
+            cursor.element = end + 1;
             return 0.0f;
         }
         String substring = s.substring(start, end);
@@ -435,13 +435,13 @@ public abstract class PathParser {
     /**
      * Only space, comma, tab, LF and CR count as separators.
      */
-    public static final void skipSeparators(RandomState cursor, int length, String s) {
-        while (cursor.value < length) {
-            char ch = s.charAt(cursor.value);
+    public static final void skipSeparators(Ref.IntRef cursor, int length, String s) {
+        while (cursor.element < length) {
+            char ch = s.charAt(cursor.element);
             if (ch != ' ' && ch != ',' && ch != '\t' && ch != '\n' && ch != '\r') {
                 return;
             }
-            cursor.value++;
+            cursor.element++;
         }
     }
 }

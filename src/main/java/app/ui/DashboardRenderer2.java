@@ -7,10 +7,10 @@ import app.render.DrawUtils;
 import app.render.FontLoader;
 import app.render.Icons;
 import app.render.SceneLoader;
+import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import launcher.map.Palette;
 import regex.StringUtils;
-import tuple.Trio;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -163,9 +163,9 @@ public final class DashboardRenderer2 implements Screen {
   ui.drawButton("st-gauge",gaugeX-130,180,260,230,new HomeMenuAction(s,26));
 
   // The three stats columns are 296/3, about 98.7 px, apart.
-  DrawUtils.drawRoundRect(c,leftX+22,434,300,1,0,dividerColor(night)); Trio[] stats={new Trio("TRIP",s.tripKmText(),"km"),new Trio("DRIVE",String.valueOf(s.driveMin),"min"),new Trio("HEADING",s.heading,"")}; for(int i=0;i<3;i++){float x=leftX+24+i*296f/3;
-   DrawUtils.drawBoldLabelDefaults(c,(String)stats[i].first,x,468,secondaryTextColor(night),10f,null,.2f,64);
-   DrawUtils.drawValueLeft(c,(String)stats[i].second,(String)stats[i].third,x,498,19f,textColor(night),textColor(night),FontLoader.soraWeight(500),14f);
+  DrawUtils.drawRoundRect(c,leftX+22,434,300,1,0,dividerColor(night)); Triple[] stats={new Triple("TRIP",s.tripKmText(),"km"),new Triple("DRIVE",String.valueOf(s.driveMin),"min"),new Triple("HEADING",s.heading,"")}; for(int i=0;i<3;i++){float x=leftX+24+i*296f/3;
+   DrawUtils.drawBoldLabelDefaults(c,(String)stats[i].getFirst(),x,468,secondaryTextColor(night),10f,null,.2f,64);
+   DrawUtils.drawValueLeft(c,(String)stats[i].getSecond(),(String)stats[i].getThird(),x,498,19f,textColor(night),textColor(night),FontLoader.soraWeight(500),14f);
   } ui.drawButton("st-trip",24,434,344,90,new HomeMenuAction(s,27));
 
   // =================== MUSIC CARD ===================

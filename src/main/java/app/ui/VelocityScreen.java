@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.checks.RandomState;
 import app.data.Navigation;
 import app.obd.ObdConnector;
 import app.data.Strings;
@@ -31,6 +30,7 @@ import app.state.Telemetry;
 import kotlin.collections.CollectionsKt;
 import kotlin.internal.ProgressionUtilKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import launcher.map.ThemeColors;
 
@@ -65,10 +65,10 @@ public final class VelocityScreen implements Screen {
     }
 
     // Deterministic linear congruential generator for the procedural backdrop.
-    public static final float nextRandom(RandomState rng) {
+    public static final float nextRandom(Ref.IntRef rng) {
         // Same seed in, same sequence out. From seed 41: (41·9301 + 49297) % 233280 = 197358,
         // giving 197358 / 233280 ≈ 0.846. For a non-negative seed the result lies in [0, 1).
-        return (rng.seed = (int) ((rng.seed * 9301L + 49297) % 233280)) / 233280.0f;
+        return (rng.element = (int) ((rng.element * 9301L + 49297) % 233280)) / 233280.0f;
     }
 
     public static void drawBottomBar(Canvas c, Scene scene, PanelHost ui, boolean night) {
@@ -701,12 +701,12 @@ public final class VelocityScreen implements Screen {
         c.drawRect(-600f, -300f, 1880f, 331f, sky);
         sky.setShader(null);
         // Sky.
-        RandomState rng = new RandomState();
+        Ref.IntRef rng = new Ref.IntRef();
         // The fixed seed makes the stars, clouds and skyline come out the same on every frame. The
         // calls share one generator, so night uses 600 values on stars (150 × 4) and day uses 28
         // on clouds before the buildings start. The two skylines therefore differ, and adding or
         // removing any nextRandom call above shifts every building after it.
-        rng.seed = 41;
+        rng.element = 41;
         if (night) {
             for (int i = 0; i < 150; i++) {
                 float y = -100.0f + nextRandom(rng) * 340.0f;

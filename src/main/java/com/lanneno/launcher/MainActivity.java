@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -589,11 +590,11 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
             PlatformCompat.requestPermissionsWithCode12(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT});
             return;
         }
-        ArrayList<tuples.ValuePair> choices = obdPairedAdapters();
+        ArrayList<Pair> choices = obdPairedAdapters();
         String wifi = prefs.getObd().startsWith("wifi:") ? prefs.getObd() : OBD_WIFI_DEFAULT;
-        choices.add(new tuples.ValuePair(Strings.translate("Wi-Fi adapter") + " \u00b7 " + wifi.substring(5), wifi));
+        choices.add(new Pair(Strings.translate("Wi-Fi adapter") + " \u00b7 " + wifi.substring(5), wifi));
         String[] labels = new String[choices.size()];
-        for (int i = 0; i < labels.length; i++) labels[i] = (String) choices.get(i).first;
+        for (int i = 0; i < labels.length; i++) labels[i] = (String) choices.get(i).getFirst();
         PopupDialog d = new PopupDialog(this);
         d.setTitle(Strings.translate("Connect adapter"));
         d.setOptions(labels, (kotlin.jvm.functions.Function2) new app.launcher.delegates.IndexedActionCallback(choices, this, 1));
@@ -1002,14 +1003,14 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     public static boolean obdAskedBluetooth;
 
     /** The paired Bluetooth devices as (name, "bt:<address>"), adapters first. */
-    public static ArrayList<tuples.ValuePair> obdPairedAdapters() {
-        ArrayList<tuples.ValuePair> list = new ArrayList<>();
+    public static ArrayList<Pair> obdPairedAdapters() {
+        ArrayList<Pair> list = new ArrayList<>();
         try {
             android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
             if (bt != null) {
                 for (android.bluetooth.BluetoothDevice dev : bt.getBondedDevices()) {
                     String name = dev.getName();
-                    list.add(new tuples.ValuePair(name != null ? name : dev.getAddress(), "bt:" + dev.getAddress()));
+                    list.add(new Pair(name != null ? name : dev.getAddress(), "bt:" + dev.getAddress()));
                 }
             }
         } catch (RuntimeException ignored) {
@@ -1021,7 +1022,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
 
     /** A choice in the adapter list (IndexedActionCallback kind 1): saved as `obd` and connected. */
     public static kotlin.Unit obdConnectPick(ArrayList list, MainActivity a, PopupDialog dialog, Integer index) {
-        String id = (String) ((tuples.ValuePair) list.get(index)).second;
+        String id = (String) ((Pair) list.get(index)).getSecond();
         a.prefs.setObd(id);
         ObdConnector.connect(id);
         return kotlin.Unit.INSTANCE;

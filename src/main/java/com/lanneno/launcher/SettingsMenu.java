@@ -33,11 +33,11 @@ import app.obd.WallpaperPreset;
 import app.obd.WallpaperStore;
 import app.ui.CardBackdrop;
 import app.ui.PopupDialog;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import launcher.map.MapsInitializer;
-import tuples.ValuePair;
 
 /**
  * The settings menu and its pickers (PopupDialogs whose choices come back through
@@ -232,11 +232,11 @@ public final class SettingsMenu {
     static List installedApps(MainActivity a) {
         PackageManager pm = a.getPackageManager();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LinkedHashMap<String, ValuePair> byPackage = new LinkedHashMap<>();
+        LinkedHashMap<String, Pair> byPackage = new LinkedHashMap<>();
         for (ResolveInfo ri : pm.queryIntentActivities(launch, 0)) {
             String pkg = ri.activityInfo.packageName;
             if (pkg.equals(a.getPackageName()) || byPackage.containsKey(pkg)) continue;
-            byPackage.put(pkg, new ValuePair(new ValueFormatter(0).a(ri.loadLabel(pm).toString()), pkg));
+            byPackage.put(pkg, new Pair(new ValueFormatter(0).a(ri.loadLabel(pm).toString()), pkg));
         }
         ArrayList list = new ArrayList<>(byPackage.values());
         list.sort(new KeyedComparator(0));
@@ -258,9 +258,9 @@ public final class SettingsMenu {
         rows[0] = Strings.translate("Built-in");
         int selected = 0;
         for (int n = 0; n < apps.size(); n++) {
-            ValuePair app = (ValuePair) apps.get(n);
-            rows[n + 1] = (String) app.first;
-            if (app.second.equals(chosen)) selected = n + 1;
+            Pair app = (Pair) apps.get(n);
+            rows[n + 1] = (String) app.getFirst();
+            if (app.getSecond().equals(chosen)) selected = n + 1;
         }
         picker(a, title, rows, selected, i == 0 ? new ListUpdateCallback(apps, true, a) : new ListUpdateCallback(a, apps, true));
     }
@@ -269,7 +269,7 @@ public final class SettingsMenu {
     public static void chooseApp(MainActivity a, int which, List apps, boolean builtIn, PopupDialog d, int index) {
         d.dismiss();
         String pkg = builtIn && index == 0 ? APP_DEFAULTS[which]
-                : (String) ((ValuePair) apps.get(builtIn ? index - 1 : index)).second;
+                : (String) ((Pair) apps.get(builtIn ? index - 1 : index)).getSecond();
         app.launcher.delegates.Strings.putString(a.prefs.prefs, APP_KEYS[which], pkg);
         a.requestRedraw();
     }
