@@ -46,7 +46,7 @@ public final class StringUtils {
     }
 
     /** The part of the text before the first separator, or the whole text when it has none. */
-    public static String removeSeparator(String text, String separator) {
+    public static String substringBefore(String text, String separator) {
         return StringsKt.substringBefore(text, separator, text);
     }
 }

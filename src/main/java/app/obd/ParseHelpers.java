@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import regex.MatchOutcome;
-import support.MapUtilsKt;
+import regex.Matchers;
 
 /** kotlin's linkedMapOf, and the next match of a Matcher. */
 public final class ParseHelpers {
@@ -23,6 +23,6 @@ public final class ParseHelpers {
 
     /** The next match from index from, or null when there is none. */
     public static MatchOutcome findMatch(Matcher matcher, int from, CharSequence input) {
-        return MapUtilsKt.findNext(matcher, from, input);
+        return Matchers.findNext(matcher, from, input);
     }
 }

@@ -208,7 +208,7 @@ public final class DashboardRenderer2 implements Screen {
    String title=PlaybackTracker.turnDistance.length()==0?"Next turn":PlaybackTracker.turnDistance;
    DrawUtils.drawLabel(c,DrawUtils.ellipsize(title,18f,FontLoader.soraWeight(500),bw-300),bx+60,by+26,18f,textColor(night),FontLoader.soraWeight(500));
    DrawUtils.drawLabel(c,DrawUtils.ellipsize(PlaybackTracker.turnText,12f,FontLoader.manropeWeight(600),330),bx+60,by+44,12f,secondaryTextColor(night),FontLoader.manropeWeight(600));
-   if(PlaybackTracker.turnDetail.length()>0)DrawUtils.drawLabel(c,DrawUtils.ellipsize(StringUtils.removeSeparator(PlaybackTracker.turnDetail," · "),12f,FontLoader.manropeWeight(700),bw-300),bx+bw-24,by+26,12f,accentColor(night),FontLoader.manropeWeight(700),Paint.Align.RIGHT);
+   if(PlaybackTracker.turnDetail.length()>0)DrawUtils.drawLabel(c,DrawUtils.ellipsize(StringUtils.substringBefore(PlaybackTracker.turnDetail," · "),12f,FontLoader.manropeWeight(700),bw-300),bx+bw-24,by+26,12f,accentColor(night),FontLoader.manropeWeight(700),Paint.Align.RIGHT);
     if(ui.isPressed("st-turn")) DrawUtils.drawPressed(c,bx,by,bw,bh,28,!night); ui.drawButton("st-turn",bx,by,bw,bh,new StudioVelocityAction(s,1));
   }
 

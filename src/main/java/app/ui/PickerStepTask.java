@@ -2,13 +2,13 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import app.util.Lists;
+import app.util.PickerStepper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Lambda that steps one picker column up (direction 0) or down (any other
- * direction) by one via {@code Lists.step}.
+ * direction) by one via {@code PickerStepper.step}.
  */
 public final class PickerStepTask implements Function0 {
     public final int direction; // 0 = step +1, otherwise step -1
@@ -32,9 +32,9 @@ public final class PickerStepTask implements Function0 {
     public final Object invoke() {
         // Any non-zero direction steps down, including positive values.
         if (direction == 0) {
-            Lists.step(this.slot, this.indices, this.views, this.labels, 1);
+            PickerStepper.step(this.slot, this.indices, this.views, this.labels, 1);
         } else {
-            Lists.step(this.slot, this.indices, this.views, this.labels, -1);
+            PickerStepper.step(this.slot, this.indices, this.views, this.labels, -1);
         }
         return Unit.INSTANCE;
     }

@@ -22,7 +22,7 @@ import app.obd.ActionTask
 import app.obd.UpdateTask
 import app.render.FontLoader
 import com.lanneno.launcher.MainActivity
-import model.ColorEvent
+import model.PopupButton
 import callback.Action
 import callback.ActionCallback
 import launcher.map.ThemeColors
@@ -39,7 +39,7 @@ class PopupDialog(act: Activity) {
     private var message = ""
     var selectedIndex = -1
     @JvmField
-    val entries = ArrayList<ColorEvent>()
+    val entries = ArrayList<PopupButton>()
     @JvmField
     var options: Array<String>? = null
     @JvmField
@@ -82,15 +82,15 @@ class PopupDialog(act: Activity) {
     fun addCancelItem(label: String, cb: IndexedActionCallback) {
         // Kind -1 is cancel, 0 is neutral and 1 is primary. show() uses kind to group and order
         // the buttons.
-        entries.add(ColorEvent(label, -1, cb))
+        entries.add(PopupButton(label, -1, cb))
     }
 
     fun addNeutralItem(label: String, cb: ActionCallback) {
-        entries.add(ColorEvent(label, 0, cb))
+        entries.add(PopupButton(label, 0, cb))
     }
 
     fun addPrimaryItem(label: String, cb: ActionCallback) {
-        entries.add(ColorEvent(label, 1, cb))
+        entries.add(PopupButton(label, 1, cb))
     }
 
     // --- Button factories ---

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.Iterator;
 
-import model.ColorEvent;
+import model.PopupButton;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -31,11 +31,11 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
 
         PopupDialog p = this.panel;
         Iterator it = p.entries.iterator();
-        ColorEvent primary;
+        PopupButton primary;
         // Only the first entry with style 1 fires; later matches are ignored.
         while (true) {
             if (!it.hasNext()) { primary = null; break; }
-            ColorEvent e = (ColorEvent) it.next();
+            PopupButton e = (PopupButton) it.next();
             if (e.kind == 1) { primary = e; break; }
         }
         if (primary != null) {

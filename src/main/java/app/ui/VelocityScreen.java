@@ -18,7 +18,7 @@ import app.data.Navigation;
 import app.obd.ObdConnector;
 import app.data.Strings;
 import app.format.Concat;
-import app.model.ColorEvent;
+import app.model.LabelledValue;
 import app.render.BackgroundTask;
 import app.render.ButtonStyle;
 import app.render.DrawUtils;
@@ -223,8 +223,8 @@ public final class VelocityScreen implements Screen {
         // Trip stats.
         DrawUtils.drawRoundRect(c, 48.0f, 384.0f, 252.0f, 1.0f, 0.0f, night ? 0x1AFFFFFF : 0x1A0A1220);
         int i = 0;
-        for (ColorEvent stat : CollectionsKt.listOf(new ColorEvent[]{new ColorEvent("TRIP", scene.tripKmText(), "km"),
-                new ColorEvent("DRIVE", String.valueOf(scene.driveMin), "min")})) {
+        for (LabelledValue stat : CollectionsKt.listOf(new LabelledValue[]{new LabelledValue("TRIP", scene.tripKmText(), "km"),
+                new LabelledValue("DRIVE", String.valueOf(scene.driveMin), "min")})) {
             // Two stat columns, at x 48 and 174.
             float sx = i * 252.0f / 2 + 48.0f;
             DrawUtils.drawBoldLabelDefaults(c, stat.label, sx, 418.0f, secondaryTextColor(night), 10.0f, null, 0.22f, 64);
@@ -468,8 +468,8 @@ public final class VelocityScreen implements Screen {
         Backdrops.drawPanel(c, ui, night, 1004, 24, 252, 48, 24, false);
         Icons.drawIcon(c, "wifi", 1032, 48, 17, scene.online ? primaryTextColor(night) : secondaryTextColor(night), 1.8f);
         float sx = 1054.0f;
-        for (ColorEvent ch : CollectionsKt.listOf(
-                new ColorEvent[]{new ColorEvent("GPS", scene.hasFix, 0xFF34D399), new ColorEvent("OBD", ObdConnector.isConnected(), ThemeColors.baseColor)})) {
+        for (LabelledValue ch : CollectionsKt.listOf(
+                new LabelledValue[]{new LabelledValue("GPS", scene.hasFix, 0xFF34D399), new LabelledValue("OBD", ObdConnector.isConnected(), ThemeColors.baseColor)})) {
             // Here value holds a Boolean and tag a colour Number, as built just above.
             boolean on = (Boolean) ch.value;
             DrawUtils.drawDotWithGlow(c, sx + 8.0f, 48, 3.5f, on ? ((Number) ch.tag).intValue() : 0xFF64748B, on);

@@ -15,7 +15,7 @@ import com.lanneno.launcher.MainActivity;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import common.Lists;
+import common.DescriptorFactoryHolder;
 
 
 import dynamic.IObjectWrapper;
@@ -164,11 +164,11 @@ public abstract class MapsInitializer {
             Objects.requireNonNull(mapDelegate);
             mapService = mapDelegate;
             MapInterface fnDelegate = creator.getMapInterface();
-            // An existing Lists.mapDelegate is kept. The creator's interface is stored only when
+            // An existing DescriptorFactoryHolder.delegate is kept. The creator's interface is stored only when
             // the field is empty.
-            if (Lists.mapDelegate == null) {
+            if (DescriptorFactoryHolder.delegate == null) {
                 Objects.requireNonNull(fnDelegate, "delegate must not be null");
-                Lists.mapDelegate = fnDelegate;
+                DescriptorFactoryHolder.delegate = fnDelegate;
             }
         } catch (RemoteException e2) {
             // initialized is still false here, so a later call retries the whole setup.

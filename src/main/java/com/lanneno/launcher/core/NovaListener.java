@@ -3,11 +3,11 @@ package com.lanneno.launcher.core;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import support.MapUtilsKt;
+import regex.Matchers;
 
-import base.MessageInfo;
+import base.CompiledRegex;
 
-import regex.AppAdapter;
+import regex.MatcherMatchResult;
 import regex.StringUtils;
 
 import android.app.Notification;
@@ -81,7 +81,7 @@ public final class NovaListener extends NotificationListenerService {
      * Flags 66 are Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE, so "300 M" and "1,5 KM" match.
      * The \b after the unit keeps "5 mins" from matching as "5 m", while "5 m away" matches.
      */
-    public final MessageInfo distancePattern = new MessageInfo(
+    public final CompiledRegex distancePattern = new CompiledRegex(
             Pattern.compile("^\\s*([0-9]+([.,][0-9]+)?)\\s*(m|km|ft|mi|yd)\\b", 66));
 
     @Override
@@ -300,7 +300,7 @@ public final class NovaListener extends NotificationListenerService {
         // A distance in the title wins over one in the text. For example, title "300 m - Turn
         // left" with empty text gives distance "300 m" and instruction "Turn left".
         if (((Pattern) distancePattern.pattern).matcher(title).find()) {
-            AppAdapter match = MapUtilsKt.findNext(((Pattern) distancePattern.pattern).matcher(title), 0, title);
+            MatcherMatchResult match = Matchers.findNext(((Pattern) distancePattern.pattern).matcher(title), 0, title);
             Intrinsics.checkNotNull(match);
             String distance = StringUtils.trim(match.matcher.group()).toString();
             primary = distance;
@@ -321,7 +321,7 @@ public final class NovaListener extends NotificationListenerService {
                 summary = text;
             }
         } else if (((Pattern) distancePattern.pattern).matcher(text).find()) {
-            AppAdapter match = MapUtilsKt.findNext(((Pattern) distancePattern.pattern).matcher(text), 0, text);
+            MatcherMatchResult match = Matchers.findNext(((Pattern) distancePattern.pattern).matcher(text), 0, text);
             Intrinsics.checkNotNull(match);
             primary = StringUtils.trim(match.matcher.group()).toString();
             summary = title;

@@ -3,10 +3,10 @@ package base;
 import java.util.regex.Pattern;
 
 /** A compiled regular expression (kotlin's Regex); pattern is its java.util.regex.Pattern. */
-public final class MessageInfo {
+public final class CompiledRegex {
     public final Pattern pattern;
 
-    public MessageInfo(Pattern pattern) {
+    public CompiledRegex(Pattern pattern) {
         this.pattern = pattern;
     }
 }

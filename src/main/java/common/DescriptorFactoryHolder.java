@@ -3,9 +3,9 @@ package common;
 import rpc.api.MapInterface;
 
 /** The maps host's bitmap-descriptor factory, kept once MapsInitializer has it. */
-public final class Lists {
-    private Lists() {
+public final class DescriptorFactoryHolder {
+    private DescriptorFactoryHolder() {
     }
 
-    public static MapInterface mapDelegate;
+    public static MapInterface delegate;
 }

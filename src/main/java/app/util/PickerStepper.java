@@ -5,8 +5,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /** A stepper of picker columns (PickerStepTask's up and down buttons). */
-public final class Lists {
-    private Lists() {
+public final class PickerStepper {
+    private PickerStepper() {
     }
 
     /**

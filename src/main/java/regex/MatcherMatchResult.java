@@ -4,10 +4,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 /** A match made by a java.util.regex.Matcher (kotlin's MatcherMatchResult). */
-public final class AppAdapter implements MatchOutcome {
+public final class MatcherMatchResult implements MatchOutcome {
     public final Matcher matcher;
 
-    public AppAdapter(Matcher matcher) {
+    public MatcherMatchResult(Matcher matcher) {
         this.matcher = matcher;
     }
 
