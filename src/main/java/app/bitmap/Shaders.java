@@ -14,7 +14,7 @@ public final class Shaders {
     private Shaders() {
     }
 
-    public static ShaderBundle buildShader(int width, int height, R.l_2 painter) {
+    public static ShaderBundle buildShader(int width, int height, functions.Callback1 painter) {
         int w = Math.max(1, width);
         int h = Math.max(1, height);
         float scale = Math.min(w / 1280.0f, h / 720.0f);
@@ -24,7 +24,7 @@ public final class Shaders {
         Canvas canvas = new Canvas(base);
         canvas.translate(offsetX, offsetY);
         canvas.scale(scale, scale);
-        painter.a(canvas);
+        painter.call(canvas);
         return new ShaderBundle(base, frost(base), scale, offsetX, offsetY);
     }
 

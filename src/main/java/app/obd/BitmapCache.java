@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import R.a_2;
+import functions.Callback0;
 
 /**
  * Images by URL (album art, station logos, store thumbnails): a memory
@@ -32,13 +32,13 @@ public final class BitmapCache {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     /** Kind 3 casts its payload to an action, so a missing onLoaded is replaced by one that does nothing. */
-    private static final a_2 NOTHING = () -> kotlin.Unit.INSTANCE;
+    private static final Callback0 NOTHING = () -> kotlin.Unit.INSTANCE;
 
     /**
      * The cached image, or null after queueing its download (once per URL; a failed URL is not
      * tried again). onLoaded runs on the main thread once the image is in the cache.
      */
-    public static Bitmap loadBitmap(a_2 onLoaded, String url) {
+    public static Bitmap loadBitmap(Callback0 onLoaded, String url) {
         if (url == null || url.length() == 0)
             return null;
         Bitmap cached = (Bitmap) memoryCache.get(url);

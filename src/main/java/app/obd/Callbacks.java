@@ -1,6 +1,6 @@
 package app.obd;
 
-import R.l_2;
+import functions.Callback1;
 
 /** Callbacks of the self-updater. */
 public final class Callbacks {
@@ -8,13 +8,13 @@ public final class Callbacks {
 
     /**
      * Hears the status an update check ends with ("available", "ready", "none", "error", or the
-     * current one when the check was throttled). UpdateChecker hands it on as an l_2.
+     * current one when the check was throttled). UpdateChecker hands it on as a Callback1.
      */
-    public interface ResultCallback extends l_2 {
+    public interface ResultCallback extends Callback1 {
         void onResult(Object status);
 
         @Override
-        default Object a(Object value) {
+        default Object call(Object value) {
             onResult(value);
             return kotlin.Unit.INSTANCE;
         }

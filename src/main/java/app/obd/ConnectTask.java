@@ -6,7 +6,7 @@ import java.net.Socket;
 
 import app.ui.MapOverlayView;
 
-import R.a_2;
+import functions.Callback0;
 import kotlin.Unit;
 
 /**
@@ -14,7 +14,7 @@ import kotlin.Unit;
  * and returns it as a StreamConnection; a failure is thrown as it came. Kind 1 is the tap on recent
  * place number index in the map overlay.
  */
-public final class ConnectTask implements a_2 {
+public final class ConnectTask implements Callback0 {
     public final int kind;
     // kind 0: the adapter's address
     public String host;
@@ -37,7 +37,7 @@ public final class ConnectTask implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object call() {
         switch (kind) {
             case 0: {
                 Socket socket = new Socket();

@@ -23,14 +23,14 @@ public final class GeocodeTask implements Runnable {
     public final Object input;
     public final double latitude;
     public final double longitude;
-    public final R.l_2 callback;
+    public final functions.Callback1 callback;
 
     /**
      * input must be a Context in mode 0 and a query String in every other mode. The wrong kind
      * fails with a ClassCastException in run().
      */
     public GeocodeTask(Object input, double latitude, double longitude,
-                       R.l_2 callback, int mode) {
+                       functions.Callback1 callback, int mode) {
         this.mode = mode;
         this.input = input;
         this.latitude = latitude;

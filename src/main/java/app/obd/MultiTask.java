@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import app.ui.AppDrawer;
 import app.ui.IconItem;
-import R.l_2;
+import functions.Callback1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -37,7 +37,7 @@ public final class MultiTask implements Runnable {
                 AppPrefs prefs = (AppPrefs) this.payloadA;
                 Ref.ObjectRef statusRef = (Ref.ObjectRef) this.payloadB;
                 Ref.ObjectRef detailRef = (Ref.ObjectRef) this.payloadC;
-                l_2 callback = (l_2) this.payloadD;
+                Callback1 callback = (Callback1) this.payloadD;
                 // The check time is saved under "updAt" whatever the result.
                 prefs.prefs.edit().putLong("updAt", System.currentTimeMillis()).apply();
                 String status;
@@ -56,7 +56,7 @@ public final class MultiTask implements Runnable {
                 PlaybackTracker.scheduleReset();
                 if (callback != null) {
                     // The callback receives the final status, including an upgrade to "ready".
-                    callback.a(UpdateManager.status);
+                    callback.call(UpdateManager.status);
                 }
                 return;
             }

@@ -427,7 +427,7 @@ public final class ObdConnector {
 
     // Requests one mode-01 PID and hands its data bytes to onResult. A PID
     // that failed 3 times in a row is not requested any more.
-    public final void queryPid(@NotNull String pid, @NotNull R.l_2 onResult)
+    public final void queryPid(@NotNull String pid, @NotNull functions.Callback1 onResult)
             throws IOException, InterruptedException {
         if (!(pidFailures.getOrDefault(pid, 0) < 3)) {
             return;
@@ -468,7 +468,7 @@ public final class ObdConnector {
 
         if (out != null && out.length != 0) {
             pidFailures.put(pid, 0);
-            onResult.a(out);
+            onResult.call(out);
             return;
         }
 

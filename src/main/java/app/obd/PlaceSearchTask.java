@@ -21,11 +21,11 @@ public final class PlaceSearchTask implements Runnable {
     @NotNull public final String query;
     public final double latitude;
     public final double longitude;
-    @NotNull public final R.l_2 callback;
+    @NotNull public final functions.Callback1 callback;
 
     public PlaceSearchTask(@NotNull Context context, @NotNull String query,
                            double latitude, double longitude,
-                           @NotNull R.l_2 callback) {
+                           @NotNull functions.Callback1 callback) {
         this.context = context;
         this.query = query;
         this.latitude = latitude;

@@ -10,7 +10,7 @@ import java.net.URL
 class UpdateChecker(
     val currentVersion: Long,
     val prefs: AppPrefs,
-    val listener: R.l_2?,
+    val listener: functions.Callback1?,
 ) : Runnable {
     override fun run() {
         val mainHandler = UpdateManager.mainHandler

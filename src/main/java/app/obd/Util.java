@@ -7,7 +7,7 @@ import com.lanneno.launcher.MainActivity;
 import java.io.File;
 import java.util.List;
 
-import R.l_2;
+import functions.Callback1;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
@@ -25,9 +25,9 @@ public final class Util {
         private HexUtils() {}
 
         /** Each byte through transform, joined with no separator (kotlin's joinToString). */
-        public static String joinToString(byte[] bytes, final l_2 transform) {
+        public static String joinToString(byte[] bytes, final Callback1 transform) {
             return ArraysKt.joinToString(bytes, "", "", "", -1, "...",
-                    b -> (CharSequence) transform.a(b));
+                    b -> (CharSequence) transform.call(b));
         }
     }
 

@@ -95,7 +95,7 @@ public final class VoiceCommands implements ListCallback2 {
      * recogniser gave up; VoiceListener has then put the reason in lastResult.
      */
     @Override
-    public Object a(Object value) {
+    public Object call(Object value) {
         // Ends the session; a chip tapped while listening cuts it short.
         VoiceCommandParser.destroy();
         MicUsage.set("voice", "idle");

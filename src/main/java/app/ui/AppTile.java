@@ -13,9 +13,9 @@ public final class AppTile {
     public final String icon;
     public final int column;
     public final int row;
-    public final R.a_2 action;
+    public final functions.Callback0 action;
 
-    public AppTile ( String id, String icon, int column, int row, R.a_2 action ){
+    public AppTile ( String id, String icon, int column, int row, functions.Callback0 action ){
         this.id = id;
         this.icon = icon;
         this.column = column;

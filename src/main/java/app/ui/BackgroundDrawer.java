@@ -7,7 +7,7 @@ import app.bitmap.Shaders;
  * Draw callback. Both modes make the same Shaders.drawBackgroundLayer call with the stored width and height, so mode
  * changes nothing here.
  */
-public final class BackgroundDrawer implements R.l_2 {
+public final class BackgroundDrawer implements functions.Callback1 {
 
     public final int mode;
     public final Screen layer;
@@ -25,7 +25,7 @@ public final class BackgroundDrawer implements R.l_2 {
     }
 
  @Override
- public final Object a(Object value) {
+ public final Object call(Object value) {
         // The argument must be a Canvas; anything else throws ClassCastException.
         Canvas canvas = (Canvas) value;
         switch (mode) {

@@ -3,7 +3,7 @@ package app.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ChainedAction implements R.a_2 {
+public final class ChainedAction implements functions.Callback0 {
     public final int index;
     public final Object target;
 
@@ -17,7 +17,7 @@ public final class ChainedAction implements R.a_2 {
      * mismatched target throws ClassCastException.
      */
     @Override
-    public final Object a() {
+    public final Object call() {
         switch (this.index) {
             case 0:
                 ((Function0) this.target).invoke();

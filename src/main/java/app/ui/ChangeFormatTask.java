@@ -1,7 +1,7 @@
 package app.ui;
 
 /** Click bodies for the map screen's places and controls, one per index. */
-public final class ChangeFormatTask implements R.a_2 {
+public final class ChangeFormatTask implements functions.Callback0 {
 public final int index;
 public final MapOverlayView host;
 
@@ -11,7 +11,7 @@ public ChangeFormatTask(final MapOverlayView host, final int index) {
 }
 
 @Override
-public final Object a() {
+public final Object call() {
   // Callers fix these numbers, so renumbering retargets their buttons. Cases 0 and 8 both cancel
   // navigation.
   switch (index) {

@@ -1,7 +1,7 @@
 package app.ui;
 
 /** Click bodies that screens pass into button calls, one per index. */
-public final class DashboardAction implements R.a_2 {
+public final class DashboardAction implements functions.Callback0 {
 public final int index;
 public final Scene host;
 
@@ -11,7 +11,7 @@ public DashboardAction(final Scene host, final int index) {
 }
 
 @Override
-public final Object a() {
+public final Object call() {
   // Callers hard-code these numbers (the licence screen uses 10 to 13), so renumbering a case
   // retargets their buttons. Several targets repeat: 7, 10 and 26 all open apps, and 12 and 17
   // both go home.

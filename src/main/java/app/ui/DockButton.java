@@ -8,9 +8,9 @@ public final class DockButton {
     public final String id;
     public final String label;
     public final String icon;
-    public final R.a_2 action;
+    public final functions.Callback0 action;
 
-    public DockButton(String id, String label, String icon, R.a_2 action) {
+    public DockButton(String id, String label, String icon, functions.Callback0 action) {
         this.id = id;
         this.label = label;
         this.icon = icon;

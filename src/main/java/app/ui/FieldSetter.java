@@ -4,7 +4,7 @@ package app.ui;
  * Single-argument setter on GarageScreen. Mode 0 writes finish; every other mode writes
  * displayMode.
  */
-public final class FieldSetter implements R.l_2 {
+public final class FieldSetter implements functions.Callback1 {
 
     public final int mode;
     public final GarageScreen state;
@@ -15,7 +15,7 @@ public final class FieldSetter implements R.l_2 {
     }
 
  @Override
- public final Object a(Object value) {
+ public final Object call(Object value) {
         // The argument must be a String or null; any other type throws ClassCastException.
         var text = (String) value;
         switch (mode) {

@@ -9,7 +9,7 @@ import kotlin.collections.CollectionsKt;
  * Garage actions by mode. 0 applies every selection. 1 and 2 close the car picker. 3 toggles the
  * lights. Any other mode opens the picker on the page holding the current car.
  */
-public final class GarageAction implements R.a_2 {
+public final class GarageAction implements functions.Callback0 {
 
     public final int mode;
     public final Scene host;
@@ -31,7 +31,7 @@ public final class GarageAction implements R.a_2 {
     }
 
  @Override
- public final Object a() {
+ public final Object call() {
         switch (mode) {
             case 0:
                 final LauncherActions host = this.host.host;

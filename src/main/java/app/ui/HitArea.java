@@ -9,9 +9,9 @@ public final class HitArea {
 
     public final RectF bounds;
 
-    public final R.a_2 action;
+    public final functions.Callback0 action;
 
-    public HitArea(RectF bounds, R.a_2 action) {
+    public HitArea(RectF bounds, functions.Callback0 action) {
         this.bounds = bounds;
         this.action = action;
     }

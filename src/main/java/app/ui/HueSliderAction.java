@@ -8,7 +8,7 @@ import launcher.map.Palette;
  * Drag callback that maps x on a 294-wide track starting at 940 to a hue from 0 to 359. Mode 0
  * sets a custom accent; any other mode sets a custom paint.
  */
-public final class HueSliderAction implements R.p_2 {
+public final class HueSliderAction implements functions.Callback2 {
 
     public final int mode;
     public final GarageScreen state;
@@ -21,7 +21,7 @@ public final class HueSliderAction implements R.p_2 {
     }
 
  @Override
- public final Object a(Object value, Number extra) {
+ public final Object call(Object value, Number extra) {
         // value must be a Float. extra is ignored.
         float x = (Float) value;
         switch (mode) {

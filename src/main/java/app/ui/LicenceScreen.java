@@ -111,7 +111,7 @@ public final class LicenceScreen implements Screen {
       final String icon,
       final String label,
       final String id,
-      final R.a_2 act) {
+      final functions.Callback0 act) {
     float h = 48f; // fills the top bar's empty vertical band (glass centre y=44, h 48 → 20–68)
     float cy = 20f;
     DrawUtils.INSTANCE.drawStyledCard(c, ui.getCanvasHost(), x, cy, w, h, 24f, cardStyle());

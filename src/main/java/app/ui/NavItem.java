@@ -15,9 +15,9 @@ public final class NavItem {
 
     public final String icon;
 
-    public final R.a_2 action;
+    public final functions.Callback0 action;
 
-    public NavItem(String id, String label, String icon, R.a_2 action) {
+    public NavItem(String id, String label, String icon, functions.Callback0 action) {
         this.id = id;
         this.label = label;
         this.icon = icon;

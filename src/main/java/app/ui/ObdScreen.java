@@ -605,7 +605,7 @@ public final class ObdScreen implements Screen {
      * Draws a 50 px tall pill button; primary ones get a glow and the accent gradient. The hit
      * area is registered last, with the same rectangle as the drawing.
      */
-    public static void drawButton(Canvas c, PanelHost ui, String id, String label, float x, float y, float w, boolean primary, R.a_2 onClick) {
+    public static void drawButton(Canvas c, PanelHost ui, String id, String label, float x, float y, float w, boolean primary, functions.Callback0 onClick) {
         if (primary) {
             DrawUtils.drawGlow(x + w / 2, y + 25.0f, w * 0.6f, 28.0f, 1073741824 | (ThemeColors.baseColor & 16777215), c);
             int fc = ThemeColors.accentColor;

@@ -11,9 +11,9 @@ public final class ShortcutItem {
 
     public final String id;
     public final String icon;
-    public final R.a_2 action;
+    public final functions.Callback0 action;
 
-    public ShortcutItem(String id, String icon, R.a_2 action) {
+    public ShortcutItem(String id, String icon, functions.Callback0 action) {
         this.id = id;
         this.icon = icon;
         this.action = action;

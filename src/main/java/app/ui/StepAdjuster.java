@@ -4,7 +4,7 @@ package app.ui;
  * Page step. Mode 0 adds delta to themePage; other modes add it to carPage. Then it redraws. When
  * enabled is false the action does nothing.
  */
-public final class StepAdjuster implements R.a_2 {
+public final class StepAdjuster implements functions.Callback0 {
 
     public final int mode;
     public final boolean enabled;
@@ -21,7 +21,7 @@ public final class StepAdjuster implements R.a_2 {
     }
 
  @Override
- public final Object a() {
+ public final Object call() {
         switch (mode) {
             case 0:
                 if (this.enabled) {

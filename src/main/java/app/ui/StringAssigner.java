@@ -4,7 +4,7 @@ package app.ui;
  * Mode 0 sets the category filter and resets carPage to 0, so a filtered list starts on its first
  * page. Other modes pick the car and close the picker.
  */
-public final class StringAssigner implements R.a_2 {
+public final class StringAssigner implements functions.Callback0 {
 
     public final int mode;
      public final GarageScreen state;
@@ -19,7 +19,7 @@ public final class StringAssigner implements R.a_2 {
     }
 
  @Override
- public final Object a() {
+ public final Object call() {
         switch (mode) {
             case 0:
                 this.state.categoryFilter = this.value;

@@ -278,7 +278,7 @@ public final class VoiceOverlayView extends View {
         }
         final HitArea tapped = (HitArea) hit;
         if (tapped != null) {
-            tapped.action.a();
+            tapped.action.call();
         }
         else if (!new RectF(240.0f, 150.0f, 1040.0f, 570.0f).contains(x, y)) {
             this.onDismiss.invoke();

@@ -1,7 +1,7 @@
 package app.launcher.delegates;
 
-import R.a_2;
-import R.l_2;
+import functions.Callback0;
+import functions.Callback1;
 
 import android.widget.ImageView;
 
@@ -27,7 +27,7 @@ import launcher.map.MapColors;
 import java.util.List;
 
 // Runs one of several UI actions chosen by kind, using the three captured objects.
-public final class ActionTask implements a_2 {
+public final class ActionTask implements Callback0 {
     /**
      * Each kind casts the three captured objects to different types, so the kind and the argument
      * types must match. A mismatch fails with ClassCastException only when a() runs.
@@ -45,7 +45,7 @@ public final class ActionTask implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object call() {
         Object unit = Unit.INSTANCE;
         switch (this.kind) {
             // Expects a ReminderKind, a MainActivity and a String name, and returns whatever

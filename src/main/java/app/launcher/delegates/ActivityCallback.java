@@ -1,13 +1,13 @@
 package app.launcher.delegates;
 
-import R.l_2;
+import functions.Callback1;
 
 import com.lanneno.launcher.MainActivity;
 
 import java.util.List;
 
 // Forwards a single result to a MainActivity handler chosen by kind.
-public final class ActivityCallback implements l_2 {
+public final class ActivityCallback implements Callback1 {
     public final int kind;
     public final MainActivity activity;
     public final String label;
@@ -22,7 +22,7 @@ public final class ActivityCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object p1) {
+    public final Object call(Object p1) {
         // Kinds 0 and 3 or above unbox p1 as a Long, so a null or non-Long value throws. Kinds 1
         // and 2 expect a List.
         switch (this.kind) {

@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.a_2;
+import functions.Callback0;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -10,7 +10,7 @@ import app.obd.Reminder;
  * Kind 0 opens the captured reminder, kind 1 deletes it, and any other kind toggles it. The
  * handler's result is returned.
  */
-public final class ActivityQueryTask implements a_2 {
+public final class ActivityQueryTask implements Callback0 {
     public final int kind;
     public final MainActivity activity;
     public final Reminder parent;
@@ -22,7 +22,7 @@ public final class ActivityQueryTask implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object call() {
         final int kind = this.kind;
         final MainActivity activity = this.activity;
         final Reminder reminder = this.parent;

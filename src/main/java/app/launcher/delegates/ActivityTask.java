@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.a_2;
+import functions.Callback0;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -11,7 +11,7 @@ import app.obd.Reminder;
  * Runs one action on the captured reminder and launch config. Kind 0 saves, kind 1 tests, and any
  * other value removes.
  */
-public final class ActivityTask implements a_2 {
+public final class ActivityTask implements Callback0 {
     public final int kind;
     public final MainActivity activity;
     public final Reminder parent;
@@ -31,7 +31,7 @@ public final class ActivityTask implements a_2 {
      * Returns whatever the chosen MainActivity handler returns.
      */
     @Override
-    public final Object a() {
+    public final Object call() {
         switch (this.kind) {
             case 0:
                 {

@@ -4,9 +4,9 @@ import kotlin.Unit;
 
 
 /** GeocodeTask's reverse-geocode callback: the short address of a point, or null. */
-public interface AddressCallback extends TextCallback, R.l_2 {
+public interface AddressCallback extends TextCallback, functions.Callback1 {
     @Override
-    default Object a(Object value) {
+    default Object call(Object value) {
         onText((String) value);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.a_2;
+import functions.Callback0;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Runs one captured action chosen by kind, with first and second cast differently per kind.
  */
-public final class AssetLoadTask implements a_2 {
+public final class AssetLoadTask implements Callback0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -35,7 +35,7 @@ public final class AssetLoadTask implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object call() {
         // Any exception, including the checked IOException from AssetManager.open, leaves through
         // rethrow unchanged rather than wrapped.
         try {
@@ -83,7 +83,7 @@ public final class AssetLoadTask implements a_2 {
                     host.host.remindAdd(tag);
                     return Unit.INSTANCE;
                 default:
-                    ((VoiceOverlayView) first).onCommand.a((String) second);
+                    ((VoiceOverlayView) first).onCommand.call((String) second);
                     return Unit.INSTANCE;
             }
         } catch (Throwable undeclared) {

@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.l_2;
+import functions.Callback1;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * How the fields are read depends on the kind: as a Reminder, Strings, a ReminderKind, or a
  * GoogleMapImpl with a cache id and a CacheTag.
  */
-public final class BitmapCallback implements l_2 {
+public final class BitmapCallback implements Callback1 {
     public final int kind;
     public final Object activity;
     public final Object text;
@@ -38,7 +38,7 @@ public final class BitmapCallback implements l_2 {
     }
 
     @Override
-    public Object a(Object value) {
+    public Object call(Object value) {
         switch (this.kind) {
             case 0:
                 {

@@ -116,6 +116,6 @@ public final class Delegates {
     }
 
     /** Receives a recorded sample (RecordTask): a short[], or null when no speech was heard. */
-    public interface ShortArrayCallback extends R.l_2 {
+    public interface ShortArrayCallback extends functions.Callback1 {
     }
 }

@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.p_2;
+import functions.Callback2;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FormatCallback implements p_2 {
+public final class FormatCallback implements Callback2 {
     public final int kind;
 
     public FormatCallback(int kind) {
@@ -21,7 +21,7 @@ public final class FormatCallback implements p_2 {
     }
 
     @Override
-    public final Object a(Object picker, Number number) {
+    public final Object call(Object picker, Number number) {
         final int kind = this.kind;
         // Kinds 0 to 2 treat picker as a PopupDialog. Kinds 3 and above treat it as a format
         // string that is applied to number.

@@ -1,7 +1,7 @@
 package app.launcher.delegates;
 
-import R.l_2;
-import R.p_2;
+import functions.Callback1;
+import functions.Callback2;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref;
  * Handles a dialog choice. Kinds 0 to 2 forward the dialog and index to MainActivity together with
  * the two captured objects.
  */
-public final class IndexedActionCallback implements p_2 {
+public final class IndexedActionCallback implements Callback2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -30,14 +30,14 @@ public final class IndexedActionCallback implements p_2 {
     }
 
     @Override
-    public final Object a(Object dialog, Number number) {
+    public final Object call(Object dialog, Number number) {
         final int kind = this.kind;
         final PopupDialog popupDialog = (PopupDialog) dialog;
         // number must be an Integer. Any other Number type throws ClassCastException.
         final Integer value = (Integer) number;
         switch (kind) {
             case 0:
-                l_2 callback = (l_2) first;
+                Callback1 callback = (Callback1) first;
                 final MainActivity owner = (MainActivity) second;
                 return MainActivity.showChoiceItem(callback, owner, popupDialog, value);
             case 1:
@@ -60,7 +60,7 @@ public final class IndexedActionCallback implements p_2 {
                 int channel1 = channels[1];
                 int channel0 = channels[0];
                 CardBackdrop backdrop = (CardBackdrop) first;
-                MainActivity.applyRgb((l_2) backdrop.callback, (MainActivity) backdrop.activity, channel2, channel1, channel0);
+                MainActivity.applyRgb((Callback1) backdrop.callback, (MainActivity) backdrop.activity, channel2, channel1, channel0);
                 return Unit.INSTANCE;
         }
     }

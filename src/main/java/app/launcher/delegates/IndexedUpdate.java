@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.p_2;
+import functions.Callback2;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -10,7 +10,7 @@ import app.ui.PopupDialog;
  * Routes a settings dialog choice to the MainActivity picker selected by kind. Kinds 7 and above
  * all reach pickStartPage.
  */
-public final class IndexedUpdate implements p_2 {
+public final class IndexedUpdate implements Callback2 {
     public final int kind;
     public final MainActivity activity;
 
@@ -20,7 +20,7 @@ public final class IndexedUpdate implements p_2 {
     }
 
     @Override
-    public final Object a(Object chooser, Number index) {
+    public final Object call(Object chooser, Number index) {
         final int kind = this.kind;
         final PopupDialog pickerDialog = (PopupDialog) chooser;
         // Unboxing needs a non-null Integer. A null index throws NullPointerException, and another

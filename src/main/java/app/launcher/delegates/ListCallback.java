@@ -5,11 +5,11 @@ import kotlin.Unit;
 
 
 /** GeocodeTask's nearby-search callback: the places found (nearest first), or null on failure. */
-public interface ListCallback extends R.l_2 {
+public interface ListCallback extends functions.Callback1 {
     void onList(List list);
 
     @Override
-    default Object a(Object value) {
+    default Object call(Object value) {
         onList((List) value);
         return Unit.INSTANCE;
     }

@@ -1,13 +1,13 @@
 package app.launcher.delegates;
 
-import R.l_2;
+import functions.Callback1;
 
 /**
  * A one-value callback: the voice overlay's command text (from the recogniser through
  * VoiceListener, or a tapped example chip), or a wallpaper import's result.
  */
-public interface ListCallback2 extends l_2 {
+public interface ListCallback2 extends Callback1 {
     default void onResult(Object value) {
-        a(value);
+        call(value);
     }
 }

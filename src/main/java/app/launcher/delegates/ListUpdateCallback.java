@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.p_2;
+import functions.Callback2;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -8,7 +8,7 @@ import app.ui.PopupDialog;
 
 import java.util.List;
 
-public final class ListUpdateCallback implements p_2 {
+public final class ListUpdateCallback implements Callback2 {
     public final int kind;
     public final MainActivity activity;
     public final List list;
@@ -26,7 +26,7 @@ public final class ListUpdateCallback implements p_2 {
     }
 
     @Override
-    public final Object a(Object dialog, Number number) {
+    public final Object call(Object dialog, Number number) {
         final PopupDialog popupDialog = (PopupDialog) dialog;
         // A null or non-Integer number throws before any handler runs.
         final int intValue = (Integer) number;

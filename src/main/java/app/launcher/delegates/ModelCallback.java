@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.p_2;
+import functions.Callback2;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -12,7 +12,7 @@ import app.ui.PopupDialog;
  * Kind 0 sends the dialog choice to pickReminderRepeat and any other kind sends it to
  * pickReminderSound, both with the captured reminder and activity.
  */
-public final class ModelCallback implements p_2 {
+public final class ModelCallback implements Callback2 {
     public final int kind;
     public final Reminder state;
     public final MainActivity activity;
@@ -24,7 +24,7 @@ public final class ModelCallback implements p_2 {
     }
 
     @Override
-    public final Object a(Object dialog, Number index) {
+    public final Object call(Object dialog, Number index) {
         final PopupDialog popupDialog = (PopupDialog) dialog;
         final int intValue = (Integer) index;
         switch (this.kind) {

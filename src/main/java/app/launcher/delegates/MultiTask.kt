@@ -131,7 +131,7 @@ class MultiTask(val target: Any, val payload: Any?, val kind: Int) : Runnable {
                 }
                 // Posted on every path, with a null bitmap when the cache, download or decode
                 // fails, so the receiver always hears back.
-                BitmapCache.handler.post(Action(url, bitmap, payload as R.a_2, 0))
+                BitmapCache.handler.post(Action(url, bitmap, payload as functions.Callback0, 0))
             }
 
             4 -> (target as TextCallback).onText(payload as String?)

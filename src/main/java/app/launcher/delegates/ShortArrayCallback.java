@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.l_2;
+import functions.Callback1;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref;
  * Captures every argument of applyShortValues except the short array, which arrives when the
  * callback is invoked.
  */
-public final class ShortArrayCallback implements l_2, Delegates.ShortArrayCallback {
+public final class ShortArrayCallback implements Callback1, Delegates.ShortArrayCallback {
     public final Ref.BooleanRef holder;
     public final PopupDialog dialog;
     public final MainActivity activity;
@@ -30,7 +30,7 @@ public final class ShortArrayCallback implements l_2, Delegates.ShortArrayCallba
     }
 
     @Override
-    public final Object a(Object arrays) {
+    public final Object call(Object arrays) {
         // The argument must be a short[]. Other types throw ClassCastException.
         short[] shortArray = (short[]) arrays;
         final Object result = MainActivity.applyShortValues(this.holder, this.dialog, this.activity, this.list, this.index, shortArray);

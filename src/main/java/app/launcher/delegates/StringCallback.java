@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.l_2;
+import functions.Callback1;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -10,7 +10,7 @@ import app.obd.Reminder;
  * Kind 0 renames the captured reminder with the received string. Any other kind sets the string as
  * the reminder's note.
  */
-public final class StringCallback implements l_2 {
+public final class StringCallback implements Callback1 {
     public final int kind;
     public final Reminder reminder;
 
@@ -20,7 +20,7 @@ public final class StringCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object arg) {
+    public final Object call(Object arg) {
         final int kind = this.kind;
         switch (kind) {
             case 0:

@@ -1,6 +1,6 @@
 package app.launcher.delegates;
 
-import R.l_2;
+import functions.Callback1;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 // Formats values and decodes raw OBD response bytes into ObdConnector readings.
-public final class ValueFormatter implements l_2 {
+public final class ValueFormatter implements Callback1 {
     public final int kind;
 
     public ValueFormatter(int kind) {
@@ -20,7 +20,7 @@ public final class ValueFormatter implements l_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object call(Object value) {
         try {
             // Kinds 2 to 4 and 6 to 11 store a reading in an ObdConnector static and return Unit.INSTANCE.
             // The other kinds return a String.

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import R.l_2;
+import functions.Callback1;
 import app.launcher.delegates.ActionTask;
 import app.launcher.delegates.ActivityCallback;
 import app.launcher.delegates.ActivityQueryTask;
@@ -81,7 +81,7 @@ public final class CarCare {
         if (kind.length() == 0) {
             new ActivityCallback(Strings.translate("Add a reminder"), a, 1).invoke(ReminderManager.kinds);
         } else {
-            new ActionTask(ReminderManager.findKind(kind), a, "", 0).a();
+            new ActionTask(ReminderManager.findKind(kind), a, "", 0).call();
         }
     }
 
@@ -97,7 +97,7 @@ public final class CarCare {
         PopupDialog d = new PopupDialog(a);
         d.setTitle(title);
         d.setOptions(rows, (Function2) new IndexedActionCallback(
-                (l_2) i -> new ActionTask(kinds.get((Integer) i), a, "", 0).a(), a, 0));
+                (Callback1) i -> new ActionTask(kinds.get((Integer) i), a, "", 0).call(), a, 0));
         d.show();
     }
 
@@ -117,18 +117,18 @@ public final class CarCare {
         ReminderManager.addReminder(kind.id, name, due, km);
         Reminder r = (Reminder) ReminderManager.reminders.get(ReminderManager.reminders.size() - 1);
         a.requestRedraw();
-        new AssetLoadTask(a, r.reminderId, 0).a();
+        new AssetLoadTask(a, r.reminderId, 0).call();
     }
 
     /** editReminder, remindEdit: the editor of the reminder with this id, if there is one. */
     public static void edit(MainActivity a, String id) {
         Reminder r = find(id);
-        if (r != null) new ActivityQueryTask(0, a, r).a();
+        if (r != null) new ActivityQueryTask(0, a, r).call();
     }
 
     /** Reopens the editor of the reminder with this id (after a change, or from Cancel). */
-    static l_2 reopen(MainActivity a, String id) {
-        return v -> new AssetLoadTask(a, id, 0).a();
+    static Callback1 reopen(MainActivity a, String id) {
+        return v -> new AssetLoadTask(a, id, 0).call();
     }
 
     /** The editor (openReminder): one row per field, then Delete, Test and Done. */
@@ -150,10 +150,10 @@ public final class CarCare {
         String due = ReminderManager.describeDue(r);
         if (due.length() > 0) d.setMessage(due);
         String id = r.reminderId;
-        d.setOptions(rows, (Function2) new IndexedActionCallback((l_2) i -> { editRow(a, id, (Integer) i); return Unit.INSTANCE; }, a, 0));
-        d.addNeutralItem(Strings.translate("Delete"), (p, i) -> { new ActivityTask(a, r, kind, 2).a(); return Unit.INSTANCE; });
-        d.addNeutralItem(Strings.translate("Test"), (p, i) -> { new ActivityTask(a, r, kind, 1).a(); return Unit.INSTANCE; });
-        d.addPrimaryItem(Strings.translate("Done"), (p, i) -> { new ActivityTask(a, r, kind, 0).a(); return Unit.INSTANCE; });
+        d.setOptions(rows, (Function2) new IndexedActionCallback((Callback1) i -> { editRow(a, id, (Integer) i); return Unit.INSTANCE; }, a, 0));
+        d.addNeutralItem(Strings.translate("Delete"), (p, i) -> { new ActivityTask(a, r, kind, 2).call(); return Unit.INSTANCE; });
+        d.addNeutralItem(Strings.translate("Test"), (p, i) -> { new ActivityTask(a, r, kind, 1).call(); return Unit.INSTANCE; });
+        d.addPrimaryItem(Strings.translate("Done"), (p, i) -> { new ActivityTask(a, r, kind, 0).call(); return Unit.INSTANCE; });
         d.show();
     }
 
@@ -189,7 +189,7 @@ public final class CarCare {
                 }
                 ActivityCallback chosen = new ActivityCallback(id, a, 3);
                 options(a, Strings.translate("Repeat by distance"), names, indexOf(REPEAT_KM, r.intervalKm),
-                        new IndexedActionCallback((l_2) i -> chosen.invoke((long) REPEAT_KM[(Integer) i]), a, 0), id);
+                        new IndexedActionCallback((Callback1) i -> chosen.invoke((long) REPEAT_KM[(Integer) i]), a, 0), id);
                 break;
             }
             case 6: {
@@ -200,7 +200,7 @@ public final class CarCare {
                 break;
             }
             default:
-                new ActivityQueryTask(2, a, r).a();
+                new ActivityQueryTask(2, a, r).call();
         }
     }
 
@@ -283,7 +283,7 @@ public final class CarCare {
      */
     public static void renew(MainActivity a, Reminder r) {
         if (r.intervalMonths <= 0 && r.intervalKm <= 0) {
-            new ActivityQueryTask(1, a, r).a();
+            new ActivityQueryTask(1, a, r).call();
             return;
         }
         if (r.intervalMonths > 0) {
@@ -310,7 +310,7 @@ public final class CarCare {
         PopupDialog d = new PopupDialog(a);
         d.setTitle(Strings.format("Delete %s?", ReminderManager.reminderTitle(r)));
         d.addCancelItem(Strings.translate("Cancel"), new IndexedActionCallback(reopen(a, r.reminderId), a, 0));
-        d.addPrimaryItem(Strings.translate("Delete"), (p, i) -> { new ActivityQueryTask(1, a, r).a(); return Unit.INSTANCE; });
+        d.addPrimaryItem(Strings.translate("Delete"), (p, i) -> { new ActivityQueryTask(1, a, r).call(); return Unit.INSTANCE; });
         d.show();
     }
 
@@ -324,7 +324,7 @@ public final class CarCare {
     public static void askOdometer(MainActivity a) {
         promptText(a, Strings.translate("Odometer (km)"),
                 ReminderManager.hasOdometerBase() ? String.valueOf(ReminderManager.currentOdometer()) : "", true,
-                (l_2) text -> {
+                (Callback1) text -> {
                     Integer km = parseKm((String) text);
                     if (km == null) {
                         message(a, Strings.translate("Odometer (km)"), Strings.translate("Enter the km as a number, for example 45000."));
@@ -447,7 +447,7 @@ public final class CarCare {
         bg.setStroke(d.dp(1f), 0x33FFFFFF);
         input.setBackground(bg);
         d.inputField = input;
-        d.addCancelItem(Strings.translate("Cancel"), new IndexedActionCallback(after == null ? null : (l_2) v -> after.invoke(), a, 0));
+        d.addCancelItem(Strings.translate("Cancel"), new IndexedActionCallback(after == null ? null : (Callback1) v -> after.invoke(), a, 0));
         d.addPrimaryItem(Strings.translate("Save"), (p, i) -> {
             onText.invoke(input.getText().toString());
             if (after != null) after.invoke();

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import R.l_2;
+import functions.Callback1;
 import app.launcher.delegates.ActivityCallback;
 import app.launcher.delegates.BitmapCallback;
 import app.launcher.delegates.FormatCallback;
@@ -112,7 +112,7 @@ public final class SettingsMenu {
         PopupDialog d = new PopupDialog(a);
         d.setTitle(Strings.translate("Settings"));
         d.setOptions(rows.toArray(new String[0]), (Function2) new IndexedActionCallback(
-                (l_2) row -> { openRow(a, (Integer) row); return Unit.INSTANCE; }, a, 0));
+                (Callback1) row -> { openRow(a, (Integer) row); return Unit.INSTANCE; }, a, 0));
         d.show();
     }
 
@@ -132,7 +132,7 @@ public final class SettingsMenu {
         } else {
             SharedPreferences p = a.prefs.prefs;
             int colour = CarCatalog.parseAccent(p.getInt("accentHue", 190), p.getString("accent", "cyan"));
-            pickRgb(a, Strings.translate("Theme colour"), colour, (l_2) c -> {
+            pickRgb(a, Strings.translate("Theme colour"), colour, (Callback1) c -> {
                 String hex = String.format(Locale.ROOT, "#%06X", (Integer) c & 0xFFFFFF);
                 p.edit().putString("accent", hex).apply();
                 MapsInitializer.setBaseColor(CarCatalog.parseAccent(p.getInt("accentHue", 190), hex));
@@ -236,7 +236,7 @@ public final class SettingsMenu {
         for (ResolveInfo ri : pm.queryIntentActivities(launch, 0)) {
             String pkg = ri.activityInfo.packageName;
             if (pkg.equals(a.getPackageName()) || byPackage.containsKey(pkg)) continue;
-            byPackage.put(pkg, new Pair(new ValueFormatter(0).a(ri.loadLabel(pm).toString()), pkg));
+            byPackage.put(pkg, new Pair(new ValueFormatter(0).call(ri.loadLabel(pm).toString()), pkg));
         }
         ArrayList list = new ArrayList<>(byPackage.values());
         list.sort(new KeyedComparator(0));
