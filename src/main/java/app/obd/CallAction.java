@@ -2,7 +2,6 @@ package app.obd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Equality compares only number. hashCode dereferences it, so number is expected to be non-null.
  */

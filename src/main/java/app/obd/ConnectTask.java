@@ -59,7 +59,7 @@ public final class ConnectTask implements Callback0 {
         }
     }
 
-    // Throws a checked exception from a() without declaring it.
+    // Throws a checked exception from call() without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;

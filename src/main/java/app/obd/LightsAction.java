@@ -2,7 +2,6 @@ package app.obd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Equal when mode matches. hashCode dereferences mode, so mode is expected to be non-null.
  */

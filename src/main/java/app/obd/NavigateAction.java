@@ -2,7 +2,6 @@ package app.obd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value object for a navigation request. Equality and hash depend only on query, so identical
  * queries compare equal.

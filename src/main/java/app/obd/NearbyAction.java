@@ -2,7 +2,6 @@ package app.obd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value object for a nearby request. Equality and hash depend only on kind, so identical kinds
  * compare equal.

@@ -2,7 +2,6 @@ package app.obd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value object for an app-open request. Equality and hash depend only on name, so identical names
  * compare equal.

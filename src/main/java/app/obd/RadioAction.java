@@ -2,7 +2,6 @@ package app.obd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value object for a radio request. Equality and hash depend only on name, so identical names
  * compare equal.

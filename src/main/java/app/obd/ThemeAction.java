@@ -2,7 +2,6 @@ package app.obd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value object for a theme choice. Equality and hash depend only on id, so identical ids compare
  * equal.

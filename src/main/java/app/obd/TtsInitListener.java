@@ -6,7 +6,6 @@ import android.speech.tts.TextToSpeech;
 import java.util.Iterator;
 import kotlin.Pair;
 
-
 /**
  * Init callback for the shared SpeechManager engine.
  */

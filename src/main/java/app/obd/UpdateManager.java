@@ -11,7 +11,6 @@ import app.ui.CardBackdrop;
 
 import com.lanneno.launcher.MainActivity;
 
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;

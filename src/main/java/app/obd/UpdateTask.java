@@ -9,7 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
-
 /**
  * kind 0 applies update metadata from JSON, and kind 1 caps a ScrollView's height. size holds the
  * version code for kind 0 and the maximum height for kind 1.

@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 import kotlin.Pair;
 
-
 /**
  * The trained wake phrase: recording its samples, turning them into WakeWordDetector templates
  * (with the detector's scale and baseline), keeping them in filesDir/wake.bin across restarts,

@@ -12,7 +12,6 @@ import java.util.HashSet;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
-
 public abstract class SceneLoader {
     public static final Paint scenePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /**

@@ -3,7 +3,6 @@ package app.ui;
 import android.graphics.drawable.Drawable;
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * A labelled entry; [icon] starts out empty and is filled in later.
  */

@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import common.DescriptorFactoryHolder;
 
-
 import dynamic.IObjectWrapper;
 import dynamic.ObjectWrapper;
 

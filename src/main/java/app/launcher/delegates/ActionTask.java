@@ -23,14 +23,13 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import launcher.map.MapColors;
 
-
 import java.util.List;
 
 // Runs one of several UI actions chosen by kind, using the three captured objects.
 public final class ActionTask implements Callback0 {
     /**
      * Each kind casts the three captured objects to different types, so the kind and the argument
-     * types must match. A mismatch fails with ClassCastException only when a() runs.
+     * types must match. A mismatch fails with ClassCastException only when call() runs.
      */
     public final int kind;
     public final Object first;

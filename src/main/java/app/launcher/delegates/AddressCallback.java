@@ -2,7 +2,6 @@ package app.launcher.delegates;
 
 import kotlin.Unit;
 
-
 /** GeocodeTask's reverse-geocode callback: the short address of a point, or null. */
 public interface AddressCallback extends TextCallback, functions.Callback1 {
     @Override

@@ -13,7 +13,6 @@ import app.obd.ReminderKind;
 import app.obd.PlaybackTracker;
 import app.obd.Reminder;
 
-
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,6 @@ import app.obd.Strings;
 
 import app.ui.PopupDialog;
 
-
 import java.util.Arrays;
 import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;

@@ -8,7 +8,6 @@ import com.lanneno.launcher.MainActivity;
 import app.ui.CardBackdrop;
 import app.ui.PopupDialog;
 
-
 import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;

@@ -6,7 +6,6 @@ import com.lanneno.launcher.MainActivity;
 
 import app.ui.PopupDialog;
 
-
 import java.util.ArrayList;
 import kotlin.jvm.internal.Ref;
 

@@ -6,7 +6,6 @@ import com.lanneno.launcher.MainActivity;
 
 import app.obd.ObdConnector;
 
-
 import java.util.Arrays;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
