@@ -228,7 +228,7 @@ public final class VelocityScreen implements Screen {
             // Two stat columns, at x 48 and 174.
             float sx = i * 252.0f / 2 + 48.0f;
             DrawUtils.drawBoldLabelDefaults(c, stat.label, sx, 418.0f, secondaryTextColor(night), 10.0f, null, 0.22f, 64);
-            // The casts rely on both ColorEvents above holding Strings in value and tag.
+            // The casts rely on both LabelledValues above holding Strings in value and tag.
             DrawUtils.drawValueLeft(c, (String) stat.value, (String) stat.tag, sx, 460.0f, 32.0f, primaryTextColor(night), secondaryTextColor(night), FontLoader.soraWeight(200), 13.0f);
             i++;
         }
