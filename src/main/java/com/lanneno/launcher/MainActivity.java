@@ -27,7 +27,7 @@ import app.obd.Strings;
 import app.obd.ThemePack;
 import app.ui.AppDrawer;
 import app.ui.DashboardRenderer;
-import app.ui.DashboardRenderer2;
+import app.ui.StudioScreen;
 import app.ui.GarageScreen;
 import app.ui.LauncherActions;
 import app.ui.LicenceScreen;
@@ -113,7 +113,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         themes.put("horizon", new DashboardRenderer(2));
         themes.put("onyx", new DashboardRenderer(3));
         themes.put("velocity", new VelocityScreen());
-        themes.put("studio", new DashboardRenderer2());
+        themes.put("studio", new StudioScreen());
 
         root = new FrameLayout(this);
         sceneView = new SceneView(this, stage);

@@ -33,7 +33,7 @@ import app.render.ButtonStyle;
 import app.render.DrawUtils;
 import app.render.PathParser;
 import launcher.map.ThemeColors;
-import app.ui.DashboardRenderer2;
+import app.ui.StudioScreen;
 import app.ui.HudRenderer;
 import app.ui.GarageScreen;
 import app.ui.HitRegion;
@@ -93,7 +93,7 @@ public class ScreensTest {
         assertTrue(launch().sceneView.screen instanceof VelocityScreen);
         RuntimeEnvironment.getApplication().getSharedPreferences("lanneno", Activity.MODE_PRIVATE)
                 .edit().putString("theme", "studio").commit();
-        assertTrue(launch().sceneView.screen instanceof DashboardRenderer2);
+        assertTrue(launch().sceneView.screen instanceof StudioScreen);
         assertTrue(app.render.SceneLoader.drawScene(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), "studio_day"));
     }
 

@@ -24,12 +24,12 @@ import java.util.List;
 
 // Studio 5 dashboard: light and dark variants with a speed gauge, media card,
 // weather card, optional turn banner and a bottom app bar.
-public final class DashboardRenderer2 implements Screen {
+public final class StudioScreen implements Screen {
 
  public final Paint linePaint;
  @Override public Boolean getWallpaperLight() { return null; }
 
- public DashboardRenderer2() {
+ public StudioScreen() {
   linePaint=new Paint(Paint.ANTI_ALIAS_FLAG);
   linePaint.setStyle(Paint.Style.STROKE); linePaint.setStrokeCap(Paint.Cap.ROUND);
  }
