@@ -245,10 +245,10 @@ public final class ReminderDashboard implements Screen {
         if (pageCount > 1) {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, Strings.format("Page %d of %d", Integer.valueOf(this.page + 1), Integer.valueOf(pageCount)), 640.0f, 695.0f, 13.0f, -7035976, FontLoader.manropeWeight(700), Paint.Align.CENTER, 0.0f, 256);
             if (this.page > 0) {
-                drawFooterButton(c, ui, "pg-prev", "‹", 520.0f, new CounterStepAction(this, scene, 0));
+                drawFooterButton(c, ui, "pg-prev", "‹", 520.0f, new ReminderPageStepAction(this, scene, 0));
             }
             if (this.page < pageCount - 1) {
-                drawFooterButton(c, ui, "pg-next", "›", 704.0f, new CounterStepAction(this, scene, 1));
+                drawFooterButton(c, ui, "pg-next", "›", 704.0f, new ReminderPageStepAction(this, scene, 1));
             }
         }
     }

@@ -387,11 +387,11 @@ class ThemeStorePage(@JvmField val renderers: LinkedHashMap<String, Screen>) : S
         if (page > 0) {
             DrawUtils.drawLabelDefaults(canvas, "\u2039", 540f, 706f, 22f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER)
             // Each arrow and its button exist only when a step in that direction is possible.
-            ui.drawButton("pg-p", 510f, 678f, 60f, 40f, CounterStepAction2(this@ThemeStorePage, scene, 0))
+            ui.drawButton("pg-p", 510f, 678f, 60f, 40f, StorePageStepAction(this@ThemeStorePage, scene, 0))
         }
         if (page < pageCount - 1) {
             DrawUtils.drawLabelDefaults(canvas, "\u203a", 740f, 706f, 22f, -460036, FontLoader.manropeWeight(800), Paint.Align.CENTER)
-            ui.drawButton("pg-n", 710f, 678f, 60f, 40f, CounterStepAction2(this@ThemeStorePage, scene, 1))
+            ui.drawButton("pg-n", 710f, 678f, 60f, 40f, StorePageStepAction(this@ThemeStorePage, scene, 1))
         }
     }
 

@@ -3,16 +3,16 @@ package app.ui;
 import app.core.VoidResult;
 import app.functions.Action;
 
-public final class CounterStepAction2 implements Action {
+public final class StorePageStepAction implements Action {
 
     public final int kind;
-    public final ThemeStorePage counter;
-    public final Scene host;
+    public final ThemeStorePage store;
+    public final Scene scene;
 
-    public CounterStepAction2(ThemeStorePage counter, Scene host, int kind) {
+    public StorePageStepAction(ThemeStorePage store, Scene scene, int kind) {
         this.kind = kind;
-        this.counter = counter;
-        this.host = host;
+        this.store = store;
+        this.scene = scene;
     }
 
     @Override
@@ -21,14 +21,14 @@ public final class CounterStepAction2 implements Action {
         // so page can go negative.
         switch (kind) {
             case 0:
-                counter.page -= 1;
+                store.page -= 1;
                 break;
             default:
-                counter.page += 1;
+                store.page += 1;
                 break;
         }
         // Redraw after the change so the new page is shown.
-        host.host.requestRedraw();
+        scene.host.requestRedraw();
         return VoidResult.INSTANCE;
     }
 }
