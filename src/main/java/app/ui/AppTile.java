@@ -23,36 +23,31 @@ public final class AppTile {
         this.action = action;
     }
 
- @Override public final boolean equals (Object obj) {
-        var field7 = this;
-        
-        	var thiz = this;
-	if (thiz == obj) return true;
-        
+    @Override public final boolean equals (Object obj) {
+        if (this == obj) return true;
+
         if (!(obj instanceof AppTile)) {
             return false;
         } else {
-            var obj2 = (AppTile)obj;
-            String id = obj2.id;
-            
-            if (!Intrinsics.areEqual(field7.id, id)) {
+            var other = (AppTile)obj;
+
+            if (!Intrinsics.areEqual(this.id, other.id)) {
                 return false;
             }
-            
-            id = obj2.icon;
-            if (!Intrinsics.areEqual(field7.icon, id)) {
+
+            if (!Intrinsics.areEqual(this.icon, other.icon)) {
                 return false;
             }
-            
-            if (field7.column != obj2.column) {
+
+            if (this.column != other.column) {
                 return false;
             }
-            
-            if (field7.row != obj2.row) {
+
+            if (this.row != other.row) {
                 return false;
             }
-            
-            if (!Intrinsics.areEqual(field7.action, obj2.action)) {
+
+            if (!Intrinsics.areEqual(this.action, other.action)) {
                 return false;
             } else {
                 return true;

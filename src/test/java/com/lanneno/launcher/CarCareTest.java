@@ -27,9 +27,9 @@ import app.obd.KeyedComparator;
 import app.obd.Reminder;
 import app.obd.ReminderManager;
 import app.ui.HitRegion;
-import app.ui.ListOps;
 import app.ui.PopupDialog;
 import app.ui.ReminderDashboard;
+import kotlin.collections.CollectionsKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,7 +214,7 @@ public class CarCareTest {
         ReminderManager.reminders.add(new Reminder("c", "insurance", "", today + 6 * DAY, 0, 12, 0, ""));
         ReminderManager.reminders.add(new Reminder("d", "emission", "", today + 2 * DAY, 0, 12, 0, ""));
         ArrayList<String> order = new ArrayList<>();
-        for (Object o : ListOps.sorted(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4)))) order.add(((Reminder) o).reminderId);
+        for (Object o : CollectionsKt.sortedWith(ReminderManager.reminders, new Ordering(1, new KeyedComparator(4)))) order.add(((Reminder) o).reminderId);
         assertEquals("soon by days left, then ok with the undated last", "[d, c, b, a]", order.toString());
     }
 
