@@ -11,6 +11,6 @@ public final class CarPreview {
 
     /** Draws car with its top-left corner at (x, y) and width s, in scene units. */
     public static void draw(Canvas c, PanelHost ui, CarSpec car, float x, float y, float s) {
-        HudRenderer.drawRouteMap(c, ui, car, x, y, s);
+        HudRenderer.drawCar(c, ui, car, x, y, s);
     }
 }

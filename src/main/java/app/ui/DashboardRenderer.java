@@ -425,7 +425,7 @@ public final class DashboardRenderer implements Screen {
                 70.0F, 1.5F, 0.3F);
         canvas.restore();
         DrawUtils.drawGlow(640.0F, 549.0F, 160.0F, 14.0F, 0x38000000 | ThemeColors.accentColor & 0xffffff, canvas);
-        HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, true, 6), 424.0F, 398.0F, 432.0F);
+        HudRenderer.drawCar(canvas, ui, Scene.snapshot(scene, true, 6), 424.0F, 398.0F, 432.0F);
         ui.drawButton("car", 470.0F, 420.0F, 340.0F, 130.0F, new MenuAction(scene, 13));
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 872.0F, 80.0F, 384.0F, 156.0F, 28.0F, cardStyle());
         String temperature = scene.wOk ? scene.wTemp + "\u00b0" : "--\u00b0";
@@ -872,7 +872,7 @@ public final class DashboardRenderer implements Screen {
         Icons.drawIcon(canvas, hasFix ? "check" : "gps", 1166.0F, 166.0F, 14.0F, hasFix ? -16484265 : -12102295, 2.6F);
         DrawUtils.drawLabelDefaults(draw, canvas, hasFix ? "GPS live" : "No GPS", 1178.0F, 170.5F, 12.0F,
                 hasFix ? -16484265 : -12102295, FontLoader.manropeWeight(800), null, 0.0F, 384);
-        HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, false, 2), 832.0F, 202.62222F, 392.0F);
+        HudRenderer.drawCar(canvas, ui, Scene.snapshot(scene, false, 2), 832.0F, 202.62222F, 392.0F);
         ui.drawButton("car", 796.0F, 132.0F, 464.0F, 214.0F, new MenuAction(scene, 23));
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 796.0F, 362.0F, 300.0F, 174.0F, 30.0F, panelStyle());
         if (ui.isPressed("radio")) {
@@ -1013,7 +1013,7 @@ public final class DashboardRenderer implements Screen {
                         1.0F, new LinearGradient(lineX, 0.0F, lineX + length, 0.0F, colors, null, mode));
             }
         }
-        HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, false, 6), 300.0F, 367.0F, 680.0F);
+        HudRenderer.drawCar(canvas, ui, Scene.snapshot(scene, false, 6), 300.0F, 367.0F, 680.0F);
         ui.drawButton("car", 380.0F, 390.0F, 520.0F, 200.0F, new ShortcutAction(scene, 11));
         boolean navigating = PlaybackTracker.navActive;
         boolean hasFix = scene.hasFix;
@@ -1608,7 +1608,7 @@ public final class DashboardRenderer implements Screen {
                     Shader.TileMode horizonMode = Shader.TileMode.CLAMP;
                     DrawUtils.drawShadedRoundRect(draw, canvas, 410.0F, 537.0F, 460.0F, 2.0F, 1.0F,
                             new LinearGradient(410.0F, 0.0F, 870.0F, 0.0F, horizon, horizonStops, horizonMode));
-                    HudRenderer.drawRouteMap(canvas, ui, Scene.snapshot(scene, true, 6), 320.0F, 319.0F, 640.0F);
+                    HudRenderer.drawCar(canvas, ui, Scene.snapshot(scene, true, 6), 320.0F, 319.0F, 640.0F);
                     ui.drawButton("car", 380.0F, 340.0F, 520.0F, 190.0F, new DashboardAction(scene, 28));
                     DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24.0F, 136.0F, 276.0F, 452.0F, 30.0F, glassStyle());
                     int[] shine = {16777215, ThemeColors.accentColor & 0xffffff | 0xb3000000, 16777215};

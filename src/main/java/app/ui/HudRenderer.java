@@ -71,8 +71,8 @@ public final class HudRenderer {
     public static final Paint   fillPaint    = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);  // map-card image fill
 
     // Cover art when available, otherwise a gradient tile with a radio or music icon.
-    public static void drawSourceBadge(Canvas c, CardData np, float x, float y, float size, float radius, int[] stops) {
-        Bitmap cover = np.bitmap;
+    public static void drawSourceBadge(Canvas c, CardData card, float x, float y, float size, float radius, int[] stops) {
+        Bitmap cover = card.bitmap;
         if (cover != null && !cover.isRecycled()) {
             DrawUtils.drawImageRoundRect(c, cover, x, y, size, size, radius);
             return;
@@ -84,7 +84,7 @@ public final class HudRenderer {
         p.setShader(new RadialGradient(x + 0.3f * size, y + 0.3f * size, size, stops, null, Shader.TileMode.CLAMP));
         Shader shader = p.getShader();
         DrawUtils.drawShadedRoundRect(drawUtils, c, x, y, size, size, radius, shader);
-        Icons.drawIcon(c, np.pinned ? "radio" : "music", x + size / 2, size / 2 + y, 0.4f * size, -419430401, 1.8f);
+        Icons.drawIcon(c, card.pinned ? "radio" : "music", x + size / 2, size / 2 + y, 0.4f * size, -419430401, 1.8f);
     }
 
     // Count badge for overdue reminders; nothing is drawn when none are overdue.
@@ -100,7 +100,7 @@ public final class HudRenderer {
     }
 
     // Alert pill centred on cx with its top at cy. `tapAction` fires on the body; a non-null `closeAction` adds a ✕ band.
-    public static void drawAlertPill(Canvas c, PanelHost ui, float cx, float cy, boolean night, String text, int accent, String key, Function0 closeAction, Function0 tapAction) {
+    public static void drawAlertPill(Canvas c, PanelHost ui, float cx, float cy, boolean light, String text, int accent, String key, Function0 closeAction, Function0 tapAction) {
         Typeface boldUi = FontLoader.manropeWeight(800);
         DrawUtils drawUtils = DrawUtils.INSTANCE;
         String shown = drawUtils.ellipsize(text, 14f, boldUi, 560f);
@@ -110,11 +110,11 @@ public final class HudRenderer {
         float pillW = DrawUtils.measureLabel(shown, 14f, boldUi, 0f) + 64f + closeW;
         float x = cx - pillW / 2, y = cy, yc = cy + 22f;
         DrawUtils.drawGlow(cx, yc, pillW * 0.6f, 34f, DrawUtils.withAlpha(accent, 0.35f), c);
-        DrawUtils.drawRoundRect(c, x, y, pillW, 44f, 22f, night ? -218103809 : -435482856);
+        DrawUtils.drawRoundRect(c, x, y, pillW, 44f, 22f, light ? -218103809 : -435482856);
         DrawUtils.drawOutlineRect(c, x, y, pillW, 44f, 22f, DrawUtils.withAlpha(accent, 0.80f), 1.5f);
-        if (ui.isPressed(key)) DrawUtils.drawPressed(c, x, y, pillW, 44f, 22f, night);
+        if (ui.isPressed(key)) DrawUtils.drawPressed(c, x, y, pillW, 44f, 22f, light);
         DrawUtils.drawDotWithGlow(c, x + 24f, yc, 5f, accent, true);
-        DrawUtils.drawLabelDefaults(drawUtils, c, shown, x + 40f, cy + 27f, 14f, night ? -16117216 : -460036, boldUi, null, 0f, 384);
+        DrawUtils.drawLabelDefaults(drawUtils, c, shown, x + 40f, cy + 27f, 14f, light ? -16117216 : -460036, boldUi, null, 0f, 384);
         // The body's tap area stops short of the ✕ band, so the two areas do not overlap.
         ui.drawButton(key, x, y, pillW - closeW, 44f, tapAction);
         if (closeAction != null) {
@@ -123,19 +123,19 @@ public final class HudRenderer {
             float iconX = right - 30f;
             Paint strokePaint = DrawUtils.strokePaint;
             strokePaint.setShader(null);
-            strokePaint.setColor(night ? -12102295 : -7035976);
+            strokePaint.setColor(light ? -12102295 : -7035976);
             strokePaint.setStrokeWidth(1f);
             float dividerX = iconX - 14f;
             c.drawLine(dividerX, cy + 12f, dividerX, cy + 32f, strokePaint);
-            Icons.drawIcon(c, "close", iconX + 2f, yc, 14f, night ? -12102295 : -7035976, 2.2f);
+            Icons.drawIcon(c, "close", iconX + 2f, yc, 14f, light ? -12102295 : -7035976, 2.2f);
             // The ✕ tap area extends 6 past the band on each side and vertically (52×56). Its "-x"
             // key keeps it separate from the body button.
             ui.drawButton(key.concat("-x"), right - closeW - 6f, y - 6f, closeW + 12f, 56f, new ChainedAction(0, closeAction));
         }
     }
 
-    public static void drawRouteMap(Canvas c, PanelHost ui, CarSpec car, float x, float y, float s) {
-        // After each call, the shared array holds the last route-map origin and size.
+    public static void drawCar(Canvas c, PanelHost ui, CarSpec car, float x, float y, float s) {
+        // After each call, the shared array holds the last car origin and size.
         float[] scratchData = scratchFloats;
         scratchData[0] = x; scratchData[1] = y; scratchData[2] = s;
         Bitmap carImg = CarRenderer.renderCar(car, MapsInitializer.roundFloat(ui.getScale() * s));
@@ -154,8 +154,8 @@ public final class HudRenderer {
         boolean blur = MapUtils.allPending > 30.0f;
         float pivotY = 0.33955556f * s + y;
         CarMetrics cm = (CarMetrics) outlines.get(carId);
-        Iterable shapes;
-        if (cm == null) { shapes = CollectionsKt.emptyList(); }
+        Iterable fittedWheels;
+        if (cm == null) { fittedWheels = CollectionsKt.emptyList(); }
         else {
             // The outline is fitted into the car body. Width is capped at 84% of s, or by 93% of
             // body height over the aspect ratio. The outline is centred at 47% of s, with its
@@ -171,38 +171,38 @@ public final class HudRenderer {
             ArrayList<float[]> out = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(wheels, 10));
             // Each wheel is stored as fractions [cx, cy, rx, ry]. x is scaled by the outline width
             // and y by its length. Both radii are scaled by the width.
-            for (float[] fArr : wheels) out.add(new float[]{fArr[0] * sW + fXOff, fArr[1] * sL + fYOff, fArr[2] * sW, fArr[3] * sW});
-            shapes = out;
+            for (float[] wheel : wheels) out.add(new float[]{wheel[0] * sW + fXOff, wheel[1] * sL + fYOff, wheel[2] * sW, wheel[3] * sW});
+            fittedWheels = out;
         }
         // Each wheel gets a fifth value: its spin direction (1, or -1 for the mirrored copies).
-        List<float[]> paint;
+        List<float[]> drawnWheels;
         if (board) {
-            ArrayList<float[]> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shapes, 10));
-            for (float[] fArr : (Iterable<float[]>) shapes) {
-                list.add(new float[]{fArr[0], (pivotY - y) * 2 - fArr[1], fArr[2], fArr[3], -1.0f});
+            ArrayList<float[]> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fittedWheels, 10));
+            for (float[] wheel : (Iterable<float[]>) fittedWheels) {
+                list.add(new float[]{wheel[0], (pivotY - y) * 2 - wheel[1], wheel[2], wheel[3], -1.0f});
             }
-            ArrayList<float[]> list2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shapes, 10));
-            for (float[] fArr : (Iterable<float[]>) shapes) {
-                float[] flagged = Arrays.copyOf(fArr, fArr.length + 1);
-                flagged[fArr.length] = 1.0f;
+            ArrayList<float[]> list2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fittedWheels, 10));
+            for (float[] wheel : (Iterable<float[]>) fittedWheels) {
+                float[] flagged = Arrays.copyOf(wheel, wheel.length + 1);
+                flagged[wheel.length] = 1.0f;
                 list2.add(flagged);
             }
-            paint = CollectionsKt.plus(list, list2);
+            drawnWheels = CollectionsKt.plus(list, list2);
         } else {
-            ArrayList<float[]> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shapes, 10));
-            for (float[] fArr : (Iterable<float[]>) shapes) {
-                float[] flagged = Arrays.copyOf(fArr, fArr.length + 1);
-                flagged[fArr.length] = 1.0f;
+            ArrayList<float[]> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fittedWheels, 10));
+            for (float[] wheel : (Iterable<float[]>) fittedWheels) {
+                float[] flagged = Arrays.copyOf(wheel, wheel.length + 1);
+                flagged[wheel.length] = 1.0f;
                 list.add(flagged);
             }
-            paint = list;
+            drawnWheels = list;
         }
-        for (float[] sp : paint) {
-            float wxOff = sp[0] + x, wyOff = y + sp[1];
-            float direction = sp[4], iw = sp[2] * 0.79f, il = sp[3] * 0.79f;
+        for (float[] wheel : drawnWheels) {
+            float wxOff = wheel[0] + x, wyOff = y + wheel[1];
+            float direction = wheel[4], iw = wheel[2] * 0.79f, il = wheel[3] * 0.79f;
             // This is the oval's height-to-width ratio. Wheel radii must be non-zero, or the
             // scales at 192 and 194 become infinite or zero.
-            float ishear = (il / iw);
+            float ovalRatio = (il / iw);
             // At speed, two faint extra passes at ±5° blur the spinning wheel.
             float[] offsets = blur ? new float[]{0f, -5f, 5f} : new float[]{0f};
             for (int pass = 0; pass < offsets.length; pass++) {
@@ -215,22 +215,22 @@ public final class HudRenderer {
                 m.setScale(ratio, ratio);             // bitmap px -> screen px
                 m.postTranslate(x, y);
                 m.postTranslate(-wxOff, -wyOff);      // screen px -> wheel-centred
-                m.postScale(1f, 1f / ishear);         // oval -> circle
+                m.postScale(1f, 1f / ovalRatio);         // oval -> circle
                 // Mirrored wheels (direction -1) turn the opposite way. The blur passes add ±5° on
                 // top of the base angle.
                 m.postRotate((MapUtils.drawStripesCells + offsets[pass]) * direction);
-                m.postScale(1f, ishear);              // circle -> oval
+                m.postScale(1f, ovalRatio);              // circle -> oval
                 m.postTranslate(wxOff, wyOff);        // wheel-centred -> screen
                 shader.setLocalMatrix(m);
                 ovalPaint.setShader(shader);
                 ovalPaint.setAlpha(pass == 0 ? 255 : 70);
-                RectF tRf = scratchRect;
+                RectF oval = scratchRect;
                 // The oval covers 79% of each wheel radius. The outer ring keeps the static pixels
                 // of the car image.
-                tRf.set(wxOff - iw, wyOff - il, wxOff + iw, wyOff + il);
-                c.drawOval(tRf, ovalPaint);
+                oval.set(wxOff - iw, wyOff - il, wxOff + iw, wyOff + il);
+                c.drawOval(oval, ovalPaint);
             }
-            // The shared paint is left without a shader and fully opaque for its next user.
+            // The shared drawnWheels is left without a shader and fully opaque for its next user.
             ovalPaint.setShader(null);
             ovalPaint.setAlpha(255);
         }
@@ -510,30 +510,30 @@ public final class HudRenderer {
 
     // Now-playing card content: live radio first, then media session metadata, then a setup or idle hint.
     public static CardData buildCardInfo(Scene s) {
-        RadioStation rStation = RadioController.currentStation;
+        RadioStation station = RadioController.currentStation;
         // Live radio takes precedence over media-session metadata. The last two flags pick the tap
         // action in handleCardTap.
-        if (RadioController.isActive() && rStation != null) {
+        if (RadioController.isActive() && station != null) {
             // currentState must be non-null, because equals is called on it.
-            boolean first = RadioController.currentState.equals("buffering");
-            String line = first ? "Connecting\u2026" : "Live radio";
-            Bitmap bitmap = BitmapCache.loadBitmap(null, rStation.favicon);
-            CardData res = new CardData(rStation.name, line, "RADIO", bitmap, 0.00f, "", "", RadioController.currentState.equals("playing"), false, true); return res;
+            boolean buffering = RadioController.currentState.equals("buffering");
+            String line = buffering ? "Connecting\u2026" : "Live radio";
+            Bitmap bitmap = BitmapCache.loadBitmap(null, station.favicon);
+            return new CardData(station.name, line, "RADIO", bitmap, 0.00f, "", "", RadioController.currentState.equals("playing"), false, true);
         }
         if (PlaybackTracker.title.length() > 0) {
             String from = PlaybackTracker.album;
             if (from.length() == 0) from = "Media";
             String tag = from.toUpperCase(Locale.ROOT);
-            String l1 = PlaybackTracker.title;
-            String l2 = PlaybackTracker.artist.length() == 0 ? PlaybackTracker.album : PlaybackTracker.artist;
-            String l3 = Concat.join(Strings.translate(PlaybackTracker.playing ? "NOW PLAYING" : "PAUSED"), " \u00b7 ", tag);
+            String title = PlaybackTracker.title;
+            String subtitle = PlaybackTracker.artist.length() == 0 ? PlaybackTracker.album : PlaybackTracker.artist;
+            String label = Concat.join(Strings.translate(PlaybackTracker.playing ? "NOW PLAYING" : "PAUSED"), " \u00b7 ", tag);
             Bitmap bmp = PlaybackTracker.albumArt;
             // Progress is 0 when the duration is unknown, which also avoids dividing by zero.
             // Example: 90 000 of 180 000 ms gives 0.5.
             float progress = (PlaybackTracker.durationMs <= 0L) ? 0.000f : MapUtils.clampFloat((float) (PlaybackTracker.elapsedMs()) / PlaybackTracker.durationMs, 0.000f, 1.000f);
             String timeCurrent = PlaybackTracker.formatDuration(PlaybackTracker.elapsedMs());
             String duration = (PlaybackTracker.durationMs > 0L) ? PlaybackTracker.formatDuration(PlaybackTracker.durationMs) : "";
-            return new CardData(l1, l2, l3, bmp, progress, timeCurrent, duration, PlaybackTracker.playing, false, false);
+            return new CardData(title, subtitle, label, bmp, progress, timeCurrent, duration, PlaybackTracker.playing, false, false);
         }
         // Fallbacks are checked in order: listener not running, then notification access missing,
         // then an idle hint.
@@ -541,12 +541,12 @@ public final class HudRenderer {
             return new CardData("Your music", "Tap to show song names here", "MEDIA", null, 0.000f, "", "", s.playing, true, false);
         if (!NovaListener.connected && PlaybackTracker.title.length() == 0)
             return new CardData("Your music", "Song info not connected \u00b7 tap to fix", "MEDIA", null, 0.000f, "", "", s.playing, true, false);
-        String l2 = s.playing ? "Playing on this unit" : "Play something in any music app";
-        return new CardData("Your music", l2, "MEDIA", null, 0.000f, "", "", s.playing, false, false);
+        String subtitle = s.playing ? "Playing on this unit" : "Play something in any music app";
+        return new CardData("Your music", subtitle, "MEDIA", null, 0.000f, "", "", s.playing, false, false);
     }
 
     // One alert pill at most, by priority: OBD warnings, due reminders, the Pro offer, then app updates.
-    public static void drawAlerts(Canvas c, PanelHost ui, Scene s, float cardX, float cardY, boolean usePast) {
+    public static void drawAlerts(Canvas c, PanelHost ui, Scene s, float cx, float cy, boolean light) {
         String obdAlert = "";
         if (ObdConnector.isConnected()) {
             // -999 means no coolant reading. Alerts trigger at 105 °C and above.
@@ -566,7 +566,7 @@ public final class HudRenderer {
             // trouble codes alone get the milder colour; temperature and voltage warnings the stronger one
             boolean codesOnly = !ObdConnector.storedCodes.isEmpty()
                 && !StringsKt.contains(obdAlert, "\u00b0C", false) && !StringsKt.contains(obdAlert, " V", false);
-            drawAlertPill(c, ui, cardX, cardY, usePast, Strings.translate(obdAlert), codesOnly ? -680437 : -495247, "obd-alert", null, new HomeMenuAction(s, 6));
+            drawAlertPill(c, ui, cx, cy, light, Strings.translate(obdAlert), codesOnly ? -680437 : -495247, "obd-alert", null, new HomeMenuAction(s, 6));
             return;
         }
         // First reminder, in sorted order, due within 7 days or 300 km, unless reminders are snoozed.
@@ -589,7 +589,7 @@ public final class HudRenderer {
         }
         if (due != null) {
             boolean isWarning = ReminderManager.reminderStatus(due) == 2; // 2 = overdue
-            drawAlertPill(c, ui, cardX, cardY, usePast,
+            drawAlertPill(c, ui, cx, cy, light,
                 Concat.join(ReminderManager.reminderTitle(due), " \u00b7 ", ReminderManager.describeDue(due)),
                 isWarning ? -495247 : -680437, "rem-alert", new BackgroundTask(4), new HomeMenuAction(s, 9));
             return;
@@ -598,7 +598,7 @@ public final class HudRenderer {
         AppPrefs licPrefs = LicenseValidator.pendingKey;
         // Shown only while pendingCode is empty.
         if (licPrefs != null && LicenseValidator.pendingCode.length() <= 0 && System.currentTimeMillis() >= licPrefs.store.getLong("licSnooze", 0L)) {
-            drawAlertPill(c, ui, cardX, cardY, usePast,
+            drawAlertPill(c, ui, cx, cy, light,
                 Strings.translate("Unlock all layouts, colours and OBD \u00b7 LanneNo Pro"),
                 MapsInitializer.baseColor, "lic-alert", new BackgroundTask(5), new HomeMenuAction(s, 10));
             return;
@@ -612,28 +612,28 @@ public final class HudRenderer {
                 : "ready".equals(UpdateManager.status)
                     ? Strings.format("Update %s ready \u00b7 tap to install", UpdateManager.message)
                     : Strings.format("LanneNo %s is available \u00b7 tap to update", UpdateManager.message);
-            drawAlertPill(c, ui, cardX, cardY, usePast, updMsg, MapsInitializer.baseColor, "upd-alert",
+            drawAlertPill(c, ui, cx, cy, light, updMsg, MapsInitializer.baseColor, "upd-alert",
                 "downloading".equals(UpdateManager.status) ? null : new BackgroundTask(6),
                 new HomeMenuAction(s, 11));
         }
     }
 
     // Card taps: missing notification access → open its settings, radio → open radio, else music.
-    public static void handleCardTap(Scene s, CardData np) {
+    public static void handleCardTap(Scene s, CardData card) {
         LauncherActions host = s.host;
-        if (np.highlighted) { host.openNotificationAccess(); }
-        else if (np.pinned) { host.openRadio(); }
+        if (card.highlighted) { host.openNotificationAccess(); }
+        else if (card.pinned) { host.openRadio(); }
         else { host.music(); }
     }
 
-    // Dashes of length `slash` every `period`, scrolling with time at `speed`, clipped to [x1, x2].
-    public static void drawStripedBar(Canvas c, float x1, float x2, float cy, int accent, float period, float slash, float amp, float speed) {
+    // Dashes of length `dashLength` every `period`, scrolling with time at `speed`, clipped to [x1, x2].
+    public static void drawStripedBar(Canvas c, float x1, float x2, float cy, int color, float period, float dashLength, float thickness, float speed) {
         // The offset wraps within one period, so the first dash starts at or before x1 and enters
         // clipped. Example: period 20, offset 5, x1 0: dashes start at -5, 15, 35…
         float offset = MapUtils.drawStripesOutAlpha * speed % period;
         for (float p = x1 - offset; p < x2; p += period) {
-            float a = Math.max(p, x1), b = Math.min(p + slash, x2);
-            if (b > a) DrawUtils.drawRoundRect(c, a, cy - amp / 2, b - a, amp, amp / 2, accent);
+            float a = Math.max(p, x1), b = Math.min(p + dashLength, x2);
+            if (b > a) DrawUtils.drawRoundRect(c, a, cy - thickness / 2, b - a, thickness, thickness / 2, color);
         }
     }
 
@@ -681,7 +681,7 @@ public final class HudRenderer {
     }
 
     // Three stat tiles: live OBD values when connected, otherwise trip statistics.
-    public static List<kotlin.Triple> buildStats(Scene e) {
+    public static List<kotlin.Triple> buildStats(Scene s) {
         if (ObdConnector.isConnected()) {
             return CollectionsKt.listOf(new kotlin.Triple[]{
                 new kotlin.Triple("COOLANT", ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014", "\u00b0C"),
@@ -690,24 +690,24 @@ public final class HudRenderer {
             });
         }
         return CollectionsKt.listOf(new kotlin.Triple[]{
-            new kotlin.Triple("TRIP", e.tripKmText(), "km"),
-            new kotlin.Triple("DRIVE", String.valueOf(e.driveMin), "min"),
-            new kotlin.Triple("AVG", String.valueOf(e.avgSpeed), "km/h"),
+            new kotlin.Triple("TRIP", s.tripKmText(), "km"),
+            new kotlin.Triple("DRIVE", String.valueOf(s.driveMin), "min"),
+            new kotlin.Triple("AVG", String.valueOf(s.avgSpeed), "km/h"),
         });
     }
 
     // Weather icon on a 48x48 grid. useWhite=true → white cloud fill for dark cards.
-    public static void drawWeatherIcon(Canvas c, String cond, boolean usePast, float x, float y, float h, boolean useWhite) {
+    public static void drawWeatherIcon(Canvas c, String cond, boolean day, float x, float y, float h, boolean useWhite) {
         // Icons use a 48-unit grid centred on (x, y). The restore at the end undoes this translate
         // and scale.
         float scale = h / 48f; c.save(); c.translate(x - h / 2, y - h / 2); c.scale(scale, scale);
         int cloudFill = useWhite ? -1 : -14734787;
         int cloudStroke = useWhite ? -3944224 : -3418655;
         // "partly" draws the sun or moon plus a cloud, "clear" draws the sun or moon alone, and
-        // other conditions draw only the cloud. usePast picks the sun over the moon.
+        // other conditions draw only the cloud. day picks the sun over the moon.
         boolean sunny = cond.equals("clear") || cond.equals("partly");
         if (sunny) {
-            if (usePast) {
+            if (day) {
                 // sun: glow and a radial yellow→gold→orange disc
                 DrawUtils.drawGlow(20f, 18f, 15f, 15f, 1442632525, c);
                 Paint fill = DrawUtils.fillPaint;

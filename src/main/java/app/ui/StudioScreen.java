@@ -121,7 +121,7 @@ public final class StudioScreen implements Screen {
    c.restore();
   }
   DrawUtils.drawGlow(cx,cy,283.80002f,14,night?0xcc000000:0x660b1b33,c);
-  HudRenderer.drawRouteMap(c,ui,Scene.snapshot(s,true,6),440,315.864f,660);
+  HudRenderer.drawCar(c,ui,Scene.snapshot(s,true,6),440,315.864f,660);
   ui.drawButton("car",510,350,520,190,new HomeMenuAction(s,25));
   Backdrops.drawPanel(c,ui,night,leftX,104,344,420,22,false); DrawUtils.drawBoldLabelDefaults(c,"SPEED",48,138,secondaryTextColor(night),11f,null,.24f,64);
   boolean alertOn=s.alertOn;
