@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +23,7 @@ public final class AppDetailsLongClickListener implements AdapterView.OnItemLong
         IconItem iconItem = (IconItem) obj;
         try {
             // subtitle is used as the package name in the package: URI.
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + iconItem.subtitle)).addFlags(268435456);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + iconItem.subtitle)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appDrawer.getContext().startActivity(intent);
         } catch (Exception ignored) {
         }

@@ -3,6 +3,9 @@ package app.ui;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -49,19 +52,19 @@ public final class AppDrawer extends FrameLayout {
         // views behind it.
         setClickable(true);
         LinearLayout rootCol = new LinearLayout(context);
-        rootCol.setOrientation(1);
+        rootCol.setOrientation(LinearLayout.VERTICAL);
         LinearLayout header = new LinearLayout(context);
-        header.setOrientation(0);
-        header.setGravity(16);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(dp(24.0f), dp(16.0f), dp(24.0f), dp(8.0f));
         TextView allApps = new TextView(context);
         allApps.setText(Strings.localize("All apps"));
         allApps.setTextColor(-1);
-        allApps.setTextSize(2, 22.0f);
+        allApps.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         allApps.setTypeface(FontLoader.manropeWeight(800));
         // Width 0 with weight 1 gives the title all leftover width, which pushes the buttons to
         // the right end.
-        header.addView(allApps, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        header.addView(allApps, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         String[] labels = new String[] {
                 "Reminders",
                 "Garage",
@@ -80,11 +83,11 @@ public final class AppDrawer extends FrameLayout {
         }
 
         rootCol.addView(header);
-        // -1 is AUTO_FIT: the column count follows the available width over the 112dp column
-        // width. Stretch mode 2 widens the columns to fill the remainder.
-        grid.setNumColumns(-1);
+        // AUTO_FIT: the column count follows the available width over the 112dp column
+        // width. STRETCH_COLUMN_WIDTH widens the columns to fill the remainder.
+        grid.setNumColumns(GridView.AUTO_FIT);
         grid.setColumnWidth(dp(112.0f));
-        grid.setStretchMode(2);
+        grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         grid.setVerticalSpacing(dp(8.0f));
         grid.setHorizontalSpacing(dp(8.0f));
         grid.setPadding(dp(16.0f), dp(8.0f), dp(16.0f), dp(24.0f));
@@ -101,11 +104,11 @@ public final class AppDrawer extends FrameLayout {
         grid.setOnItemLongClickListener(
                 new AppDetailsLongClickListener(this));
         rootCol.addView(grid,
-                new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         addView(rootCol,
-                new LayoutParams(-1, -1));
-        // 8 is GONE. hide() returns the drawer to this state.
-        setVisibility(8);
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // hide() returns the drawer to this state.
+        setVisibility(View.GONE);
     }
 
     /**
@@ -116,9 +119,9 @@ public final class AppDrawer extends FrameLayout {
         TextView btn = new TextView(getContext());
         btn.setText(label);
         btn.setTextColor(-1906448);
-        btn.setTextSize(2, 15.0f);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         btn.setTypeface(FontLoader.manropeWeight(700));
-        btn.setGravity(17);
+        btn.setGravity(Gravity.CENTER);
         btn.setMinHeight(dp(48.0f));
         btn.setPadding(dp(20.0f), 0, dp(20.0f), 0);
         GradientDrawable gd = new GradientDrawable();
@@ -126,7 +129,7 @@ public final class AppDrawer extends FrameLayout {
         gd.setCornerRadius(dp(24.0f));
         gd.setStroke(dp(1.0f), 704643071);
         btn.setBackground(gd);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, dp(48.0f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(48.0f));
         params.leftMargin = dp(10.0f);
         btn.setLayoutParams(params);
         btn.setOnClickListener(
@@ -143,6 +146,6 @@ public final class AppDrawer extends FrameLayout {
     }
 
     public final void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

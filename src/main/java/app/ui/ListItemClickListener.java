@@ -28,7 +28,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 try {
                     // The component is built with subtitle as the package name and key as the
                     // class name.
-                    Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(iconItem.subtitle, iconItem.key)).addFlags(270532608);
+                    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(iconItem.subtitle, iconItem.key)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     appDrawer.getContext().startActivity(intent);
                     // The drawer hides only after startActivity returns. A failed launch is
                     // swallowed and leaves it open.
