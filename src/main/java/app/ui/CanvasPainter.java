@@ -48,19 +48,19 @@ public final class CanvasPainter implements ResultCallback {
             // Fit the 1280x720 design space into the target size, centred
             float DW = 1280.0f;
             float DH = 720.0f;
-            float f = this.width;
-            float sc2 = this.height;
-            float min = f / DW;
-            float h = sc2 / DH;
-            // Example: a 1920x1200 target gives scales 1.5 and 1.667, so sc3 = 1.5. Then ox = 0,
+            float targetW = this.width;
+            float targetH = this.height;
+            float scaleX = targetW / DW;
+            float scaleY = targetH / DH;
+            // Example: a 1920x1200 target gives scales 1.5 and 1.667, so scale = 1.5. Then ox = 0,
             // oy = -((1200-1080)/2)/1.5 = -40, fw = 1280 and fh = 800.
-            float sc3 = Math.min(min, h);
-            // Offsets are in design units because they are divided by sc3. width and height must
+            float scale = Math.min(scaleX, scaleY);
+            // Offsets are in design units because they are divided by scale. width and height must
             // be positive, or the results become NaN or infinite.
-            float ox = -((f - (DW * sc3)) / 2.0f) / sc3;
-            float oy = -((sc2 - (DH * sc3)) / 2.0f) / sc3;
-            float fw = f / sc3;
-            float fh = sc2 / sc3;
+            float ox = -((targetW - (DW * scale)) / 2.0f) / scale;
+            float oy = -((targetH - (DH * scale)) / 2.0f) / scale;
+            float fw = targetW / scale;
+            float fh = targetH / scale;
             int baseColor = ThemeColors.baseColor;
             Wallpaper.drawCoverCard(
                     bc,

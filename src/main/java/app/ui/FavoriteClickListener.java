@@ -19,7 +19,6 @@ public final class FavoriteClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        String tag = RadioController.TAG;
         ListView listView = this.list;
         // The context comes from the list view, not from the panel.
         Context context = listView.getContext();

@@ -34,7 +34,6 @@ public final class FavoriteSaveClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            String tag = RadioController.TAG;
             StationPanel stationPanel = this.owner;
             Context context = stationPanel.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
