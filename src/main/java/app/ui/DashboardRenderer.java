@@ -192,9 +192,8 @@ public final class DashboardRenderer implements Screen {
         // px gap, then the date. Those 29 px must match the offsets used at the divider and date
         // below, or the row no longer centers on x 640.
         float totalWidth = timeWidth + ampmWidth + 29.0F + DrawUtils.measureLabel(scene.dateMid, 13.0F, dateMeasureFont, 0.0F);
-        float two = 2;
         // Centering example: a 300 px row starts at 640 − 150 = 490.
-        float startX = 640.0F - totalWidth / two;
+        float startX = 640.0F - totalWidth / 2;
         DrawUtils.drawLabelDefaults(draw, canvas, scene.time, startX, 53.0F, 36.0F, -460036, timeFont, null, 0.0F, 384);
         float ampmX = startX + timeWidth;
         DrawUtils.drawLabelDefaults(draw, canvas, " " + ampm, ampmX, 53.0F, 13.0F, -7035976, FontLoader.soraWeight(500), null,
@@ -265,7 +264,7 @@ public final class DashboardRenderer implements Screen {
         // Buttons are 114.67 px wide with 8 px gaps, at x = 36 + i × 122.67. Three of them fill
         // 360 px, from 36 to 396, inside the 24..408 map card.
         drawQuickButton(canvas, ui, "work", "Work", 158.66666F, new MenuAction(scene, 16));
-        drawQuickButton(canvas, ui, "fuel", "Fuel", 122.666664F * two + 36.0F, new MenuAction(scene, 17));
+        drawQuickButton(canvas, ui, "fuel", "Fuel", 122.666664F * 2 + 36.0F, new MenuAction(scene, 17));
         CardData card = HudRenderer.buildCardInfo(scene);
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 24.0F, 420.0F, 384.0F, 180.0F, 28.0F, cardStyle());
         // The clip confines this glow to the media card. Its 110 px reach would otherwise spill
@@ -301,7 +300,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawProgressBar(canvas, 80.0F, 528.0F, 272.0F, card.progress, 4.0F, 620756991, base, glow);
         }
         // The controls center at x = 384 / 2 + 24 = 216, the middle of the media card.
-        HudRenderer.drawTransportControls(canvas, ui, Scene.withPlaying(scene, card.playing), 384.0F / two + 24.0F, 566.0F,
+        HudRenderer.drawTransportControls(canvas, ui, Scene.withPlaying(scene, card.playing), 384.0F / 2 + 24.0F, 566.0F,
                 24.0F, 50.0F, -460036, 872415231, -460036, 1728053247, 0x40000000 | ThemeColors.baseColor & 0xffffff, "au");
         DrawUtils.drawGlow(640.0F, 204.0F, 170.0F, 170.0F, 0x38000000 | ThemeColors.baseColor & 0xffffff, canvas);
         Paint fill = DrawUtils.fillPaint;
@@ -367,7 +366,7 @@ public final class DashboardRenderer implements Screen {
         }
         // Adding 16 covers the two 8 px gaps between the three chips; halving the total centers
         // the row on x 640.
-        float chipX = 640.0F - (total + 16.0F) / two;
+        float chipX = 640.0F - (total + 16.0F) / 2;
         int chipIndex = 0;
         for (Pair stat : (Iterable<Pair>) stats) {
             DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), chipX, 346.0F, ((Number) widths.get(chipIndex)).floatValue(), 32.0F, 16.0F,
@@ -467,7 +466,7 @@ public final class DashboardRenderer implements Screen {
             Pair entry = (Pair) forecastIterator.next();
             // Four 86 px columns span the 344 px divider line. Their centers are 935, 1021, 1107
             // and 1193.
-            float columnX = 86.0F / two + (forecastIndex * 86.0F + 892.0F);
+            float columnX = 86.0F / 2 + (forecastIndex * 86.0F + 892.0F);
             String entryLabel = (String) entry.getFirst();
             Typeface entryFont = FontLoader.manropeWeight(700);
             Paint.Align centered = Paint.Align.CENTER;
@@ -829,12 +828,11 @@ public final class DashboardRenderer implements Screen {
         // ends 22 px inside the card. The text is centered in it.
         float badgeWidth = DrawUtils.measureLabel(source, 11.0F, FontLoader.manropeWeight(800), 0.0F) + 22.0F;
         DrawUtils.drawRoundRect(canvas, 758.0F - badgeWidth, 154.0F, badgeWidth, 24.0F, 12.0F, -1711276033);
-        float two = 2;
         Typeface sourceFont = FontLoader.manropeWeight(800);
-        DrawUtils.drawLabelDefaults(draw, canvas, source, 758.0F - badgeWidth / two, 170.5F, 11.0F, -14796150, sourceFont,
+        DrawUtils.drawLabelDefaults(draw, canvas, source, 758.0F - badgeWidth / 2, 170.5F, 11.0F, -14796150, sourceFont,
                 center, 0.0F, 256);
         // artX = 480 + 72 = 552, which centers the 156 px artwork on the card's middle at 630.
-        float artX = 144.0F / two + 480.0F;
+        float artX = 144.0F / 2 + 480.0F;
         DrawUtils.drawGlow(78.0F + artX, 294.0F, 90.0F, 70.0F, -2131463498, canvas);
         int[] artColors = {-137590, -757066, ThemeColors.strokeColor};
         HudRenderer.drawSourceBadge(canvas, card, artX, 198.0F, 156.0F, 30.0F, artColors);
@@ -842,7 +840,7 @@ public final class DashboardRenderer implements Screen {
         Typeface titleFont = FontLoader.manropeWeight(800);
         String title = draw.ellipsize(card.title, 18.0F, titleFont, 260.0F);
         // 630 is the card's horizontal center. Title, subtitle and controls all center on it.
-        float centerX = 300.0F / two + 480.0F;
+        float centerX = 300.0F / 2 + 480.0F;
         DrawUtils.drawLabelDefaults(draw, canvas, title, centerX, 392.0F, 18.0F, -16117216, FontLoader.manropeWeight(800),
                 center, 0.0F, 256);
         Typeface subtitleFont = FontLoader.manropeWeight(600);
@@ -920,7 +918,7 @@ public final class DashboardRenderer implements Screen {
             // The first chip is drawn filled and the rest outlined-light. The choice depends only
             // on position.
             DrawUtils.drawRoundRect(canvas, chipX, 488.0F, chipWidth, 30.0F, 15.0F, chipIndex == 0 ? -16117216 : -855638017);
-            DrawUtils.drawLabelDefaults(draw, canvas, chip, chipWidth / two + chipX, 507.5F, 12.0F,
+            DrawUtils.drawLabelDefaults(draw, canvas, chip, chipWidth / 2 + chipX, 507.5F, 12.0F,
                     chipIndex == 0 ? -1 : -16117216, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0F, 256);
             // Each chip advances by its measured width plus a 6 px gap.
             chipX = chipWidth + 6.0F + chipX;
@@ -953,8 +951,8 @@ public final class DashboardRenderer implements Screen {
             if (ui.isPressed("a-".concat(tileId))) {
                 DrawUtils.drawPressed(canvas, tileX, tileY, 53.0F, 66.0F, 16.0F, true);
             }
-            float iconX = 53.0F / two + tileX;
-            float iconY = 66.0F / two + tileY;
+            float iconX = 53.0F / 2 + tileX;
+            float iconY = 66.0F / 2 + tileY;
             int iconColor = tileId.equals("apps") ? -16117216 : -1;
             Icons.drawIcon(canvas, tile.icon, iconX, iconY, 22.0F, iconColor, 2.0F);
             ui.drawButton("a-".concat(tileId), tileX, tileY, 53.0F, 66.0F, tile.action);
@@ -1235,11 +1233,10 @@ public final class DashboardRenderer implements Screen {
                     ThemeColors.baseColor, 0);
         }
         Scene playing = Scene.withPlaying(scene, card.playing);
-        float two = 2;
         int controlColor = primaryText(night);
         int base = ThemeColors.baseColor & 0xffffff;
         // The controls center vertically on the bottom pill: 628 + 76 / 2 = 666.
-        HudRenderer.drawTransportControls(canvas, ui, playing, 404.0F, 76.0F / two + 628.0F, 8.0F, 46.0F, controlColor,
+        HudRenderer.drawTransportControls(canvas, ui, playing, 404.0F, 76.0F / 2 + 628.0F, 8.0F, 46.0F, controlColor,
                 0xe6000000 | base, -16510945, 0, 0x33000000 | base, "hz");
         DrawUtils.drawRoundRect(canvas, 494.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
         List dock = CollectionsKt.listOf(new DockButton[]{new DockButton("home", "Home", "home", new BackgroundTask(1)),
@@ -1270,7 +1267,7 @@ public final class DashboardRenderer implements Screen {
             if (ui.isPressed("d-".concat(id))) {
                 DrawUtils.drawPressed(canvas, slotX + 4.0F, 636.0F, slotWidth - 8.0F, 60.0F, 22.0F, light);
             }
-            float centerX = slotWidth / two + slotX;
+            float centerX = slotWidth / 2 + slotX;
             // The home slot is tinted with the accent at night and the fill color by day. Every
             // other slot uses the primary text color.
             int iconColor = home ? night ? ThemeColors.accentColor : ThemeColors.fillColor : primaryText(night);
@@ -1472,11 +1469,10 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawPressed(canvas, x, 346.0F, 114.666664F, 46.0F, 16.0F, false);
         }
         float labelWidth = DrawUtils.measureLabel(label, 13.0F, FontLoader.manropeWeight(700), 0.0F);
-        float two = 2;
         // This centers the icon and label as one block in the 114.67 px button. The block is label
         // + 22 (icon centered 8 px in, label 22 px in). Example: a 40 px label gives a 62 px block
         // starting 31 px left of the button center.
-        float contentX = 114.666664F / two + x - (labelWidth + 22.0F) / two;
+        float contentX = 114.666664F / 2 + x - (labelWidth + 22.0F) / 2;
         Icons.drawIcon(canvas, id, contentX + 8.0F, 369.0F, 16.0F, ThemeColors.accentColor, 2.0F);
         DrawUtils.drawLabelDefaults(draw, canvas, label, contentX + 22.0F, 374.0F, 13.0F, -460036,
                 FontLoader.manropeWeight(700), null, 0.0F, 384);
@@ -1757,15 +1753,14 @@ public final class DashboardRenderer implements Screen {
                                 durationFont, right, 0.0F, 256);
                     }
                     Scene playing = Scene.withPlaying(scene, card.playing);
-                    float two = 2;
                     int accentBase = ThemeColors.baseColor;
                     int accentRgb = accentBase & 0xffffff;
-                    HudRenderer.drawTransportControls(canvas, ui, playing, 276.0F / two + 980.0F, 546.0F, 20.0F, 46.0F,
+                    HudRenderer.drawTransportControls(canvas, ui, playing, 276.0F / 2 + 980.0F, 546.0F, 20.0F, 46.0F,
                             -460036, 0, accentBase, 0x99000000 | accentRgb, 0x26000000 | accentRgb, "on");
                     // halfDock is 38. It centers the mic button at 616 + 38 = 654 and is reused
                     // later to center the volume label at 1116 + 38 = 1154, the middle of the 76
                     // px volume bar.
-                    float halfDock = 76.0F / two;
+                    float halfDock = 76.0F / 2;
                     float micY = halfDock + 616.0F;
                     DrawUtils.drawGlow(62.0F, micY, 42.0F, 42.0F, 0x3a000000 | ThemeColors.baseColor & 0xffffff, canvas);
                     Backdrop backdrop = ui.getCanvasHost();
@@ -1809,7 +1804,7 @@ public final class DashboardRenderer implements Screen {
                             DrawUtils.drawPressed(canvas, slotX + 6.0F, 624.0F, slotWidth - 12.0F, 60.0F, 24.0F, false);
                         }
                         int iconColor = home ? ThemeColors.accentColor : -3418655;
-                        float centerX = slotWidth / two + slotX;
+                        float centerX = slotWidth / 2 + slotX;
                         Icons.drawIcon(canvas, item.icon, centerX, 646.0F, 22.0F, iconColor, 1.8F);
                         Typeface itemFont = FontLoader.manropeWeight(700);
                         String itemLabel = DrawUtils.INSTANCE.ellipsize(item.label, 10.0F, itemFont, slotWidth - 6.0F);
