@@ -29,8 +29,8 @@ public final class DockEntry {
         if (!(obj instanceof DockEntry)) {
             return false;
         }
-        DockEntry menuItem2 = (DockEntry) obj;
-        if (!Intrinsics.areEqual(this.itemId, menuItem2.itemId) || !Intrinsics.areEqual(this.label, menuItem2.label) || !Intrinsics.areEqual(this.icon, menuItem2.icon) || !Intrinsics.areEqual(this.act, menuItem2.act)) {
+        DockEntry other = (DockEntry) obj;
+        if (!Intrinsics.areEqual(this.itemId, other.itemId) || !Intrinsics.areEqual(this.label, other.label) || !Intrinsics.areEqual(this.icon, other.icon) || !Intrinsics.areEqual(this.act, other.act)) {
             return false;
         }
         return true;

@@ -45,8 +45,7 @@ public final class DockItem {
 
     @Override
     public String toString() {
-        Action action = this.action;
         // Items print with the short "D(" prefix.
-        return "D(id=" + this.id + ", label=" + this.label + ", icon=" + this.icon + ", act=" + action + ")";
+        return "D(id=" + this.id + ", label=" + this.label + ", icon=" + this.icon + ", act=" + this.action + ")";
     }
 }

@@ -52,12 +52,10 @@ public final class GarageAction implements functions.Callback0 {
             this.host.host.requestRedraw();
                 return kotlin.Unit.INSTANCE;
             default:
-                final GarageScreen state2 = this.state;
-                state2.carPickerOpen = true;
-                state2.categoryFilter = "";
+                this.state.carPickerOpen = true;
+                this.state.categoryFilter = "";
 
                 // Position of the current car in the sorted catalog, or -1 when it is not listed.
-                final GarageScreen state3 = this.state;
                 // The index counts positions in the order given by SortComparator(2). The page is
                 // only correct if the picker uses that same order.
                 final Iterator iterator = CollectionsKt.sortedWith(CarCatalog.models, new SortComparator(2)).iterator();
@@ -67,7 +65,7 @@ public final class GarageAction implements functions.Callback0 {
                         n = -1;
                         break;
                     }
-                    if (CarModel.class.cast(iterator.next()).id.equals(state3.carId)) {
+                    if (((CarModel) iterator.next()).id.equals(this.state.carId)) {
                         break;
                     }
                     ++n;
@@ -75,7 +73,7 @@ public final class GarageAction implements functions.Callback0 {
 
                 // Example: index 13 with 6 per page gives page 2. When the car is not found, -1
                 // clamps to page 0. carsPerPage must be non-zero.
-                state3.carPage = Math.max(0, n) / state3.carsPerPage;
+                this.state.carPage = Math.max(0, n) / this.state.carsPerPage;
 
                 this.host.host.requestRedraw();
                 return kotlin.Unit.INSTANCE;

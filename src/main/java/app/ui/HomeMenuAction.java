@@ -1,7 +1,6 @@
 package app.ui;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 /* Forwards a home screen button press, selected by index, to the scene's host. */
 public final class HomeMenuAction implements functions.Action {
