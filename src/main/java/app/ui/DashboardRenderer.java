@@ -95,7 +95,6 @@ public final class DashboardRenderer implements Screen {
         Iterator iterator = items.iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            int next = index + 1;
             DockItem item = (DockItem) iterator.next();
             // Slots start 8 px inside the 728 px card (276 + 8 = 284). Each slot advances by its
             // width plus the 4 px gap, so the last one ends at 996.
@@ -132,13 +131,12 @@ public final class DashboardRenderer implements Screen {
                 HudRenderer.drawBadgeCount(canvas, centerX + 15.0F, 638.0F);
             }
             ui.drawButton("d-".concat(id), slotX, 626.0F, slotWidth, 64.0F, item.action);
-            index = next;
+            index++;
         }
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1020.0F, 616.0F, 236.0F, 84.0F, 28.0F, cardStyle());
         Iterator volumeIterator = CollectionsKt.listOf(new Integer[]{-1, 1}).iterator();
         int volumeIndex = 0;
         while (volumeIterator.hasNext()) {
-            int nextVolume = volumeIndex + 1;
             int step = ((Number) volumeIterator.next()).intValue();
             float buttonX;
             // The first entry (−1) is the minus button on the left of the card; the second (+1) is
@@ -158,7 +156,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawLabelDefaults(draw, canvas, sign, buttonX + 22.0F, 667.0F, 26.0F, -460036, FontLoader.soraWeight(300),
                     Paint.Align.CENTER, 0.0F, 256);
             ui.drawButton(Texts.prefixed(step, "auvol"), buttonX, 630.0F, 44.0F, 56.0F, new VolumeAction(scene, step, 0));
-            volumeIndex = nextVolume;
+            volumeIndex++;
         }
         int base = ThemeColors.baseColor;
         int glow = DrawUtils.withAlpha(base, 0.4F);
@@ -462,7 +460,6 @@ public final class DashboardRenderer implements Screen {
         Iterator forecastIterator = CollectionsKt.take(forecast, 4).iterator();
         int forecastIndex = 0;
         while (forecastIterator.hasNext()) {
-            int nextForecast = forecastIndex + 1;
             Pair entry = (Pair) forecastIterator.next();
             // Four 86 px columns span the 344 px divider line. Their centers are 935, 1021, 1107
             // and 1193.
@@ -477,7 +474,7 @@ public final class DashboardRenderer implements Screen {
             // column.
             DrawUtils.drawLabelDefaults(draw, canvas, value, columnX, 215.0F, value.length() > 5 ? 12.0F : 15.0F, -460036,
                     FontLoader.soraWeight(500), centered, 0.0F, 256);
-            forecastIndex = nextForecast;
+            forecastIndex++;
         }
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 872.0F, 252.0F, 384.0F, 188.0F, 28.0F, cardStyle());
         // The vehicle card has two targets that do not overlap: the top 60 px header opens one
@@ -563,7 +560,6 @@ public final class DashboardRenderer implements Screen {
                 new ToggleItem("dim", "Night dim", dimState, nightDim, "moon", dimAction)}).iterator();
         int toggleIndex = 0;
         while (toggleIterator.hasNext()) {
-            int nextToggle = toggleIndex + 1;
             ToggleItem toggle = (ToggleItem) toggleIterator.next();
             // Three 120 px tiles sit 12 px apart at 872, 1004 and 1136. The last ends at 1256, the
             // same right edge as the cards above.
@@ -614,7 +610,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawLabelDefaults(draw, canvas, toggle.state, textX, 584.0F, 12.0F, -3418655, toggleStateFont, null, 0.0F,
                     384);
             ui.drawButton("t-".concat(id), tileX, 456.0F, 120.0F, 144.0F, toggle.action);
-            toggleIndex = nextToggle;
+            toggleIndex++;
         }
         // The dock and alerts are drawn last so they paint over everything else on this page.
         drawDock(canvas, scene, ui);
@@ -645,7 +641,6 @@ public final class DashboardRenderer implements Screen {
                 new ShortcutItem("apps", "apps", new MenuAction(scene, 21))}).iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            int next = index + 1;
             ShortcutItem item = (ShortcutItem) iterator.next();
             // Rows sit 62 px apart starting at y 110, so the seventh 52 px button ends at 534,
             // clear of the avatar at 634.
@@ -670,7 +665,7 @@ public final class DashboardRenderer implements Screen {
                 HudRenderer.drawBadgeCount(canvas, 74.0F, rowY + 12.0F);
             }
             ui.drawButton("r-".concat(id), 32.0F, rowY, 52.0F, 52.0F, item.action);
-            index = next;
+            index++;
         }
         DrawUtils.drawDot(canvas, 58.0F, 660.0F, 26.0F, -419430401);
         Paint fill = DrawUtils.fillPaint;
@@ -786,7 +781,6 @@ public final class DashboardRenderer implements Screen {
                 new Triple("search", "Search", new MenuAction(scene, 27))}).iterator();
         int quickIndex = 0;
         while (quickIterator.hasNext()) {
-            int nextQuick = quickIndex + 1;
             Triple quick = (Triple) quickIterator.next();
             float buttonX = 113.333336F * quickIndex + 122.0F;
             DrawUtils.drawRoundRect(canvas, buttonX, 452.0F, 105.333336F, 74.0F, 18.0F, -1191182337);
@@ -800,7 +794,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawLabelDefaults(draw, canvas, (String) quick.getSecond(), centerX, 508.0F, 12.0F, -16117216,
                     FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0F, 256);
             ui.drawButton("q-" + quickId, buttonX, 452.0F, 105.333336F, 74.0F, (Action) quick.getThird());
-            quickIndex = nextQuick;
+            quickIndex++;
         }
         CardData card = HudRenderer.buildCardInfo(scene);
         Backdrop backdrop = ui.getCanvasHost();
@@ -912,7 +906,6 @@ public final class DashboardRenderer implements Screen {
         Iterator chipIterator = CollectionsKt.listOf(new String[]{"Sri Lanka", "Sinhala", "News"}).iterator();
         int chipIndex = 0;
         while (chipIterator.hasNext()) {
-            int nextChip = chipIndex + 1;
             String chip = (String) chipIterator.next();
             float chipWidth = DrawUtils.measureLabel(chip, 12.0F, FontLoader.manropeWeight(800), 0.0F) + 24.0F;
             // The first chip is drawn filled and the rest outlined-light. The choice depends only
@@ -922,7 +915,7 @@ public final class DashboardRenderer implements Screen {
                     chipIndex == 0 ? -1 : -16117216, FontLoader.manropeWeight(800), Paint.Align.CENTER, 0.0F, 256);
             // Each chip advances by its measured width plus a 6 px gap.
             chipX = chipWidth + 6.0F + chipX;
-            chipIndex = nextChip;
+            chipIndex++;
         }
         ui.drawButton("radio", 796.0F, 362.0F, 300.0F, 174.0F, new MenuAction(scene, 28));
         DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1112.0F, 362.0F, 148.0F, 174.0F, 30.0F, panelStyle());
@@ -935,7 +928,6 @@ public final class DashboardRenderer implements Screen {
         Iterator tileIterator = CollectionsKt.listOf(new AppTile[]{phone, video, obd,
                 new AppTile("apps", "apps", -1, -1906448, new ShortcutAction(scene, 1))}).iterator();
         while (tileIterator.hasNext()) {
-            int nextTile = tileIndex + 1;
             int[] colors = new int[2];
             AppTile tile = (AppTile) tileIterator.next();
             // Tiles form a 2 × 2 grid: i % 2 picks the column (63 px step) and i / 2 the row (76
@@ -956,7 +948,7 @@ public final class DashboardRenderer implements Screen {
             int iconColor = tileId.equals("apps") ? -16117216 : -1;
             Icons.drawIcon(canvas, tile.icon, iconX, iconY, 22.0F, iconColor, 2.0F);
             ui.drawButton("a-".concat(tileId), tileX, tileY, 53.0F, 66.0F, tile.action);
-            tileIndex = nextTile;
+            tileIndex++;
         }
         drawFooter(canvas, scene, ui);
         HudRenderer.drawAlerts(canvas, ui, scene, 686.0F, 116.0F, true);
@@ -1169,7 +1161,6 @@ public final class DashboardRenderer implements Screen {
         Iterator statIterator = CollectionsKt.plus(stats, CollectionsKt.listOf(new Triple("HEADING", heading, ""))).iterator();
         int statIndex = 0;
         while (statIterator.hasNext()) {
-            int nextStat = statIndex + 1;
             Triple stat = (Triple) statIterator.next();
             // Rows are 40 px apart from y 324, each with a 1 px rule on top.
             float rowY = statIndex * 40.0F + 324.0F;
@@ -1177,7 +1168,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawBoldLabelDefaults(canvas, (String) stat.getFirst(), 50.0F, rowY + 26.0F, secondaryText(night), 10.0F, null, 0.2F, 64);
             draw.drawValueWithUnit(canvas, (String) stat.getSecond(), (String) stat.getThird(), 280.0F, rowY + 28.0F, 20.0F,
                     primaryText(night), secondaryText(night), FontLoader.soraWeight(300), 11.0F, Paint.Align.RIGHT);
-            statIndex = nextStat;
+            statIndex++;
         }
         ui.drawButton("speed-island", 24.0F, 304.0F, 282.0F, 184.0F, new ShortcutAction(scene, 17));
         drawGlassPill(canvas, ui, night, 974.0F, 104.0F, 282.0F, 384.0F, 36.0F);
@@ -1202,7 +1193,6 @@ public final class DashboardRenderer implements Screen {
                 new Pair("work", new ShortcutAction(scene, 25))}).iterator();
         int shortcutIndex = 0;
         while (shortcutIterator.hasNext()) {
-            int nextShortcut = shortcutIndex + 1;
             Pair shortcut = (Pair) shortcutIterator.next();
             // Shortcuts are laid out right to left: home at 1198, work at 1150.
             float buttonX = 1198.0F - shortcutIndex * 48.0F;
@@ -1213,7 +1203,7 @@ public final class DashboardRenderer implements Screen {
             Serializable shortcutId = (Serializable) shortcut.getFirst();
             Icons.drawIcon(canvas, (String) shortcutId, buttonX + 20.0F, 448.0F, 17.0F, primaryText(night), 2.0F);
             ui.drawButton("mq-" + shortcutId, buttonX, 428.0F, 40.0F, 40.0F, (Action) shortcut.getSecond());
-            shortcutIndex = nextShortcut;
+            shortcutIndex++;
         }
         drawGlassPill(canvas, ui, night, 24.0F, 628.0F, 1232.0F, 76.0F, 38.0F);
         CardData card = HudRenderer.buildCardInfo(scene);
@@ -1253,7 +1243,6 @@ public final class DashboardRenderer implements Screen {
         Iterator dockIterator = dock.iterator();
         int dockIndex = 0;
         while (dockIterator.hasNext()) {
-            int nextDock = dockIndex + 1;
             DockButton item = (DockButton) dockIterator.next();
             float slotX = dockIndex * slotWidth + 504.0F;
             boolean home = item.id.equals("home");
@@ -1280,13 +1269,12 @@ public final class DashboardRenderer implements Screen {
                 HudRenderer.drawBadgeCount(canvas, centerX + 14.0F, 646.0F);
             }
             ui.drawButton("d-".concat(id), slotX, 628.0F, slotWidth, 76.0F, item.action);
-            dockIndex = nextDock;
+            dockIndex++;
         }
         DrawUtils.drawRoundRect(canvas, 1114.0F, 644.0F, 1.0F, 44.0F, 0.0F, night ? 654311423 : 638194208);
         Iterator volumeIterator = CollectionsKt.listOf(new Integer[]{-1, 1}).iterator();
         int volumeIndex = 0;
         while (volumeIterator.hasNext()) {
-            int nextVolume = volumeIndex + 1;
             int step = ((Number) volumeIterator.next()).intValue();
             float buttonX;
             if (volumeIndex == 0) {
@@ -1300,7 +1288,7 @@ public final class DashboardRenderer implements Screen {
             DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, canvas, step < 0 ? "\u2212" : "+", buttonX + 22.0F, 676.0F, 26.0F,
                     primaryText(night), FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
             ui.drawButton(Texts.prefixed(step, "hvol"), buttonX, 636.0F, 44.0F, 60.0F, new VolumeAction(scene, step, 1));
-            volumeIndex = nextVolume;
+            volumeIndex++;
         }
         // The volume icon at 1188 sits centered in the gap between the minus button (ending at
         // 1166) and the plus button (starting at 1210).
@@ -1711,7 +1699,6 @@ public final class DashboardRenderer implements Screen {
                                 new Pair("work", new QuickAction(scene, 2))}).iterator();
                         int shortcutIndex = 0;
                         while (shortcutIterator.hasNext()) {
-                            int nextShortcut = shortcutIndex + 1;
                             Pair shortcut = (Pair) shortcutIterator.next();
                             float buttonX = 1210.0F - shortcutIndex * 44.0F;
                             DrawUtils.drawStyledCard(canvas, null, buttonX, 318.0F, 36.0F, 36.0F, 18.0F, mapChipStyle);
@@ -1721,7 +1708,7 @@ public final class DashboardRenderer implements Screen {
                             Serializable shortcutId = (Serializable) shortcut.getFirst();
                             Icons.drawIcon(canvas, (String) shortcutId, buttonX + 18.0F, 336.0F, 16.0F, -3418655, 2.0F);
                             ui.drawButton("mq-" + shortcutId, buttonX, 318.0F, 36.0F, 36.0F, (Action) shortcut.getSecond());
-                            shortcutIndex = nextShortcut;
+                            shortcutIndex++;
                         }
                     }
                     CardData card = HudRenderer.buildCardInfo(scene);
@@ -1788,7 +1775,6 @@ public final class DashboardRenderer implements Screen {
                     Iterator dockIterator = dock.iterator();
                     int dockIndex = 0;
                     while (dockIterator.hasNext()) {
-                        int nextDock = dockIndex + 1;
                         DockEntry item = (DockEntry) dockIterator.next();
                         float slotX = dockIndex * slotWidth + 128.0F;
                         boolean home = item.itemId.equals("home");
@@ -1816,13 +1802,12 @@ public final class DashboardRenderer implements Screen {
                             HudRenderer.drawBadgeCount(canvas, centerX + 14.0F, 634.0F);
                         }
                         ui.drawButton("d-".concat(id), slotX, 616.0F, slotWidth, 76.0F, item.act);
-                        dockIndex = nextDock;
+                        dockIndex++;
                     }
                     DrawUtils.drawStyledCard(canvas, ui.getCanvasHost(), 1052.0F, 616.0F, 204.0F, 76.0F, 38.0F, glassStyle());
                     Iterator volumeIterator = CollectionsKt.listOf(new Integer[]{-1, 1}).iterator();
                     int volumeIndex = 0;
                     while (volumeIterator.hasNext()) {
-                        int nextVolume = volumeIndex + 1;
                         int step = ((Number) volumeIterator.next()).intValue();
                         float buttonX;
                         if (volumeIndex == 0) {
@@ -1837,7 +1822,7 @@ public final class DashboardRenderer implements Screen {
                                 664.0F, 26.0F, -460036, FontLoader.soraWeight(300), Paint.Align.CENTER, 0.0F, 256);
                         ui.drawButton(Texts.prefixed(step, "vol"), buttonX, 624.0F, 52.0F, 60.0F,
                                 new VolumeAction(scene, step, 2));
-                        volumeIndex = nextVolume;
+                        volumeIndex++;
                     }
                     float volume = scene.volFrac;
                     int volumeBase = ThemeColors.baseColor;
