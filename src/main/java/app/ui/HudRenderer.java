@@ -685,8 +685,8 @@ public final class HudRenderer {
         if (ObdConnector.isConnected()) {
             return CollectionsKt.listOf(new kotlin.Triple[]{
                 new kotlin.Triple("COOLANT", ObdConnector.coolantTemp != -999 ? String.valueOf(ObdConnector.coolantTemp) : "\u2014", "\u00b0C"),
-                new kotlin.Triple("BATTERY", ObdConnector.voltage > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.voltage)}, 1)) : "\u2014", "V"),
-                new kotlin.Triple("ECONOMY", ObdConnector.kmPerLitre > 0.0f ? String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(ObdConnector.kmPerLitre)}, 1)) : "\u2014", "km/L"),
+                new kotlin.Triple("BATTERY", ObdConnector.voltage > 0.0f ? String.format("%.1f", ObdConnector.voltage) : "\u2014", "V"),
+                new kotlin.Triple("ECONOMY", ObdConnector.kmPerLitre > 0.0f ? String.format("%.1f", ObdConnector.kmPerLitre) : "\u2014", "km/L"),
             });
         }
         return CollectionsKt.listOf(new kotlin.Triple[]{
