@@ -1,11 +1,11 @@
 package common;
 
-import rpc.api.MapInterface;
+import rpc.api.BitmapDescriptorFactoryDelegate;
 
 /** The maps host's bitmap-descriptor factory, kept once MapsInitializer has it. */
 public final class DescriptorFactoryHolder {
     private DescriptorFactoryHolder() {
     }
 
-    public static MapInterface delegate;
+    public static BitmapDescriptorFactoryDelegate delegate;
 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.maps.GoogleMapDelegate;
-import app.maps.UiSettingsBridgeSync;
+import app.maps.UiSettingsDelegate;
 
 import mapsapi.RuntimeRemoteException;
 
@@ -27,7 +27,7 @@ public final class MapController {
                 Parcel response = delegate.transactSafe(delegate.newRequest(), 25);
                 IBinder binder = response.readStrongBinder();
                 response.recycle();
-                uiSettings = new GeneratorSequence(new UiSettingsBridgeSync(binder, UiSettingsBridgeSync.DESCRIPTOR, 1));
+                uiSettings = new GeneratorSequence(new UiSettingsDelegate(binder, UiSettingsDelegate.DESCRIPTOR, 1));
             }
             return uiSettings;
         } catch (RemoteException e) {

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import app.maps.MapViewDelegate;
 
-import launcher.map.ClickAction2;
+import launcher.map.MapLifecycleHelper;
 
 import mapsapi.RuntimeRemoteException;
 
@@ -14,10 +14,10 @@ import rpc.api.ParcelUtils;
 
 /** The map view's create step, run once its remote delegate exists: onCreate (code 2) with the saved state. */
 public final class CreateCallback implements Runnable {
-    public final ClickAction2 helper;
+    public final MapLifecycleHelper helper;
     public final Bundle state;
 
-    public CreateCallback(ClickAction2 helper, Bundle state) {
+    public CreateCallback(MapLifecycleHelper helper, Bundle state) {
         this.helper = helper;
         this.state = state;
     }

@@ -3,17 +3,17 @@ package sequences;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.maps.UiSettingsBridgeSync;
+import app.maps.UiSettingsDelegate;
 
 import mapsapi.RuntimeRemoteException;
 
 /**
- * Two things under one name. For the map (SnapshotCallbackStub) it is the map's UI settings:
+ * Two things under one name. For the map (MapCallbackStub) it is the map's UI settings:
  * settings is the remote delegate and configure sets one of them. For GeneratorIterator it is a
  * generated sequence: seed gives the first value, GeneratorStep each next one.
  */
 public final class GeneratorSequence {
-    public final UiSettingsBridgeSync settings;
+    public final UiSettingsDelegate settings;
     public final Seed seed;
 
     /** The first value of a generated sequence, or null for none. */
@@ -21,7 +21,7 @@ public final class GeneratorSequence {
         Object initial();
     }
 
-    public GeneratorSequence(UiSettingsBridgeSync settings) {
+    public GeneratorSequence(UiSettingsDelegate settings) {
         this.settings = settings;
         this.seed = null;
     }

@@ -100,7 +100,7 @@ public final class MapUtils {
      * The maps host's creator, loaded out of the host package into this process. None found
      * throws: code 1 when the host is not installed, 8 when its creator does not load.
      */
-    public static synchronized MapsCreator getRenderer(MainActivity activity) throws InitializationException {
+    public static synchronized MapsCreator getCreator(MainActivity activity) throws InitializationException {
         String host = activity.prefs.prefs.getString("mapsHost", DEFAULT_MAPS_HOST);
         if (creator != null && host.equals(creatorHost)) {
             return creator;

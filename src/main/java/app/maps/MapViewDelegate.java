@@ -11,7 +11,7 @@ import rpc.proxy.ProxyBase;
 public final class MapViewDelegate extends ProxyBase {
     public static final String DESCRIPTOR = "com.google.android.gms.maps.internal.IMapViewDelegate";
 
-    public MapViewDelegate(IBinder binder, String desc, int i) {
-        super(binder, desc, i);
+    public MapViewDelegate(IBinder binder, String desc, int type) {
+        super(binder, desc, type);
     }
 }

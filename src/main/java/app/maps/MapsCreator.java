@@ -6,8 +6,8 @@ import android.os.RemoteException;
 
 import dynamic.IObjectWrapper;
 
-import rpc.api.MapInterface;
-import rpc.api.MapProxy;
+import rpc.api.BitmapDescriptorFactoryDelegate;
+import rpc.api.BitmapDescriptorFactoryProxy;
 import rpc.api.ParcelUtils;
 import rpc.proxy.ProxyBase;
 
@@ -18,23 +18,23 @@ import rpc.proxy.ProxyBase;
 public final class MapsCreator extends ProxyBase {
     public static final String DESCRIPTOR = "com.google.android.gms.maps.internal.ICreator";
 
-    public MapsCreator(IBinder binder, String desc, int i) {
-        super(binder, desc, i);
+    public MapsCreator(IBinder binder, String desc, int type) {
+        super(binder, desc, type);
     }
 
-    public MapDelegate getMapDelegate() throws RemoteException {
+    public CameraUpdateFactoryDelegate newCameraUpdateFactoryDelegate() throws RemoteException {
         Parcel response = transactSafe(newRequest(), 4);
         IBinder binder = response.readStrongBinder();
         response.recycle();
-        return binder == null ? null : new MapDelegate(binder, MapDelegate.DESCRIPTOR, 1);
+        return binder == null ? null : new CameraUpdateFactoryDelegate(binder, CameraUpdateFactoryDelegate.DESCRIPTOR, 1);
     }
 
-    public MapInterface getMapInterface() throws RemoteException {
+    public BitmapDescriptorFactoryDelegate newBitmapDescriptorFactoryDelegate() throws RemoteException {
         Parcel response = transactSafe(newRequest(), 5);
         IBinder binder = response.readStrongBinder();
         response.recycle();
         return binder == null ? null
-                : new MapProxy(binder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 1);
+                : new BitmapDescriptorFactoryProxy(binder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 1);
     }
 
     /** A new map view for the wrapped context, with default options. */

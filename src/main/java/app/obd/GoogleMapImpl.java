@@ -22,7 +22,7 @@ import dynamic.ObjectWrapper;
 
 import launcher.map.MapFragmentView;
 import launcher.map.MapsInitializer;
-import launcher.map.SnapshotCallbackStub;
+import launcher.map.MapCallbackStub;
 import launcher.map.ThemeColors;
 
 import mapsapi.CameraUpdate;
@@ -32,7 +32,7 @@ import rpc.api.ParcelUtils;
 
 /**
  * The launcher's map over one map view. start() opens the view against the maps host and asks for
- * the map; once SnapshotCallbackStub reports it ready (controller set), the map draws the route,
+ * the map; once MapCallbackStub reports it ready (controller set), the map draws the route,
  * follows the car, and, when it serves the home map card (cardStyle = the card's style), takes
  * snapshots into PlaybackTracker's caches after the camera settles.
  */
@@ -73,9 +73,9 @@ public final class GoogleMapImpl {
      * launcher's own map, and mapStatus tells the card why.
      */
     public boolean start() {
-        if (view.delegate.ref == null) {
+        if (view.helper.ref == null) {
             view.create(null);
-            if (view.delegate.ref == null) {
+            if (view.helper.ref == null) {
                 int code = MapsInitializer.initialize(activity);
                 PlaybackTracker.mapStatus = code == 1 ? "nogms" : "failed";
                 PlaybackTracker.scheduleReset();
@@ -84,10 +84,10 @@ public final class GoogleMapImpl {
             PlaybackTracker.mapStatus = "loading";
             lifecycle(12);
             lifecycle(3);
-            MapViewDelegate delegate = (MapViewDelegate) view.delegate.ref.value;
+            MapViewDelegate delegate = (MapViewDelegate) view.helper.ref.value;
             try {
                 Parcel request = delegate.newRequest();
-                ParcelUtils.writeStrongBinder(request, new SnapshotCallbackStub(new OwnerHolder(this)));
+                ParcelUtils.writeStrongBinder(request, new MapCallbackStub(new OwnerHolder(this)));
                 delegate.transactOneWay(request, 9);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
@@ -102,7 +102,7 @@ public final class GoogleMapImpl {
 
     /** Pauses the map view (onPause, onStop). */
     public void stop() {
-        if (started && view.delegate.ref != null) {
+        if (started && view.helper.ref != null) {
             lifecycle(4);
             lifecycle(13);
         }
@@ -111,7 +111,7 @@ public final class GoogleMapImpl {
 
     /** Destroys the map view (onDestroy); removeView also takes it out of the layout. */
     public void finish(boolean removeView) {
-        if (view.delegate.ref != null) {
+        if (view.helper.ref != null) {
             lifecycle(5);
         }
         controller = null;
@@ -171,7 +171,7 @@ public final class GoogleMapImpl {
         }
         // zoomIn (1) or zoomOut (2) on the camera-update factory, animated (5).
         try {
-            Parcel response = MapsInitializer.mapService.transactSafe(MapsInitializer.mapService.newRequest(), dir > 0 ? 1 : 2);
+            Parcel response = MapsInitializer.cameraUpdateFactory.transactSafe(MapsInitializer.cameraUpdateFactory.newRequest(), dir > 0 ? 1 : 2);
             IBinder update = response.readStrongBinder();
             response.recycle();
             moveCamera(c, new CameraUpdate(ObjectWrapper.asInterface(update), 1), 5);
@@ -232,7 +232,7 @@ public final class GoogleMapImpl {
         GoogleMapDelegate map = c.delegate;
         try {
             Parcel request = map.newRequest();
-            ParcelUtils.writeStrongBinder(request, new SnapshotCallbackStub(new BitmapCallback(cardStyle, this, tag, 3)));
+            ParcelUtils.writeStrongBinder(request, new MapCallbackStub(new BitmapCallback(cardStyle, this, tag, 3)));
             request.writeStrongBinder(null);
             map.transactOneWay(request, 38);
         } catch (RemoteException e) {
@@ -253,7 +253,7 @@ public final class GoogleMapImpl {
     }
 
     private void lifecycle(int code) {
-        MapViewDelegate delegate = (MapViewDelegate) view.delegate.ref.value;
+        MapViewDelegate delegate = (MapViewDelegate) view.helper.ref.value;
         try {
             delegate.transactOneWay(delegate.newRequest(), code);
         } catch (RemoteException e) {

@@ -1,6 +1,6 @@
 package app.obd;
 
-/** The map whose map-ready callback this is (SnapshotCallbackStub type 0). */
+/** The map whose map-ready callback this is (MapCallbackStub type 0). */
 public final class OwnerHolder {
     public final GoogleMapImpl owner;
 

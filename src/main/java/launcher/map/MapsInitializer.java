@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.maps.MapDelegate;
+import app.maps.CameraUpdateFactoryDelegate;
 import app.maps.MapUtils;
 import app.maps.MapsCreator;
 
@@ -32,9 +32,8 @@ import platform.SdkVersion;
 
 import reflection.ReflectionCache;
 
-import rpc.api.MapInterface;
+import rpc.api.BitmapDescriptorFactoryDelegate;
 import rpc.api.ParcelUtils;
-import rpc.proxy.ProxyBase;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -59,7 +58,7 @@ public abstract class MapsInitializer {
     public static boolean initialized;
     public static int labelColor = -14326805;
     public static int lineColor = -12877066;
-    public static MapDelegate mapService;
+    public static CameraUpdateFactoryDelegate cameraUpdateFactory;
     /**
      * 1 is logged as LEGACY and 2 as LATEST. Only initialize changes this value, and only to 2.
      */
@@ -154,20 +153,20 @@ public abstract class MapsInitializer {
         }
         MapsCreator creator;
         try {
-            creator = MapUtils.getRenderer(activity);
+            creator = MapUtils.getCreator(activity);
         } catch (InitializationException e) {
             return e.code;
         }
         try {
-            MapDelegate mapDelegate = creator.getMapDelegate();
-            Objects.requireNonNull(mapDelegate);
-            mapService = mapDelegate;
-            MapInterface fnDelegate = creator.getMapInterface();
-            // An existing DescriptorFactoryHolder.delegate is kept. The creator's interface is stored only when
-            // the field is empty.
+            CameraUpdateFactoryDelegate cameraUpdates = creator.newCameraUpdateFactoryDelegate();
+            Objects.requireNonNull(cameraUpdates);
+            cameraUpdateFactory = cameraUpdates;
+            BitmapDescriptorFactoryDelegate bitmapDescriptors = creator.newBitmapDescriptorFactoryDelegate();
+            // An existing DescriptorFactoryHolder.delegate is kept. The creator's interface is
+            // stored only when the field is empty.
             if (DescriptorFactoryHolder.delegate == null) {
-                Objects.requireNonNull(fnDelegate, "delegate must not be null");
-                DescriptorFactoryHolder.delegate = fnDelegate;
+                Objects.requireNonNull(bitmapDescriptors, "delegate must not be null");
+                DescriptorFactoryHolder.delegate = bitmapDescriptors;
             }
         } catch (RemoteException e2) {
             // initialized is still false here, so a later call retries the whole setup.
@@ -179,10 +178,10 @@ public abstract class MapsInitializer {
         try {
             Parcel request = creator.newRequest();
             Parcel response = creator.transactSafe(request, 9);
-            int i = response.readInt();
+            int rendererType = response.readInt();
             response.recycle();
             // Any reply other than 2 leaves renderer unchanged.
-            if (i == 2) {
+            if (rendererType == 2) {
                 renderer = 2;
             }
             ObjectWrapper wrap = new ObjectWrapper(activity);
@@ -205,20 +204,19 @@ public abstract class MapsInitializer {
     }
 
     /**
-     * Needs mapService from initialize. Code 7 sends the position, and the returned binder is
-     * wrapped as the update.
+     * Needs cameraUpdateFactory from initialize. Code 7 sends the position, and the returned
+     * binder is wrapped as the update.
      */
     public static CameraUpdate newCameraPosition(CameraPosition position) {
         try {
-            ProxyBase proxyBase = mapService;
-            Objects.requireNonNull(proxyBase, "CameraUpdateFactory is not initialized");
-            Parcel request = proxyBase.newRequest();
-            Parcel parcel = request;
+            CameraUpdateFactoryDelegate factory = cameraUpdateFactory;
+            Objects.requireNonNull(factory, "CameraUpdateFactory is not initialized");
+            Parcel request = factory.newRequest();
             ParcelUtils.writeParcelable(request, position);
-            Parcel response = proxyBase.transactSafe(parcel, 7);
-            IObjectWrapper asInterface = ObjectWrapper.asInterface(response.readStrongBinder());
+            Parcel response = factory.transactSafe(request, 7);
+            IObjectWrapper update = ObjectWrapper.asInterface(response.readStrongBinder());
             response.recycle();
-            return new CameraUpdate(asInterface, 1);
+            return new CameraUpdate(update, 1);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -229,16 +227,15 @@ public abstract class MapsInitializer {
      */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         try {
-            ProxyBase proxyBase = mapService;
-            Objects.requireNonNull(proxyBase, "CameraUpdateFactory is not initialized");
-            Parcel request = proxyBase.newRequest();
-            Parcel parcel = request;
+            CameraUpdateFactoryDelegate factory = cameraUpdateFactory;
+            Objects.requireNonNull(factory, "CameraUpdateFactory is not initialized");
+            Parcel request = factory.newRequest();
             ParcelUtils.writeParcelable(request, bounds);
-            parcel.writeInt(padding);
-            Parcel response = proxyBase.transactSafe(parcel, 10);
-            IObjectWrapper asInterface = ObjectWrapper.asInterface(response.readStrongBinder());
+            request.writeInt(padding);
+            Parcel response = factory.transactSafe(request, 10);
+            IObjectWrapper update = ObjectWrapper.asInterface(response.readStrongBinder());
             response.recycle();
-            return new CameraUpdate(asInterface, 1);
+            return new CameraUpdate(update, 1);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -312,11 +309,8 @@ public abstract class MapsInitializer {
      * Saturation and value go through MapUtils.clampFloat with bounds 0 and 1.
      */
     public static final int hsvToColor(float h, float s, float value) {
-        float hMod = 360f;
-        float h1 = (h % 360) + 360;
-        float hMod2 = hMod;
-        float h2 = h1 % hMod2;
-        float[] hsv = {h2, MapUtils.clampFloat(s, 0.0f, 1.0f), MapUtils.clampFloat(value, 0.0f, 1.0f)};
+        float hue = ((h % 360) + 360) % 360f;
+        float[] hsv = {hue, MapUtils.clampFloat(s, 0.0f, 1.0f), MapUtils.clampFloat(value, 0.0f, 1.0f)};
         return Color.HSVToColor(hsv);
     }
 

@@ -5,10 +5,10 @@ import android.os.IBinder;
 import rpc.proxy.ProxyBase;
 
 /**
- * Adds nothing to ProxyBase. Its type i is ignored by the shown ProxyBase methods.
+ * Adds nothing to ProxyBase. Its type is ignored by the ProxyBase methods.
  */
 public final class RemoteProxy extends ProxyBase implements ApiInterface {
-    public RemoteProxy(IBinder binder, String desc, int i) {
-        super(binder, desc, i);
+    public RemoteProxy(IBinder binder, String desc, int type) {
+        super(binder, desc, type);
     }
 }

@@ -14,8 +14,8 @@ public abstract class ProxyBase implements IInterface {
     public final IBinder remote;
     public final String descriptor;
 
-    public ProxyBase(IBinder binder, String desc, int i) {
-        this.type = i;
+    public ProxyBase(IBinder binder, String desc, int type) {
+        this.type = type;
         this.remote = binder;
         this.descriptor = desc;
     }
@@ -26,13 +26,13 @@ public abstract class ProxyBase implements IInterface {
      * exception propagates.
      */
     public Parcel transact(Parcel data, int code) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(code, data, parcel, 0);
-            parcel.readException();
-            return parcel;
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
-            parcel.recycle();
+            reply.recycle();
             throw e;
         } finally {
             data.recycle();
@@ -41,23 +41,20 @@ public abstract class ProxyBase implements IInterface {
 
     @Override
     public final IBinder asBinder() {
-        switch (this.type) {
-            default:
-                return this.remote;
-        }
+        return this.remote;
     }
 
     /**
      * Same contract as transact: data is recycled here and the caller recycles the reply.
      */
     public Parcel transactSafe(Parcel data, int code) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(code, data, parcel, 0);
-            parcel.readException();
-            return parcel;
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
-            parcel.recycle();
+            reply.recycle();
             throw e;
         } finally {
             data.recycle();
@@ -69,12 +66,9 @@ public abstract class ProxyBase implements IInterface {
      * to a transact method, which recycles it.
      */
     public final Parcel newRequest() {
-        switch (this.type) {
-            default:
-                Parcel obtain = Parcel.obtain();
-                obtain.writeInterfaceToken(this.descriptor);
-                return obtain;
-        }
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     /**
@@ -82,13 +76,13 @@ public abstract class ProxyBase implements IInterface {
      * are recycled here and nothing is returned.
      */
     public void transactOneWay(Parcel data, int code) throws RemoteException {
-        Parcel parcel = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(code, data, parcel, 0);
-            parcel.readException();
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
         } finally {
             data.recycle();
-            parcel.recycle();
+            reply.recycle();
         }
     }
 }

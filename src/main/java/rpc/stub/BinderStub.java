@@ -27,10 +27,7 @@ public abstract class BinderStub extends Binder implements IInterface {
 
     @Override
     public IBinder asBinder() {
-        switch (this.type) {
-            default:
-                return this;
-        }
+        return this;
     }
 
     @Override

@@ -2,13 +2,13 @@ package rpc.api;
 
 import rpc.stub.BinderStub;
 
-public abstract class MapStub extends BinderStub implements MapInterface {
+public abstract class BitmapDescriptorFactoryStub extends BinderStub implements BitmapDescriptorFactoryDelegate {
     public static final int kind = 0;
 
     /**
      * Type 0 makes onTransact defer entirely to Binder, and no descriptor is attached.
      */
-    protected MapStub() {
+    protected BitmapDescriptorFactoryStub() {
         super(0, null);
     }
 }

@@ -8,10 +8,10 @@ import rpc.proxy.ProxyBase;
  * The maps host's camera-update factory (newCameraPosition is code 7, newLatLngBounds 10; zoomIn
  * 1, zoomOut 2).
  */
-public final class MapDelegate extends ProxyBase {
+public final class CameraUpdateFactoryDelegate extends ProxyBase {
     public static final String DESCRIPTOR = "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate";
 
-    public MapDelegate(IBinder binder, String desc, int i) {
-        super(binder, desc, i);
+    public CameraUpdateFactoryDelegate(IBinder binder, String desc, int type) {
+        super(binder, desc, type);
     }
 }

@@ -5,10 +5,10 @@ import android.os.IBinder;
 import rpc.proxy.ProxyBase;
 
 /** A map's UI settings in the maps host: each code a setter with one int flag. */
-public final class UiSettingsBridgeSync extends ProxyBase {
+public final class UiSettingsDelegate extends ProxyBase {
     public static final String DESCRIPTOR = "com.google.android.gms.maps.internal.IUiSettingsDelegate";
 
-    public UiSettingsBridgeSync(IBinder binder, String desc, int i) {
-        super(binder, desc, i);
+    public UiSettingsDelegate(IBinder binder, String desc, int type) {
+        super(binder, desc, type);
     }
 }

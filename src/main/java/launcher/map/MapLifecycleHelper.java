@@ -29,13 +29,13 @@ import mapsapi.RuntimeRemoteException;
  * host's creator and puts the host's view in; each create step then runs on it. Until there is a
  * remote view, the saved state is kept in fallback.
  */
-public final class ClickAction2 {
+public final class MapLifecycleHelper {
     public final MapFragmentView view;
     public final MainActivity activity;
     public DelegateRef ref;
     public Bundle fallback;
 
-    public ClickAction2(MapFragmentView view, MainActivity activity) {
+    public MapLifecycleHelper(MapFragmentView view, MainActivity activity) {
         this.view = view;
         this.activity = activity;
     }
@@ -55,7 +55,7 @@ public final class ClickAction2 {
                 return;
             }
             try {
-                MapViewDelegate delegate = MapUtils.getRenderer(activity).newMapViewDelegate(new ObjectWrapper(activity));
+                MapViewDelegate delegate = MapUtils.getCreator(activity).newMapViewDelegate(new ObjectWrapper(activity));
                 if (delegate == null) {
                     return;
                 }
@@ -87,7 +87,7 @@ public final class ClickAction2 {
     }
 
     /** No maps host: the frame shows the launcher's own drawn map instead. */
-    public static void release(FrameLayout frame) {
+    public static void showOwnMap(FrameLayout frame) {
         frame.removeAllViews();
         frame.addView(new OwnMapView(frame.getContext()), new FrameLayout.LayoutParams(-1, -1));
     }

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import app.launcher.delegates.BitmapCallback;
 
 import app.maps.GoogleMapDelegate;
-import app.maps.UiSettingsBridgeSync;
+import app.maps.UiSettingsDelegate;
 
 import app.obd.DelayedAction;
 import app.obd.GoogleMapImpl;
@@ -31,126 +31,125 @@ import rpc.stub.BinderStub;
 import sequences.GeneratorSequence;
 
 /**
- * One binder class serves five maps callbacks. The constructor fixes the descriptor and type2, and
- * dispatch casts target according to type2.
+ * One binder class serves five maps callbacks. The constructor fixes the descriptor and
+ * callbackKind, and dispatch casts target according to callbackKind.
  */
-public final class SnapshotCallbackStub extends BinderStub {
-    public final int type2;
+public final class MapCallbackStub extends BinderStub {
+    public final int callbackKind;
     public final Object target;
 
-    public SnapshotCallbackStub(OwnerHolder ownerHolder) {
+    public MapCallbackStub(OwnerHolder ownerHolder) {
         // Type 2 makes BinderStub check the interface token before dispatch runs.
         super(2, "com.google.android.gms.maps.internal.IOnMapReadyCallback");
-        this.type2 = 0;
+        this.callbackKind = 0;
         this.target = ownerHolder;
     }
 
-    public SnapshotCallbackStub(OwnerBinding ownerBinding) {
+    public MapCallbackStub(OwnerBinding ownerBinding) {
         super(2, "com.google.android.gms.maps.internal.IOnMapLoadedCallback");
-        this.type2 = 1;
+        this.callbackKind = 1;
         this.target = ownerBinding;
     }
 
-    public SnapshotCallbackStub(BitmapCallback callback) {
+    public MapCallbackStub(BitmapCallback callback) {
         super(2, "com.google.android.gms.maps.internal.ISnapshotReadyCallback");
-        this.type2 = 2;
+        this.callbackKind = 2;
         this.target = callback;
     }
 
     /**
      * The byte and char parameters only select the overload. Their values are never used.
      */
-    public SnapshotCallbackStub(OwnerBinding owner, byte i) {
+    public MapCallbackStub(OwnerBinding owner, byte overload) {
         super(2, "com.google.android.gms.maps.internal.IOnCameraMoveStartedListener");
-        this.type2 = 3;
+        this.callbackKind = 3;
         this.target = owner;
     }
 
-    public SnapshotCallbackStub(OwnerBinding owner, char i) {
+    public MapCallbackStub(OwnerBinding owner, char overload) {
         super(2, "com.google.android.gms.maps.internal.IOnCameraIdleListener");
-        this.type2 = 4;
+        this.callbackKind = 4;
         this.target = owner;
     }
 
     @Override
-    public final boolean dispatch(int code, Parcel parcel1, Parcel parcel2) {
-        switch (this.type2) {
+    public final boolean dispatch(int code, Parcel data, Parcel reply) {
+        switch (this.callbackKind) {
             case 0:
                 if (code == 1) {
-                    IBinder readStrongBinder = parcel1.readStrongBinder();
-                    GoogleMapDelegate googleMapDelegate1 = null;
+                    IBinder mapBinder = data.readStrongBinder();
+                    GoogleMapDelegate map = null;
                     // A null binder leaves the delegate null, and it is still passed to
                     // MapController.
-                    if (readStrongBinder != null) {
+                    if (mapBinder != null) {
                         // In the same process the local object is used directly. Otherwise a type
                         // 1 proxy is built around the binder.
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
-                        if (queryLocalInterface instanceof GoogleMapDelegate) {
-                            googleMapDelegate1 = (GoogleMapDelegate) queryLocalInterface;
+                        IInterface local = mapBinder.queryLocalInterface(GoogleMapDelegate.DESCRIPTOR);
+                        if (local instanceof GoogleMapDelegate) {
+                            map = (GoogleMapDelegate) local;
                         } else {
-                            googleMapDelegate1 = new GoogleMapDelegate(readStrongBinder, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 1);
+                            map = new GoogleMapDelegate(mapBinder, GoogleMapDelegate.DESCRIPTOR, 1);
                         }
                     }
-                    ParcelUtils.checkNoData(parcel1);
-                    MapController controller = new MapController(googleMapDelegate1);
+                    ParcelUtils.checkNoData(data);
+                    MapController controller = new MapController(map);
                     OwnerHolder holder = (OwnerHolder) target;
                     GoogleMapImpl impl = holder.owner;
                     impl.controller = controller;
-                    GeneratorSequence hostApi = controller.getUiSettings();
-                    GoogleMapDelegate gmsDelegate = (GoogleMapDelegate) controller.delegate;
-                    UiSettingsBridgeSync bridge = (UiSettingsBridgeSync) hostApi.settings;
-                    hostApi.configure(false);
+                    GeneratorSequence uiSettings = controller.getUiSettings();
+                    UiSettingsDelegate settings = uiSettings.settings;
+                    uiSettings.configure(false);
                     // Configure the UI settings and the map through their binder delegates
                     try {
                         // Each step below is a blocking call. A RemoteException aborts the
                         // remaining setup and leaves this callback as RuntimeRemoteException, so
                         // later listeners are not registered.
-                        Parcel request = bridge.newRequest();
+                        Parcel request = settings.newRequest();
                         request.writeInt(0);
-                        bridge.transactOneWay(request, 18);
+                        settings.transactOneWay(request, 18);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        Parcel request = bridge.newRequest();
+                        Parcel request = settings.newRequest();
                         request.writeInt(0);
-                        bridge.transactOneWay(request, 2);
+                        settings.transactOneWay(request, 2);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        Parcel request = bridge.newRequest();
+                        Parcel request = settings.newRequest();
                         request.writeInt(0);
-                        bridge.transactOneWay(request, 3);
+                        settings.transactOneWay(request, 3);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        Parcel request = bridge.newRequest();
+                        Parcel request = settings.newRequest();
                         request.writeInt(0);
-                        bridge.transactOneWay(request, 1);
+                        settings.transactOneWay(request, 1);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        Parcel request = gmsDelegate.newRequest();
+                        Parcel request = map.newRequest();
                         request.writeInt(1);
-                        gmsDelegate.transactOneWay(request, 18);
+                        map.transactOneWay(request, 18);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        Parcel request = gmsDelegate.newRequest();
+                        Parcel request = map.newRequest();
                         request.writeInt(1);
-                        gmsDelegate.transactOneWay(request, 41);
+                        map.transactOneWay(request, 41);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        Parcel request = gmsDelegate.newRequest();
+                        Parcel request = map.newRequest();
                         request.writeInt(0);
                         // The returned int is read and not used.
-                        Parcel response = gmsDelegate.transactSafe(request, 20);
+                        Parcel response = map.transactSafe(request, 20);
                         response.readInt();
                         response.recycle();
                     } catch (RemoteException e) {
@@ -160,32 +159,32 @@ public final class SnapshotCallbackStub extends BinderStub {
                     // this order: camera idle (99), map loaded (42), camera move started (96).
                     OwnerBinding idleListener = new OwnerBinding(impl);
                     try {
-                        // The char argument selects the camera-idle constructor, which sets type2
-                        // to 4.
-                        SnapshotCallbackStub stub = new SnapshotCallbackStub(idleListener, '\0');
-                        Parcel request = gmsDelegate.newRequest();
+                        // The char argument selects the camera-idle constructor, which sets
+                        // callbackKind to 4.
+                        MapCallbackStub stub = new MapCallbackStub(idleListener, '\0');
+                        Parcel request = map.newRequest();
                         ParcelUtils.writeStrongBinder(request, stub);
-                        gmsDelegate.transactOneWay(request, 99);
+                        map.transactOneWay(request, 99);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     OwnerBinding loadedListener = new OwnerBinding(impl);
                     try {
-                        SnapshotCallbackStub stub = new SnapshotCallbackStub(loadedListener);
-                        Parcel request = gmsDelegate.newRequest();
+                        MapCallbackStub stub = new MapCallbackStub(loadedListener);
+                        Parcel request = map.newRequest();
                         ParcelUtils.writeStrongBinder(request, stub);
-                        gmsDelegate.transactOneWay(request, 42);
+                        map.transactOneWay(request, 42);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     OwnerBinding moveStartedListener = new OwnerBinding(impl);
                     try {
-                        // The byte argument selects the move-started constructor, which sets type2
-                        // to 3.
-                        SnapshotCallbackStub stub = new SnapshotCallbackStub(moveStartedListener, (byte) 0);
-                        Parcel request = gmsDelegate.newRequest();
+                        // The byte argument selects the move-started constructor, which sets
+                        // callbackKind to 3.
+                        MapCallbackStub stub = new MapCallbackStub(moveStartedListener, (byte) 0);
+                        Parcel request = map.newRequest();
                         ParcelUtils.writeStrongBinder(request, stub);
-                        gmsDelegate.transactOneWay(request, 96);
+                        map.transactOneWay(request, 96);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
@@ -198,7 +197,7 @@ public final class SnapshotCallbackStub extends BinderStub {
                     // Runs last, after listeners and any pending route are in place.
                     impl.setLoaded(true);
                     // The caller's readException expects this header before any reply data.
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 break;
@@ -208,38 +207,38 @@ public final class SnapshotCallbackStub extends BinderStub {
                     impl.loaded = true;
                     PlaybackTracker.apiKey = "ok";
                     impl.notifyMapLoaded();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 break;
             case 2:
                 if (code == 1) {
-                    Bitmap bitmap1;
+                    Bitmap bitmap;
                     BitmapCallback callback = (BitmapCallback) target;
                     // A leading 0 means no bitmap follows, and the callback receives null.
-                    if (parcel1.readInt() != 0) {
-                        bitmap1 = (Bitmap) Bitmap.CREATOR.createFromParcel(parcel1);
+                    if (data.readInt() != 0) {
+                        bitmap = Bitmap.CREATOR.createFromParcel(data);
                     } else {
-                        bitmap1 = null;
+                        bitmap = null;
                     }
-                    ParcelUtils.checkNoData(parcel1);
-                    callback.cacheBitmap(bitmap1);
+                    ParcelUtils.checkNoData(data);
+                    callback.cacheBitmap(bitmap);
                 } else if (code != 2) {
                     return false;
                 } else {
                     // Code 2 carries the bitmap inside an object-wrapper binder, which is
                     // unwrapped locally.
                     BitmapCallback callback = (BitmapCallback) target;
-                    IObjectWrapper readStrongBinder1 = ObjectWrapper.asInterface(parcel1.readStrongBinder());
-                    ParcelUtils.checkNoData(parcel1);
-                    callback.cacheBitmap((Bitmap) ObjectWrapper.unwrap(readStrongBinder1));
+                    IObjectWrapper wrapper = ObjectWrapper.asInterface(data.readStrongBinder());
+                    ParcelUtils.checkNoData(data);
+                    callback.cacheBitmap((Bitmap) ObjectWrapper.unwrap(wrapper));
                 }
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             case 3:
                 if (code == 1) {
-                    int reason = parcel1.readInt();
-                    ParcelUtils.checkNoData(parcel1);
+                    int reason = data.readInt();
+                    ParcelUtils.checkNoData(data);
                     GoogleMapImpl impl = ((OwnerBinding) target).owner;
                     // Only reason 1 with tracking enabled acts. Other reasons are read and
                     // ignored.
@@ -247,18 +246,18 @@ public final class SnapshotCallbackStub extends BinderStub {
                         impl.pendingRefresh = false;
                         PlaybackTracker.scheduleReset();
                     }
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 break;
             default:
-                // Covers type2 4, the camera-idle listener.
+                // Covers callbackKind 4, the camera-idle listener.
                 if (code == 1) {
                     GoogleMapImpl impl = ((OwnerBinding) target).owner;
                     // The work is posted to impl.handler with a 700 ms delay instead of running
                     // inside this binder call.
                     impl.handler.postDelayed(new DelayedAction(impl, 1), 700L);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 break;
