@@ -21,26 +21,26 @@ import kotlin.ranges.RangesKt;
 
 /**
  * Clamps and comparisons (kotlin's coerceIn, compareValues and until), and the motion state the
- * home layouts animate with, which SceneView advances on every animated frame: bearing is the
- * eased speed in km/h, lastLatitude a clock that runs faster with speed, zoomLevel the distance
- * run in metres (modulo 1200), lastLongitude the wheel angle in degrees, mapsEnabled whether the
- * motion runs, lastUpdateTime the last frame's elapsedRealtime.
+ * home layouts animate with, which SceneView advances on every animated frame: speed is the
+ * eased speed in km/h, clock runs faster with speed, distance is the distance run in metres
+ * (modulo 1200), wheelAngle the wheel angle in degrees, motionEnabled whether the motion runs,
+ * lastFrameTime the last frame's elapsedRealtime.
  */
 public final class MapUtils {
     private MapUtils() {
     }
 
-    public static float bearing;
-    public static float lastLatitude;
-    public static float lastLongitude;
-    public static float zoomLevel;
-    public static boolean mapsEnabled = true;
-    public static long lastUpdateTime;
+    public static float speed;
+    public static float clock;
+    public static float wheelAngle;
+    public static float distance;
+    public static boolean motionEnabled = true;
+    public static long lastFrameTime;
 
     /** The speed, the wheel angle and the clock under the names HudRenderer reads. */
-    public static float allPending;
-    public static float drawStripesCells;
-    public static float drawStripesOutAlpha;
+    public static float hudSpeed;
+    public static float hudWheelAngle;
+    public static float hudClock;
 
     public static float clampFloat(float value, float min, float max) {
         return RangesKt.coerceIn(value, min, max);
@@ -69,15 +69,15 @@ public final class MapUtils {
      * Navigation); SceneView calls it before each draw.
      */
     public static void publish() {
-        allPending = bearing;
-        drawStripesCells = lastLongitude;
-        drawStripesOutAlpha = lastLatitude;
-        Motion.speed = bearing;
-        Motion.clock = lastLatitude;
-        Motion.tracking = mapsEnabled;
-        Telemetry.speed = bearing;
-        Telemetry.lat = lastLatitude;
-        Telemetry.zoomMile = zoomLevel;
+        hudSpeed = speed;
+        hudWheelAngle = wheelAngle;
+        hudClock = clock;
+        Motion.speed = speed;
+        Motion.clock = clock;
+        Motion.tracking = motionEnabled;
+        Telemetry.speed = speed;
+        Telemetry.lat = clock;
+        Telemetry.zoomMile = distance;
         Navigation.refresh();
     }
 

@@ -145,13 +145,13 @@ public final class HudRenderer {
         DrawUtils.drawBitmapRect(c, carImg, x, y, s, (board ? 320.0f : 256.0f) / 720.0f * s);
         // This value is used below as the wheel rotation in degrees. At zero, the car image is
         // left as drawn.
-        if (MapUtils.drawStripesCells == 0.0f) { return; }
+        if (MapUtils.hudWheelAngle == 0.0f) { return; }
         String carId = car.carId;
         HashMap outlines = CardRenderer.cache;
         if (!outlines.containsKey(carId)) { return; }
         // Converts car-image pixels to card units. The image was rendered at scale × s pixels.
         float ratio = s / carImg.getWidth();
-        boolean blur = MapUtils.allPending > 30.0f;
+        boolean blur = MapUtils.hudSpeed > 30.0f;
         float pivotY = 0.33955556f * s + y;
         CarMetrics cm = (CarMetrics) outlines.get(carId);
         Iterable fittedWheels;
@@ -218,7 +218,7 @@ public final class HudRenderer {
                 m.postScale(1f, 1f / ovalRatio);         // oval -> circle
                 // Mirrored wheels (direction -1) turn the opposite way. The blur passes add ±5° on
                 // top of the base angle.
-                m.postRotate((MapUtils.drawStripesCells + offsets[pass]) * direction);
+                m.postRotate((MapUtils.hudWheelAngle + offsets[pass]) * direction);
                 m.postScale(1f, ovalRatio);              // circle -> oval
                 m.postTranslate(wxOff, wyOff);        // wheel-centred -> screen
                 shader.setLocalMatrix(m);
@@ -630,7 +630,7 @@ public final class HudRenderer {
     public static void drawStripedBar(Canvas c, float x1, float x2, float cy, int color, float period, float dashLength, float thickness, float speed) {
         // The offset wraps within one period, so the first dash starts at or before x1 and enters
         // clipped. Example: period 20, offset 5, x1 0: dashes start at -5, 15, 35…
-        float offset = MapUtils.drawStripesOutAlpha * speed % period;
+        float offset = MapUtils.hudClock * speed % period;
         for (float p = x1 - offset; p < x2; p += period) {
             float a = Math.max(p, x1), b = Math.min(p + dashLength, x2);
             if (b > a) DrawUtils.drawRoundRect(c, a, cy - thickness / 2, b - a, thickness, thickness / 2, color);

@@ -155,33 +155,33 @@ public final class SceneView extends View {
             // Eases the motion speed toward the current speed and advances the animation phases.
             final float speed = s.speed;
             long now = SystemClock.elapsedRealtime();
-            long last = MapUtils.lastUpdateTime;
+            long last = MapUtils.lastFrameTime;
             // Seconds since the last frame, 0 on the first, clamped to 0.12 so a long pause
             // advances motion by at most 0.12 s.
             final float dt = last == 0L ? 0.0f : MapUtils.clampFloat((now - last) / 1000.0f, 0.0f, 0.12f);
-            MapUtils.lastUpdateTime = now;
+            MapUtils.lastFrameTime = now;
             float target = speed < 2.0f ? 0.0f : speed;
-            final float previous = MapUtils.bearing;
+            final float previous = MapUtils.speed;
             // With dt at most 0.12 the factor is at most 0.3. At dt 0.033, easing from 0 toward 50
             // moves by 4.125.
             final float eased = previous + (2.5f * dt > 1.0f ? 1.0f : 2.5f * dt) * (target - previous);
-            MapUtils.bearing = eased;
+            MapUtils.speed = eased;
             // Snaps to exactly 0 once close, since the decay alone never reaches 0 and frames are
             // only requested while bearing is above 0.
             if (eased < 0.6f && target == 0.0f) {
-                MapUtils.bearing = 0.0f;
+                MapUtils.speed = 0.0f;
             }
-            if (MapUtils.mapsEnabled) {
-                float bearing = MapUtils.bearing;
+            if (MapUtils.motionEnabled) {
+                float bearing = MapUtils.speed;
                 if (!(bearing <= 0.0f)) {
-                    MapUtils.lastLatitude += dt * (60.0f + 7.0f * bearing);
-                    if (MapUtils.lastLatitude > 1.0E6f) {
-                        MapUtils.lastLatitude -= 1.0E6f;
+                    MapUtils.clock += dt * (60.0f + 7.0f * bearing);
+                    if (MapUtils.clock > 1.0E6f) {
+                        MapUtils.clock -= 1.0E6f;
                     }
-                    MapUtils.zoomLevel = (MapUtils.zoomLevel + (dt * (bearing / 3.6f))) % 1200.0f;
-                    float nextLongitude = MapUtils.lastLongitude + (dt * (16.0f * bearing > 1100.0f ? 1100.0f : 16.0f * bearing));
-                    MapUtils.lastLongitude = nextLongitude;
-                    MapUtils.lastLongitude = nextLongitude % 360.0f;
+                    MapUtils.distance = (MapUtils.distance + (dt * (bearing / 3.6f))) % 1200.0f;
+                    float nextLongitude = MapUtils.wheelAngle + (dt * (16.0f * bearing > 1100.0f ? 1100.0f : 16.0f * bearing));
+                    MapUtils.wheelAngle = nextLongitude;
+                    MapUtils.wheelAngle = nextLongitude % 360.0f;
                 }
             }
         }
@@ -199,7 +199,7 @@ public final class SceneView extends View {
             // view.
             c.drawColor(1073741824);
         }
-        if (screen.isAnimating() && MapUtils.mapsEnabled && MapUtils.bearing > 0.0f && !this.frameQueued && ((Boolean) this.allowFrames.invoke()).booleanValue()) {
+        if (screen.isAnimating() && MapUtils.motionEnabled && MapUtils.speed > 0.0f && !this.frameQueued && ((Boolean) this.allowFrames.invoke()).booleanValue()) {
             // Slow draws lengthen the delay: above 30 ms it is 100, above 18 ms 66, else frameMs.
             // The max keeps frameMs as the floor.
             final long interval = this.avgFrameMs > 30.0f ? 100L : this.avgFrameMs > 18.0f ? 66L : this.frameMs;

@@ -106,7 +106,7 @@ public final class StudioScreen implements Screen {
   DrawUtils.drawShadedRoundRect(c,300,544,940,2,1,new LinearGradient(300,0,1240,0,new int[]{routeEdge,routeMid,routeMid,routeEdge},new float[]{0,.35f,.65f,1},Shader.TileMode.CLAMP));
   // Bearing is scaled so 25 or more gives full strength. At zero the stripes and streaks are
   // skipped entirely, and both alphas scale with this value.
-  float bearing=MapUtils.clampFloat(MapUtils.bearing/25f,0,1);
+  float bearing=MapUtils.clampFloat(MapUtils.speed/25f,0,1);
   // Each clip is paired with a restore so later drawing is not confined to the stripe area.
   if(bearing>0){c.save();c.clipRect(380,548,1240,612);
    HudRenderer.drawStripedBar(c,380,1240,566,DrawUtils.withAlpha(night?0xffffffff:0xff0a1220,(night?.14f:.20f)*bearing),140,52,2,.9f);c.restore();
@@ -115,7 +115,7 @@ public final class StudioScreen implements Screen {
     float yy=400+rr*34; float len=120+(rr%2)*80;
     // Each streak moves with lastLatitude at its own rate and wraps after 1100+rr*130 px. Row 0
     // moves 2 px per unit and wraps at 1100.
-    float x=1240-(((rr*290f)+(MapUtils.lastLatitude*(2+rr*.4f)))%(1100+rr*130f));
+    float x=1240-(((rr*290f)+(MapUtils.clock*(2+rr*.4f)))%(1100+rr*130f));
     DrawUtils.drawShadedRoundRect(c,x,yy,len,1.5f,1,new LinearGradient(x,0,x+len,0,new int[]{DrawUtils.withAlpha(night?0xffffffff:0xff0a1220,0),DrawUtils.withAlpha(night?0xffffffff:0xff0a1220,.25f*bearing)},null,Shader.TileMode.CLAMP));
    }
    c.restore();
