@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.io.FilesKt;
-import launcher.map.StreamUtils;
+import kotlin.io.CloseableKt;
 
 /** The app's own updater. */
 public final class UpdateManager {
@@ -125,10 +125,10 @@ public final class UpdateManager {
                 int n;
                 while ((n = in.read(buf)) > 0) md.update(buf, 0, n);
             } catch (Throwable t) {
-                StreamUtils.closeFinally(in, t);
+                CloseableKt.closeFinally(in, t);
                 throw t;
             }
-            StreamUtils.closeFinally(in, null);
+            CloseableKt.closeFinally(in, null);
             // The digest must match expectedSha256 exactly, including letter case.
             return expectedSha256.equals(Util.HexUtils.joinToString(md.digest(), new ValueFormatter(12)));
         } catch (Exception e) {

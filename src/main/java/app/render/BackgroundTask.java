@@ -47,7 +47,7 @@ public final class BackgroundTask implements Action {
                             s = (int) ((s * 9301L + 49297) % 233280);
                             // A split width of 30 gives a 30-wide left block, a 6-unit gap and a
                             // 24-wide right block ending at left + 60.
-                            float splitWidth = 22F + MapsInitializer.roundFloat(s / 233280F * 16F);
+                            float splitWidth = 22F + MapsInitializer.roundToInt(s / 233280F * 16F);
                             p.addRect(left, top, left + splitWidth, top + 50F, Path.Direction.CW);
                             p.addRect(left + splitWidth + 6F, top, left + 60F, top + 50F, Path.Direction.CW);
                         } else {

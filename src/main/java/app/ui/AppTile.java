@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.launcher.delegates.UiStrings;
+import app.launcher.delegates.HashMixer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -57,8 +57,8 @@ public final class AppTile {
 
     @Override public final int hashCode() {
         // id and action must be non-null here, since their hashCode is called directly. Only icon
-        // goes through UiStrings.combineHash. Keep this field list matched to equals.
-        return ((UiStrings.combineHash(this.icon, this.id.hashCode() * 31, 31) + this.column) * 31 + this.row) * 31 + this.action.hashCode();
+        // goes through HashMixer.hashStep. Keep this field list matched to equals.
+        return ((HashMixer.hashStep(this.icon, this.id.hashCode() * 31, 31) + this.column) * 31 + this.row) * 31 + this.action.hashCode();
     }
 
     @Override public final String toString() {

@@ -41,7 +41,7 @@ import app.render.MapTheme;
 import app.render.PathParser;
 import app.render.PositionedBitmap;
 import app.maps.MapUtils;
-import app.launcher.delegates.Concat;
+import app.launcher.delegates.Texts;
 import app.launcher.delegates.Ordering;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -138,7 +138,7 @@ public final class HudRenderer {
         // After each call, the shared array holds the last car origin and size.
         float[] scratchData = scratchFloats;
         scratchData[0] = x; scratchData[1] = y; scratchData[2] = s;
-        Bitmap carImg = CarRenderer.renderCar(car, MapsInitializer.roundFloat(ui.getScale() * s));
+        Bitmap carImg = CarRenderer.renderCar(car, MapsInitializer.roundToInt(ui.getScale() * s));
         boolean board = car.board;
         // The car's height is 320/720 of its width on a board and 256/720 otherwise. Example: s =
         // 360 gives 160 or 128.
@@ -267,7 +267,7 @@ public final class HudRenderer {
         boolean ready = PlaybackTracker.navActive;
         // The puck sits lower in the card when ready: 72% of the height instead of 62%.
         float anchorY = ready ? 0.72f : 0.62f;
-        ui.requestMapSlot(style, MapsInitializer.roundFloat(ui.getScale() * w), MapsInitializer.roundFloat(ui.getScale() * h), ready, anchorY);
+        ui.requestMapSlot(style, MapsInitializer.roundToInt(ui.getScale() * w), MapsInitializer.roundToInt(ui.getScale() * h), ready, anchorY);
         Bitmap art = (Bitmap) PlaybackTracker.mapSnapshots.get(style);
         CacheTag meta = (CacheTag) PlaybackTracker.mapSnapshotTags.get(style);
         DrawUtils drawUtils = DrawUtils.INSTANCE;
@@ -335,8 +335,8 @@ public final class HudRenderer {
                 new int[]{cTop, cMid, cMid, cBot}, new float[]{0.0f, ready ? 0.30f : 0.22f, 0.75f, 1.0f}, Shader.TileMode.CLAMP));
             aCx = 0.5f * w + x;
         } else {
-            int pw = MapsInitializer.roundFloat(ui.getScale() * w);
-            int ph = MapsInitializer.roundFloat(ui.getScale() * h);
+            int pw = MapsInitializer.roundToInt(ui.getScale() * w);
+            int ph = MapsInitializer.roundToInt(ui.getScale() * h);
             // Keeps each side at least 32 px, so createBitmap never receives zero.
             int sw = Math.max(32, pw);
             int sh = Math.max(32, ph);
@@ -353,9 +353,9 @@ public final class HudRenderer {
                     float fw = sw;
                     // The offscreen map is 1.4× the card width at 4:3. Example: sw = 500 gives
                     // 700×525.
-                    int shw = MapsInitializer.roundFloat(1.4f * fw);
+                    int shw = MapsInitializer.roundToInt(1.4f * fw);
                     float fshw = shw;
-                    int shh = MapsInitializer.roundFloat(fshw * 0.75f);
+                    int shh = MapsInitializer.roundToInt(fshw * 0.75f);
                     Bitmap.Config config = Bitmap.Config.ARGB_8888;
                     Bitmap ar = Bitmap.createBitmap(shw, shh, config);
                     Canvas ac = new Canvas(ar);
@@ -526,7 +526,7 @@ public final class HudRenderer {
             String tag = from.toUpperCase(Locale.ROOT);
             String title = PlaybackTracker.title;
             String subtitle = PlaybackTracker.artist.length() == 0 ? PlaybackTracker.album : PlaybackTracker.artist;
-            String label = Concat.join(Strings.translate(PlaybackTracker.playing ? "NOW PLAYING" : "PAUSED"), " \u00b7 ", tag);
+            String label = Texts.join(Strings.translate(PlaybackTracker.playing ? "NOW PLAYING" : "PAUSED"), " \u00b7 ", tag);
             Bitmap bmp = PlaybackTracker.albumArt;
             // Progress is 0 when the duration is unknown, which also avoids dividing by zero.
             // Example: 90 000 of 180 000 ms gives 0.5.
@@ -590,7 +590,7 @@ public final class HudRenderer {
         if (due != null) {
             boolean isWarning = ReminderManager.reminderStatus(due) == 2; // 2 = overdue
             drawAlertPill(c, ui, cx, cy, light,
-                Concat.join(ReminderManager.reminderTitle(due), " \u00b7 ", ReminderManager.describeDue(due)),
+                Texts.join(ReminderManager.reminderTitle(due), " \u00b7 ", ReminderManager.describeDue(due)),
                 isWarning ? -495247 : -680437, "rem-alert", new BackgroundTask(4), new HomeMenuAction(s, 9));
             return;
         }

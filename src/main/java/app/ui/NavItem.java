@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.launcher.delegates.UiStrings;
+import app.launcher.delegates.HashMixer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -58,8 +58,8 @@ public final class NavItem {
     @Override
     public final int hashCode() {
         // id and action must be non-null. label, then icon, are folded in through
-        // UiStrings.combineHash, matching the fields equals compares.
-        return UiStrings.combineHash(this.icon, UiStrings.combineHash(this.label, this.id.hashCode() * 31, 31), 31) + this.action.hashCode();
+        // HashMixer.hashStep, matching the fields equals compares.
+        return HashMixer.hashStep(this.icon, HashMixer.hashStep(this.label, this.id.hashCode() * 31, 31), 31) + this.action.hashCode();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import java.util.List;
 
 import app.launcher.delegates.AssetLoadTask;
-import app.launcher.delegates.CacheKeys;
+import app.launcher.delegates.Texts;
 import app.launcher.delegates.Ordering;
 import app.maps.MapUtils;
 import app.obd.KeyedComparator;
@@ -275,7 +275,7 @@ public final class ReminderDashboard implements Screen {
 
     @Override
     public final String backgroundKey(Scene scene) {
-        return CacheKeys.prefixedId(Palette.baseColor, "remind-");
+        return Texts.prefixed(Palette.baseColor, "remind-");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.launcher.delegates.UiStrings;
+import app.launcher.delegates.HashMixer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,8 +45,8 @@ public final class ShortcutItem {
     @Override
     public final int hashCode() {
         // id and action must be non-null for hashing. The hash takes id first, folds icon in
-        // through UiStrings.combineHash, then adds the action's hash.
-        return UiStrings.combineHash(this.icon, this.id.hashCode() * 31, 31) + this.action.hashCode();
+        // through HashMixer.hashStep, then adds the action's hash.
+        return HashMixer.hashStep(this.icon, this.id.hashCode() * 31, 31) + this.action.hashCode();
     }
 
     @Override

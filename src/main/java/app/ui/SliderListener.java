@@ -3,7 +3,7 @@ package app.ui;
 import app.maps.MapUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import launcher.map.MathUtils;
+import kotlin.math.MathKt;
 
 /* Maps a slider drag position to a volume or wallpaper dim level. */
 public final class SliderListener implements Function2 {
@@ -32,7 +32,7 @@ public final class SliderListener implements Function2 {
             case 2:
                 // The dim level lands in 10..90. For example, 640 gives 260/520 = 0.5, then
                 // 0.5*80+10 = 50.
-                this.owner.host.setWallDim(MathUtils.roundFloat((MapUtils.clampFloat((((Float) x).floatValue() - 380.0f) / 520.0f, 0.0f, 1.0f) * 80.0f) + 10.0f));
+                this.owner.host.setWallDim(MathKt.roundToInt((MapUtils.clampFloat((((Float) x).floatValue() - 380.0f) / 520.0f, 0.0f, 1.0f) * 80.0f) + 10.0f));
                 return Unit.INSTANCE;
             default:
                 this.owner.host.setVolume(MapUtils.clampFloat((((Float) x).floatValue() - 1094.0f) / 92.0f, 0.0f, 1.0f));

@@ -268,11 +268,6 @@ public abstract class MapsInitializer {
         }
     }
 
-    /** roundToInt(float) under the name HudRenderer and BackgroundTask call. */
-    public static int roundFloat(float pFloat) {
-        return roundToInt(pFloat);
-    }
-
     // Derives the palette from the base colour
     public static void setBaseColor(int color) {
         float rounding;
@@ -319,19 +314,18 @@ public abstract class MapsInitializer {
      * Collections.singleton. More arguments give a LinkedHashSet in first-seen order, with
      * duplicates dropped.
      */
-    public static Set Set(Object... objArr) {
-        if (objArr.length <= 0) {
+    public static Set setOf(Object... elements) {
+        if (elements.length <= 0) {
             return SetsKt.emptySet();
         }
-        if (objArr.length != 1) {
-            Set set = new LinkedHashSet<>(MapsKt.mapCapacity(objArr.length));
-            for (int i = 0; i < objArr.length; i++) {
-                set.add(objArr[i]);
+        if (elements.length != 1) {
+            Set set = new LinkedHashSet<>(MapsKt.mapCapacity(elements.length));
+            for (int i = 0; i < elements.length; i++) {
+                set.add(elements[i]);
             }
             return set;
         }
-        Set singleton = Collections.singleton(objArr[0]);
-        return singleton;
+        return Collections.singleton(elements[0]);
     }
 
     /**

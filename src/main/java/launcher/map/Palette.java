@@ -1,10 +1,9 @@
 package launcher.map;
 
-import java.util.Set;
-
 /**
- * The theme palette of MapsInitializer under another name: its colour fields and roundToInt are
- * inherited. accent, base, highlight and shadow are copies that ThemeColors.derive keeps in step.
+ * The theme palette of MapsInitializer under another name: its colour fields, roundToInt and
+ * setOf are inherited. accent, base, highlight and shadow are copies that ThemeColors.derive
+ * keeps in step.
  */
 public abstract class Palette extends MapsInitializer {
     public static int accent;
@@ -26,9 +25,5 @@ public abstract class Palette extends MapsInitializer {
     /** Derives the palette from a new accent (setBaseColor). */
     public static void applyAccent(int color) {
         setBaseColor(color);
-    }
-
-    public static Set setOf(Object[] items) {
-        return Set(items);
     }
 }

@@ -21,7 +21,7 @@ import app.ui.ThemeStorePage;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import launcher.map.MapColors;
+import launcher.map.MapsInitializer;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public final class ActionTask implements Callback0 {
                 // The colour comes from the garage's accentHue together with the new accent label,
                 // and is computed before the map base colour is set.
                 int colour = CarCatalog.parseAccent(garage_1.accentHue, accent);
-                MapColors.setBaseColor(colour);
+                MapsInitializer.setBaseColor(colour);
                 // layoutKey is cleared whenever the accent changes.
                 garage_1.layoutKey = "";
                 scene_2.host.requestRedraw();

@@ -45,7 +45,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import map.Common;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Listens to all active notifications via NotificationListenerService to extract
@@ -73,7 +74,7 @@ public final class NovaListener extends NotificationListenerService {
     public String notificationText = "";
     public Bitmap notificationArt;
 
-    public final Set<String> navigationPackages = Common.setOf(new String[]{
+    public final Set<String> navigationPackages = SetsKt.setOf(new String[]{
             "com.google.android.apps.maps",
             "com.waze",
             "com.google.android.apps.mapslite"});
@@ -594,10 +595,10 @@ public final class NovaListener extends NotificationListenerService {
                         try {
                             raw = BitmapFactory.decodeStream(stream, null, opts);
                         } catch (Throwable t) {
-                            Common.closeFinally(stream, t);
+                            CloseableKt.closeFinally(stream, t);
                             throw t;
                         }
-                        Common.closeFinally(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                         if (raw != null) {
                             localArt = downscaleBitmap(raw);
                         }
