@@ -16,7 +16,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import app.obd.MultiTask as AppIconPost
 import app.launcher.delegates.DownloadCallback
-import app.launcher.delegates.ListCallback2
+import app.launcher.delegates.ResultListener
 import app.launcher.delegates.MultiTask
 import app.launcher.delegates.ShortArrayCallback
 import app.ui.AppDrawer
@@ -148,7 +148,7 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
                 WallpaperStore.mainHandler.post(
                     ResultRunnable
                     (
-                    third as ListCallback2,
+                    third as ResultListener,
                     saved,
                     0
                      ))

@@ -15,9 +15,9 @@ import kotlin.jvm.internal.Ref;
  */
 public final class RecordTask implements Runnable {
     public final int mode;
-    public final Delegates.ShortArrayCallback callback;
+    public final Delegates.SampleCallback callback;
 
-    public RecordTask(Delegates.ShortArrayCallback callback, int mode) {
+    public RecordTask(Delegates.SampleCallback callback, int mode) {
         super();
         this.mode = mode;
         this.callback = callback;
@@ -29,7 +29,7 @@ public final class RecordTask implements Runnable {
             case 0: {
                 AudioRecord record = WakeLoop.createRecorder();
                 Handler handler = WakeLoop.mainHandler;
-                Delegates.ShortArrayCallback callback = this.callback;
+                Delegates.SampleCallback callback = this.callback;
                 if (record == null) {
                     // Without a recorder the callback still runs, with null, through mode 1 on the
                     // main thread.

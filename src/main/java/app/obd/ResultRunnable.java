@@ -2,7 +2,7 @@ package app.obd;
 
 import java.util.ArrayList;
 
-import app.launcher.delegates.ListCallback2;
+import app.launcher.delegates.ResultListener;
 
 /**
  * kind selects the job. Non-zero kinds publish wallpaper search results. Kind 0 clears the media
@@ -43,6 +43,6 @@ public final class ResultRunnable implements Runnable {
         LoadedWallpaper.key = "";
         LoadedWallpaper.revision++;
         Boolean result = Boolean.valueOf(this.flag);
-        ((ListCallback2) this.payload).invoke(result);
+        ((ResultListener) this.payload).invoke(result);
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.launcher.delegates.ImageSource;
+import app.launcher.delegates.ActivityAction;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -22,7 +22,7 @@ public final class SpeedTracker implements LocationListener {
 
     public final MainActivity activity;
     public final AppPrefs prefs;
-    public final ImageSource onUpdate;
+    public final ActivityAction onUpdate;
     public final AlertPlayer alerter;
 
     public float speedKmh = 0;
@@ -45,7 +45,7 @@ public final class SpeedTracker implements LocationListener {
     public long lastAlertTime = 0;
 
     public float pendingMeters = 0;
-    public SpeedTracker(MainActivity activity, AppPrefs prefs, ImageSource onUpdate) {
+    public SpeedTracker(MainActivity activity, AppPrefs prefs, ActivityAction onUpdate) {
         this.activity = activity;
         this.prefs = prefs;
         this.onUpdate = onUpdate;

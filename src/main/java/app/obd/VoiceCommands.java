@@ -10,7 +10,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import app.launcher.delegates.AddressCallback;
-import app.launcher.delegates.ListCallback2;
+import app.launcher.delegates.ResultListener;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -29,7 +29,7 @@ import kotlin.Unit;
  * callback. Each parsed command runs through the launcher's own commands (the ones its buttons
  * use) and is answered aloud; the answer also shows on the overlay.
  */
-public final class VoiceCommands implements ListCallback2 {
+public final class VoiceCommands implements ResultListener {
     public final MainActivity activity;
 
     public VoiceCommands(MainActivity activity) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
-import app.launcher.delegates.ListCallback2;
+import app.launcher.delegates.ResultListener;
 import app.maps.MapUtils;
 
 import java.util.ArrayList;
@@ -13,8 +13,8 @@ import kotlin.collections.CollectionsKt;
 
 /** Hears the recogniser for one Nova voice command and hands the chosen text to the callback. */
 public final class VoiceListener implements RecognitionListener {
-    public final ListCallback2 callback;
-    public VoiceListener(ListCallback2 callback) {
+    public final ResultListener callback;
+    public VoiceListener(ResultListener callback) {
         this.callback = callback;
     }
 

@@ -55,7 +55,7 @@ public abstract class WakeLoop {
     public static volatile boolean listening = false;
     public static volatile boolean ready = false;
 
-    public static Delegates.ImageSource listener;
+    public static Delegates.WakeListener listener;
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static Context appContext;
@@ -102,7 +102,7 @@ public abstract class WakeLoop {
         // thread.
         listening = true;
         ready = false;
-        Thread t = new Thread(new Delegates.WorkerTask(4), "nova-wake");
+        Thread t = new Thread(new Delegates.ListeningLoop(4), "nova-wake");
         t.setPriority(Thread.NORM_PRIORITY - 1);
         t.start();
         wakeThread = t;

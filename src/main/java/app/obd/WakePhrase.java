@@ -40,7 +40,7 @@ public final class WakePhrase {
      * Records one sample on its own thread; it reaches cb on the main thread (null when no speech
      * was heard). The wake loop is paused first, so the microphone is free.
      */
-    public static void record(Delegates.ShortArrayCallback cb) {
+    public static void record(Delegates.SampleCallback cb) {
         MicUsage.set("training", "training");
         WakeLoop.mainHandler.postDelayed(
                 () -> new Thread(new RecordTask(cb, 0), "wake-train").start(), 300L);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ScrollView
 import android.widget.TextView
-import app.launcher.delegates.ImageSource
+import app.launcher.delegates.ActivityAction
 import app.launcher.delegates.IndexedActionCallback
 import app.launcher.delegates.MultiTask
 import app.obd.ActionTask
@@ -53,7 +53,7 @@ class PopupDialog(act: Activity) {
      */
     companion object {
         var overlayRoot: FrameLayout? = null
-        var backgroundImage: ImageSource? = null
+        var backgroundImage: ActivityAction? = null
         val activePopups = ArrayList<PopupDialog>()
     }
 

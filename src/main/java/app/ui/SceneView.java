@@ -12,7 +12,7 @@ import app.bitmap.Shaders;
 import app.functions.Action;
 import app.functions.ActionCallback;
 import app.functions.SlotCallback;
-import app.launcher.delegates.ImageSource;
+import app.launcher.delegates.ActivityAction;
 import app.maps.MapUtils;
 import app.obd.ActionTask;
 import app.obd.Wallpaper;
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 
 public final class SceneView extends View {
-    public final ImageSource sceneSource;
+    public final ActivityAction sceneSource;
     public Screen screen;
     public long frameMs;
 
@@ -48,7 +48,7 @@ public final class SceneView extends View {
         this.onMapSlot = slot;
     }
 
-    public SceneView(MainActivity activity, ImageSource sceneSource) {
+    public SceneView(MainActivity activity, ActivityAction sceneSource) {
         super(activity);
         this.sceneSource = sceneSource;
         this.allowFrames = new BackgroundTask(7);
@@ -124,7 +124,7 @@ public final class SceneView extends View {
         if (screen == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        Scene s = MainActivity.onCreateFactory(this.sceneSource.activity);
+        Scene s = MainActivity.buildScene(this.sceneSource.activity);
         Intrinsics.checkNotNullParameter(s, "s");
         String title = screen.backgroundKey(s);
         String cardKey = "";

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.launcher.delegates.AssetLoadTask;
-import app.launcher.delegates.ImageSource;
-import app.launcher.delegates.ListCallback2;
+import app.launcher.delegates.ActivityAction;
+import app.launcher.delegates.ResultListener;
 import app.obd.Strings;
 import app.obd.VoiceCommandParser;
 import app.render.ButtonStyle;
@@ -33,9 +33,9 @@ import java.util.List;
  * dismisses it; each example chip has its own action.
  */
 public final class VoiceOverlayView extends View {
-    public final ListCallback2 onCommand;
-    public final ImageSource onDismiss;
-    public final ImageSource onTap;
+    public final ResultListener onCommand;
+    public final ActivityAction onDismiss;
+    public final ActivityAction onTap;
     public final ArrayList<HitArea> hitAreas;
     /** Scale factor and offset that map the fixed 1280 x 720 design onto the real view (set each frame). */
     public float scale;
@@ -47,7 +47,7 @@ public final class VoiceOverlayView extends View {
   /**
    * The overlay starts as GONE. The redraw loop in onDraw runs only while it is visible.
    */
-  public   VoiceOverlayView(MainActivity act, ListCallback2 onCommand, ImageSource onDismiss, ImageSource onTap) {
+  public   VoiceOverlayView(MainActivity act, ResultListener onCommand, ActivityAction onDismiss, ActivityAction onTap) {
         super(act);
         this.onCommand = onCommand;
         this.onDismiss = onDismiss;

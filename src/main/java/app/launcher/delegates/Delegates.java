@@ -9,8 +9,8 @@ import app.obd.WakeWordDetector;
 import com.lanneno.launcher.MainActivity;
 
 /**
- * The wake phrase's parts: the listening loop (WorkerTask 4), the listener it wakes
- * (ImageSource) and the callback a recorded training sample arrives at (ShortArrayCallback).
+ * The wake phrase's parts: the listening loop (ListeningLoop), the listener it wakes
+ * (WakeListener) and the callback a recorded training sample arrives at (SampleCallback).
  */
 public final class Delegates {
     private Delegates() {
@@ -21,10 +21,10 @@ public final class Delegates {
      * WakeLoop.listening, and on a hit wakes WakeLoop.listener on the main thread. While
      * WakeLoop.isAudioBusy() it lets the microphone go and waits.
      */
-    public static final class WorkerTask implements Runnable {
+    public static final class ListeningLoop implements Runnable {
         public final int kind;
 
-        public WorkerTask(int kind) {
+        public ListeningLoop(int kind) {
             this.kind = kind;
         }
 
@@ -69,7 +69,7 @@ public final class Delegates {
                         rec = null;
                         Thread.sleep(1000L);
                     } else if (n > 0 && detector.processSamples(buf, n)) {
-                        ImageSource listener = WakeLoop.listener;
+                        WakeListener listener = WakeLoop.listener;
                         if (listener != null) {
                             // Busy until the listener has taken over (or given up).
                             MicUsage.set("wake", "wake");
@@ -100,10 +100,10 @@ public final class Delegates {
     }
 
     /** WakeLoop.listener: a heard wake phrase opens this activity's voice command. */
-    public static final class ImageSource {
+    public static final class WakeListener {
         public final MainActivity activity;
 
-        public ImageSource(MainActivity activity) {
+        public WakeListener(MainActivity activity) {
             this.activity = activity;
         }
 
@@ -116,6 +116,6 @@ public final class Delegates {
     }
 
     /** Receives a recorded sample (RecordTask): a short[], or null when no speech was heard. */
-    public interface ShortArrayCallback extends functions.Callback1 {
+    public interface WakeSampleCallback extends functions.Callback1 {
     }
 }

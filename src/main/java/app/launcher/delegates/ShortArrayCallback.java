@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref;
  * Captures every argument of applyShortValues except the short array, which arrives when the
  * callback is invoked.
  */
-public final class ShortArrayCallback implements Callback1, Delegates.ShortArrayCallback {
+public final class WakeSampleCallback implements Callback1, Delegates.SampleCallback {
     public final Ref.BooleanRef holder;
     public final PopupDialog dialog;
     public final MainActivity activity;

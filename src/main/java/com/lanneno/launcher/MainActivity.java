@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.launcher.delegates.ActivityRunnable;
-import app.launcher.delegates.ImageSource;
+import app.launcher.delegates.ActivityAction;
 import app.obd.AppPrefs;
 import app.obd.CarCatalog;
 import app.obd.CarModel;
@@ -105,7 +105,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         app.render.SceneLoader.assets = app.render.CardRenderer.assets = getAssets();
         app.obd.UpdateManager.prefs = prefs;
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        ImageSource stage = new ImageSource(this, 0);
+        ActivityAction stage = new ActivityAction(this, 0);
         speedTracker = new SpeedTracker(this, prefs, stage);
 
         themes.put("aurora", new DashboardRenderer(0));
@@ -119,7 +119,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         sceneView = new SceneView(this, stage);
         mapOverlay = new MapOverlayView(this, this);
         drawer = new AppDrawer(this, this);
-        voiceOverlay = new VoiceOverlayView(this, startVoice(this), new ImageSource(this, 1), new ImageSource(this, 2));
+        voiceOverlay = new VoiceOverlayView(this, startVoice(this), new ActivityAction(this, 1), new ActivityAction(this, 2));
         FrameLayout popups = new FrameLayout(this);
         root.addView(sceneView, new FrameLayout.LayoutParams(-1, -1));
         root.addView(mapOverlay, new FrameLayout.LayoutParams(-1, -1));
@@ -213,7 +213,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     /* ---------- the frame's state ---------- */
 
     /** The Scene every frame is drawn from. */
-    public static Scene onCreateFactory(MainActivity a) {
+    public static Scene buildScene(MainActivity a) {
         AppPrefs p = a.prefs;
         SpeedTracker t = a.speedTracker;
         Calendar now = Calendar.getInstance();
@@ -466,7 +466,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         nav().recent(i);
     }
 
-    /** Map and navigation: made on first use or on the first GPS fix (ImageSource). */
+    /** Map and navigation: made on first use or on the first GPS fix (ActivityAction). */
     public MapNavigator navigator;
 
     public MapNavigator nav() {
@@ -479,7 +479,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     @Override
     public void applyGarage(String theme, String carId, String paint, int paintHue, String finish,
             String displayMode, String extra, String accent, int accentHue) {
-        // onCreateFactory reads theme, car, paint, paintHue, finish and mode for every frame.
+        // buildScene reads theme, car, paint, paintHue, finish and mode for every frame.
         prefs.prefs.edit().putString("car", carId).putString("paint", paint).putInt("paintHue", paintHue)
                 .putString("finish", finish).putString("accent", accent).putInt("accentHue", accentHue).apply();
         prefs.setTheme(theme);
@@ -713,7 +713,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
             app.obd.SpeechManager.engine = new android.speech.tts.TextToSpeech(ctx, new app.obd.TtsInitListener());
         }
         a.voiceCommands = new app.obd.VoiceCommands(a);
-        app.obd.WakeLoop.listener = new app.launcher.delegates.Delegates.ImageSource(a);
+        app.obd.WakeLoop.listener = new app.launcher.delegates.Delegates.WakeListener(a);
         if (!app.obd.WakeLoop.hasTemplates()) app.obd.WakePhrase.load(ctx);
         app.obd.WakePhrase.sync(ctx);
         return a.voiceCommands;
@@ -845,7 +845,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            app.launcher.delegates.ListCallback2 done = ok -> photoStored(this, (Boolean) ok);
+            app.launcher.delegates.ResultListener done = ok -> photoStored(this, (Boolean) ok);
             app.obd.WallpaperStore.INSTANCE.getExecutor().execute(new app.obd.BackgroundTask(this, data.getData(), done, 4));
         }
     }

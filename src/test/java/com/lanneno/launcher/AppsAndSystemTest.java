@@ -139,7 +139,7 @@ public class AppsAndSystemTest {
     public void systemCommandsStartTheirScreens() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.obd.PlaybackTracker.clearState();
-        Scene scene = MainActivity.onCreateFactory(a);
+        Scene scene = MainActivity.buildScene(a);
         // The dock and app tiles' buttons.
         new MenuAction(scene, 3).invoke();
         assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());

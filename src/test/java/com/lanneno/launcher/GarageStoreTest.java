@@ -106,7 +106,7 @@ public class GarageStoreTest {
 
         assertSame(a.themes.get("horizon"), a.sceneView.getScreen());
         MainActivity b = launch();
-        Scene s = MainActivity.onCreateFactory(b);
+        Scene s = MainActivity.buildScene(b);
         assertSame(b.themes.get("horizon"), b.sceneView.getScreen());
         assertEquals("aqua", s.carId);
         assertEquals("custom", s.paintKey);

@@ -63,7 +63,7 @@ public class NowPlayingTest {
     }
 
     private CardData card() {
-        return HudRenderer.buildCardInfo(MainActivity.onCreateFactory(a));
+        return HudRenderer.buildCardInfo(MainActivity.buildScene(a));
     }
 
     private static MediaMetadata song(String title, String artist, long ms) {
@@ -78,7 +78,7 @@ public class NowPlayingTest {
     public void withoutNotificationAccessTheCardOpensItsSettings() {
         CardData c = card();
         assertTrue(c.highlighted);
-        HudRenderer.handleCardTap(MainActivity.onCreateFactory(a), c);
+        HudRenderer.handleCardTap(MainActivity.buildScene(a), c);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
 
@@ -132,7 +132,7 @@ public class NowPlayingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hill Country", card().title);
 
-        app.ui.Scene scene = MainActivity.onCreateFactory(a);
+        app.ui.Scene scene = MainActivity.buildScene(a);
         heard.clear();
         new HomeMenuAction(scene, 8).invoke();
         new HomeMenuAction(scene, 7).invoke();
@@ -147,7 +147,7 @@ public class NowPlayingTest {
 
     @Test
     public void withoutASessionMediaKeysAreSent() {
-        app.ui.Scene scene = MainActivity.onCreateFactory(a);
+        app.ui.Scene scene = MainActivity.buildScene(a);
         new HomeMenuAction(scene, 8).invoke();
         List<KeyEvent> keys = shadowOf(a.audio).getDispatchedMediaKeyEvents();
         assertEquals(2, keys.size());

@@ -161,19 +161,19 @@ public class RadioTest {
         assertNotNull(n);
         assertEquals(41, shadowOf(sc.get()).getLastForegroundNotificationId());
         assertEquals("Lanka Beat FM", n.extras.getString(Notification.EXTRA_TITLE));
-        CardData card = HudRenderer.buildCardInfo(MainActivity.onCreateFactory(a));
+        CardData card = HudRenderer.buildCardInfo(MainActivity.buildScene(a));
         assertEquals("Lanka Beat FM", card.title);
         assertEquals("Connecting\u2026", card.subtitle);
         assertTrue(card.radio);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("playing", RadioController.currentState);
-        card = HudRenderer.buildCardInfo(MainActivity.onCreateFactory(a));
+        card = HudRenderer.buildCardInfo(MainActivity.buildScene(a));
         assertEquals("Live radio", card.subtitle);
         assertTrue(card.playing);
 
         // Tapping the card while the radio plays opens the panel.
         panel.hide();
-        HudRenderer.handleCardTap(MainActivity.onCreateFactory(a), card);
+        HudRenderer.handleCardTap(MainActivity.buildScene(a), card);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         // The card's play/pause stops the live radio.
@@ -188,7 +188,7 @@ public class RadioTest {
         sc.withIntent(stop).startCommand(0, 2);
         assertTrue(shadowOf(sc.get()).isStoppedBySelf());
         assertTrue(shadowOf(sc.get()).isForegroundStopped());
-        assertFalse(HudRenderer.buildCardInfo(MainActivity.onCreateFactory(a)).radio);
+        assertFalse(HudRenderer.buildCardInfo(MainActivity.buildScene(a)).radio);
     }
 
     @Test

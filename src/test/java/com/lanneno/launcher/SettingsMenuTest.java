@@ -113,16 +113,16 @@ public class SettingsMenuTest {
         choose(2); // Night
         assertTrue("the picker closes", PopupDialog.Companion.getActivePopups().isEmpty());
         assertEquals("night", a.prefs.getMode());
-        assertTrue(MainActivity.onCreateFactory(a).night);
+        assertTrue(MainActivity.buildScene(a).night);
         a.openSettingsMenu();
         assertEquals("Display mode \u00b7 Night", top().options[MODE]);
         choose(CLOCK);
         choose(1); // 12-hour
-        assertEquals("12-hour has AM or PM", 2, MainActivity.onCreateFactory(a).ampm.length());
+        assertEquals("12-hour has AM or PM", 2, MainActivity.buildScene(a).ampm.length());
         a.openSettingsMenu();
         choose(CLOCK);
         choose(2); // 24-hour
-        assertEquals("", MainActivity.onCreateFactory(a).ampm);
+        assertEquals("", MainActivity.buildScene(a).ampm);
     }
 
     @Test
@@ -145,8 +145,8 @@ public class SettingsMenuTest {
         choose(1); // Sinhala
         assertEquals("si", a.prefs.getLanguage());
         assertEquals("si", Strings.language);
-        assertTrue("the home date is in Sinhala", MainActivity.onCreateFactory(a).dateLong.matches(".*[\u0D80-\u0DFF].*"));
-        assertTrue("the home greeting too", MainActivity.onCreateFactory(a).greeting.matches(".*[\u0D80-\u0DFF].*"));
+        assertTrue("the home date is in Sinhala", MainActivity.buildScene(a).dateLong.matches(".*[\u0D80-\u0DFF].*"));
+        assertTrue("the home greeting too", MainActivity.buildScene(a).greeting.matches(".*[\u0D80-\u0DFF].*"));
         a.openSettingsMenu();
         assertNotNull("the popup's title", find(top().getShownLayer(), TextView.class, "සැකසුම්"));
         a.onBackPressed();
@@ -256,13 +256,13 @@ public class SettingsMenuTest {
         assertEquals("auto day night auto", String.join(" ", modes));
 
         tap(a, "t-dim");
-        assertTrue(MainActivity.onCreateFactory(a).dim);
+        assertTrue(MainActivity.buildScene(a).dim);
         tap(a, "t-alert");
-        assertFalse(MainActivity.onCreateFactory(a).alertOn);
+        assertFalse(MainActivity.buildScene(a).alertOn);
         a.prefs.setMode("day");
         String[] lights = new String[4];
         for (int i = 0; i < 4; i++) {
-            Scene s = MainActivity.onCreateFactory(a);
+            Scene s = MainActivity.buildScene(a);
             lights[i] = s.lightsMode + "/" + s.lightsOn;
             tap(a, "t-lights");
         }
@@ -285,6 +285,6 @@ public class SettingsMenuTest {
         // The home slider's middle is half volume.
         tap(a, "au-vol");
         assertEquals(Math.round(max / 2f), am.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(0.5f, MainActivity.onCreateFactory(a).volFrac, 0.05f);
+        assertEquals(0.5f, MainActivity.buildScene(a).volFrac, 0.05f);
     }
 }

@@ -69,7 +69,7 @@ public class SpeedAlertTest {
         shadowOf(lm).simulateLocation(fix(6.9271, 79.86156, 20f, 90f));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Scene s = MainActivity.onCreateFactory(a);
+        Scene s = MainActivity.buildScene(a);
         // Smoothed: 72 × 0.65 = 46.8, then 46.8 × 0.35 + 46.8 = 63.18, then 68.9.
         assertEquals(68, s.speed);
         assertTrue(s.hasFix);

@@ -47,7 +47,7 @@ public class WeatherTest {
     public void fetchAtStartFillsTheWeatherCard() throws Exception {
         stub = WeatherStub.start(0);
         MainActivity a = launch("http://127.0.0.1:" + stub.port() + "/v1/forecast");
-        Scene s = MainActivity.onCreateFactory(a);
+        Scene s = MainActivity.buildScene(a);
         assertTrue(s.wOk);
         assertTrue(s.wLo <= s.wHi);
         assertTrue(s.wKind, List.of("clear", "partly", "cloud", "fog", "rain", "storm").contains(s.wKind));
@@ -68,7 +68,7 @@ public class WeatherTest {
         stub = null;
 
         MainActivity a = launch("http://127.0.0.1:" + port + "/v1/forecast");
-        Scene s = MainActivity.onCreateFactory(a);
+        Scene s = MainActivity.buildScene(a);
         assertFalse(s.wOk);
         assertTrue(s.wHours.isEmpty());
     }

@@ -12,11 +12,11 @@ import com.lanneno.launcher.MainActivity;
  * from it, PopupDialog its source, and SpeedTracker calls onChanged on each fix. Kind 1 closes the
  * voice overlay and kind 2 is a tap on its orb.
  */
-public final class ImageSource {
+public final class ActivityAction {
     public final MainActivity activity;
     public final int kind;
 
-    public ImageSource(MainActivity activity, int kind) {
+    public ActivityAction(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
