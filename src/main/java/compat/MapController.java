@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import app.maps.GoogleMapDelegate;
 import app.maps.UiSettingsDelegate;
 
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import sequences.GeneratorSequence;
 

@@ -8,7 +8,7 @@ import app.maps.MapViewDelegate;
 
 import launcher.map.MapLifecycleHelper;
 
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import rpc.api.ParcelUtils;
 

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import app.maps.UiSettingsDelegate;
 
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Two things under one name. For the map (MapCallbackStub) it is the map's UI settings:

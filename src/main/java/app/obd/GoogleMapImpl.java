@@ -26,7 +26,7 @@ import launcher.map.MapCallbackStub;
 import launcher.map.ThemeColors;
 
 import mapsapi.CameraUpdate;
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import rpc.api.ParcelUtils;
 

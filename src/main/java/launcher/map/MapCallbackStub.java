@@ -23,7 +23,7 @@ import compat.MapController;
 import dynamic.IObjectWrapper;
 import dynamic.ObjectWrapper;
 
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import rpc.api.ParcelUtils;
 import rpc.stub.BinderStub;

@@ -15,7 +15,7 @@ import core.DelegateRef;
 
 import dynamic.CreateCallback;
 
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import rpc.api.ParcelUtils;
 

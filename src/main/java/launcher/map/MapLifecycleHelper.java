@@ -22,7 +22,7 @@ import dynamic.CreateCallback;
 import dynamic.IObjectWrapper;
 import dynamic.ObjectWrapper;
 
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * The map view's deferred lifecycle. The first create makes the remote map view through the maps
@@ -78,7 +78,7 @@ public final class MapLifecycleHelper {
                 Object hostView = wrapper == null ? null : ObjectWrapper.unwrap(wrapper);
                 if (hostView instanceof View) {
                     view.removeAllViews();
-                    view.addView((View) hostView, new FrameLayout.LayoutParams(-1, -1));
+                    view.addView((View) hostView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
@@ -89,7 +89,7 @@ public final class MapLifecycleHelper {
     /** No maps host: the frame shows the launcher's own drawn map instead. */
     public static void showOwnMap(FrameLayout frame) {
         frame.removeAllViews();
-        frame.addView(new OwnMapView(frame.getContext()), new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(new OwnMapView(frame.getContext()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /** MapRenderer's map, scaled to cover the view. */

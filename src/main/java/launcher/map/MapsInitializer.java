@@ -26,7 +26,7 @@ import java.util.Objects;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import mapsapi.CameraUpdate;
-import mapsapi.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import platform.SdkVersion;
 

@@ -34,8 +34,8 @@ public abstract class BinderStub extends Binder implements IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (this.type) {
             case 1:
-                // Codes above IBinder.LAST_CALL_TRANSACTION are handled by Binder first
-                if (code <= 16777215) {
+                // Codes above LAST_CALL_TRANSACTION are handled by Binder first
+                if (code <= IBinder.LAST_CALL_TRANSACTION) {
                     // A token that does not match the descriptor fails here, before dispatch sees
                     // the data.
                     data.enforceInterface(getInterfaceDescriptor());
@@ -45,7 +45,7 @@ public abstract class BinderStub extends Binder implements IInterface {
                 // System codes that Binder itself did not handle also reach dispatch.
                 return dispatch(code, data, reply);
             case 2:
-                if (code <= 16777215) {
+                if (code <= IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(getInterfaceDescriptor());
                 } else if (super.onTransact(code, data, reply, flags)) {
                     return true;

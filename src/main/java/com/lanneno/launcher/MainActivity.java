@@ -121,11 +121,11 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         drawer = new AppDrawer(this, this);
         voiceOverlay = new VoiceOverlayView(this, startVoice(this), new ActivityAction(this, 1), new ActivityAction(this, 2));
         FrameLayout popups = new FrameLayout(this);
-        root.addView(sceneView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(mapOverlay, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(drawer, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(voiceOverlay, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(popups, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(sceneView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(mapOverlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(drawer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(voiceOverlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(popups, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         PopupDialog.Companion.setOverlayRoot(popups);
         PopupDialog.Companion.setBackgroundImage(stage);
         PlaybackTracker.stage = sceneView;
@@ -622,7 +622,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         if (stationPanel == null) {
             stationPanel = new app.ui.StationPanel(this);
             // Stacked above the drawer and below the voice overlay and the popups.
-            root.addView(stationPanel, root.indexOfChild(voiceOverlay), new FrameLayout.LayoutParams(-1, -1));
+            root.addView(stationPanel, root.indexOfChild(voiceOverlay), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         stationPanel.show();
     }
