@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,16 +91,16 @@ public final class ApkProvider extends ContentProvider {
       return null;
     }
     if (projection == null) {
-      // A null projection means the two standard OpenableColumns.
-      projection = new String[]{"_display_name", "_size"};
+      // A null projection means the two standard columns.
+      projection = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
     }
 
     Collection<Object> values = new ArrayList<>(projection.length);
     for (String proj : projection) {
       Object value;
-      if ("_display_name".equals(proj)) {
+      if (OpenableColumns.DISPLAY_NAME.equals(proj)) {
         value = file.getName();
-      } else if ("_size".equals(proj)) {
+      } else if (OpenableColumns.SIZE.equals(proj)) {
         value = file.length();
       } else {
         // Unknown columns stay in the cursor as null so values line up with the projection.

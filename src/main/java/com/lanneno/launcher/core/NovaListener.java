@@ -26,7 +26,6 @@ import android.media.session.PlaybackState;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -79,11 +78,11 @@ public final class NovaListener extends NotificationListenerService {
             "com.waze",
             "com.google.android.apps.mapslite"});
     /**
-     * Flags 66 are Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE, so "300 M" and "1,5 KM" match.
+     * The flags make the match ignore case in any script, so "300 M" and "1,5 KM" match.
      * The \b after the unit keeps "5 mins" from matching as "5 m", while "5 m away" matches.
      */
     public final CompiledRegex distancePattern = new CompiledRegex(
-            Pattern.compile("^\\s*([0-9]+([.,][0-9]+)?)\\s*(m|km|ft|mi|yd)\\b", 66));
+            Pattern.compile("^\\s*([0-9]+([.,][0-9]+)?)\\s*(m|km|ft|mi|yd)\\b", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
 
     @Override
     public final void onListenerConnected() {
@@ -173,7 +172,6 @@ public final class NovaListener extends NotificationListenerService {
      */
     public final void scanActiveNotifications() {
         refreshActiveSessions();
-        Handler handler = PlaybackTracker.mainHandler;
         if (PlaybackTracker.title.length() == 0) {
             try {
                 StatusBarNotification[] activeNotifications = getActiveNotifications();
@@ -385,7 +383,6 @@ public final class NovaListener extends NotificationListenerService {
             routeMode = "straight";
         PlaybackTracker.turnType = routeMode;
         PlaybackTracker.turnIcon = loadLargeIcon(notification);
-        Intrinsics.areEqual(sbn.getPackageName(), "com.waze");
         PlaybackTracker.scheduleReset();
     }
 
