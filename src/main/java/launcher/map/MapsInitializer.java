@@ -245,56 +245,55 @@ public abstract class MapsInitializer {
      * NaN throws. Values outside the int range saturate, for example 3e10 gives Integer.MAX_VALUE.
      * Halves round up: 2.5 gives 3 and -2.5 gives -2.
      */
-    public static int roundToInt(double pDouble) {
-        if (Double.isNaN(pDouble)) {
+    public static int roundToInt(double value) {
+        if (Double.isNaN(value)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
-        } else if (pDouble > (double) Integer.MAX_VALUE) {
+        } else if (value > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
-        } else if (pDouble < (double) Integer.MIN_VALUE) {
+        } else if (value < Integer.MIN_VALUE) {
             return Integer.MIN_VALUE;
         } else {
-            return (int) Math.round(pDouble);
+            return (int) Math.round(value);
         }
     }
 
     /**
      * NaN throws. Math.round(float) already saturates, so 1e10f gives Integer.MAX_VALUE.
      */
-    public static int roundToInt(float pFloat) {
-        if (Float.isNaN(pFloat)) {
+    public static int roundToInt(float value) {
+        if (Float.isNaN(value)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         } else {
-            return Math.round(pFloat);
+            return Math.round(value);
         }
     }
 
     // Derives the palette from the base colour
     public static void setBaseColor(int color) {
-        float rounding;
-        float[] fArr = new float[3];
-        Color.colorToHSV(color, fArr);
-        float f = fArr[0];
-        float f2 = fArr[1];
-        float f3 = fArr[2];
+        float hueOffset;
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        float hue = hsv[0];
+        float saturation = hsv[1];
+        float value = hsv[2];
         // Hue offset for the derived colours
-        if (18.0f <= f && f <= 95.0f) {
-            rounding = -18.0f;
+        if (18.0f <= hue && hue <= 95.0f) {
+            hueOffset = -18.0f;
         } else {
-            rounding = 28.0f;
+            hueOffset = 28.0f;
         }
         baseColor = color;
-        // Only the accent uses this. Value 0.8 gives 0.8 * 1.05 + 0.06 = 0.9. Results above 1 are
+        // The accent is brighter: value 0.8 gives 0.8 * 1.05 + 0.06 = 0.9. Results above 1 are
         // clamped in hsvToColor.
-        float f4 = 1.05f * f3;
-        accentColor = hsvToColor(f, f2 * 0.62f, 0.06f + f4);
-        trackColor = hsvToColor(f, f2 * 0.34f, 1.0f);
-        lineColor = hsvToColor(f + rounding, f2 * 1.02f, f3 * 0.94f);
-        labelColor = hsvToColor((1.1f*rounding)+f, f2 * 1.05f, 0.74f * f3);
-        fillColor = hsvToColor(f + 2*rounding, f2*0.78f, 0.96f*f3);
-        strokeColor = hsvToColor(f+2*rounding, f2*0.9f, 0.8f*f3 );
-        backgroundColor = hsvToColor(f, f2*1.1f, 0.7f*f3);
-        shadowColor = hsvToColor(f, f2*1.15f, 0.5f*f3);
-        gridColor = hsvToColor(f, f2*0.13f, 1.0f);
+        accentColor = hsvToColor(hue, saturation * 0.62f, 0.06f + 1.05f * value);
+        trackColor = hsvToColor(hue, saturation * 0.34f, 1.0f);
+        lineColor = hsvToColor(hue + hueOffset, saturation * 1.02f, value * 0.94f);
+        labelColor = hsvToColor((1.1f*hueOffset)+hue, saturation * 1.05f, 0.74f * value);
+        fillColor = hsvToColor(hue + 2*hueOffset, saturation*0.78f, 0.96f*value);
+        strokeColor = hsvToColor(hue+2*hueOffset, saturation*0.9f, 0.8f*value );
+        backgroundColor = hsvToColor(hue, saturation*1.1f, 0.7f*value);
+        shadowColor = hsvToColor(hue, saturation*1.15f, 0.5f*value);
+        gridColor = hsvToColor(hue, saturation*0.13f, 1.0f);
         // The copies of the palette under other names follow it.
         ThemeColors.derive();
     }
