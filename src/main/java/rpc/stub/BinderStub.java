@@ -13,8 +13,8 @@ import android.os.RemoteException;
 public abstract class BinderStub extends Binder implements IInterface {
     public final int type;
 
-    public BinderStub(int kind, String descriptor) {
-        this.type = kind;
+    public BinderStub(int type, String descriptor) {
+        this.type = type;
         attachInterface(this, descriptor);
     }
 
