@@ -18,7 +18,7 @@ import app.obd.MultiTask as AppIconPost
 import app.launcher.delegates.DownloadCallback
 import app.launcher.delegates.ResultListener
 import app.launcher.delegates.MultiTask
-import app.launcher.delegates.ShortArrayCallback
+import app.launcher.delegates.WakeSampleCallback
 import app.ui.AppDrawer
 import app.ui.IconItem
 import app.ui.SortComparator
@@ -189,7 +189,7 @@ class BackgroundTask(val second: Any?, val first: Any?, val third: Any?, val kin
                 // When the flag is unset the levels array is not passed, and the callback receives
                 // null instead.
                 val levels = if (h.element) third as ShortArray else null
-                (second as ShortArrayCallback).invoke(levels)
+                (second as WakeSampleCallback).invoke(levels)
             }
     // Loads the launcher activities: labels first, then the icons one by one.
             else -> {

@@ -116,6 +116,6 @@ public final class Delegates {
     }
 
     /** Receives a recorded sample (RecordTask): a short[], or null when no speech was heard. */
-    public interface WakeSampleCallback extends functions.Callback1 {
+    public interface SampleCallback extends functions.Callback1 {
     }
 }

@@ -748,17 +748,17 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
         return kotlin.Unit.INSTANCE;
     }
 
-    /** Asks for sample index and records it; it arrives at applyShortValues. */
+    /** Asks for sample index and records it; it arrives at onWakeSample. */
     private static void recordWakeSample(Ref.BooleanRef recording, MainActivity a, ArrayList samples, int index) {
         PopupDialog p = new PopupDialog(a);
         p.setTitle(Strings.format("Wake phrase %d of %d", index + 1, app.obd.WakePhrase.SAMPLES));
         p.setMessage(Strings.translate("Say your wake phrase now."));
         p.show();
-        app.obd.WakePhrase.record(new app.launcher.delegates.ShortArrayCallback(recording, p, a, samples, index));
+        app.obd.WakePhrase.record(new app.launcher.delegates.WakeSampleCallback(recording, p, a, samples, index));
     }
 
     /** A recorded sample (null: nothing heard). After the last one the phrase is trained and stored. */
-    public static Object applyShortValues(Ref.BooleanRef recording, PopupDialog p, MainActivity a, ArrayList samples, int index, short[] pcm) {
+    public static Object onWakeSample(Ref.BooleanRef recording, PopupDialog p, MainActivity a, ArrayList samples, int index, short[] pcm) {
         p.dismiss();
         if (pcm != null) {
             samples.add(pcm);
