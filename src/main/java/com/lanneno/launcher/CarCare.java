@@ -21,13 +21,13 @@ import java.util.List;
 import functions.Callback1;
 import app.launcher.delegates.ActionTask;
 import app.launcher.delegates.ActivityCallback;
-import app.launcher.delegates.ActivityQueryTask;
-import app.launcher.delegates.ActivityTask;
+import app.launcher.delegates.ReminderTask;
+import app.launcher.delegates.ReminderEditorAction;
 import app.launcher.delegates.AssetLoadTask;
 import app.launcher.delegates.BitmapCallback;
 import app.launcher.delegates.IndexedActionCallback;
-import app.launcher.delegates.ModelCallback;
-import app.launcher.delegates.StringCallback;
+import app.launcher.delegates.ReminderOptionCallback;
+import app.launcher.delegates.ReminderTextCallback;
 import app.obd.ReminderKind;
 import app.obd.Reminder;
 import app.obd.ReminderManager;
@@ -123,7 +123,7 @@ public final class CarCare {
     /** editReminder, remindEdit: the editor of the reminder with this id, if there is one. */
     public static void edit(MainActivity a, String id) {
         Reminder r = find(id);
-        if (r != null) new ActivityQueryTask(0, a, r).call();
+        if (r != null) new ReminderTask(0, a, r).call();
     }
 
     /** Reopens the editor of the reminder with this id (after a change, or from Cancel). */
@@ -151,9 +151,9 @@ public final class CarCare {
         if (due.length() > 0) d.setMessage(due);
         String id = r.reminderId;
         d.setOptions(rows, (Function2) new IndexedActionCallback((Callback1) i -> { editRow(a, id, (Integer) i); return Unit.INSTANCE; }, a, 0));
-        d.addNeutralItem(Strings.translate("Delete"), (p, i) -> { new ActivityTask(a, r, kind, 2).call(); return Unit.INSTANCE; });
-        d.addNeutralItem(Strings.translate("Test"), (p, i) -> { new ActivityTask(a, r, kind, 1).call(); return Unit.INSTANCE; });
-        d.addPrimaryItem(Strings.translate("Done"), (p, i) -> { new ActivityTask(a, r, kind, 0).call(); return Unit.INSTANCE; });
+        d.addNeutralItem(Strings.translate("Delete"), (p, i) -> { new ReminderEditorAction(a, r, kind, 2).call(); return Unit.INSTANCE; });
+        d.addNeutralItem(Strings.translate("Test"), (p, i) -> { new ReminderEditorAction(a, r, kind, 1).call(); return Unit.INSTANCE; });
+        d.addPrimaryItem(Strings.translate("Done"), (p, i) -> { new ReminderEditorAction(a, r, kind, 0).call(); return Unit.INSTANCE; });
         d.show();
     }
 
@@ -165,10 +165,10 @@ public final class CarCare {
         Function0 back = new AssetLoadTask(a, id, 0);
         switch (row) {
             case 0:
-                promptText(a, Strings.translate("Title"), ReminderManager.reminderTitle(r), false, new StringCallback(r, 0), back);
+                promptText(a, Strings.translate("Title"), ReminderManager.reminderTitle(r), false, new ReminderTextCallback(r, 0), back);
                 break;
             case 1:
-                promptText(a, Strings.translate("Note"), r.note, false, new StringCallback(r, 1), back);
+                promptText(a, Strings.translate("Note"), r.note, false, new ReminderTextCallback(r, 1), back);
                 break;
             case 2:
                 pickDate(a, Strings.translate("Date"), r.dueDate > 0 ? r.dueDate
@@ -180,7 +180,7 @@ public final class CarCare {
                 break;
             case 4:
                 options(a, Strings.translate("Repeat"), repeatNames(), indexOf(REPEAT_MONTHS, r.intervalMonths),
-                        new ModelCallback(0, a, r), id);
+                        new ReminderOptionCallback(0, a, r), id);
                 break;
             case 5: {
                 String[] names = new String[REPEAT_KM.length];
@@ -196,11 +196,11 @@ public final class CarCare {
                 String[] names = new String[SOUND_NAMES.length];
                 for (int i = 0; i < names.length; i++) names[i] = Strings.translate(SOUND_NAMES[i]);
                 options(a, Strings.translate("Sound"), names, Arrays.asList(SOUNDS).indexOf(sound(a, r)),
-                        new ModelCallback(1, a, r), id);
+                        new ReminderOptionCallback(1, a, r), id);
                 break;
             }
             default:
-                new ActivityQueryTask(2, a, r).call();
+                new ReminderTask(2, a, r).call();
         }
     }
 
@@ -283,7 +283,7 @@ public final class CarCare {
      */
     public static void renew(MainActivity a, Reminder r) {
         if (r.intervalMonths <= 0 && r.intervalKm <= 0) {
-            new ActivityQueryTask(1, a, r).call();
+            new ReminderTask(1, a, r).call();
             return;
         }
         if (r.intervalMonths > 0) {
@@ -310,7 +310,7 @@ public final class CarCare {
         PopupDialog d = new PopupDialog(a);
         d.setTitle(Strings.format("Delete %s?", ReminderManager.reminderTitle(r)));
         d.addCancelItem(Strings.translate("Cancel"), new IndexedActionCallback(reopen(a, r.reminderId), a, 0));
-        d.addPrimaryItem(Strings.translate("Delete"), (p, i) -> { new ActivityQueryTask(1, a, r).call(); return Unit.INSTANCE; });
+        d.addPrimaryItem(Strings.translate("Delete"), (p, i) -> { new ReminderTask(1, a, r).call(); return Unit.INSTANCE; });
         d.show();
     }
 

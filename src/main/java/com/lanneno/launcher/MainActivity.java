@@ -1086,7 +1086,7 @@ public final class MainActivity extends Activity implements LauncherActions, Nav
     @Override
     public void remindRenew(String id) {
         app.obd.Reminder r = CarCare.find(id);
-        if (r != null) new app.launcher.delegates.ActivityQueryTask(2, this, r).call();
+        if (r != null) new app.launcher.delegates.ReminderTask(2, this, r).call();
     }
 
     /* ---------- car care (CarCare) ---------- */

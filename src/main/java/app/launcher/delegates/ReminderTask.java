@@ -10,23 +10,20 @@ import app.obd.Reminder;
  * Kind 0 opens the captured reminder, kind 1 deletes it, and any other kind toggles it. The
  * handler's result is returned.
  */
-public final class ActivityQueryTask implements Callback0 {
+public final class ReminderTask implements Callback0 {
     public final int kind;
     public final MainActivity activity;
-    public final Reminder parent;
+    public final Reminder reminder;
 
-    public ActivityQueryTask(int kind, MainActivity mainactivity, Reminder cfg) {
+    public ReminderTask(int kind, MainActivity activity, Reminder reminder) {
         this.kind = kind;
-        this.activity = mainactivity;
-        this.parent = cfg;
+        this.activity = activity;
+        this.reminder = reminder;
     }
 
     @Override
     public final Object call() {
-        final int kind = this.kind;
-        final MainActivity activity = this.activity;
-        final Reminder reminder = this.parent;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 return MainActivity.openReminder(activity, reminder);
             case 1:

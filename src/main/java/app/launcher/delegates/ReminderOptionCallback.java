@@ -12,26 +12,24 @@ import app.ui.PopupDialog;
  * Kind 0 sends the dialog choice to pickReminderRepeat and any other kind sends it to
  * pickReminderSound, both with the captured reminder and activity.
  */
-public final class ModelCallback implements Callback2 {
+public final class ReminderOptionCallback implements Callback2 {
     public final int kind;
-    public final Reminder state;
+    public final Reminder reminder;
     public final MainActivity activity;
 
-    public ModelCallback(int kind, MainActivity activity, Reminder state) {
+    public ReminderOptionCallback(int kind, MainActivity activity, Reminder reminder) {
         this.kind = kind;
-        this.state = state;
+        this.reminder = reminder;
         this.activity = activity;
     }
 
     @Override
     public final Object call(Object dialog, Number index) {
-        final PopupDialog popupDialog = (PopupDialog) dialog;
-        final int intValue = (Integer) index;
         switch (this.kind) {
             case 0:
-                return MainActivity.pickReminderRepeat(this.state, this.activity, popupDialog, intValue);
+                return MainActivity.pickReminderRepeat(this.reminder, this.activity, (PopupDialog) dialog, (Integer) index);
             default:
-                return MainActivity.pickReminderSound(this.state, this.activity, popupDialog, intValue);
+                return MainActivity.pickReminderSound(this.reminder, this.activity, (PopupDialog) dialog, (Integer) index);
         }
     }
 }

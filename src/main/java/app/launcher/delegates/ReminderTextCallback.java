@@ -10,23 +10,22 @@ import app.obd.Reminder;
  * Kind 0 renames the captured reminder with the received string. Any other kind sets the string as
  * the reminder's note.
  */
-public final class StringCallback implements Callback1 {
+public final class ReminderTextCallback implements Callback1 {
     public final int kind;
     public final Reminder reminder;
 
-    public StringCallback(Reminder cfg, int kind) {
+    public ReminderTextCallback(Reminder reminder, int kind) {
         this.kind = kind;
-        this.reminder = cfg;
+        this.reminder = reminder;
     }
 
     @Override
-    public final Object call(Object arg) {
-        final int kind = this.kind;
-        switch (kind) {
+    public final Object call(Object text) {
+        switch (this.kind) {
             case 0:
-                return MainActivity.renameReminder(reminder, (String) arg);
+                return MainActivity.renameReminder(reminder, (String) text);
             default:
-                return MainActivity.setReminderNote(reminder, (String) arg);
+                return MainActivity.setReminderNote(reminder, (String) text);
         }
     }
 }
