@@ -15,25 +15,25 @@ public final class ActivityCallback implements Callback1 {
     /**
      * This constructor always sets kind 2, so applyLabelList handles the result.
      */
-    public ActivityCallback(MainActivity mainactivity, String s) {
+    public ActivityCallback(MainActivity activity, String label) {
         this.kind = 2;
-        this.activity = mainactivity;
-        this.label = s;
+        this.activity = activity;
+        this.label = label;
     }
 
     @Override
-    public final Object call(Object p1) {
-        // Kinds 0 and 3 or above unbox p1 as a Long, so a null or non-Long value throws. Kinds 1
-        // and 2 expect a List.
+    public final Object call(Object result) {
+        // Kinds 0 and 3 or above unbox result as a Long, so a null or non-Long value throws.
+        // Kinds 1 and 2 expect a List.
         switch (this.kind) {
             case 0:
-                return MainActivity.onLabelTimeChosen(this.label, this.activity, ((Long) p1).longValue());
+                return MainActivity.onLabelTimeChosen(this.label, this.activity, ((Long) result).longValue());
             case 1:
-                return MainActivity.showLabelList(this.activity, this.label, (List) p1);
+                return MainActivity.showLabelList(this.activity, this.label, (List) result);
             case 2:
-                return MainActivity.applyLabelList(this.activity, this.label, (List) p1);
+                return MainActivity.applyLabelList(this.activity, this.label, (List) result);
             default:
-                return MainActivity.onLabelDurationChosen(this.label, this.activity, ((Long) p1).longValue());
+                return MainActivity.onLabelDurationChosen(this.label, this.activity, ((Long) result).longValue());
         }
     }
 
@@ -41,9 +41,9 @@ public final class ActivityCallback implements Callback1 {
      * The parameter order differs from the other constructor, and this one takes the kind
      * explicitly.
      */
-    public ActivityCallback(String s, MainActivity mainactivity, int kind) {
+    public ActivityCallback(String label, MainActivity activity, int kind) {
         this.kind = kind;
-        this.label = s;
-        this.activity = mainactivity;
+        this.label = label;
+        this.activity = activity;
     }
 }

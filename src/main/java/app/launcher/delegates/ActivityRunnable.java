@@ -10,9 +10,9 @@ public final class ActivityRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public ActivityRunnable(MainActivity mainactivity, int kind) {
+    public ActivityRunnable(MainActivity activity, int kind) {
         this.kind = kind;
-        this.activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class IndexedUpdate implements Callback2 {
     public final int kind;
     public final MainActivity activity;
 
-    public IndexedUpdate(MainActivity mainactivity, int kind) {
+    public IndexedUpdate(MainActivity activity, int kind) {
         this.kind = kind;
-        this.activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

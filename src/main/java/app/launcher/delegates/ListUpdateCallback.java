@@ -18,9 +18,9 @@ public final class ListUpdateCallback implements Callback2 {
      * The argument order selects the kind: activity first gives kind 1 (chooseAppPickAlt), and
      * list first gives kind 0 (chooseAppPick).
      */
-    public ListUpdateCallback(MainActivity mainactivity, List list, boolean flag) {
+    public ListUpdateCallback(MainActivity activity, List list, boolean flag) {
         this.kind = 1;
-        this.activity = mainactivity;
+        this.activity = activity;
         this.list = list;
         this.flag = flag;
     }
@@ -38,10 +38,10 @@ public final class ListUpdateCallback implements Callback2 {
         }
     }
 
-    public ListUpdateCallback(List list, boolean flag, MainActivity mainactivity) {
+    public ListUpdateCallback(List list, boolean flag, MainActivity activity) {
         this.kind = 0;
         this.list = list;
         this.flag = flag;
-        this.activity = mainactivity;
+        this.activity = activity;
     }
 }

@@ -15,9 +15,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 public final class ApkProvider extends ContentProvider {
-  /** Read by UpdateManager.installUpdate before it builds the install URI. */
-  public static final int DEFAULT_VALUE = 0;
-
   // Resolves the URI's last segment to an existing file in the cache "update" folder,
   // rejecting names that could escape that folder.
   public final File getUpdateFile(Uri uri) {
