@@ -1,7 +1,5 @@
 package regex
 
-import app.maps.MapUtils
-
 /** Iterator over the ranges of a [MatcherInput]'s text that lie between matches. */
 internal class RegexMatchIterator(
     private val input: MatcherInput
@@ -14,7 +12,7 @@ internal class RegexMatchIterator(
      * The start is clamped into 0..text.length, so a negative or oversized start cannot index
      * outside the text.
      */
-    private var pos = MapUtils.clampInt(input.start, 0, input.text.length)
+    private var pos = input.start.coerceIn(0, input.text.length)
     private var search = pos
 
     private var matchCount = 0
@@ -39,7 +37,7 @@ internal class RegexMatchIterator(
                     search = -1
                 } else {
                     val (index, length) = match
-                    current = MapUtils.createIntRange(pos, index)
+                    current = pos until index
                     pos = index + length
                     // An empty match would be found again at the same spot, so searching one
                     // position further keeps the iterator moving.

@@ -15,16 +15,13 @@ import base.InitializationException;
 import com.lanneno.launcher.MainActivity;
 import dynamic.ObjectWrapper;
 import rpc.api.ParcelUtils;
-import kotlin.comparisons.ComparisonsKt;
-import kotlin.ranges.IntRange;
-import kotlin.ranges.RangesKt;
 
 /**
- * Clamps and comparisons (kotlin's coerceIn, compareValues and until), and the motion state the
- * home layouts animate with, which SceneView advances on every animated frame: speed is the
- * eased speed in km/h, clock runs faster with speed, distance is the distance run in metres
- * (modulo 1200), wheelAngle the wheel angle in degrees, motionEnabled whether the motion runs,
- * lastFrameTime the last frame's elapsedRealtime.
+ * The maps host's creator and map options, and the motion state the home layouts animate with,
+ * which SceneView advances on every animated frame: speed is the eased speed in km/h, clock runs
+ * faster with speed, distance is the distance run in metres (modulo 1200), wheelAngle the wheel
+ * angle in degrees, motionEnabled whether the motion runs, lastFrameTime the last frame's
+ * elapsedRealtime.
  */
 public final class MapUtils {
     private MapUtils() {
@@ -41,28 +38,6 @@ public final class MapUtils {
     public static float hudSpeed;
     public static float hudWheelAngle;
     public static float hudClock;
-
-    public static float clampFloat(float value, float min, float max) {
-        return RangesKt.coerceIn(value, min, max);
-    }
-
-    public static int clampInt(int value, int min, int max) {
-        return RangesKt.coerceIn(value, min, max);
-    }
-
-    public static double clampDouble(double value, double min, double max) {
-        return RangesKt.coerceIn(value, min, max);
-    }
-
-    /** Compares two values of which either may be null (null first). */
-    public static int compareNullable(Comparable a, Comparable b) {
-        return ComparisonsKt.compareValues(a, b);
-    }
-
-    /** from until to: to itself excluded. */
-    public static IntRange createIntRange(int from, int to) {
-        return RangesKt.until(from, to);
-    }
 
     /**
      * Copies the frame state to the names the screens read it by (here, Motion, Telemetry and

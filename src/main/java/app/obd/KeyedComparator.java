@@ -6,7 +6,7 @@ import java.util.Locale;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import regex.StringUtils;
-import app.maps.MapUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 // Compares by a key chosen by kind; kinds 1, 3 and 4 sort in descending order.
 public final class KeyedComparator implements Comparator {
@@ -27,20 +27,20 @@ public final class KeyedComparator implements Comparator {
                 Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
                 String key2 = ((String) ((Pair) right).getFirst()).toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(key2, "toLowerCase(...)");
-                return MapUtils.compareNullable(key, key2);
+                return ComparisonsKt.compareValues(key, key2);
             case 1:
                 // The arguments are swapped on purpose, so names recognised as adapters come
                 // first.
-                return MapUtils.compareNullable(ObdConnector.isAdapterName((String) ((Pair) right).getFirst()), ObdConnector.isAdapterName((String) ((Pair) left).getFirst()));
+                return ComparisonsKt.compareValues(ObdConnector.isAdapterName((String) ((Pair) right).getFirst()), ObdConnector.isAdapterName((String) ((Pair) left).getFirst()));
             case 2:
-                return MapUtils.compareNullable(((PlaceResult) left).distance, ((PlaceResult) right).distance);
+                return ComparisonsKt.compareValues(((PlaceResult) left).distance, ((PlaceResult) right).distance);
             case 3:
-                return MapUtils.compareNullable(StringUtils.contains(((RadioStation) right).country, "Lanka", true), StringUtils.contains(((RadioStation) left).country, "Lanka", true));
+                return ComparisonsKt.compareValues(StringUtils.contains(((RadioStation) right).country, "Lanka", true), StringUtils.contains(((RadioStation) left).country, "Lanka", true));
             case 4:
                 // Arguments are swapped, so overdue (2) comes before soon (1), then ok (0).
-                return MapUtils.compareNullable(ReminderManager.reminderStatus((Reminder) right), ReminderManager.reminderStatus((Reminder) left));
+                return ComparisonsKt.compareValues(ReminderManager.reminderStatus((Reminder) right), ReminderManager.reminderStatus((Reminder) left));
             default:
-                return MapUtils.compareNullable((Float) ((Pair) left).getFirst(), (Float) ((Pair) right).getFirst());
+                return ComparisonsKt.compareValues((Float) ((Pair) left).getFirst(), (Float) ((Pair) right).getFirst());
         }
     }
 }

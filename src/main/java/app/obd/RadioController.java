@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import ranges.IntRangeBase;
 import ranges.RangeIterator;
-import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 
 import com.lanneno.launcher.core.RadioService;
 
@@ -119,7 +119,7 @@ public abstract class RadioController {
             
             String jsStr = prefs.getString("radioFavs", "[]");
             JSONArray js = new JSONArray(jsStr);
-            IntRangeBase range = new IntRangeBase(MapUtils.createIntRange(0, js.length()));
+            IntRangeBase range = new IntRangeBase(RangesKt.until(0, js.length()));
             ArrayList stations = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
 
             RangeIterator iter = (RangeIterator) range.iterator();

@@ -5,7 +5,7 @@ import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
 import app.launcher.delegates.ResultListener;
-import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public final class VoiceListener implements RecognitionListener {
     @Override
     public final void onRmsChanged(float rmsdB) {
         // Maps RMS dB linearly onto 0..1: -2 dB gives 0, 4 dB gives 0.5, 10 dB and above gives 1.
-        VoiceCommandParser.micLevel = MapUtils.clampFloat((rmsdB + 2f) / 12f, 0f, 1f);
+        VoiceCommandParser.micLevel = RangesKt.coerceIn((rmsdB + 2f) / 12f, 0f, 1f);
     }
     @Override
     public final void onBufferReceived(byte[] buffer) {}

@@ -1,6 +1,6 @@
 package app.obd;
 
-import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -459,7 +459,7 @@ public final class WakeWordDetector {
                         float rise = baseline - noisePercentile;
 
                         // Lower rise over the noise level -> threshold up to 1.45x
-                        float normalizedScale = MapUtils.clampFloat((35.0f - rise) / 25.0f, 0f, 1f);
+                        float normalizedScale = RangesKt.coerceIn((35.0f - rise) / 25.0f, 0f, 1f);
                         float scaleFactor = 1.0f + normalizedScale * 0.45f;
 
                         float thresh = this.scale * sensitivity * scaleFactor;

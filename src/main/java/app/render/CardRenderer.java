@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import java.util.HashMap;
 
-import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
@@ -46,7 +46,7 @@ public abstract class CardRenderer {
             // Only colors above half luminance get a tint. Example: luminance 176 gives 0.69 - 0.5
             // = 0.19, and 0.19 / 0.38 = 0.5, which smoothstep maps to 0.25 * 2 = 0.5. White clamps
             // to 1.
-            float brightness = MapUtils.clampFloat(centered / 0.38f, 0.0f, 1.0f);
+            float brightness = RangesKt.coerceIn(centered / 0.38f, 0.0f, 1.0f);
             float squared = brightness * brightness;
             // Smoothstep of the brightness
             float strength = squared * (3 - (2 * brightness));
@@ -97,7 +97,7 @@ public abstract class CardRenderer {
                         }
                         // The clamp keeps log(median) finite and nonzero, so the gamma division
                         // never divides by zero.
-                        float median = MapUtils.clampFloat(level / 255.0f, 0.05f, 0.95f);
+                        float median = RangesKt.coerceIn(level / 255.0f, 0.05f, 0.95f);
                         // At or above 0.8, or with no counted pixels, nothing is cached, so the
                         // same work repeats on the next call with this key.
                         if (opaqueCount != 0 && median < 0.8f) {
@@ -105,7 +105,7 @@ public abstract class CardRenderer {
                             float gamma = (float) (Math.log((0.8f - median) * strength + median) / Math.log(median));
                             int[] curve = new int[256];
                             for (int v = 0; v < 256; v++) {
-                                curve[v] = MapUtils.clampInt(MathKt.roundToInt(Math.pow(v / 255.0, gamma) * 255.0), 0, 255);
+                                curve[v] = RangesKt.coerceIn(MathKt.roundToInt(Math.pow(v / 255.0, gamma) * 255.0), 0, 255);
                             }
                             for (int p = 0; p < count; p++) {
                                 int pixel = pixels[p];

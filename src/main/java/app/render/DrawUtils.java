@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 
 import app.obd.Strings;
-import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import regex.StringUtils;
 
@@ -51,11 +51,11 @@ public final class DrawUtils {
 
     /**
      * Replaces the alpha byte of color and discards the color's own alpha. a is scaled and
-     * truncated, so 0.45 gives 114 (0x72) and 0.0 keeps the RGB at alpha 0. clampInt with bounds 0
+     * truncated, so 0.45 gives 114 (0x72) and 0.0 keeps the RGB at alpha 0. coerceIn with bounds 0
      * and 255 limits values of a outside 0..1.
      */
     public static final int withAlpha(int color, float a) {
-        return (MapUtils.clampInt((int) (a * 255), 0, 255) << 24) | (color & 0x00FFFFFF);
+        return (RangesKt.coerceIn((int) (a * 255), 0, 255) << 24) | (color & 0x00FFFFFF);
     }
 
     public static final void drawRoundRect(Canvas c, float x, float y, float w, float h, float r, int color) {
@@ -161,7 +161,7 @@ public final class DrawUtils {
             // Canvas angles run clockwise from 3 o'clock. The arc therefore starts lower left,
             // ends lower right at 45 degrees and leaves a 90-degree gap at the bottom. Progress
             // 0.5 sweeps 135 degrees.
-            c.drawArc(rect, 135.0f, MapUtils.clampFloat(progress, 0.0f, 1.0f) * 270.0f, false, p);
+            c.drawArc(rect, 135.0f, RangesKt.coerceIn(progress, 0.0f, 1.0f) * 270.0f, false, p);
             p.setShader(null);
             // Restores the round cap on the shared stroke paint for later users.
             p.setStrokeCap(cap);
@@ -182,7 +182,7 @@ public final class DrawUtils {
         float r = h / 2;
         drawRoundRect(c, x, cy - r, w, h, r, trackColor);
         // Fill width follows the clamped progress: w 200 at progress 0.3 fills 60.
-        float fw = MapUtils.clampFloat(progress, 0.0f, 1.0f) * w;
+        float fw = RangesKt.coerceIn(progress, 0.0f, 1.0f) * w;
         if (fw > 0.0f) {
             // glowColor 0 disables the glow. Otherwise the glow is centered on the filled part
             // with half-width fw/2 + 6 and half-height 2.5h. It is drawn before the fill so the

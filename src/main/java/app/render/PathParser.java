@@ -5,7 +5,7 @@ import android.graphics.Path;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Ref;
 
 /** Parses SVG path data into cached {@link Path} objects. */
@@ -20,7 +20,7 @@ public abstract class PathParser {
     public static final double vectorAngle(double ux, double uy, double vx, double vy) {
         // Example: (1,0) to (0,1) gives +π/2, and (1,0) to (0,-1) gives -π/2. The clamp stops
         // rounding from pushing the cosine outside [-1, 1], where acos returns NaN.
-        double acos = Math.acos(MapUtils.clampDouble(((ux * vx) + (uy * vy)) / Math.sqrt((ux * ux + uy * uy) * (vx * vx + vy * vy)), -1.0d, 1.0d));
+        double acos = Math.acos(RangesKt.coerceIn(((ux * vx) + (uy * vy)) / Math.sqrt((ux * ux + uy * uy) * (vx * vx + vy * vy)), -1.0d, 1.0d));
         return ux * vy - uy * vx < 0.0d ? -acos : acos;
     }
 

@@ -30,6 +30,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import launcher.map.ThemeColors;
 import app.maps.Motion;
+import kotlin.ranges.RangesKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -991,7 +992,7 @@ public final class DashboardRenderer implements Screen {
         if (motionSpeed > 8.0F) {
             // Streaks appear only above 8. Their opacity follows speed between 10 % and 80 % of
             // full, peaking at 0.35 × 0.8 = 0.28 alpha from 64 upward.
-            float intensity = Motion.clamp(motionSpeed / 80.0F, 0.1F, 0.8F);
+            float intensity = RangesKt.coerceIn(motionSpeed / 80.0F, 0.1F, 0.8F);
             for (int line = 0; line < 4; line++) {
                 float lineIndex = line;
                 float length = 50.0F * lineIndex + 120.0F;
@@ -1130,7 +1131,7 @@ public final class DashboardRenderer implements Screen {
         float segmentWidth = (230.0F - 19 * 3.0F) / segments;
         // The bar is full at 1.6 × the posted limit, clamped to 0..1. Example: limit 50 and speed
         // 40 give 40 / 80 = 0.5, which lights 10 of the 20 segments.
-        float level = Motion.clamp(speed / (scene.limit * 1.6F), 0.0F, 1.0F);
+        float level = RangesKt.coerceIn(speed / (scene.limit * 1.6F), 0.0F, 1.0F);
         int segment = 0;
         while (true) {
             // The color is declared inside the loop, so every segment starts from the unlit day
@@ -1551,7 +1552,7 @@ public final class DashboardRenderer implements Screen {
                     if (motionSpeed > 4.0F) {
                         // Streaks start above 4. Opacity reaches its maximum of 0.45 at speed 70;
                         // below 10.5 it stays at the 0.15 floor.
-                        float intensity = Motion.clamp(motionSpeed / 70.0F, 0.15F, 1.0F);
+                        float intensity = RangesKt.coerceIn(motionSpeed / 70.0F, 0.15F, 1.0F);
                         float[] lanes = {360.0F, 392.0F, 424.0F, 452.0F, 480.0F, 506.0F};
                         // The clip keeps the speed streaks inside the band between the car name
                         // and the horizon (y 300..536, x 300..980).
@@ -1621,7 +1622,7 @@ public final class DashboardRenderer implements Screen {
                     // This uses the same scale as the drive page's segmented bar: full at 1.6 ×
                     // the limit, clamped to 0..1.
                     DrawUtils.drawProgressBar(canvas, 48.0F, 334.0F, 228.0F,
-                            Motion.clamp(scene.speed / (scene.limit * 1.6F), 0.0F, 1.0F), 3.0F, 452984831,
+                            RangesKt.coerceIn(scene.speed / (scene.limit * 1.6F), 0.0F, 1.0F), 3.0F, 452984831,
                             scene.isSpeeding() ? -680437 : ThemeColors.baseColor,
                             DrawUtils.withAlpha(!scene.isSpeeding() ? ThemeColors.baseColor : -680437, 0.7F));
                     // The 2 px tick at x 189.5 centers on 48 + 228 / 1.6 = 190.5, the point on the

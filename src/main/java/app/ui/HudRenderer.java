@@ -41,6 +41,7 @@ import app.render.MapTheme;
 import app.render.PathParser;
 import app.render.PositionedBitmap;
 import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import app.launcher.delegates.Texts;
 import app.launcher.delegates.Ordering;
 import kotlin.collections.CollectionsKt;
@@ -239,7 +240,7 @@ public final class HudRenderer {
     public static float[] dialPoint(float cx, float cy, float r, float f) {
         // f is clamped to [0, 1] and maps to 135°..405°. With y pointing down, f = 0.5 gives 270°,
         // the point straight above centre at (cx, cy - r).
-        double ang = Math.toRadians(MapUtils.clampFloat(f, 0f, 1f) * 270.0 + 135.0); // 135=SW .. 405=SE
+        double ang = Math.toRadians(RangesKt.coerceIn(f, 0f, 1f) * 270.0 + 135.0); // 135=SW .. 405=SE
         double radius = r;
         return new float[]{cx + (float) (Math.cos(ang) * radius), cy + (float) (Math.sin(ang) * radius)};
     }
@@ -388,7 +389,7 @@ public final class HudRenderer {
                     bgPaint.setShader(new LinearGradient(0f, 0f, 0f, fsh, sky, stops, Shader.TileMode.CLAMP));
                     cc.drawRect(0f, 0f, fw, fsh, bgPaint);
                     bgPaint.setShader(null);
-                    comp = new PositionedBitmap(comp2, MapUtils.clampFloat(vp[0] / fw, 0.1f, 0.9f), MapUtils.clampFloat(vp[1] / fsh, 0.3f, 0.92f));
+                    comp = new PositionedBitmap(comp2, RangesKt.coerceIn(vp[0] / fw, 0.1f, 0.9f), RangesKt.coerceIn(vp[1] / fsh, 0.3f, 0.92f));
                 } else {
                     // Flat map, centre-cropped to fill the card.
                     Bitmap flat = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
@@ -530,7 +531,7 @@ public final class HudRenderer {
             Bitmap bmp = PlaybackTracker.albumArt;
             // Progress is 0 when the duration is unknown, which also avoids dividing by zero.
             // Example: 90 000 of 180 000 ms gives 0.5.
-            float progress = (PlaybackTracker.durationMs <= 0L) ? 0.000f : MapUtils.clampFloat((float) (PlaybackTracker.elapsedMs()) / PlaybackTracker.durationMs, 0.000f, 1.000f);
+            float progress = (PlaybackTracker.durationMs <= 0L) ? 0.000f : RangesKt.coerceIn((float) (PlaybackTracker.elapsedMs()) / PlaybackTracker.durationMs, 0.000f, 1.000f);
             String timeCurrent = PlaybackTracker.formatDuration(PlaybackTracker.elapsedMs());
             String duration = (PlaybackTracker.durationMs > 0L) ? PlaybackTracker.formatDuration(PlaybackTracker.durationMs) : "";
             return new CardData(title, subtitle, label, bmp, progress, timeCurrent, duration, PlaybackTracker.playing, false, false);

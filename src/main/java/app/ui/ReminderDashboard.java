@@ -12,7 +12,7 @@ import java.util.List;
 import app.launcher.delegates.AssetLoadTask;
 import app.launcher.delegates.Texts;
 import app.launcher.delegates.Ordering;
-import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import app.obd.KeyedComparator;
 import app.obd.ReminderKind;
 import app.obd.Reminder;
@@ -231,7 +231,7 @@ public final class ReminderDashboard implements Screen {
             // With no due data the bar is empty. A zero fraction becomes full when the date is
             // reached or passed, and otherwise a 0.1 sliver. Values past the due point are clamped
             // to 1.
-            float frac = due == null && rem == null ? 0.0f : progFrac == 0.0f ? due == null ? 0.0f : due.intValue() <= 0 ? 1.0f : 0.1f : MapUtils.clampFloat(progFrac, 0.0f, 1.0f);
+            float frac = due == null && rem == null ? 0.0f : progFrac == 0.0f ? due == null ? 0.0f : due.intValue() <= 0 ? 1.0f : 0.1f : RangesKt.coerceIn(progFrac, 0.0f, 1.0f);
             DrawUtils.drawProgressBar(c, tx, gy, textWidth, frac, 6.0f, 452984831, color, DrawUtils.withAlpha(color, 0.45f));
             float by = (cy + 278.0f) - 64.0f;
             String renewLabel = Strings.localize(Palette.setOf(new String[]{"licence", "insurance", "emission", "dl"}).contains(r.kindId) ? "Renewed" : "Done");

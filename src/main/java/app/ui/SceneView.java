@@ -14,6 +14,7 @@ import app.functions.ActionCallback;
 import app.functions.SlotCallback;
 import app.launcher.delegates.ActivityAction;
 import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import app.obd.ActionTask;
 import app.obd.Wallpaper;
 import app.panel.ViewPanelHost;
@@ -158,7 +159,7 @@ public final class SceneView extends View {
             long last = MapUtils.lastFrameTime;
             // Seconds since the last frame, 0 on the first, clamped to 0.12 so a long pause
             // advances motion by at most 0.12 s.
-            final float dt = last == 0L ? 0.0f : MapUtils.clampFloat((now - last) / 1000.0f, 0.0f, 0.12f);
+            final float dt = last == 0L ? 0.0f : RangesKt.coerceIn((now - last) / 1000.0f, 0.0f, 0.12f);
             MapUtils.lastFrameTime = now;
             float target = speed < 2.0f ? 0.0f : speed;
             final float previous = MapUtils.speed;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.maps.MapUtils;
+import kotlin.comparisons.ComparisonsKt;
 import app.obd.CarModel;
 
 import java.util.Comparator;
@@ -29,11 +29,11 @@ public final class SortComparator implements Comparator {
                 Intrinsics.checkNotNullExpressionValue(labelA, "toLowerCase(...)");
                 String labelB = ((IconItem) b).label.toLowerCase(locale);
                 Intrinsics.checkNotNullExpressionValue(labelB, "toLowerCase(...)");
-                return MapUtils.compareNullable(labelA, labelB);
+                return ComparisonsKt.compareValues(labelA, labelB);
             case 1:
-                return MapUtils.compareNullable(((CarModel) a).name, ((CarModel) b).name);
+                return ComparisonsKt.compareValues(((CarModel) a).name, ((CarModel) b).name);
             default:
-                return MapUtils.compareNullable(((CarModel) a).name, ((CarModel) b).name);
+                return ComparisonsKt.compareValues(((CarModel) a).name, ((CarModel) b).name);
         }
     }
 }

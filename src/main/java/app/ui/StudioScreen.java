@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import app.obd.PlaybackTracker;
 import app.obd.Strings;
 import app.render.DrawUtils;
@@ -106,7 +107,7 @@ public final class StudioScreen implements Screen {
   DrawUtils.drawShadedRoundRect(c,300,544,940,2,1,new LinearGradient(300,0,1240,0,new int[]{routeEdge,routeMid,routeMid,routeEdge},new float[]{0,.35f,.65f,1},Shader.TileMode.CLAMP));
   // Bearing is scaled so 25 or more gives full strength. At zero the stripes and streaks are
   // skipped entirely, and both alphas scale with this value.
-  float bearing=MapUtils.clampFloat(MapUtils.speed/25f,0,1);
+  float bearing=RangesKt.coerceIn(MapUtils.speed/25f,0,1);
   // Each clip is paired with a restore so later drawing is not confined to the stripe area.
   if(bearing>0){c.save();c.clipRect(380,548,1240,612);
    HudRenderer.drawStripedBar(c,380,1240,566,DrawUtils.withAlpha(night?0xffffffff:0xff0a1220,(night?.14f:.20f)*bearing),140,52,2,.9f);c.restore();
@@ -132,7 +133,7 @@ public final class StudioScreen implements Screen {
   float gaugeX=344/2f+24; float count=40;
   // Ticks lit, rounded to nearest, with 180 km/h filling all 40; for example 90 km/h lights 20
   // ticks. Speeds at or below zero light none and speeds above 180 light all.
-  int lit=(int)(MapUtils.clampFloat(now/180f,0,1)*count+.5f);
+  int lit=(int)(RangesKt.coerceIn(now/180f,0,1)*count+.5f);
   // Index of the first tick at or past the limit, truncated and not clamped; for example a limit
   // of 100 gives 22.2, so 22. A limit above 180 gives 40 or more, so no tick takes the alert
   // colours.

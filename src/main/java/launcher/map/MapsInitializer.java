@@ -7,6 +7,7 @@ import android.util.Log;
 
 import app.maps.CameraUpdateFactoryDelegate;
 import app.maps.MapUtils;
+import kotlin.ranges.RangesKt;
 import app.maps.MapsCreator;
 
 import base.InitializationException;
@@ -300,11 +301,11 @@ public abstract class MapsInitializer {
 
     /**
      * Wraps the hue into [0, 360) even when it is negative: -20 gives 340 and 400 gives 40.
-     * Saturation and value go through MapUtils.clampFloat with bounds 0 and 1.
+     * Saturation and value are clamped to 0..1.
      */
     public static final int hsvToColor(float h, float s, float value) {
         float hue = ((h % 360) + 360) % 360f;
-        float[] hsv = {hue, MapUtils.clampFloat(s, 0.0f, 1.0f), MapUtils.clampFloat(value, 0.0f, 1.0f)};
+        float[] hsv = {hue, RangesKt.coerceIn(s, 0.0f, 1.0f), RangesKt.coerceIn(value, 0.0f, 1.0f)};
         return Color.HSVToColor(hsv);
     }
 
