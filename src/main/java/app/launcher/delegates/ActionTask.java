@@ -23,8 +23,6 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import launcher.map.MapsInitializer;
 
-import java.util.List;
-
 // Runs one of several UI actions chosen by kind, using the three captured objects.
 public final class ActionTask implements Callback0 {
     /**
@@ -50,31 +48,24 @@ public final class ActionTask implements Callback0 {
             // Expects a ReminderKind, a MainActivity and a String name, and returns whatever
             // applyLaunchConfig returns. Every other kind returns Unit.INSTANCE.
             case 0:
-                final Object origAction = first;
-                final Object origResult = second;
                 String name = (String) third;
-                final ReminderKind app = (ReminderKind) origAction;
-                final MainActivity main = (MainActivity) origResult;
+                final ReminderKind app = (ReminderKind) first;
+                final MainActivity main = (MainActivity) second;
                 return MainActivity.applyLaunchConfig(app, main, name);
             case 1:
-                final Object origAction_1 = first;
-                final Object origResult_1 = second;
                 Scene scene_1 = (Scene) third;
-                final GarageScreen garage = (GarageScreen) origAction_1;
-                kotlin.Triple event = (kotlin.Triple) origResult_1;
+                final GarageScreen garage = (GarageScreen) first;
+                kotlin.Triple event = (kotlin.Triple) second;
                 garage.theme = (String) event.getFirst();
                 // The redraw comes after the theme is stored, so the next frame shows the new
                 // theme.
                 scene_1.host.requestRedraw();
                 return unit;
             case 2:
-                final Object origAction_2 = first;
-                final Object origResult_2 = second;
                 String accent = ((AccentColor) third).id;
-                Scene scene_2 = (Scene) origResult_2;
-                final GarageScreen garage_1 = (GarageScreen) origAction_2;
+                Scene scene_2 = (Scene) second;
+                final GarageScreen garage_1 = (GarageScreen) first;
                 garage_1.accentColour = accent;
-                List accents = CarCatalog.accentColors;
                 // The colour comes from the garage's accentHue together with the new accent label,
                 // and is computed before the map base colour is set.
                 int colour = CarCatalog.parseAccent(garage_1.accentHue, accent);
@@ -84,44 +75,36 @@ public final class ActionTask implements Callback0 {
                 scene_2.host.requestRedraw();
                 return unit;
             case 3:
-                final Object origAction_3 = first;
-                final Object origResult_3 = second;
                 Scene scene_3 = (Scene) third;
-                final kotlin.jvm.functions.Function1 shader = (kotlin.jvm.functions.Function1) origAction_3;
-                kotlin.Pair shaderPair = (kotlin.Pair) origResult_3;
+                final kotlin.jvm.functions.Function1 shader = (kotlin.jvm.functions.Function1) first;
+                kotlin.Pair shaderPair = (kotlin.Pair) second;
                 shader.invoke(shaderPair.getFirst());
                 scene_3.host.requestRedraw();
                 return unit;
             case 4:
-                final Object origAction_4 = first;
-                final Object origResult_4 = second;
                 Scene scene_4 = (Scene) third;
-                final GarageScreen garage_2 = (GarageScreen) origAction_4;
-                String paint = ((PaintColor) origResult_4).id;
+                final GarageScreen garage_2 = (GarageScreen) first;
+                String paint = ((PaintColor) second).id;
                 garage_2.paintColour = paint;
                 scene_4.host.requestRedraw();
                 return unit;
             case 5:
-                final Object origAction_5 = first;
-                final Object origResult_5 = second;
                 StationListAdapter adapter = (StationListAdapter) third;
-                final ImageView icon = (ImageView) origAction_5;
+                final ImageView icon = (ImageView) first;
                 Object tag = icon.getTag();
                 // notifyDataSetChanged runs only when Intrinsics.areEqual accepts the icon's current tag against
                 // the station's tag. Otherwise nothing is refreshed.
-                if (Intrinsics.areEqual(tag, ((RadioStation) origResult_5).favicon)) {
+                if (Intrinsics.areEqual(tag, ((RadioStation) second).favicon)) {
                     adapter.notifyDataSetChanged();
                 }
                 return unit;
             // Every kind other than 0 to 5 lands here. It expects a ThemeStorePage, a kotlin Pair
             // holding a String tab, and a Scene.
             default:
-                final Object origAction_6 = first;
-                final Object origResult_6 = second;
                 Scene scene_5 = (Scene) third;
-                kotlin.Pair tabPair = (kotlin.Pair) origResult_6;
+                kotlin.Pair tabPair = (kotlin.Pair) second;
                 String tab = (String) tabPair.getFirst();
-                final ThemeStorePage page = (ThemeStorePage) origAction_6;
+                final ThemeStorePage page = (ThemeStorePage) first;
                 page.selectedTab = tab;
                 // Switching tab always returns to page 0.
                 page.page = 0;

@@ -10,7 +10,6 @@ import com.lanneno.launcher.MainActivity;
 import com.lanneno.launcher.core.NovaListener;
 
 import app.obd.BitmapCache;
-import app.obd.LruMap;
 
 import app.ui.ObdScreen;
 import app.ui.Scene;
@@ -41,14 +40,10 @@ public final class AssetLoadTask implements Callback0 {
         try {
             switch (this.kind) {
                 case 0:
-                    final Object ignoredA = first;
-                    MainActivity main = (MainActivity) ignoredA;
-                    final Object target = second;
-                    String alarmId = (String) target;
+                    MainActivity main = (MainActivity) first;
+                    String alarmId = (String) second;
                     return MainActivity.editReminder(main, alarmId);
                 case 1:
-                    NovaListener listener = NovaListener.instance;
-                    LruMap cache = BitmapCache.memoryCache;
                     Bitmap art = BitmapCache.loadBitmap(null, (String) second);
                     NovaListener remote = (NovaListener) first;
                     // The art is stored before updateFromController runs, so that update sees the

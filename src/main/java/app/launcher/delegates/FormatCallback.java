@@ -8,7 +8,6 @@ import app.obd.Strings;
 
 import app.ui.PopupDialog;
 
-import java.util.Arrays;
 import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,10 +20,9 @@ public final class FormatCallback implements Callback2 {
 
     @Override
     public final Object call(Object picker, Number number) {
-        final int kind = this.kind;
         // Kinds 0 to 2 treat picker as a PopupDialog. Kinds 3 and above treat it as a format
         // string that is applied to number.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 return MainActivity.pickSpeedUnit((PopupDialog) picker, (Integer) number);
             case 1:
@@ -36,13 +34,11 @@ public final class FormatCallback implements Callback2 {
                 Intrinsics.checkNotNullParameter(fmt, "s");
                 // Locale.US keeps a period as the decimal separator whatever the device locale, so
                 // "%.1f" with 2.5 gives "2.5".
-                String formatted = String.format(Locale.US, fmt, Arrays.copyOf(new Object[]{number}, 1));
-                return formatted;
+                return String.format(Locale.US, fmt, number);
             default:
                 String fmt_1 = (String) picker;
                 Intrinsics.checkNotNullParameter(fmt_1, "s");
-                Object res = Strings.format(fmt_1, number);
-                return res;
+                return Strings.format(fmt_1, number);
         }
     }
 }
