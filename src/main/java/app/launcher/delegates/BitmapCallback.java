@@ -3,7 +3,6 @@ package app.launcher.delegates;
 import functions.Callback1;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 
 import com.lanneno.launcher.MainActivity;
 
@@ -70,7 +69,6 @@ public final class BitmapCallback implements Callback1 {
                 // The icon and label caches are keyed by the same id and are filled together.
                 PlaybackTracker.mapSnapshots.put(requestedId, bitmap);
                 PlaybackTracker.mapSnapshotTags.put(requestedId, (CacheTag) this.info);
-                SystemClock.elapsedRealtime();
                 PlaybackTracker.scheduleReset();
             }
         }
