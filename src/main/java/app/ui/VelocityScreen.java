@@ -627,7 +627,7 @@ public final class VelocityScreen implements Screen {
             tp.setLetterSpacing(0.0f);
         }
         DrawUtils.drawBoldLabel(c, "KM/H", 640f, 388.0f, accentColor(night), 11.0f, Paint.Align.CENTER, 0.3f);
-        String avg = Strings.format("avg %scene", scene.avgSpeed);
+        String avg = Strings.format("avg %d", scene.avgSpeed);
         DrawUtils.drawLabelDefaults(DrawUtils.INSTANCE, c, (scene.heading + "  \u00b7  " + avg), 640f, 430.0f, 11, secondaryTextColor(night), FontLoader.manropeWeight(600), (Paint.Align.CENTER), 0.0f, 256);
 
         ui.drawButton("gauge", 478.0f, 156.0f, gaugeSize, gaugeSize, new StudioVelocityAction(scene, 6));
